@@ -1,0 +1,91 @@
+package com.eldetec.game.proguard.completable;
+
+import com.eldetec.game.proguard.disposables.CompositeDisposable;
+import com.eldetec.game.proguard.disposables.Disposable;
+import com.eldetec.game.proguard.plugins.RxJavaPlugins;
+import com.eldetec.game.proguard.reactivex.Completable;
+import com.eldetec.game.proguard.reactivex.CompletableObserver;
+import com.eldetec.game.proguard.reactivex.CompletableSource;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class CompletableAmb extends Completable {
+
+    public final CompletableSource[] sources;
+
+    public CompletableAmb(CompletableSource[] sources) {
+        this.sources = sources;
+    }
+
+    @Override
+    public void subscribeActual(final CompletableObserver downstream) {
+        // 收集所有上游订阅产生的 Disposable
+        CompositeDisposable set = new CompositeDisposable();
+        // 保证只向下游发送一次终止事件
+        final AtomicBoolean once = new AtomicBoolean();
+        // 计数为源的数量加一，多出的一个在全部源订阅完成后才递减
+        AmbInner shared = new AmbInner(downstream, once, set, sources.length + 1);
+        downstream.onSubscribe(set);
+        // 按数组顺序逐一订阅所有源
+        for (CompletableSource c : sources) {
+            // 下游已取消时停止订阅
+            if (set.isDisposed()) {
+                return;
+            }
+            // 源为 null 时取消所有订阅并向下游报错
+            if (c == null) {
+                set.dispose();
+                shared.onError(new NullPointerException("A completable source is null"));
+                return;
+            }
+            c.subscribe(shared);
+        }
+        // 释放额外的计数，所有源都完成后才通知下游完成
+        shared.onComplete();
+    }
+
+    public static final class AmbInner
+    extends AtomicInteger
+    implements CompletableObserver {
+
+        public static final long serialVersionUID = -8360547806504310570L;
+        public final CompletableObserver downstream;
+        public final AtomicBoolean once;
+        public final CompositeDisposable set;
+
+        public AmbInner(CompletableObserver actual, AtomicBoolean once, CompositeDisposable set, int count) {
+            this.downstream = actual;
+            this.once = once;
+            this.set = set;
+
+            this.lazySet(count);
+        }
+
+        @Override
+        public void onComplete() {
+            if (decrementAndGet() == 0) {
+                if (once.compareAndSet(false, true)) {
+                    downstream.onComplete();
+                }
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            set.dispose();
+
+            if (once.compareAndSet(false, true)) {
+                downstream.onError(e);
+            } else {
+                RxJavaPlugins.onError(e);
+            }
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            set.add(d);
+        }
+    }
+
+}

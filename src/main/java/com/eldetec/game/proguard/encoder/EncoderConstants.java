@@ -1,0 +1,4 @@
+package com.eldetec.game.proguard.encoder;
+
+public final class EncoderConstants {
+}

@@ -1,0 +1,3 @@
+package com.eldetec.game.proguard.functional;
+
+public final class PlaceholderH4 {}

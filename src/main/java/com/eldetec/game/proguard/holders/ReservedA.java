@@ -1,0 +1,4 @@
+package com.eldetec.game.proguard.holders;
+
+public final class ReservedA {
+}

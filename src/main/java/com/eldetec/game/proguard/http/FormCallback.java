@@ -1,0 +1,33 @@
+package com.eldetec.game.proguard.http;
+
+import com.obrevo.http.HttpCallBack;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Used by postForm. Both outcomes go to the requester, which drops them when callback is null.
+ */
+public final class FormCallback implements Callback {
+
+    public final BaseHttpRequest requester;
+    public final HttpCallBack callback;
+
+    public FormCallback(BaseHttpRequest requester, HttpCallBack callback) {
+        this.requester = requester;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onFailure(Call call, IOException e) {
+        requester.callbackError(call, callback, e);
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        requester.callbackSuccess(call, callback, response);
+    }
+}

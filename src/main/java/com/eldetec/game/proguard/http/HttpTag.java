@@ -1,0 +1,7 @@
+package com.eldetec.game.proguard.http;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface HttpTag {
+}

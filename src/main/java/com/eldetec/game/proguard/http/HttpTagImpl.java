@@ -1,0 +1,7 @@
+package com.eldetec.game.proguard.http;
+
+/**
+ * Empty implementation that adds no members to HttpTag.
+ */
+public final class HttpTagImpl implements HttpTag {
+}

@@ -1,0 +1,7 @@
+package com.eldetec.game.proguard.inputcompat;
+
+/**
+ * Empty final class with no fields or methods; it holds nothing.
+ */
+public final class InputStub {
+}

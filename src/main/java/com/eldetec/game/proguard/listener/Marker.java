@@ -1,0 +1,7 @@
+package com.eldetec.game.proguard.listener;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface Marker {
+}

@@ -1,0 +1,3 @@
+package com.eldetec.game.proguard.placeholder2;
+
+public final class PlaceholderD0 {}

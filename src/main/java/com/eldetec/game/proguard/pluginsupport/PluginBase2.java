@@ -1,0 +1,4 @@
+package com.eldetec.game.proguard.pluginsupport;
+
+public abstract class PluginBase2 {
+}

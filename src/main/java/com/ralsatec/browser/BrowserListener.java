@@ -1,0 +1,7 @@
+package com.ralsatec.browser;
+
+public interface BrowserListener {
+    void onComplete();
+
+    void onClose();
+}

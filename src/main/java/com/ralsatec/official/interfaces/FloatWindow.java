@@ -1,0 +1,29 @@
+package com.ralsatec.official.interfaces;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.View;
+
+public interface FloatWindow {
+
+    void show();
+
+    void dismiss();
+
+    boolean onBackPressed();
+
+    View getView();
+
+    void onNewIntent(Intent intent);
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onConfigurationChanged(Configuration newConfig);
+
+    void onResume();
+
+    void onPause();
+
+    void onDestroy();
+
+}

@@ -1,0 +1,65 @@
+package com.ralsatec.official.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Helpers over the "ralsatec" prefs file, synchronized on the class. Failures are logged and
+ * return the default, null or false.
+ */
+public class SharedPrefsUtil {
+
+    public static synchronized int getInt2(Context context, String key, int defValue) {
+        try {
+            return getPrefs(context).getInt(key, defValue);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return defValue;
+        }
+    }
+
+    public static synchronized boolean putInt2(Context context, String key, int value) {
+        try {
+            return getPrefs(context).edit().putInt(key, value).commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+
+    public static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences("ralsatec", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Values are encrypted using their own key name, so a value reads back only under the key it
+     * was written with. Any exception yields null.
+     */
+    public static synchronized String getString2(Context context, String key) {
+        try {
+            String v = getPrefs(context).getString(key, null);
+            return v == null ? null : CipherUtil.decrypt(v, key);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * A null value removes the key. The method returns false when there is nothing to remove or on
+     * any exception. commit writes synchronously and reports success.
+     */
+    public static synchronized boolean putString2(Context context, String key, String value) {
+        try {
+            SharedPreferences prefs = getPrefs(context);
+            if (value != null)
+                return prefs.edit().putString(key, CipherUtil.encrypt(value, key)).commit();
+            else if (prefs.contains(key))
+                return prefs.edit().remove(key).commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}
