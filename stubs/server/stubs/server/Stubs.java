@@ -1,0 +1,12 @@
+package stubs.server;
+
+/** Starts the stand-in server with every part's routes (tests and the start command call it). */
+public final class Stubs {
+    private Stubs() {
+    }
+
+    public static synchronized StubServer startAll() {
+        StubServer server = StubServer.start();
+        return server;
+    }
+}
