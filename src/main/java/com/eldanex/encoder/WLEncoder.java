@@ -6,10 +6,10 @@ import android.media.MediaFormat;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.eldetec.game.proguard.log.LogMessageBuilder;
-import com.eldetec.game.proguard.utils.EncoderUtils;
+import com.eldetec.game.proguard.text.LogMessageBuilder;
+import com.eldetec.game.proguard.encoder.EncoderUtils;
 import com.eldetec.game.proguard.video.BaseVideoEncoder;
-import com.eldetec.game.proguard.video.MediaCodecVideoEncoder;
+import com.eldetec.game.proguard.video.AbstractVideoEncoder;
 import com.eldetec.game.proguard.video.VideoEncoderFactory;
 import com.eldanex.encoder.base.EncoderCallback;
 import com.eldanex.encoder.video.VideoCodecEnum;
@@ -140,9 +140,9 @@ public class WLEncoder {
             Log.w(TAG, LogMessageBuilder.create("startVideoEncoder: create VideoEncoder ").append(mVideoCodec.toString()).toString());
             mVideoEncoder = VideoEncoderFactory.getInstance().createEncoder(mVideoCodec);
         }
-        // The cast requires the factory to return a MediaCodecVideoEncoder; any other type throws
+        // The cast requires the factory to return a AbstractVideoEncoder; any other type throws
         // ClassCastException.
-        MediaCodecVideoEncoder encoder = (MediaCodecVideoEncoder) mVideoEncoder;
+        AbstractVideoEncoder encoder = (AbstractVideoEncoder) mVideoEncoder;
         encoder.width = width;
         encoder.height = height;
         encoder.bitrate = bitRate;
@@ -159,13 +159,13 @@ public class WLEncoder {
         }
 
         // The callback must not be null: it is called at once with the selected codec.
-        mVideoEncoder.videoEncoderCallback = callback;
+        mVideoEncoder.callback = callback;
         callback.onVideoCodecSelect(mVideoEncoder.getCodecEnum());
 
         // 创建编码器
         if (encoder.hasError) {
             Log.w(encoder.tag, LogMessageBuilder.create("createEncoder:").append(encoder.errorMessage).toString());
-            EncoderCallback.VideoEncoderCallback videoEncoderCallback = encoder.videoEncoderCallback;
+            EncoderCallback.VideoEncoderCallback videoEncoderCallback = encoder.callback;
             if (videoEncoderCallback != null) {
                 videoEncoderCallback.createEncoderFail(encoder.errorMessage);
             }
@@ -173,29 +173,29 @@ public class WLEncoder {
             Log.d(encoder.tag, LogMessageBuilder.create("mColorFormat:").append(encoder.colorFormat).toString());
             // The format is built only once. A later start reuses it, so new width, height,
             // bitrate or frame rate do not reach it.
-            if (encoder.mediaFormat == null) {
-                encoder.mediaFormat = MediaFormat.createVideoFormat(encoder.codecEnum.mimeType, encoder.width, encoder.height);
-                encoder.mediaFormat.setInteger("bitrate", encoder.bitrate);
-                encoder.mediaFormat.setInteger("frame-rate", encoder.frameRate);
-                encoder.mediaFormat.setInteger("color-format", encoder.colorFormat);
-                encoder.mediaFormat.setInteger("i-frame-interval", encoder.iFrameInterval);
+            if (encoder.format == null) {
+                encoder.format = MediaFormat.createVideoFormat(encoder.codecEnum.mimeType, encoder.width, encoder.height);
+                encoder.format.setInteger("bitrate", encoder.bitrate);
+                encoder.format.setInteger("frame-rate", encoder.frameRate);
+                encoder.format.setInteger("color-format", encoder.colorFormat);
+                encoder.format.setInteger("i-frame-interval", encoder.iFrameInterval);
                 // 2 is MediaCodec's constant-bitrate mode.
-                encoder.mediaFormat.setInteger("bitrate-mode", 2);
-                encoder.configureFormat(encoder.codecInfo, encoder.mediaFormat);
+                encoder.format.setInteger("bitrate-mode", 2);
+                encoder.configureCodec(encoder.codecInfo, encoder.format);
             } else {
                 Log.d(encoder.tag, "mVideoFormat is already create!!!");
             }
             try {
                 // The codec is made from the codecInfo chosen for this encoder, not from the mime
                 // type.
-                encoder.mediaCodec = MediaCodec.createByCodecName(encoder.codecInfo.getName());
+                encoder.codec = MediaCodec.createByCodecName(encoder.codecInfo.getName());
                 Log.d(encoder.tag, "编码器创建完成:" + encoder.codecInfo.getName());
             } catch (Exception e) {
                 encoder.hasError = true;
                 String message = encoder.errorMessage = LogMessageBuilder.create("[").append(encoder.codecEnum.mimeType)
-                        .append("]创建解码器失败:").append(EncoderUtils.getStackTraceString(e)).toString();
+                        .append("]创建解码器失败:").append(EncoderUtils.stackTraceToString(e)).toString();
                 Log.e(encoder.tag, message);
-                EncoderCallback.VideoEncoderCallback videoEncoderCallback = encoder.videoEncoderCallback;
+                EncoderCallback.VideoEncoderCallback videoEncoderCallback = encoder.callback;
                 if (videoEncoderCallback != null) {
                     videoEncoderCallback.createEncoderFail(encoder.errorMessage);
                 }
@@ -205,14 +205,14 @@ public class WLEncoder {
         // 启动编码器
         if (encoder.hasError) {
             Log.e(encoder.tag, LogMessageBuilder.create("startEncoder:").append(encoder.errorMessage).toString());
-        } else if (encoder.isRunning) {
+        } else if (encoder.running) {
             Log.w(encoder.tag, "VideoEncoder isRunning");
         } else {
             // The flag is set before the thread starts, so a second call takes the isRunning
             // branch.
-            encoder.isRunning = true;
+            encoder.running = true;
             Log.i(encoder.tag, "startEncoder");
-            encoder.new EncodeThread(null).start();
+            encoder.new EncodeThread().start();
         }
 
         // Set even when start failed or was skipped, which blocks setVideoCodec until stop or
@@ -225,12 +225,12 @@ public class WLEncoder {
      */
     public int getVideoCodecColorFormat() {
         if (mVideoEncoder != null) {
-            MediaCodecVideoEncoder encoder = (MediaCodecVideoEncoder) mVideoEncoder;
+            AbstractVideoEncoder encoder = (AbstractVideoEncoder) mVideoEncoder;
             // -1 means no usable color format was found.
             if (encoder.colorFormat == -1) {
                 Log.e(encoder.tag, "没有合适的ColorFormat！！！");
             }
-            if (encoder.mediaFormat == null) {
+            if (encoder.format == null) {
                 Log.w(encoder.tag, "mColorFormat还没有配置到MediaFormat中去！！！");
             }
             return encoder.colorFormat;
@@ -244,13 +244,13 @@ public class WLEncoder {
      */
     public void setVideoEncoderBitrate(int bitrate) {
         if (checkVideoEncoder("setVideoEncoderBitrate")) {
-            MediaCodecVideoEncoder encoder = (MediaCodecVideoEncoder) mVideoEncoder;
+            AbstractVideoEncoder encoder = (AbstractVideoEncoder) mVideoEncoder;
             // Bitrate can change only once a start has created the MediaCodec; before that the
             // value is logged and dropped.
-            if (encoder.mediaCodec != null) {
+            if (encoder.codec != null) {
                 Bundle bitrateBundle = new Bundle();
                 bitrateBundle.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, bitrate);
-                encoder.mediaCodec.setParameters(bitrateBundle);
+                encoder.codec.setParameters(bitrateBundle);
             } else {
                 Log.e(encoder.tag, "MediaCodec is null!!!");
             }
@@ -262,14 +262,14 @@ public class WLEncoder {
      */
     public void requestKeyFrame() {
         if (mVideoEncoder != null) {
-            MediaCodecVideoEncoder encoder = (MediaCodecVideoEncoder) mVideoEncoder;
-            if (encoder.mediaCodec != null) {
+            AbstractVideoEncoder encoder = (AbstractVideoEncoder) mVideoEncoder;
+            if (encoder.codec != null) {
                 try {
                     Bundle syncBundle = new Bundle();
                     // Asks for a sync frame now. Throws IllegalStateException if the codec is not
                     // running, which is caught and logged.
                     syncBundle.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
-                    encoder.mediaCodec.setParameters(syncBundle);
+                    encoder.codec.setParameters(syncBundle);
                 } catch (IllegalStateException e) {
                     Log.e(encoder.tag, "requestKeyFrame failed", e);
                 }
@@ -288,10 +288,10 @@ public class WLEncoder {
                 Log.e(mVideoEncoder.tag, LogMessageBuilder.create("offerPacket:").append(mVideoEncoder.errorMessage).toString());
             } else {
                 // The queue is made lazily, since destroyVideoEncoder sets it to null.
-                if (mVideoEncoder.packetQueue == null) {
-                    mVideoEncoder.packetQueue = new ConcurrentLinkedQueue<>();
+                if (mVideoEncoder.inputQueue == null) {
+                    mVideoEncoder.inputQueue = new ConcurrentLinkedQueue<>();
                 }
-                mVideoEncoder.packetQueue.offer(data);
+                mVideoEncoder.inputQueue.offer(data);
             }
         }
     }
@@ -302,10 +302,10 @@ public class WLEncoder {
     public void stopVideoEncoder() {
         Log.e(TAG, "stopVideoEncoder:");
         if (checkVideoEncoder("stopVideoEncoder")) {
-            MediaCodecVideoEncoder encoder = (MediaCodecVideoEncoder) mVideoEncoder;
+            AbstractVideoEncoder encoder = (AbstractVideoEncoder) mVideoEncoder;
             // Stop only clears the running flag; the codec is released only in
             // destroyVideoEncoder.
-            encoder.isRunning = false;
+            encoder.running = false;
             Log.i(encoder.tag, "stopEncoder");
             isVideoEncodeStarted = false;
         }
@@ -316,10 +316,10 @@ public class WLEncoder {
      */
     public void destroyVideoEncoder() {
         if (checkVideoEncoder("destroyVideoEncoder")) {
-            MediaCodecVideoEncoder encoder = (MediaCodecVideoEncoder) mVideoEncoder;
+            AbstractVideoEncoder encoder = (AbstractVideoEncoder) mVideoEncoder;
             encoder.releaseEncoder();
-            encoder.videoEncoderCallback = null;
-            encoder.packetQueue = null;
+            encoder.callback = null;
+            encoder.inputQueue = null;
             Log.i(encoder.tag, "destroyEncoder");
             // Clearing the encoder makes the next startVideoEncoder build a new one with
             // mVideoCodec.

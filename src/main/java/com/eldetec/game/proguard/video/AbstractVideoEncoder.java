@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.eldetec.game.proguard.text.LogMessageBuilder;
 import com.eldetec.game.proguard.codec.EncodeStats;
-import com.eldetec.game.proguard.util.EncoderUtils;
+import com.eldetec.game.proguard.encoder.EncoderUtils;
 import com.eldanex.encoder.video.VideoCodecEnum;
 
 import java.nio.ByteBuffer;
@@ -151,11 +151,9 @@ public abstract class AbstractVideoEncoder extends BaseVideoEncoder {
         // Drains until dequeueOutputBuffer returns a negative status such as try-again.
         while (outputIndex >= 0) {
             outputBuffer = videoEncoder.codec.getOutputBuffer(outputIndex);
-            if (outputBuffer != null) {
-                if (videoEncoder.bufferInfo.size == 0) {
-                    Log.w(videoEncoder.tag, "mBufferInfo is empty!!!!");
-                    return;
-                }
+            if (outputBuffer != null && videoEncoder.bufferInfo.size == 0) {
+                Log.w(videoEncoder.tag, "mBufferInfo is empty!!!!");
+            } else if (outputBuffer != null) {
                 codecData = new byte[videoEncoder.bufferInfo.size];
                 outputBuffer.position(videoEncoder.bufferInfo.offset);
                 outputBuffer.limit(videoEncoder.bufferInfo.offset + videoEncoder.bufferInfo.size);
@@ -185,9 +183,9 @@ public abstract class AbstractVideoEncoder extends BaseVideoEncoder {
                     }
                 }
 
-                videoEncoder.codec.releaseOutputBuffer(outputIndex, false);
-                outputIndex = videoEncoder.codec.dequeueOutputBuffer(videoEncoder.bufferInfo, 3000);
             }
+            videoEncoder.codec.releaseOutputBuffer(outputIndex, false);
+            outputIndex = videoEncoder.codec.dequeueOutputBuffer(videoEncoder.bufferInfo, 3000);
         }
         stats.lastCostMs = System.currentTimeMillis() - stats.startMillis;
         stats.totalCost += stats.lastCostMs;
@@ -207,9 +205,22 @@ public abstract class AbstractVideoEncoder extends BaseVideoEncoder {
 
 
     /**
+     * Stops the encode thread, which releases the codec as it ends; a codec that no thread runs
+     * is released here.
+     */
+    public void releaseEncoder() {
+        boolean wasRunning = running;
+        stopEncoder();
+        if (!wasRunning && codec != null) {
+            codec.release();
+            codec = null;
+        }
+    }
+
+    /**
      * Uses the format field in configure, so format must be set before this thread starts.
      */
-    private class EncodeThread extends Thread {
+    public class EncodeThread extends Thread {
         @Override
         public void run() {
             super.run();

@@ -4,7 +4,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
 import com.eldetec.game.proguard.codec.BaseCodec;
-import com.eldetec.game.proguard.util.EncoderUtils;
+import com.eldetec.game.proguard.encoder.EncoderUtils;
 import com.eldanex.encoder.base.EncoderCallback;
 import com.eldanex.encoder.video.VideoCodecEnum;
 

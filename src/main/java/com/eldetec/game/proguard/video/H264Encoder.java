@@ -3,7 +3,7 @@ package com.eldetec.game.proguard.video;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
-import com.eldetec.game.proguard.util.EncoderUtils;
+import com.eldetec.game.proguard.encoder.EncoderUtils;
 import com.eldanex.encoder.video.VideoCodecEnum;
 
 public class H264Encoder extends AbstractVideoEncoder{

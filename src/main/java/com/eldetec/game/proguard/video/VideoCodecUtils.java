@@ -2,7 +2,7 @@ package com.eldetec.game.proguard.video;
 
 import android.media.MediaCodecInfo;
 
-import com.eldetec.game.proguard.util.EncoderUtils;
+import com.eldetec.game.proguard.encoder.EncoderUtils;
 
 import java.util.ArrayList;
 import java.util.List;
