@@ -62,6 +62,7 @@ import com.eldanex.bridge.crashsdk.ICrashCatch;
 import com.eldanex.bridge.entity.GenericMethodEnum;
 import com.eldanex.gamesdk.entity.PluginConfig;
 import com.eldanex.gamesdk.listener.WLPluginInstallListener;
+import receiver.ActionReceiver;
 import com.well_link.shadow.core.common.LoggerFactory;
 
 import java.util.HashMap;
@@ -106,6 +107,8 @@ public class CloudGameService {
     public DeviceWhiteEntity deviceWhiteEntity;
     public GameHandler gameHandler;
     public WLCGGame wlcgGame;
+    /** Registered by InitIdleHandler for the plugins' "receiver_action" broadcasts. */
+    public ActionReceiver actionReceiver;
 
     public final GamePluginManager pluginController = GamePluginManager.getInstance();
     public final CrashPlugin crashManager = CrashPlugin.getInstance();

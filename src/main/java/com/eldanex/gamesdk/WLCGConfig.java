@@ -12,13 +12,13 @@ import com.eldetec.game.proguard.listener.ForwardingGameListener;
 import com.eldetec.game.proguard.listener.ResultCallbackForwarder;
 import com.eldetec.game.proguard.crash.CrashPlugin;
 import com.eldetec.game.proguard.crash.GamePluginManager;
-import com.eldetec.game.proguard.lifecycle.PluginBaseApi;
-import com.eldetec.game.proguard.protocol.StoreProtocolImpl;
-import com.eldetec.game.proguard.protocol.UrlProtocol;
-import com.eldetec.game.proguard.store.GameParamsProtocol;
+import com.eldetec.game.proguard.patch.PluginBaseApi;
+import com.eldetec.game.proguard.update2.AppInfoProvider;
+import com.eldetec.game.proguard.update2.UpdateProtocol;
+import com.eldetec.game.proguard.protocol.GameParamsProtocol;
 import com.eldetec.game.proguard.cloudgame.CheckHevcPerformanceTask;
-import com.eldetec.game.proguard.tasks.GetNodeListByGameIdTask;
 import com.eldetec.game.proguard.cloudgame.GetNodeListTask;
+import com.eldetec.game.proguard.cloudgame.GetNodeListTask2;
 import com.eldetec.game.proguard.cloudgame.GetOptimalNodeByGameIdTask;
 import com.eldetec.game.proguard.cloudgame.GetOptimalNodeTask;
 import com.eldetec.game.proguard.cloudgame.GetOptimalNodeWithSpeedTask;
@@ -98,7 +98,7 @@ public class WLCGConfig {
     public static void init(String appKey, Application application, String platformGameId, String code, WLPluginInstallListener pluginListener) {
         // Passes everything straight to the CloudGameService singleton. Every other method here
         // reads state from that singleton.
-        CloudGameService.getInstance().init(appKey, application, platformGameId, code, pluginListener);
+        CloudGameService.getInstance().init3(appKey, application, platformGameId, code, pluginListener);
     }
 
     /**
@@ -125,23 +125,23 @@ public class WLCGConfig {
                 // as they were.
                 String collectHost = dataToMap.get("l");
                 if (!TextUtils.isEmpty(collectHost)) {
-                    UrlProtocol urlProtocol = WLCGProtocolService.getService(UrlProtocol.class);
+                    UpdateProtocol urlProtocol = WLCGProtocolService.getService(UpdateProtocol.class);
                     if (urlProtocol != null) {
                         // The paths are appended as they are. A host value H gives H +
                         // "/collect/mb/sdk", so a trailing slash on H would produce a double
                         // slash.
-                        urlProtocol.sdkCollectUrl = collectHost + "/collect/mb/sdk";
-                        urlProtocol.producerCollectUrl = collectHost + "/collect/mb/producer";
+                        urlProtocol.sdkUrl = collectHost + "/collect/mb/sdk";
+                        urlProtocol.producerUrl = collectHost + "/collect/mb/producer";
                     } else {
-                        WLLog.e(CloudGameService.TAG, "startGame WLCGUrlProtocol is null");
+                        WLLog.e(CloudGameService.gameServiceTag, "startGame WLCGUrlProtocol is null");
                     }
                 }
                 // User info is saved only when a GameParamsProtocol is registered. The connect
                 // type's value is stored with the map.
                 if (WLCGProtocolService.getService(GameParamsProtocol.class) != null) {
-                    instance.saveUserInfo(dataToMap, startGameEntity.getConnectType().value);
+                    instance.saveGameParams(dataToMap, startGameEntity.getConnectType().value);
                 } else {
-                    WLLog.w(CloudGameService.STORE_TAG, "save userId StoreProtocol is null!!!");
+                    WLLog.w(CloudGameService.storeTag, "save userId StoreProtocol is null!!!");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -149,19 +149,19 @@ public class WLCGConfig {
             // The same forwarding listener is used whether the game starts now or later from the
             // queue, so callbacks reach wlcgListener the same way.
             ForwardingGameListener gameListener = new ForwardingGameListener(wlcgListener);
-            if (instance.isGamePluginReady(wlcgListener)) {
-                instance.gamePlugin.startGame(activity, frameLayout, startGameEntity, gameListener);
+            if (instance.isReady(wlcgListener)) {
+                instance.wlcgGame.startGame(activity, frameLayout, startGameEntity, gameListener);
             } else {
-                instance.gamePluginManager.addPendingTask(new StartGameTask(instance, activity, frameLayout,
+                instance.pluginController.addPendingTask(new StartGameTask(instance, activity, frameLayout,
                         startGameEntity, gameListener));
                 // Queued starts are watched under the name "startGame".
-                instance.watchPendingCall("startGame", gameListener);
+                instance.offerResultListener("startGame", gameListener);
             }
             // Runs after both branches, so it also runs when the start is only queued.
-            instance.crashPlugin.onGameStart(instance.gameStartData);
+            instance.crashManager.onGameStart(instance.gameScheme);
             PluginBaseApi service = WLCGProtocolService.getService(PluginBaseApi.class);
             if (service != null) {
-                service.onGameStart(instance.gameStartData);
+                service.onGameStart(instance.gameScheme);
             }
         } else {
             // 参数缺失时回调错误信息
@@ -202,10 +202,10 @@ public class WLCGConfig {
      */
     public static void uploadFile(String filePath, String objectName, UploadCallback callback){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.uploadFile(filePath, objectName, callback);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.uploadFile(filePath, objectName, callback);
         } else {
-            instance.gamePluginManager.addPendingTask(new UploadFileTask(instance, filePath, objectName, callback));
+            instance.pluginController.addPendingTask(new UploadFileTask(instance, filePath, objectName, callback));
         }
     }
 
@@ -217,8 +217,8 @@ public class WLCGConfig {
         // Like many setters here, this has no pending task. A call made before the plugin is ready
         // is dropped.
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setFps(fps);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setFps(fps);
         }
     }
 
@@ -228,17 +228,17 @@ public class WLCGConfig {
      */
     public static void setBitrate(int bps){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setBitrate(bps);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setBitrate(bps);
         }
     }
 
     public static void setBitrateRange(int min,int max){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setBitrateRange(min, max);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setBitrateRange(min, max);
         } else {
-            instance.gamePluginManager.addPendingTask(new SetBitrateRangeTask(instance, min, max));
+            instance.pluginController.addPendingTask(new SetBitrateRangeTask(instance, min, max));
         }
     }
 
@@ -248,21 +248,21 @@ public class WLCGConfig {
      */
     public static void openAutoReconnectServer(final boolean enable){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.openAutoReconnectServer(enable);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.openAutoReconnectServer(enable);
         } else {
-            instance.gamePluginManager.addPendingTask(new OpenAutoReconnectTask(instance, enable));
+            instance.pluginController.addPendingTask(new OpenAutoReconnectTask(instance, enable));
         }
     }
 
     public static void openAutoReconnectServer(final boolean enable , final int gameReconnectTime , final int mediaReconnectTime){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.openAutoReconnectServer(enable, gameReconnectTime, mediaReconnectTime);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.openAutoReconnectServer(enable, gameReconnectTime, mediaReconnectTime);
         } else {
             // The task takes its arguments in a different order from this method (times first,
             // then the service, then the flag). Keep the order when editing.
-            instance.gamePluginManager.addPendingTask(new OpenAutoReconnectWithParamsTask(gameReconnectTime,
+            instance.pluginController.addPendingTask(new OpenAutoReconnectWithParamsTask(gameReconnectTime,
                     mediaReconnectTime, instance, enable));
         }
     }
@@ -272,8 +272,8 @@ public class WLCGConfig {
      */
     public static void defaultOnGenericMotionEvent(MotionEvent event) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.defaultOnGenericMotionEvent(event);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.defaultOnGenericMotionEvent(event);
         }
     }
 
@@ -283,15 +283,15 @@ public class WLCGConfig {
      */
     public static void onCustomTouchEvent(MotionEvent event) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.onCustomTouchEvent(event);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.onCustomTouchEvent(event);
         }
     }
 
     public static void customOperatorForType(String type) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.customOperatorForType(type);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.customOperatorForType(type);
         }
     }
 
@@ -301,8 +301,8 @@ public class WLCGConfig {
      */
     public static void defaultOnKeyDown(int keyCode, KeyEvent event){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.defaultOnKeyDown(keyCode, event);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.defaultOnKeyDown(keyCode, event);
         }
     }
 
@@ -311,8 +311,8 @@ public class WLCGConfig {
      */
     public static void defaultOnKeyUp(int keyCode, KeyEvent event){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.defaultOnKeyUp(keyCode, event);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.defaultOnKeyUp(keyCode, event);
         }
     }
 
@@ -321,10 +321,10 @@ public class WLCGConfig {
      */
     public static void openSensor(boolean iscinnamic){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.openSensor(iscinnamic);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.openSensor(iscinnamic);
         } else {
-            instance.gamePluginManager.addPendingTask(new OpenSensorTask(instance, iscinnamic));
+            instance.pluginController.addPendingTask(new OpenSensorTask(instance, iscinnamic));
         }
     }
 
@@ -333,8 +333,8 @@ public class WLCGConfig {
      */
     public static void setCustomSensorParameter(double x, double y){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setCustomSensorParameter(x, y);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setCustomSensorParameter(x, y);
         }
     }
 
@@ -345,16 +345,16 @@ public class WLCGConfig {
         CloudGameService instance = CloudGameService.getInstance();
         // Only the length is logged, never the bytes. The log line is written even when the plugin
         // is not ready and the data is dropped.
-        WLLog.d(CloudGameService.TAG, "sendDataToGame length=" + len);
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.sendDataToGame(data, len);
+        WLLog.d(CloudGameService.gameServiceTag, "sendDataToGame length=" + len);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.sendDataToGame(data, len);
         }
     }
 
     public static void sendDataToGameWithKey(String key, byte[] data, int len){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.sendDataToGameWithKey(key, data, len);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.sendDataToGameWithKey(key, data, len);
         }
     }
 
@@ -363,8 +363,8 @@ public class WLCGConfig {
      */
     public static void sendMSGToGame(String message){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.sendMSGToGame(message);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.sendMSGToGame(message);
         }
     }
 
@@ -374,8 +374,8 @@ public class WLCGConfig {
      */
     public static void setPluginAutoUpdate(boolean isAutoUpgrade) {
         CloudGameService instance = CloudGameService.getInstance();
-        instance.gamePluginManager.autoUpdate = isAutoUpgrade;
-        WLLog.d(CrashPlugin.TAG, "current plugin always can update!!!");
+        instance.pluginController.retryEnabled = isAutoUpgrade;
+        WLLog.d(CrashPlugin.logTag, "current plugin always can update!!!");
     }
 
     /**
@@ -383,8 +383,8 @@ public class WLCGConfig {
      */
     public static void reconnectServer() {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.reconnectServer();
+        if (instance.isReady(null)) {
+            instance.wlcgGame.reconnectServer();
         }
     }
 
@@ -394,7 +394,7 @@ public class WLCGConfig {
     public static String getExtData() {
         CloudGameService instance = CloudGameService.getInstance();
         // Returns an empty string, never null, while the plugin is not ready.
-        return instance.isGamePluginReady(null) ? instance.gamePlugin.getExtData() : "";
+        return instance.isReady(null) ? instance.wlcgGame.getExtData() : "";
     }
 
     /**
@@ -404,10 +404,10 @@ public class WLCGConfig {
      */
     public static void exitGame() {
         CloudGameService instance = CloudGameService.getInstance();
-        instance.gamePluginManager.onGameExit(true);
-        instance.crashPlugin.onGameExit(true);
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.exitGame(true);
+        instance.pluginController.onGameExit(true);
+        instance.crashManager.onGameExit(true);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.exitGame(true);
         }
         PluginBaseApi service = WLCGProtocolService.getService(PluginBaseApi.class);
         if (service != null) {
@@ -421,9 +421,9 @@ public class WLCGConfig {
      */
     public static void onPause() {
         CloudGameService instance = CloudGameService.getInstance();
-        instance.crashPlugin.onGamePause();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.onPause();
+        instance.crashManager.onGamePause();
+        if (instance.isReady(null)) {
+            instance.wlcgGame.onPause();
         }
         PluginBaseApi service = WLCGProtocolService.getService(PluginBaseApi.class);
         if (service != null) {
@@ -433,9 +433,9 @@ public class WLCGConfig {
 
     public static void onResume() {
         CloudGameService instance = CloudGameService.getInstance();
-        instance.crashPlugin.onGameResume();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.onResume();
+        instance.crashManager.onGameResume();
+        if (instance.isReady(null)) {
+            instance.wlcgGame.onResume();
         }
         PluginBaseApi service = WLCGProtocolService.getService(PluginBaseApi.class);
         if (service != null) {
@@ -449,7 +449,7 @@ public class WLCGConfig {
     public static String getSDKVersion() {
         // The version name here must change together with getSDKVersionCode and the string used in
         // getBizData. The numeric code matches the leading digits of the name.
-        WLLog.v(CloudGameService.TAG, "containerSDKVersionName:5110-20260316");
+        WLLog.v(CloudGameService.gameServiceTag, "containerSDKVersionName:5110-20260316");
         return "5110-20260316";
     }
 
@@ -457,7 +457,7 @@ public class WLCGConfig {
      * 获取SDK，container 版本号
      */
     public static int getSDKVersionCode() {
-        WLLog.v(CloudGameService.TAG, "containerSDKVersionCode:5110");
+        WLLog.v(CloudGameService.gameServiceTag, "containerSDKVersionCode:5110");
         return 5110;
     }
 
@@ -469,10 +469,10 @@ public class WLCGConfig {
         // device info is returned, tagged with the container version name.
         CloudGameService instance = CloudGameService.getInstance();
         String bizData;
-        if (instance.isGamePluginReady(null)) {
-            bizData = instance.gamePlugin.getBizData();
+        if (instance.isReady(null)) {
+            bizData = instance.wlcgGame.getBizData();
         } else {
-            String tag = CloudGameService.TAG;
+            String tag = CloudGameService.gameServiceTag;
             WLLog.w(tag, "call getBizData return getDeviceInfo!!!");
             WLLog.v(tag, "containerSDKVersionName:5110-20260316");
             Application application = instance.application;
@@ -485,7 +485,7 @@ public class WLCGConfig {
      * 定义震动强度范围
      */
     public static final void defineVibrationStrength(String vibrationStrength) {
-        CloudGameService.getInstance().callGenericMethod(GenericMethodEnum.defineVibrationStrength, vibrationStrength);
+        CloudGameService.getInstance().runGenericMethod(GenericMethodEnum.defineVibrationStrength, vibrationStrength);
     }
 
     /**
@@ -493,8 +493,8 @@ public class WLCGConfig {
      */
     public static void setUseV2InputMethod(boolean isUseV2) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setUseV2InputMethod(isUseV2);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setUseV2InputMethod(isUseV2);
         }
     }
 
@@ -522,7 +522,7 @@ public class WLCGConfig {
                 }
             }
         } else {
-            WLLog.w(CloudGameService.TAG, "mDeviceWhiteEntity is empty,will use api check MediaCodecType!");
+            WLLog.w(CloudGameService.gameServiceTag, "mDeviceWhiteEntity is empty,will use api check MediaCodecType!");
         }
         // The whitelist can only force H264. Models not on it may still get H265 if the device can
         // decode it.
@@ -536,10 +536,10 @@ public class WLCGConfig {
         String report = "getMediaCodecType=" + value;
         // The chosen codec is reported as "getMediaCodecType=<value>", either now or once the
         // plugin is ready. The value is returned to the caller at once either way.
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.reportToPaasInPlugin(6418, report);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.reportToPaasInPlugin(6418, report);
         } else {
-            instance.gamePluginManager.addPendingTask(new ReportMediaCodecTypeTask(instance, report));
+            instance.pluginController.addPendingTask(new ReportMediaCodecTypeTask(instance, report));
         }
         return value;
     }
@@ -550,34 +550,34 @@ public class WLCGConfig {
      */
     public static void getNode(ResultCallBackListener listener) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(listener)) {
-            instance.gamePlugin.getNode(listener);
+        if (instance.isReady(listener)) {
+            instance.wlcgGame.getNode(listener);
         } else {
-            instance.gamePluginManager.addPendingTask(new GetOptimalNodeTask(instance, listener));
-            instance.watchPendingCall("getOptimalNode", listener);
+            instance.pluginController.addPendingTask(new GetOptimalNodeTask(instance, listener));
+            instance.offerResultListener("getOptimalNode", listener);
         }
     }
 
 
     public static void onMouseEventKeyCode(int wlEvent, int wlButton, float oldX, float oldY, float dx, float dy) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
+        if (instance.isReady(null)) {
             // 插件接口的参数顺序为偏移量在前、原坐标在后
-            instance.gamePlugin.onMouseEvent(wlEvent, wlButton, dx, dy, oldX, oldY);
+            instance.wlcgGame.onMouseEvent(wlEvent, wlButton, (int) dx, (int) dy, oldX, oldY);
         }
     }
 
     public static void setAppPackageName(String pkgName) {
         CloudGameService instance = CloudGameService.getInstance();
         if (TextUtils.isEmpty(pkgName)) {
-            WLLog.w(CloudGameService.STORE_TAG, "appPackageName is isEmpty!!!");
+            WLLog.w(CloudGameService.storeTag, "appPackageName is isEmpty!!!");
         } else {
-            String tag = CloudGameService.STORE_TAG;
+            String tag = CloudGameService.storeTag;
             WLLog.i(tag, "will save appPackageName");
             GameParamsProtocol service = WLCGProtocolService.getService(GameParamsProtocol.class);
             if (service != null) {
                 Application application = instance.getApplication();
-                ((StoreProtocolImpl) service).getStore(application).save("app_packagename", pkgName);
+                ((AppInfoProvider) service).getStore(application).save("app_packagename", pkgName);
             } else {
                 WLLog.w(tag, "save appPackageName StoreProtocol is null!!!");
             }
@@ -587,14 +587,14 @@ public class WLCGConfig {
     public static void setAppDeviceId(String deviceId) {
         CloudGameService instance = CloudGameService.getInstance();
         if (TextUtils.isEmpty(deviceId)) {
-            WLLog.w(CloudGameService.STORE_TAG, "appDeviceId is isEmpty!!!");
+            WLLog.w(CloudGameService.storeTag, "appDeviceId is isEmpty!!!");
         } else {
-            String tag = CloudGameService.STORE_TAG;
+            String tag = CloudGameService.storeTag;
             WLLog.i(tag, "will save appDeviceId");
             GameParamsProtocol service = WLCGProtocolService.getService(GameParamsProtocol.class);
             if (service != null) {
                 Application application = instance.getApplication();
-                ((StoreProtocolImpl) service).getStore(application).save("app_device_id", deviceId);
+                ((AppInfoProvider) service).getStore(application).save("app_device_id", deviceId);
             } else {
                 WLLog.w(tag, "save appDeviceId StoreProtocol is null!!!");
             }
@@ -604,14 +604,14 @@ public class WLCGConfig {
     public static void setAppEnv(String env) {
         CloudGameService instance = CloudGameService.getInstance();
         if (TextUtils.isEmpty(env)) {
-            WLLog.w(CloudGameService.STORE_TAG, "appEnv is isEmpty!!!");
+            WLLog.w(CloudGameService.storeTag, "appEnv is isEmpty!!!");
         } else {
-            String tag = CloudGameService.STORE_TAG;
+            String tag = CloudGameService.storeTag;
             WLLog.i(tag, "will save appEnv");
             GameParamsProtocol service = WLCGProtocolService.getService(GameParamsProtocol.class);
             if (service != null) {
                 Application application = instance.getApplication();
-                ((StoreProtocolImpl) service).getStore(application).save("app_environment", env);
+                ((AppInfoProvider) service).getStore(application).save("app_environment", env);
             } else {
                 WLLog.w(tag, "save AppEnv StoreProtocol is null!!!");
             }
@@ -621,26 +621,26 @@ public class WLCGConfig {
 
     public static void sendCameraEncodeStream(final byte[] encodeData) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.sendCameraEncodeStream(encodeData);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.sendCameraEncodeStream(encodeData);
         } else {
-            instance.gamePluginManager.addPendingTask(new SendCameraStreamTask(instance, encodeData));
+            instance.pluginController.addPendingTask(new SendCameraStreamTask(instance, encodeData));
         }
     }
 
     public static void setCameraEncodeConfig(String cameraConfig) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setCameraEncodeConfig(cameraConfig);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setCameraEncodeConfig(cameraConfig);
         } else {
-            instance.gamePluginManager.addPendingTask(new SetCameraEncodeConfigTask(instance, cameraConfig));
+            instance.pluginController.addPendingTask(new SetCameraEncodeConfigTask(instance, cameraConfig));
         }
     }
 
     public static void setGamePadUserIndex(int index) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setGamePadUserIndex(index);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setGamePadUserIndex(index);
         }
     }
 
@@ -649,11 +649,11 @@ public class WLCGConfig {
      */
     public static void getNode(String platformGameId, ResultCallBackListener listener) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(listener)) {
-            instance.gamePlugin.getNode(platformGameId, listener);
+        if (instance.isReady(listener)) {
+            instance.wlcgGame.getNode(platformGameId, listener);
         } else {
-            instance.gamePluginManager.addPendingTask(new GetOptimalNodeByGameIdTask(instance, platformGameId, listener));
-            instance.watchPendingCall("getOptimalNodeByGameId", listener);
+            instance.pluginController.addPendingTask(new GetOptimalNodeByGameIdTask(instance, platformGameId, listener));
+            instance.offerResultListener("getOptimalNodeByGameId", listener);
         }
     }
 
@@ -664,17 +664,17 @@ public class WLCGConfig {
     public static void getNodeList(ResultCallBackListener listener) {
         CloudGameService instance = CloudGameService.getInstance();
         ResultCallbackForwarder callbackForwarder = new ResultCallbackForwarder(listener);
-        IGetNode getNodeListener = instance.crashPlugin.getNodeListener;
+        IGetNode getNodeListener = instance.crashManager.crashCatch;
         // Node-fetch start is signalled before the readiness check, so it fires even when the
         // fetch is only queued.
         if (getNodeListener != null) {
             getNodeListener.callGetNodeStart();
         }
-        if (instance.isGamePluginReady(callbackForwarder)) {
-            instance.gamePlugin.getNodeList(callbackForwarder);
+        if (instance.isReady(callbackForwarder)) {
+            instance.wlcgGame.getNodeList(callbackForwarder);
         } else {
-            instance.gamePluginManager.addPendingTask(new GetNodeListTask(instance, callbackForwarder));
-            instance.watchPendingCall("getNodeList", callbackForwarder);
+            instance.pluginController.addPendingTask(new GetNodeListTask2(instance, callbackForwarder));
+            instance.offerResultListener("getNodeList", callbackForwarder);
         }
     }
 
@@ -684,11 +684,11 @@ public class WLCGConfig {
      */
     public static void getNodeList(String platformGameId,  ResultCallBackListener listener) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.getNodeList(platformGameId, listener);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.getNodeList(platformGameId, listener);
         } else {
-            instance.gamePluginManager.addPendingTask(new GetNodeListByGameIdTask(instance, platformGameId, listener));
-            instance.watchPendingCall("getNodeListByGameId", listener);
+            instance.pluginController.addPendingTask(new GetNodeListTask(instance, platformGameId, listener));
+            instance.offerResultListener("getNodeListByGameId", listener);
         }
     }
 
@@ -697,8 +697,8 @@ public class WLCGConfig {
      */
     public static void getBitrateConfig(ResultCallBackListener listener) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(listener)) {
-            instance.gamePlugin.getBitrateConfig(listener);
+        if (instance.isReady(listener)) {
+            instance.wlcgGame.getBitrateConfig(listener);
         }
     }
 
@@ -712,117 +712,117 @@ public class WLCGConfig {
         String pluginName = dbData.getPluginName();
         if (!pluginName.equals("wl_catchcrash")) {
             if (pluginName.equals("wl_game")) {
-                instance.gamePluginManager.update(dbData, listener, null);
+                instance.pluginController.updatePlugin(dbData, listener, null);
             }
         } else {
-            instance.crashPlugin.update(dbData, listener, null);
+            instance.crashManager.updatePlugin(dbData, listener, null);
         }
     }
 
     public static void reStartGame() {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.reStartGame();
+        if (instance.isReady(null)) {
+            instance.wlcgGame.reStartGame();
         }
     }
 
     public static void onGamePadAxis(int id, int xAxis, int yAxis, int zAxis) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.onGamePadAxis(id, xAxis, yAxis, zAxis, 2);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.onGamePadAxis(id, xAxis, yAxis, zAxis, 2);
         }
     }
 
     public static void onGamePadButton(int id, int key, int state) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.onGamePadButton(id, key, state, 2);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.onGamePadButton(id, key, state, 2);
         }
     }
     public static void onKeyBoardEvent(int keyEvent, int scanCode) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.onKeyBoardEvent(keyEvent, scanCode);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.onKeyBoardEvent(keyEvent, scanCode);
         }
     }
 
     public static void setAudioChannelType(AudioChannelTypeEnum audioChannelTypeEnum) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setAudioChannelType(audioChannelTypeEnum);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setAudioChannelType(audioChannelTypeEnum);
         }
     }
 
     public static void checkHevcPlayPerformance(Activity activity, boolean isDebug,
                                                 CheckPlayPerformanceListener checkListener) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.checkHevcPlayPerformance(activity, isDebug, checkListener);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.checkHevcPlayPerformance(activity, isDebug, checkListener);
         } else {
-            instance.gamePluginManager.addPendingTask(new CheckHevcPerformanceTask(instance, activity, isDebug, checkListener));
+            instance.pluginController.addPendingTask(new CheckHevcPerformanceTask(instance, activity, isDebug, checkListener));
         }
     }
 
     public static void setVideoScreen(int screen) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setVideoScreen(screen);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setVideoScreen(screen);
         }
     }
 
     public static void setGameResolution(int width, int height) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setGameResolution(width, height);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setGameResolution(width, height);
         }
     }
 
     public static void setMicroterminalInfo(String info) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setMicroterminalInfo(info);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setMicroterminalInfo(info);
         } else {
-            instance.gamePluginManager.addPendingTask(new SetMicroterminalInfoTask(instance, info));
+            instance.pluginController.addPendingTask(new SetMicroterminalInfoTask(instance, info));
         }
     }
 
     public static void extraSetMethod(final int key, String value, ResultCallBackListener callBackListener) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(callBackListener)) {
-            instance.gamePlugin.extraSetMethod(key, value, callBackListener);
+        if (instance.isReady(callBackListener)) {
+            instance.wlcgGame.extraSetMethod(key, value, callBackListener);
         }
     }
 
     public static void extraSetMethod(final int key, int value, ResultCallBackListener callBackListener) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(callBackListener)) {
-            instance.gamePlugin.extraSetMethod(key, value, callBackListener);
+        if (instance.isReady(callBackListener)) {
+            instance.wlcgGame.extraSetMethod(key, value, callBackListener);
         }
     }
 
     public static void extraSetMethod(final int key,boolean value, ResultCallBackListener callBackListener) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(callBackListener)) {
-            instance.gamePlugin.extraSetMethod(key, value, callBackListener);
+        if (instance.isReady(callBackListener)) {
+            instance.wlcgGame.extraSetMethod(key, value, callBackListener);
         }
     }
 
     public static void extraGetMethod(ResultCallBackListener callBackListener) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(callBackListener)) {
-            instance.gamePlugin.extraGetMethod(callBackListener);
+        if (instance.isReady(callBackListener)) {
+            instance.wlcgGame.extraGetMethod(callBackListener);
         }
     }
 
     public static String getGamePluginSDKVersion() {
-        return CloudGameService.getInstance().gamePluginManager.getPluginVersionName();
+        return CloudGameService.getInstance().pluginController.getPluginVersionName();
     }
 
     /**
      * Returns -1 when the manager has no plugin info yet.
      */
     public static int getGamePluginSDKVersionCode() {
-        WLCGPluginInfo pluginInfo = CloudGameService.getInstance().gamePluginManager.pluginInfo;
+        WLCGPluginInfo pluginInfo = CloudGameService.getInstance().pluginController.pluginInfo;
         int pluginVersionCode;
         if (pluginInfo != null) {
             pluginVersionCode = pluginInfo.getPluginVersionCode();
@@ -834,14 +834,14 @@ public class WLCGConfig {
     }
 
     public static int getGamePluginSDKBaseVersionCode() {
-        return CloudGameService.getInstance().gamePluginManager.pluginBaseInfo.baseVerCode;
+        return CloudGameService.getInstance().pluginController.pluginConfig.baseVerCode;
     }
 
     /**
      * The int is sent as its decimal string. For example, 3 becomes "3".
      */
     public static void setStreamStrategy(int strategy){
-        CloudGameService.getInstance().callGenericMethod(GenericMethodEnum.setStreamStrategy, String.valueOf(strategy));
+        CloudGameService.getInstance().runGenericMethod(GenericMethodEnum.setStreamStrategy, String.valueOf(strategy));
     }
 
     /**
@@ -850,31 +850,31 @@ public class WLCGConfig {
      */
     public static void openTouchForSurfaceView(boolean isOpen) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.openTouchForSurfaceView(isOpen);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.openTouchForSurfaceView(isOpen);
         } else {
-            instance.gamePluginManager.addPendingTask(new OpenTouchTask(instance, isOpen));
+            instance.pluginController.addPendingTask(new OpenTouchTask(instance, isOpen));
         }
     }
 
     public static void onCustomMouseEvent(int wlEvent, int wlButton, int dx, int dy) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.onCustomMouseEvent(wlEvent, wlButton, dx, dy);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.onCustomMouseEvent(wlEvent, wlButton, dx, dy);
         }
     }
 
     public static void sendStrToClipboard(String text) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.sendStrToClipboard(text);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.sendStrToClipboard(text);
         }
     }
 
     public static void switchAudioChannel(boolean isBtnXYPhone, int channels, int sampleFormat) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.switchAudioChannel(isBtnXYPhone, channels, sampleFormat);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.switchAudioChannel(isBtnXYPhone, channels, sampleFormat);
         }
     }
 
@@ -883,41 +883,41 @@ public class WLCGConfig {
      */
     public static String setBitrateByLevel(int level) {
         CloudGameService instance = CloudGameService.getInstance();
-        return instance.isGamePluginReady(null) ? instance.gamePlugin.setBitrateByLevel(level) : "";
+        return instance.isReady(null) ? instance.wlcgGame.setBitrateByLevel(level) : "";
     }
 
     public static void setDownloadWithPlay(DownloadWithPlayListener listener) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setDownloadWithPlay(listener);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setDownloadWithPlay(listener);
         } else {
-            instance.gamePluginManager.addPendingTask(new SetDownloadWithPlayTask(instance, listener));
+            instance.pluginController.addPendingTask(new SetDownloadWithPlayTask(instance, listener));
         }
     }
 
     public static void sendHighFqDataToGame(String name, byte[] d, int data_len){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.sendHighFqDataToGame(name, d, data_len);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.sendHighFqDataToGame(name, d, data_len);
         }
     }
 
     public static void keepAliveForGame() {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.keepAliveForGame();
+        if (instance.isReady(null)) {
+            instance.wlcgGame.keepAliveForGame();
         }
     }
 
     public static boolean isUDPConnected() {
         CloudGameService instance = CloudGameService.getInstance();
         // Reports false while the plugin is not ready, the same as a real disconnect.
-        return instance.isGamePluginReady(null) ? instance.gamePlugin.isUDPConnected() : false;
+        return instance.isReady(null) ? instance.wlcgGame.isUDPConnected() : false;
     }
 
     public static void setGameScreenAdaptation(boolean isAdapter) {
         // Sent as the string "true" or "false".
-        CloudGameService.getInstance().callGenericMethod(GenericMethodEnum.gameScreenAdaptation, String.valueOf(isAdapter));
+        CloudGameService.getInstance().runGenericMethod(GenericMethodEnum.gameScreenAdaptation, String.valueOf(isAdapter));
     }
 
     /**
@@ -925,10 +925,10 @@ public class WLCGConfig {
      */
     public static void setOAID(String oAid) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setOAID(oAid);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setOAID(oAid);
         } else {
-            instance.gamePluginManager.addPendingTask(new SetOAIDTask(instance, oAid));
+            instance.pluginController.addPendingTask(new SetOAIDTask(instance, oAid));
         }
     }
 
@@ -937,15 +937,15 @@ public class WLCGConfig {
      */
     public static void sendAudioPCMDataToGame(short[] d) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.sendAudioPCMDataToGame(d);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.sendAudioPCMDataToGame(d);
         }
     }
 
     public static void setVideoArea(short preX, short preY, short width, short height) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setVideoArea(preX, preY, width, height);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setVideoArea(preX, preY, width, height);
         }
     }
 
@@ -954,10 +954,10 @@ public class WLCGConfig {
      */
     public static void setAVLagThreshold(int vLag, int aLag){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setAVLagThreshold(vLag, aLag);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setAVLagThreshold(vLag, aLag);
         } else {
-            instance.gamePluginManager.addPendingTask(new SetAVLagThresholdTask(instance, vLag, aLag));
+            instance.pluginController.addPendingTask(new SetAVLagThresholdTask(instance, vLag, aLag));
         }
     }
 
@@ -966,15 +966,15 @@ public class WLCGConfig {
      */
     public static void setWeChatFunCallback(IWeChatFactor weChatFactor, IWeChatFunCallback weChatFunCallback) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setWeChatFunCallback(weChatFactor, weChatFunCallback);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setWeChatFunCallback(weChatFactor, weChatFunCallback);
         } else {
-            instance.gamePluginManager.addPendingTask(new SetWeChatFunCallbackTask(instance, weChatFactor, weChatFunCallback));
+            instance.pluginController.addPendingTask(new SetWeChatFunCallbackTask(instance, weChatFactor, weChatFunCallback));
         }
     }
 
     public static void sendActionId2CloudIme(int actionId) {
-        CloudGameService.getInstance().callGenericMethod(GenericMethodEnum.sendActionId2CloudIme, String.valueOf(actionId));
+        CloudGameService.getInstance().runGenericMethod(GenericMethodEnum.sendActionId2CloudIme, String.valueOf(actionId));
     }
 
     /**
@@ -982,10 +982,10 @@ public class WLCGConfig {
      */
     public static void setDeviceType(int deviceType) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setDeviceType(deviceType);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setDeviceType(deviceType);
         } else {
-            instance.gamePluginManager.addPendingTask(new SetDeviceTypeTask(instance, deviceType));
+            instance.pluginController.addPendingTask(new SetDeviceTypeTask(instance, deviceType));
         }
     }
 
@@ -993,7 +993,7 @@ public class WLCGConfig {
      * 关闭云端输入法
      */
     public static void closeCloudIme(){
-        CloudGameService.getInstance().callGenericMethod(GenericMethodEnum.closeCloudIme, "");
+        CloudGameService.getInstance().runGenericMethod(GenericMethodEnum.closeCloudIme, "");
     }
 
     /**
@@ -1001,8 +1001,8 @@ public class WLCGConfig {
      */
     public static void autoBitrateAdjust(int abrLevel){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.autoBitrateAdjust(abrLevel);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.autoBitrateAdjust(abrLevel);
         }
     }
 
@@ -1011,13 +1011,13 @@ public class WLCGConfig {
      */
     public static void setCloudImeHeightRatio(float ratio){
         // Sent as Java's float text. For example, 0.5f becomes "0.5".
-        CloudGameService.getInstance().callGenericMethod(GenericMethodEnum.setCloudImeHeightRatio, String.valueOf(ratio));
+        CloudGameService.getInstance().runGenericMethod(GenericMethodEnum.setCloudImeHeightRatio, String.valueOf(ratio));
     }
 
     public static void setBitrateGear(int bitrateGearLevel) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setBitrateGear(bitrateGearLevel);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setBitrateGear(bitrateGearLevel);
         }
     }
 
@@ -1025,7 +1025,7 @@ public class WLCGConfig {
      * 设置gpsinfo
      */
     public static void setGPSData(String gpsInfo) {
-        CloudGameService.getInstance().callGenericMethod(GenericMethodEnum.setGPSData, gpsInfo);
+        CloudGameService.getInstance().runGenericMethod(GenericMethodEnum.setGPSData, gpsInfo);
     }
 
     /**
@@ -1033,12 +1033,12 @@ public class WLCGConfig {
      */
     public static void setReceiveDateTime(int receiveDateTime){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
+        if (instance.isReady(null)) {
             // The service's application is passed along with the time. The queued task is built
             // from the service, so it can do the same later.
-            instance.gamePlugin.setReceiveDateTime(instance.getApplication(), receiveDateTime);
+            instance.wlcgGame.setReceiveDateTime(instance.getApplication(), receiveDateTime);
         } else {
-            instance.gamePluginManager.addPendingTask(new SetReceiveDateTimeTask(instance, receiveDateTime));
+            instance.pluginController.addPendingTask(new SetReceiveDateTimeTask(instance, receiveDateTime));
         }
     }
 
@@ -1047,19 +1047,19 @@ public class WLCGConfig {
      */
     public static void setCursorMode(int mode) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setCursorMode(mode);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setCursorMode(mode);
         } else {
-            instance.gamePluginManager.addPendingTask(new SetCursorModeTask(instance, mode));
+            instance.pluginController.addPendingTask(new SetCursorModeTask(instance, mode));
         }
     }
 
     public static void setUA(String ua){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.setUA(ua);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.setUA(ua);
         } else {
-            instance.gamePluginManager.addPendingTask(new SetUATask(instance, ua));
+            instance.pluginController.addPendingTask(new SetUATask(instance, ua));
         }
     }
 
@@ -1076,7 +1076,7 @@ public class WLCGConfig {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        instance.callGenericMethod(GenericMethodEnum.executeCmd, object.toString());
+        instance.runGenericMethod(GenericMethodEnum.executeCmd, object.toString());
     }
 
     /**
@@ -1090,7 +1090,7 @@ public class WLCGConfig {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        instance.callGenericMethod(GenericMethodEnum.executeCmd, object.toString());
+        instance.runGenericMethod(GenericMethodEnum.executeCmd, object.toString());
     }
 
     /**
@@ -1104,7 +1104,7 @@ public class WLCGConfig {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        instance.callGenericMethod(GenericMethodEnum.executeCmd, object.toString());
+        instance.runGenericMethod(GenericMethodEnum.executeCmd, object.toString());
     }
 
     /**
@@ -1119,7 +1119,7 @@ public class WLCGConfig {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CloudGameService.getInstance().callGenericMethod(GenericMethodEnum.ignoreDeviceInput, object.toString());
+        CloudGameService.getInstance().runGenericMethod(GenericMethodEnum.ignoreDeviceInput, object.toString());
     }
 
     /**
@@ -1127,14 +1127,14 @@ public class WLCGConfig {
      * @param params 超分参数
      */
     public static void initSuperResolution(final String params){
-        CloudGameService.getInstance().callGenericMethod(GenericMethodEnum.initSR, params);
+        CloudGameService.getInstance().runGenericMethod(GenericMethodEnum.initSR, params);
     }
 
     /**
      * 设置超分状态
      */
     public static void openSuperResolution(final boolean isOpen){
-        CloudGameService.getInstance().callGenericMethod(GenericMethodEnum.openSR, String.valueOf(isOpen));
+        CloudGameService.getInstance().runGenericMethod(GenericMethodEnum.openSR, String.valueOf(isOpen));
     }
 
     /**
@@ -1142,8 +1142,8 @@ public class WLCGConfig {
      */
     public static void openVibration(boolean isOpen){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.openVibration(isOpen);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.openVibration(isOpen);
         }
     }
 
@@ -1162,7 +1162,7 @@ public class WLCGConfig {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CloudGameService.getInstance().callGenericMethod(GenericMethodEnum.openEnhance, object.toString());
+        CloudGameService.getInstance().runGenericMethod(GenericMethodEnum.openEnhance, object.toString());
     }
 
     /**
@@ -1170,7 +1170,7 @@ public class WLCGConfig {
      * @param isListen 是否监听  true：监听；false：关闭
      */
     public static void sdkListenIme(boolean isListen){
-        CloudGameService.getInstance().callGenericMethod(GenericMethodEnum.sdkListenIme, String.valueOf(isListen));
+        CloudGameService.getInstance().runGenericMethod(GenericMethodEnum.sdkListenIme, String.valueOf(isListen));
     }
 
     /**
@@ -1181,11 +1181,11 @@ public class WLCGConfig {
         // Host-side logging is switched on at once, even if the plugin call below is only queued.
         // SDK logs reflect the setting before the plugin loads.
         WLLog.openLog(debug, logLevel);
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.openDebug(debug, logLevel);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.openDebug(debug, logLevel);
         } else {
             // The task takes logLevel first and debug last, the reverse of this method.
-            instance.gamePluginManager.addPendingTask(new OpenDebugTask(logLevel, instance, debug));
+            instance.pluginController.addPendingTask(new OpenDebugTask(logLevel, instance, debug));
         }
     }
 
@@ -1195,10 +1195,10 @@ public class WLCGConfig {
     @Deprecated
     public static void openVerificationForLastGameData(final boolean openVerification){
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.openVerificationForLastGameData(openVerification);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.openVerificationForLastGameData(openVerification);
         } else {
-            instance.gamePluginManager.addPendingTask(new OpenVerificationTask(instance, openVerification));
+            instance.pluginController.addPendingTask(new OpenVerificationTask(instance, openVerification));
         }
     }
 
@@ -1208,10 +1208,10 @@ public class WLCGConfig {
      */
     public static void exitGame(boolean quitScene){
         CloudGameService instance = CloudGameService.getInstance();
-        instance.gamePluginManager.onGameExit(quitScene);
-        instance.crashPlugin.onGameExit(quitScene);
-        if (instance.isGamePluginReady(null)) {
-            instance.gamePlugin.exitGame(quitScene);
+        instance.pluginController.onGameExit(quitScene);
+        instance.crashManager.onGameExit(quitScene);
+        if (instance.isReady(null)) {
+            instance.wlcgGame.exitGame(quitScene);
         }
         PluginBaseApi service = WLCGProtocolService.getService(PluginBaseApi.class);
         if (service != null) {
@@ -1225,12 +1225,12 @@ public class WLCGConfig {
      */
     public static void getNode(String platformGameId, MeasureSpeedConfigEnum speedConfig, boolean isConnectNow, ResultCallBackListener listener) {
         CloudGameService instance = CloudGameService.getInstance();
-        if (instance.isGamePluginReady(listener)) {
-            instance.gamePlugin.getNode(platformGameId, speedConfig, isConnectNow, listener);
+        if (instance.isReady(listener)) {
+            instance.wlcgGame.getNode(platformGameId, speedConfig, isConnectNow, listener);
         } else {
-            instance.gamePluginManager.addPendingTask(new GetOptimalNodeWithSpeedTask(instance, platformGameId,
+            instance.pluginController.addPendingTask(new GetOptimalNodeWithSpeedTask(instance, platformGameId,
                     speedConfig, isConnectNow, listener));
-            instance.watchPendingCall("getOptimalNode", listener);
+            instance.offerResultListener("getOptimalNode", listener);
         }
     }
 }

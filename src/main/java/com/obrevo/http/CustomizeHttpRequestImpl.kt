@@ -25,7 +25,7 @@ class CustomizeHttpRequestImpl private constructor(private val mRequestParams: R
         // Timeouts are in milliseconds. Values not set through the Builder keep the defaults of
         // RequestParams; for example, setTimeout_connect(1500) gives a 1.5 s connect timeout.
         val builder = createOkHttpBuilder("CustomRequest")
-            .retryOnConnectionFailure(mRequestParams.isRetryOnConnectionFailure)
+            .retryOnConnectionFailure(mRequestParams.retryOnConnectionFailure)
             .connectTimeout(mRequestParams.connectTimeout, TimeUnit.MILLISECONDS)
             .readTimeout(mRequestParams.readTimeout, TimeUnit.MILLISECONDS)
             .writeTimeout(mRequestParams.writeTimeout, TimeUnit.MILLISECONDS)
@@ -70,7 +70,7 @@ class CustomizeHttpRequestImpl private constructor(private val mRequestParams: R
          * 设置是否需要重连
          */
         fun retryOnConnectionFailure(retryOnConnectionFailure: Boolean): Builder {
-            mRequestParams.isRetryOnConnectionFailure = retryOnConnectionFailure
+            mRequestParams.retryOnConnectionFailure = retryOnConnectionFailure
             return this
         }
 

@@ -43,7 +43,7 @@ abstract class ResponseSuccessFulCallback : HttpCallBack {
         try {
             // The URL is only used for logging, so a failure reading it does not stop delivery of
             // onFail.
-            requestUrl = call.request().url().toString()
+            requestUrl = call.request().url.toString()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -57,7 +57,7 @@ abstract class ResponseSuccessFulCallback : HttpCallBack {
     override fun onResponse(call: Call, response: Response) {
         var result = ""
         try {
-            val responseBody = response.body()
+            val responseBody = response.body
             // A read error leaves result empty, which for a 2xx response is then reported as
             // -1101.
             val bodyString: String? = responseBody?.string()
@@ -81,7 +81,7 @@ abstract class ResponseSuccessFulCallback : HttpCallBack {
         } else {
 
             // A non-2xx response reports the HTTP status code with the raw body as its message.
-            onFailure(call, response.code(), result)
+            onFailure(call, response.code, result)
 
         }
 

@@ -3,7 +3,7 @@ package com.obrevo.queue
 import android.text.TextUtils
 import com.eldetec.game.proguard.na.QueueWorker
 import com.eldetec.game.proguard.na.StopOnResultCallback
-import com.eldetec.game.proguard.queue.WLCGGameQueueManager
+import com.eldetec.game.proguard.na.QueueController
 import com.obrevo.queue.api.WLCGGameQueueResult
 import com.obrevo.queue.api.WLCGResultCallback
 import com.obrevo.utils.WLCGGsonUtils
@@ -14,7 +14,7 @@ import org.json.JSONObject
 import java.util.UUID
 
 /**
- * Holds no state of its own; reads and writes the shared fields on WLCGGameQueueManager.
+ * Holds no state of its own; reads and writes the shared fields on QueueController.
  */
 object WLCGGameQueueConfig {
 
@@ -22,7 +22,7 @@ object WLCGGameQueueConfig {
     fun cancelQueue(callback: WLCGResultCallback?) {
         // The token is set only by checkDispatchInfo for a "queuing" message. If it is blank, this
         // fails with 6619 and makes no request.
-        val token = WLCGGameQueueManager.token
+        val token = QueueController.token
         if (token.isNullOrBlank()) {
             callback?.onFailed(6619, "Please confirm you have use 'checkForQueue()' first")
             return
@@ -30,10 +30,10 @@ object WLCGGameQueueConfig {
 
         // A fresh MD5 of a random UUID goes with each call, so no two cancel requests carry the
         // same value.
-        WLCGGameQueueManager.queueApi.cancelQueue(
-            WLCGGameQueueManager.hostUrl!!,
-            WLCGGameQueueManager.token,
-            WLCGGameQueueManager.tenantKey!!,
+        QueueController.queueApi.cancelQueue(
+            QueueController.hostUrl!!,
+            QueueController.token,
+            QueueController.channel!!,
             WLCGSignUtils.md5EncodeContent(UUID.randomUUID().toString()),
             StopOnResultCallback(callback)
         )
@@ -52,8 +52,8 @@ object WLCGGameQueueConfig {
             val tenantKeyField = serviceClass.getDeclaredField("mTenantKey")
             tenantKeyField.isAccessible = true
             val service = getInstanceMethod.invoke(null)
-            WLCGGameQueueManager.hostUrl = hostUrlField.get(service)?.toString()
-            WLCGGameQueueManager.tenantKey = tenantKeyField.get(service)?.toString()
+            QueueController.hostUrl = hostUrlField.get(service)?.toString()
+            QueueController.channel = tenantKeyField.get(service)?.toString()
         } catch (e: Exception) {
             WLLog.e("GameQueue", " GameQueue init failed")
             e.printStackTrace()
@@ -66,9 +66,9 @@ object WLCGGameQueueConfig {
                 sdkHostUrlField.isAccessible = true
                 val initKeyField = startServiceClass.getDeclaredField("initKey")
                 initKeyField.isAccessible = true
-                WLCGGameQueueManager.hostUrl = sdkHostUrlField.get(instanceField.get(null))?.toString()
+                QueueController.hostUrl = sdkHostUrlField.get(instanceField.get(null))?.toString()
                 // The instance field is read twice, once for each value.
-                WLCGGameQueueManager.tenantKey = initKeyField.get(instanceField.get(null))?.toString()
+                QueueController.channel = initKeyField.get(instanceField.get(null))?.toString()
             } catch (e2: Exception) {
                 WLLog.e("GameQueue", " GameQueue init failed too")
                 e2.printStackTrace()
@@ -77,22 +77,22 @@ object WLCGGameQueueConfig {
 
         // Only successful lookups assign these values. If both lookups throw, values from an
         // earlier call stay and are checked here.
-        if (WLCGGameQueueManager.hostUrl.isNullOrBlank() || WLCGGameQueueManager.tenantKey.isNullOrBlank()) {
+        if (QueueController.hostUrl.isNullOrBlank() || QueueController.channel.isNullOrBlank()) {
             callback.onFailed(6619, "Please confirm if it has been set up hostUrl&channel")
             return
         }
 
         // The callback is replaced before parsing, so results from later scheduled tasks go to the
         // most recent caller.
-        val resultCallback = WLCGGameQueueManager.resultCallback
+        val resultCallback = QueueController.delegatingCallback
         resultCallback.callback = callback
 
-        val queueWorker = WLCGGameQueueManager.queueWorker
+        val queueWorker = QueueController.queueWorker
         if (queueWorker != null) {
             // Any earlier worker is stopped before it is replaced, so only the newest one is kept.
             queueWorker.stop()
         }
-        WLCGGameQueueManager.queueWorker = QueueWorker(WLCGGameQueueManager::class.java.simpleName)
+        QueueController.queueWorker = QueueWorker(QueueController::class.java.simpleName)
 
         try {
             val jsonObject = JSONObject(dispatchMsg)
@@ -100,17 +100,17 @@ object WLCGGameQueueConfig {
             // Long.MAX_VALUE marks a missing field. The seat number is stored even when the
             // message is not "queuing".
             val seatNo = jsonObject.optLong("seatNo", Long.MAX_VALUE)
-            WLCGGameQueueManager.seatNo = seatNo
+            QueueController.minSeatNo = seatNo
             val queueSize = jsonObject.optLong("queuingSize", Long.MAX_VALUE)
             val gameQueueResult = WLCGGameQueueResult()
             if ("queuing" == identiType) {
                 val token = jsonObject.optString("token", "")
-                WLCGGameQueueManager.token = token
+                QueueController.token = token
                 if (TextUtils.isEmpty(token)) {
                     resultCallback.callback
                         ?.onFailed(6619, "get queue info failed，retry")
                 } else {
-                    val seatNoTmp = WLCGGameQueueManager.seatNo
+                    val seatNoTmp = QueueController.minSeatNo
                     // Progress is reported only when both seat number and queue size are present.
                     // Polling below is scheduled either way.
                     if (seatNoTmp != Long.MAX_VALUE && queueSize != Long.MAX_VALUE) {
@@ -122,11 +122,11 @@ object WLCGGameQueueConfig {
                     }
 
                     // 2秒后查询队列信息
-                    WLCGGameQueueManager.queueWorker.let { it?.apply {
+                    QueueController.queueWorker.let { it?.apply {
                         // The search task is posted as message 0 after 2000 ms, only while the
                         // worker is running.
-                        val searchTask = WLCGGameQueueManager.searchQueueTask
-                        if (it.isRunning) {
+                        val searchTask = QueueController.searchQueueTask
+                        if (it.running) {
                             val handler = it.handler
                             handler?.sendMessageDelayed(
                                 handler.obtainMessage(
@@ -135,11 +135,11 @@ object WLCGGameQueueConfig {
                             )
                         }
                     } }
-                    WLCGGameQueueManager.queueWorker.let { it?.apply {
+                    QueueController.queueWorker.let { it?.apply {
                         // The triggered task is posted as message 48 after 30000 ms, on the same
                         // running check.
-                        val triggeredTask = WLCGGameQueueManager.askTriggeredTask
-                        if (it.isRunning) {
+                        val triggeredTask = QueueController.triggerTimeoutTask
+                        if (it.running) {
                             val handler = it.handler
                             handler?.sendMessageDelayed(
                                 handler.obtainMessage(
@@ -159,7 +159,7 @@ object WLCGGameQueueConfig {
         } catch (e: JSONException) {
             e.printStackTrace()
             // Malformed dispatchMsg is reported with code 500.
-            WLCGGameQueueManager.resultCallback.callback?.onFailed(500, "response解析错误")
+            QueueController.delegatingCallback.callback?.onFailed(500, "response解析错误")
         }
     }
 

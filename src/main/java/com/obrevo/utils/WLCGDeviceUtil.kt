@@ -495,7 +495,7 @@ object WLCGDeviceUtil {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     refreshRate = context.display?.refreshRate?.toInt() ?: 0
                 } else {
-                    refreshRate = context.getSystemService(WindowManager::class.java)
+                    refreshRate = context.getSystemService(WindowManager::class.java)!!
                         .defaultDisplay.refreshRate.toInt()
                 }
                 WLLog.e(

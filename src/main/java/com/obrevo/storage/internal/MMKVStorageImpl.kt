@@ -138,7 +138,8 @@ class MMKVStorageImpl (name: String) : AbstractStorage(name) {
         } else if (value is String) {
             mMMKV?.encode(key, value)
         } else if (value is Set<*>) {
-            mMMKV?.encode(key, value)
+            @Suppress("UNCHECKED_CAST")
+            mMMKV?.encode(key, value as Set<String>)
         } else {
             WLLog.d(TAG, "unknown type: " + value.javaClass)
         }

@@ -76,7 +76,7 @@ internal class SpStorageImpl(name: String) : AbstractStorage(name) {
                 is Long -> edit?.putLong(key, value)
                 is Float -> edit?.putFloat(key, value)
                 is String -> edit?.putString(key, value)
-                is Set<*> -> edit?.putSet(key, value)
+                is Set<*> -> @Suppress("UNCHECKED_CAST") edit?.putStringSet(key, value as Set<String>)
                 else -> WLLog.d(TAG, "unknown type: ${value.javaClass}")
             }
         }
@@ -127,7 +127,7 @@ internal class SpStorageImpl(name: String) : AbstractStorage(name) {
             is Long -> edit?.putLong(key, value)
             is Float -> edit?.putFloat(key, value)
             is String -> edit?.putString(key, value)
-            is Set<*> -> edit?.putSet(key, value)
+            is Set<*> -> @Suppress("UNCHECKED_CAST") edit?.putStringSet(key, value as Set<String>)
             else -> WLLog.d(TAG, "unknown type: ${value.javaClass}")
         }
         edit?.apply()

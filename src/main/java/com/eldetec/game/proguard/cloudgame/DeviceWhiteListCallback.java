@@ -38,7 +38,7 @@ public final class DeviceWhiteListCallback implements DeviceDecodeWhiteListListe
                 } else {
                     // If the bridge is not yet created, the string is queued on pluginController
                     // instead of dropped.
-                    SetDecoderWhiteListTask task = new SetDecoderWhiteListTask(service, s);
+                    SetPluginDecoderWhiteListTask task = new SetPluginDecoderWhiteListTask(service, s);
                     service.pluginController.addPendingTask(task);
                 }
             } else {

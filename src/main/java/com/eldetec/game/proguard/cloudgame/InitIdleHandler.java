@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.eldetec.game.proguard.protocol.StoreProtocolImpl;
+import com.eldetec.game.proguard.update2.AppInfoProvider;
 import com.eldetec.game.proguard.update2.UpdateProtocol;
-import com.eldetec.game.proguard.storage.GameParamsProtocol;
+import com.eldetec.game.proguard.protocol.GameParamsProtocol;
 import com.tencent.mmkv.MMKV;
 import com.obrevo.bussiness.config.service.WLCGPingConfigProtocol;
 import com.obrevo.storage.WLStorageFactory;
@@ -92,7 +92,7 @@ public final class InitIdleHandler implements MessageQueue.IdleHandler {
         /* 第五步：将租户Key存储到本地 */
         GameParamsProtocol gameParamsProtocol = WLCGProtocolService.getService(GameParamsProtocol.class);
         if (gameParamsProtocol != null) {
-            ((StoreProtocolImpl) gameParamsProtocol).getStore(hostService.application).save("tenantKey", CloudGameService.getTenantKey(hostService));
+            ((AppInfoProvider) gameParamsProtocol).getStore(hostService.application).save("tenantKey", CloudGameService.getTenantKey(hostService));
         } else {
             WLLog.w(CloudGameService.storeTag, "save tenantKey StoreProtocol is null!!!");
         }

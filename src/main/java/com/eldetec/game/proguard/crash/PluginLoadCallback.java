@@ -45,7 +45,7 @@ public final class PluginLoadCallback implements com.eldetec.game.proguard.plugi
             String pluginAppPkgName = shadowContext.getPackageName();
             //插件的PackageManager
             ApplicationInfo pluginApplicationInfo = pluginEnvironment.pluginPackageManager.getApplicationInfo(pluginAppPkgName, PackageManager.GET_META_DATA);
-            PluginClassLoader classLoader = pluginEnvironment.pluginClassLoader;
+            PluginClassLoader classLoader = pluginEnvironment.classLoader;
         
             // Runs outside the try block, so an exception here is not turned into an install
             // result.

@@ -43,7 +43,7 @@ class GameQueueApi : QueueApi {
         val md5 = WLCGSignUtils.md5EncodeContent(auth)
         signParams["verify"] = md5
         // extraParams is always empty here. Uses the short-timeout client.
-        HttpRequestFactory.getShortTimeoutHttpRequest().postJsonWithHeaders(hostUrl + "/sdk_api/queue/search_queue_info", signParams, extraParams, QueryQueueCallback(callback, this))
+        HttpRequestFactory.shortTimeoutHttpRequest.postJsonWithHeaders(hostUrl + "/sdk_api/queue/search_queue_info", signParams, extraParams, QueryQueueCallback(callback, this))
     }
     /**
      * Signed exactly like searchQueue; only the endpoint and callback differ.
@@ -79,6 +79,6 @@ class GameQueueApi : QueueApi {
         signParams["auth"] = auth
         val md5 = WLCGSignUtils.md5EncodeContent(auth)
         signParams["verify"] = md5
-        HttpRequestFactory.getShortTimeoutHttpRequest().postJsonWithHeaders(hostUrl + "/sdk_api/queue/cancel", signParams, extraParams, CancelQueueCallback(callback, this))
+        HttpRequestFactory.shortTimeoutHttpRequest.postJsonWithHeaders(hostUrl + "/sdk_api/queue/cancel", signParams, extraParams, CancelQueueCallback(callback, this))
     }
 }

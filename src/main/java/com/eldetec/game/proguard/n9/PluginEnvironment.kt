@@ -2,7 +2,7 @@ package com.eldetec.game.proguard.n9
 
 import android.content.res.Resources
 import com.eldetec.game.proguard.q0.PluginPackageManagerHolder
-import com.eldetec.game.proguard.z7.PluginClassLoader
+import com.eldetec.game.proguard.classloader.PluginClassLoader
 import com.well_link.shadow.core.runtime.PluginPackageManager
 import com.well_link.shadow.core.runtime.ShadowAppComponentFactory
 import com.well_link.shadow.core.runtime.ShadowApplication

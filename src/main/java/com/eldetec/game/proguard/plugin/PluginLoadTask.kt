@@ -1,7 +1,7 @@
 package com.eldetec.game.proguard.plugin
 
 import android.os.Parcel
-import com.eldetec.game.proguard.container.ContainerBase
+import com.eldetec.game.proguard.loader.ContainerBase
 import com.eldetec.game.proguard.n9.PluginEnvironment
 import com.obrevo.utils.log.WLLog
 import com.well_link.shadow.core.common.InstalledApk

@@ -3,7 +3,7 @@ package com.eldetec.game.proguard.pluginsupport;
 import android.content.Context;
 import android.os.Build;
 
-import com.eldetec.game.proguard.gameparams.GameParamsProtocol;
+import com.eldetec.game.proguard.protocol.GameParamsProtocol;
 import com.eldetec.game.proguard.reportcodes.RetryErrorCodes;
 import com.eldetec.game.proguard.update2.AppInfoProvider;
 import com.obrevo.storage.WLStorageFactory;

@@ -61,7 +61,8 @@ public final class GameConfig {
     }
 
     public String getHostUrl() {
-        return this.mHostUrl;
+        // the setting "cloudgame.host" points the PaaS at this machine (the stand-in servers)
+        return System.getProperty("cloudgame.host", this.mHostUrl);
     }
 
     public String getParameter() {

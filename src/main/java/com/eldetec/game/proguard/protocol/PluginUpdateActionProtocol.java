@@ -1,0 +1,7 @@
+package com.eldetec.game.proguard.protocol;
+
+/**
+ * Service key of the plugin update action report (served by update2.UpdateActionProvider).
+ */
+public interface PluginUpdateActionProtocol {
+}
