@@ -7,6 +7,7 @@ public final class Stubs {
 
     public static synchronized StubServer startAll() {
         StubServer server = StubServer.start();
+        PaasRoutes.install(server);
         return server;
     }
 }
