@@ -376,7 +376,7 @@ public class EldeTecWLCGManager {
                 }
                 // Being in finally, this runs even when the single-node parse throws. In that case
                 // the list is empty.
-                getNodeListListener.onNodeList(array);
+                getNodeListListener.onSuccess(array);
             }
         }
 

@@ -27,7 +27,7 @@ import com.eldetec.game.proguard.device.SpUtil;
 import com.eldetec.game.proguard.event.EventBus;
 import com.eldetec.game.proguard.event.EventListener2;
 import com.eldetec.game.proguard.event.EventType;
-import com.eldetec.game.proguard.event.NetworkMonitor;
+import com.eldetec.game.proguard.network.NetworkMonitor;
 import com.eldetec.game.proguard.model.Definition;
 import com.eldetec.game.proguard.model.FrameRate;
 import com.eldetec.game.proguard.model.PromptScene;

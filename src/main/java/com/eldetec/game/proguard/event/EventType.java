@@ -1,0 +1,8 @@
+package com.eldetec.game.proguard.event;
+
+public enum EventType {
+    Login,
+    Logout,
+    Pay,
+    NoticeRead,
+}
