@@ -27,7 +27,7 @@ public class GlobalKickListener implements IKickListener {
         LogUtil.debug("GlobalKickListener#onKick code=" + kickOut + ";msg=" + msg);
         // Any code other than 0 is only logged.
         if (kickOut == 0) {
-            DialogLauncher.getInstance().showSingleButton(
+            DialogLauncher.getInstance().showSingleButtonWithListener(
                     DeviceUtils.getTopActivity(),
                     "提示",
                     msg,

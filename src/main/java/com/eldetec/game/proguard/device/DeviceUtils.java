@@ -18,9 +18,13 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import com.eldetec.game.proguard.cutout.CutoutModeHelper;
+import com.eldetec.game.proguard.compat.CutoutModeHelper;
 import com.eldetec.game.proguard.model.NetworkType2;
-import com.eldetec.game.proguard.window.WindowBarUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
 import com.eldetec.game.proguard.tracking.EventTracker;
 
 import java.net.Inet4Address;
@@ -35,8 +39,8 @@ public class DeviceUtils {
      * navigation bar. setImmersiveDark instead hides both bars and goes fullscreen.
      */
     public static void setImmersiveLayout(Activity act) {
-        WindowBarUtils.setStatusBarVisibility(act, true);
-        WindowBarUtils.setNavBarVisibility(act, false);
+        BarUtils.setStatusBarVisibility(act, true);
+        BarUtils.setNavBarVisibility(act, false);
         Window window = act.getWindow();
         final int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.P) {
@@ -61,12 +65,12 @@ public class DeviceUtils {
     }
 
     public static Context getAppContext() {
-        return com.blankj.utilcode.util.l.a().getApplicationContext();
+        return Utils.getApp().getApplicationContext();
     }
 
     public static void startActivitySafely(Class<? extends Activity> cls) {
         try {
-            com.blankj.utilcode.util.a.w(cls, false, true);
+            ActivityUtils.startActivity(cls);
         } catch (Throwable t) {
             LogUtil.logException(t);
         }
@@ -92,7 +96,7 @@ public class DeviceUtils {
     }
 
     public static Activity getTopActivity() {
-        return com.blankj.utilcode.util.a.P();
+        return ActivityUtils.getTopActivity();
     }
 
     /**
@@ -107,7 +111,7 @@ public class DeviceUtils {
 
     public static void reportCloudClose() {
         EventTracker.trackEventName(getAppContext(), "cloud_close");
-        com.blankj.utilcode.util.b.a();
+        AppUtils.exitApp();
     }
 
     public static String getVersionCode() {
@@ -140,9 +144,7 @@ public class DeviceUtils {
     }
 
     public static boolean isAppForeground() {
-        Context ctx = getAppContext();
-
-        return com.blankj.utilcode.util.a.S(ctx);
+        return AppUtils.isAppForeground();
     }
 
 
@@ -201,8 +203,8 @@ public class DeviceUtils {
      * themselves.
      */
     public static void setImmersiveDark(Activity act) {
-        WindowBarUtils.setStatusBarVisibility(act, false);
-        WindowBarUtils.setNavBarVisibility(act, false);
+        BarUtils.setStatusBarVisibility(act, false);
+        BarUtils.setNavBarVisibility(act, false);
         Window window = act.getWindow();
         final int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.P) {
@@ -229,11 +231,27 @@ public class DeviceUtils {
     }
 
     /**
+     * Width of the display cutout at the side of the top activity's window, for a landscape game:
+     * the larger of the left and right safe insets; 0 below API 28, without insets or cutout.
+     */
+    public static int getSafeMargin() {
+        Activity activity = getTopActivity();
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return 0;
+        }
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        if (insets == null || insets.getDisplayCutout() == null) {
+            return 0;
+        }
+        return Math.max(insets.getDisplayCutout().getSafeInsetLeft(), insets.getDisplayCutout().getSafeInsetRight());
+    }
+
+    /**
      * Same flags as setImmersiveDark, applied to a bare Window such as a dialog's.
      */
     public static void setImmersiveWindow(Window dialog) {
-        WindowBarUtils.setNavBarVisibility(dialog, false);
-        WindowBarUtils.setStatusBarVisibility(dialog, false);
+        BarUtils.setNavBarVisibility(dialog, false);
+        BarUtils.setStatusBarVisibility(dialog, false);
 
         final int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.P) {
@@ -259,22 +277,22 @@ public class DeviceUtils {
 
 
     public static void postDelayed(Runnable runnable, long delay) {
-        com.blankj.utilcode.util.k.t0(runnable, delay);
+        ThreadUtils.runOnUiThreadDelayed(runnable, delay);
     }
 
     public static void runOnUiThread2(Runnable table) {
 
         // The top activity is used only while it is not finishing; otherwise the runnable is
-        // handed to k.s0.
+        // handed to ThreadUtils.runOnUiThread.
         if (getTopActivity() != null && !getTopActivity().isFinishing()) {
             getTopActivity().runOnUiThread(table);
         } else {
-            com.blankj.utilcode.util.k.s0(table);
+            ThreadUtils.runOnUiThread(table);
         }
     }
 
     public static int getStatusBarHeight() {
-        return WindowBarUtils.getStatusBarHeight();
+        return BarUtils.getStatusBarHeight();
     }
 
     /***  获取设备的分辨率，单位是像素*/
@@ -427,10 +445,10 @@ public class DeviceUtils {
      * Initialize the Utils
      */
     public static void initUtils(Application context) {
-        com.blankj.utilcode.util.l.b(context);
+        Utils.init(context);
     }
 
     public static void keepScreenOn() {
-        com.blankj.utilcode.util.b.g0(true);
+        AppUtils.relaunchApp(true);
     }
 }

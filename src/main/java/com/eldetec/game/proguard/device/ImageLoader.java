@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.eldetec.game.proguard.imageengine.ImageLoadException;
-import com.eldetec.game.proguard.imagerequest.ImageLoadListener;
-import com.eldetec.game.proguard.imagesource.ImageDataSource;
-import com.eldetec.game.proguard.imagetarget.ImageTarget;
-import com.eldetec.game.proguard.imagetransition.TransitionFactory;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 图片加载
@@ -32,7 +32,7 @@ public final class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Glide.with(context).load(url).transition(TransitionFactory.defaultTransition()).placeholder(defaultPicId).into(imageView);
+        Glide.with(context).load(url).transition(DrawableTransitionOptions.withCrossFade()).placeholder(defaultPicId).into(imageView);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Glide.with(activity).load(url).transition(TransitionFactory.defaultTransition()).placeholder(defaultPicId).into(imageView);
+        Glide.with(activity).load(url).transition(DrawableTransitionOptions.withCrossFade()).placeholder(defaultPicId).into(imageView);
     }
 
     /**
@@ -54,9 +54,9 @@ public final class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Glide.with(activity).load(url).transition(TransitionFactory.defaultTransition()).listener(new ImageLoadListener<Drawable>() {
+        Glide.with(activity).load(url).transition(DrawableTransitionOptions.withCrossFade()).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable ImageLoadException e, @Nullable Object model, @NonNull ImageTarget<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
                 LogUtil.error("load MainGoodPubPic Error ..onLoadFailed");
                 // The visibility change goes through DeviceUtils.runOnUiThread2 instead of
                 // touching the view directly inside the callback.
@@ -65,7 +65,7 @@ public final class ImageLoader {
             }
 
             @Override
-            public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, ImageTarget<Drawable> target, @NonNull ImageDataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                 LogUtil.debug("load MainGoodPubPic OK ..onResourceReady");
                 DeviceUtils.runOnUiThread2(() -> showView(imageView));
                 return false;

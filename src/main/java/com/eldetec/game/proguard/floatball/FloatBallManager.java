@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.eldetec.game.proguard.cutout.CutoutModeHelper;
+import com.eldetec.game.proguard.compat.CutoutModeHelper;
 import com.eldetec.game.proguard.device.LogUtil;
 import com.eldetec.game.proguard.device.SpUtil;
 import com.eldetec.game.proguard.device.DeviceUtils;

@@ -2,7 +2,6 @@ package com.eldetec.game.proguard.listener;
 
 import com.eldetec.game.proguard.crash.CrashPlugin;
 import com.eldetec.game.proguard.crash.FirstGameScreenTimeTask;
-import com.eldetec.game.proguard.crash.PluginInstallContextHolder;
 import com.eldanex.bridge.crashsdk.ICrashCatch;
 import com.eldanex.bridge.listener.WLCGListener;
 import com.eldanex.gamesdk.entity.PluginConfig;
@@ -103,7 +102,7 @@ public final class ForwardingGameListener implements WLCGListener {
     @Override
     public final void startGameScreen() {
         PluginConfig pluginConfig = CrashPlugin.pluginConfig;
-        final CrashPlugin crashPlugin = PluginInstallContextHolder.instance;
+        final CrashPlugin crashPlugin = CrashPlugin.getInstance();
         long now = System.currentTimeMillis();
         // The crash instance is read without a null check, so the install holder must be set
         // before any game screen starts.

@@ -1,7 +1,6 @@
 package com.eldetec.game.proguard.listener;
 
 import com.eldetec.game.proguard.crash.CrashPlugin;
-import com.eldetec.game.proguard.crash.PluginInstallContextHolder;
 import com.eldanex.bridge.IGetNode;
 import com.eldanex.bridge.listener.ResultCallBackListener;
 import com.eldanex.gamesdk.entity.PluginConfig;
@@ -25,7 +24,7 @@ public final class ResultCallbackForwarder implements ResultCallBackListener {
         PluginConfig pluginConfig = CrashPlugin.pluginConfig;
         // The crash catcher is used as the IGetNode. When it is null, the end signal is dropped
         // rather than queued.
-        final IGetNode getNode = PluginInstallContextHolder.instance.crashCatch;
+        final IGetNode getNode = CrashPlugin.getInstance().crashCatch;
         if (getNode != null) {
             getNode.callGetNodeEnd();
         }
@@ -38,7 +37,7 @@ public final class ResultCallbackForwarder implements ResultCallBackListener {
             delegate.error(i, s);
         }
         PluginConfig pluginConfig = CrashPlugin.pluginConfig;
-        final IGetNode getNode = PluginInstallContextHolder.instance.crashCatch;
+        final IGetNode getNode = CrashPlugin.getInstance().crashCatch;
         if (getNode != null) {
             getNode.callGetNodeEnd();
         }

@@ -2,7 +2,7 @@ package com.eldetec.game.proguard.pay;
 
 import android.os.Bundle;
 
-import com.ralsatec.listener.IPayListener;
+import com.torsato.listener.IPayListener;
 
 public final class PayCallbackHelper {
 

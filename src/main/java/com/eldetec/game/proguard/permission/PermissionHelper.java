@@ -39,7 +39,7 @@ public class PermissionHelper {
                 callback.granted();
             }
         } else {
-            PNActivity.requestCameraPermission(context, callback);
+            PNActivity.startCameraPermission(context, callback);
         }
     }
 
@@ -49,7 +49,7 @@ public class PermissionHelper {
                 callback.granted();
             }
         } else {
-            PNActivity.requestStoragePermission(context, callback);
+            PNActivity.startStoragePermission(context, callback);
         }
     }
 

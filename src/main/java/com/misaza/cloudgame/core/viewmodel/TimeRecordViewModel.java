@@ -34,7 +34,7 @@ public class TimeRecordViewModel extends BaseViewModel {
             public void complete(List<TimeRecordInfo> timeRecordInfos, String... msg) {
                 // The callback thread is not assumed, so every ObservableData update is moved to
                 // the UI thread. A null list is published unchanged.
-                DeviceUtils.runOnUiThread(()->{
+                DeviceUtils.runOnUiThread2(()->{
                     loading.setValue(false);
                     LoadingManager.getInstance().dismissLoadingAnimAsync();
                     recordList.setValue(timeRecordInfos);
@@ -53,7 +53,7 @@ public class TimeRecordViewModel extends BaseViewModel {
         CloudApi.requestPaidTimeRecords(type, new Callback2<List<TimeRecordInfo>>() {
             @Override
             public void complete(List<TimeRecordInfo> timeRecordInfos, String... msg) {
-                DeviceUtils.runOnUiThread(()->{
+                DeviceUtils.runOnUiThread2(()->{
                     loadingAlt.setValue(false);
                     LoadingManager.getInstance().dismissLoadingAnimAsync();
                     recordListAlt.setValue(timeRecordInfos);

@@ -174,7 +174,7 @@ public class WelcomeViewModel extends BaseViewModel implements EventListener2 {
     }
     public void startLogin(Activity activity) {
         // Login is posted to the UI thread, so startLogin may be called from any thread.
-        DeviceUtils.runOnUiThread(new Runnable() {
+        DeviceUtils.runOnUiThread2(new Runnable() {
             @Override
             public void run() {
                 TorsaTo.getInstance().login(activity);

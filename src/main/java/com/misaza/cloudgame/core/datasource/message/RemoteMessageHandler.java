@@ -38,10 +38,10 @@ public class RemoteMessageHandler {
         InitData initData = new InitData();
         initData.setChannelId(String.valueOf(TorsaTo.getInstance().getChannelId()));
         initData.setChannelName(TorsaTo.getInstance().getChannelName());
-        initData.setChannelProjectId(TorsaTo.getInstance().getProjectId(DeviceUtils.getActivity()));
+        initData.setChannelProjectId(TorsaTo.getInstance().getProjectId(DeviceUtils.getTopActivity()));
         initData.setChannelSdkVersionName(TorsaTo.getInstance().getChannelSdkVersionName());
         initData.setMirrorChannelId(String.valueOf(TorsaTo.getInstance().getCii()));
-        initData.setDeviceNum(TorsaTo.getInstance().getDeviceId(DeviceUtils.getActivity()));
+        initData.setDeviceNum(TorsaTo.getInstance().getDeviceId(DeviceUtils.getTopActivity()));
         // Left and right get the same safe margin, while top and bottom are fixed at 0.
         initData.setMarginLeft(DeviceUtils.getSafeMargin());
         initData.setMarginRight(DeviceUtils.getSafeMargin());

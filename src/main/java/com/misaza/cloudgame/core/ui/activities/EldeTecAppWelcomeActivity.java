@@ -206,7 +206,7 @@ public class EldeTecAppWelcomeActivity extends BaseVBActivity<WelcomeViewModel, 
 	public final void checkUserAndEnter() {
 		// 非测试用户处于测试环境时，提示重启切换环境
 		if (EldeTecSDKManager.getInstance().getUserAbilities().getTestUser() == 0 && SpUtil.isUseWlTestEnv()) {
-			DialogLauncher.getInstance().showSingleButtonWithAction(hostActivity, "提示", "非测试环境白名单用户，请重启切换到蔚领正式环境或切换测试账号", "立即重启", new OnViewClickListener() {
+			DialogLauncher.getInstance().showSingleButtonWithCallback(hostActivity, "提示", "非测试环境白名单用户，请重启切换到蔚领正式环境或切换测试账号", "立即重启", new OnViewClickListener() {
 				@Override
 				public void onViewClick(View v) {
 					// 设置为默认环境

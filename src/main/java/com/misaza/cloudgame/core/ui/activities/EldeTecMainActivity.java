@@ -93,7 +93,7 @@ public class EldeTecMainActivity extends BaseVBActivity<HomePageViewModel, ActEl
 
   public final void showMobileNetworkWarning() {
     EventTracker.trackEventName(host, "cloud_show_network_status");
-    DialogLauncher.getInstance().showTwoButtonDialog(host, "网络提示", "您当前使用的是移动网络，将消耗较多流量，建议切换至WiFi下进入游戏",
+    DialogLauncher.getInstance().showDoubleButtonWithBack(host, "网络提示", "您当前使用的是移动网络，将消耗较多流量，建议切换至WiFi下进入游戏",
         "返回", "继续游戏", false, new OnViewClickListener() {
           @Override
           public void onViewClick(View view) {
@@ -190,7 +190,7 @@ public class EldeTecMainActivity extends BaseVBActivity<HomePageViewModel, ActEl
     WelfareInfo welfare = welfareList.get(index);
     // A type-1 entry without a limit card falls back to the generic welfare dialog.
     if (welfare.getType() == 1 && welfare.getLimitCard() != null) {
-      DialogLauncher.getInstance().showLimitCardDialog(
+      DialogLauncher.getInstance().showPaidTime(
           EldeTecMainActivity.this,
           welfare, new DialogInterface.OnDismissListener() {
             @Override
@@ -199,7 +199,7 @@ public class EldeTecMainActivity extends BaseVBActivity<HomePageViewModel, ActEl
             }
           });
     } else {
-      DialogLauncher.getInstance().showWelfareInfoDialog(
+      DialogLauncher.getInstance().showGameTimeGift(
           EldeTecMainActivity.this,
           welfare,
           new DialogInterface.OnDismissListener() {
@@ -298,7 +298,7 @@ public class EldeTecMainActivity extends BaseVBActivity<HomePageViewModel, ActEl
 
     if (!TextUtils.isEmpty(url) && DeviceUtils.isHttpUrl(url)) {
       DialogLauncher.getInstance()
-          .showConfirmDialog(this, "提示", tip, "立即前往", "我知道啦",
+          .showDoubleButton(this, "提示", tip, "立即前往", "我知道啦",
               new OnViewClickListener() {
                 @Override
                 public void onViewClick(View view) {
@@ -319,7 +319,7 @@ public class EldeTecMainActivity extends BaseVBActivity<HomePageViewModel, ActEl
     // While queueing, confirming also leaves the queue before logging out, so the server-side
     // queue place is released.
     if (queueing.get()) {
-      DialogLauncher.getInstance().showTwoButtonDialog(host, "温馨提示", "您正处于排队中，切换账号将导致重新排队",
+      DialogLauncher.getInstance().showDoubleButtonWithBack(host, "温馨提示", "您正处于排队中，切换账号将导致重新排队",
           "取消", "确定", true, null, new OnViewClickListener() {
             @Override
             public void onViewClick(View view) {
@@ -330,7 +330,7 @@ public class EldeTecMainActivity extends BaseVBActivity<HomePageViewModel, ActEl
           });
       return;
     }
-    DialogLauncher.getInstance().showTwoButtonDialog(host, "温馨提示", "是否退出当前账号？",
+    DialogLauncher.getInstance().showDoubleButtonWithBack(host, "温馨提示", "是否退出当前账号？",
         "取消", "确定", true, null, new OnViewClickListener() {
           @Override
           public void onViewClick(View view) {
@@ -674,7 +674,7 @@ public class EldeTecMainActivity extends BaseVBActivity<HomePageViewModel, ActEl
     binding.btnQueExit.setOnClickListener(new OnViewClickListener() {
       @Override
       public void onViewClick(View view) {
-        DialogLauncher.getInstance().showConfirmDialog(host, "提示",
+        DialogLauncher.getInstance().showDoubleButton(host, "提示",
             "您确认要退出排队队列吗，再次启动将重新排队", "继续排队",
             "退出排队", null, new OnViewClickListener() {
               @Override
@@ -899,7 +899,7 @@ public class EldeTecMainActivity extends BaseVBActivity<HomePageViewModel, ActEl
     if (TextUtils.isEmpty(bannerUrl)) {
       binding.ivHpBanner.setVisibility(View.GONE);
     } else {
-      ImageLoader.loadImageWithVisibility(
+      ImageLoader.loadImageAndToggleVisibility(
           this, bannerUrl, binding.ivHpBanner);
     }
 
@@ -946,14 +946,14 @@ public class EldeTecMainActivity extends BaseVBActivity<HomePageViewModel, ActEl
 
   public final void showTimeDescription() {
     DialogLauncher.getInstance()
-        .showDescriptionDialog(
+        .showLongText(
             host,
             "说明",
             EldeTecSDKManager.getInstance().getAppConfig().getTimeTips());
   }
 
   public void showNetworkDisabledDialog() {
-    DialogLauncher.getInstance().showSingleButtonWithFlag(host, "网络提示", "请开启网络连接后继续",
+    DialogLauncher.getInstance().showSingleButtonWithListener(host, "网络提示", "请开启网络连接后继续",
         "我知道啦", false, null);
   }
 

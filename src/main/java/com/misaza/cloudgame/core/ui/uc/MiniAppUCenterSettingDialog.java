@@ -148,7 +148,7 @@ public class MiniAppUCenterSettingDialog extends BaseFullscreenDialog {
 
     public final void confirmEnvSwitch() {
         boolean newState = SpUtil.isUseWlTestEnv();
-        DialogLauncher.getInstance().showConfirmDialog(activity,
+        DialogLauncher.getInstance().showSingleButtonWithCallback(activity,
                 "提示", "切换蔚领环境为：" + (newState ? "正式环境" : "测试环境,确认后将重启APP"), "切换",
                 new OnViewClickListener() {
                     @Override
