@@ -417,8 +417,8 @@ public final class BallView extends View {
 
     public final void stepSnap() {
         int xPos = layoutParams.x;
-        // Moves only while x is strictly inside (0, screenWidth). x is not clamped, so the last
-        // step can pass 0 or screenWidth.
+        // Moves only while x is strictly inside (0, screenWidth). The last step can pass 0 or
+        // screenWidth; x is then clamped so that the whole ball stays on the screen.
         if (xPos > 0 && xPos < screenWidth) {
             if (ballSide == BallSide.LEFT) {
                 xPos -= snapOffset;
@@ -437,6 +437,7 @@ public final class BallView extends View {
             if (snapAnimator.isRunning()) {
                 snapAnimator.cancel();
             }
+            clampToScreen();
             moveTo(layoutParams.x, layoutParams.y);
             setStatus(BallStatus.VISIBLE);
         }

@@ -109,8 +109,8 @@ public class TimeRecordFragment extends Fragment {
                 return;
             }
             emptyLayout.setVisibility(View.GONE);
-            // A page of PAGE_SIZE items or fewer stops further loading.
-            if (it.size() <= PAGE_SIZE) {
+            // A page shorter than PAGE_SIZE is the last one and stops further loading.
+            if (it.size() < PAGE_SIZE) {
                 hasMore = false;
             }
             adapter.addRecords(it);

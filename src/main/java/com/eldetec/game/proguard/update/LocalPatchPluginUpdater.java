@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.eldetec.game.proguard.config.CacheDirNames;
+import com.eldetec.game.proguard.cache.CacheDirNames;
 import com.eldetec.game.proguard.listener.PatchUpdateListener;
 import com.eldetec.game.proguard.plugin.PatchPluginUpdater;
 import com.eldetec.game.proguard.util.IoUtils;
