@@ -1,11 +1,11 @@
 package com.eldetec.game.proguard.completable;
 
-import com.eldetec.game.proguard.disposables.CompositeDisposable;
-import com.eldetec.game.proguard.disposables.Disposable;
-import com.eldetec.game.proguard.plugins.RxJavaPlugins;
-import com.eldetec.game.proguard.reactivex.Completable;
-import com.eldetec.game.proguard.reactivex.CompletableObserver;
-import com.eldetec.game.proguard.reactivex.CompletableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -1,8 +1,8 @@
 package com.eldetec.game.proguard.detector;
 
-import com.eldetec.game.proguard.a4.m;
-import com.eldetec.game.proguard.a4.t;
-import com.eldetec.game.proguard.g4.b;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * @Describe: 角定位法
@@ -16,7 +16,7 @@ public final class CornerDetector {
      */
     public static final int DEFAULT_MODULE_SIZE = 10;
 
-    public final b image;
+    public final BitMatrix image;
     public final int width;
     public final int height;
     public final int left;
@@ -29,9 +29,9 @@ public final class CornerDetector {
      *
      * @param image 图像矩阵
      */
-    public CornerDetector(b image) throws m {
-        // The module size is 10, and the window is centred on m()/2 and i()/2 of the image.
-        this(image, DEFAULT_MODULE_SIZE, image.m() / 2, image.i() / 2);
+    public CornerDetector(BitMatrix image) throws NotFoundException {
+        // The module size is 10, and the window is centred on getWidth()/2 and getHeight()/2 of the image.
+        this(image, DEFAULT_MODULE_SIZE, image.getWidth() / 2, image.getHeight() / 2);
     }
 
     /**
@@ -42,10 +42,10 @@ public final class CornerDetector {
      * @param x          x起始开始
      * @param y          y起始位置
      */
-    public CornerDetector(b image, int moduleSize, int x, int y) throws m {
+    public CornerDetector(BitMatrix image, int moduleSize, int x, int y) throws NotFoundException {
         this.image = image;
-        width = image.i();
-        height = image.m();
+        width = image.getHeight();
+        height = image.getWidth();
         // Odd sizes lose a pixel. A size of 10 with x=50 gives left 45 and right 55, and a size of
         // 11 gives the same.
         int halfModuleSize = moduleSize / 2;
@@ -55,14 +55,14 @@ public final class CornerDetector {
         bottom = y + halfModuleSize;
         // Fails as soon as the starting window leaves the bounds checked here.
         if (top < 0 || left < 0 || bottom >= width || right >= height) {
-            throw m.b();
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
     /**
      * 获取角坐标
      */
-    public t[] detect() throws m {
+    public ResultPoint[] detect() throws NotFoundException {
         int left = this.left;
         int right = this.right;
         int top = this.top;
@@ -141,80 +141,80 @@ public final class CornerDetector {
             }
         }
         if (sizeExceeded) {
-            throw m.b();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // The corner searches are capped by the box width, and that cap is also used for the
         // vertical corners.
         int maxSize = right - left;
-        t bottomLeft = null;
+        ResultPoint bottomLeft = null;
         // This tries diagonals of growing length i that cut off the corner, and takes the first
         // true cell on the shortest one that has one.
         for (int i = 1; bottomLeft == null && i < maxSize; i++) {
             bottomLeft = findBlackPointOnLine(left, bottom - i, left + i, bottom);
         }
         if (bottomLeft == null) {
-            throw m.b();
+            throw NotFoundException.getNotFoundInstance();
         }
-        t topLeft = null;
+        ResultPoint topLeft = null;
         for (int i = 1; topLeft == null && i < maxSize; i++) {
             topLeft = findBlackPointOnLine(left, top + i, left + i, top);
         }
         if (topLeft == null) {
-            throw m.b();
+            throw NotFoundException.getNotFoundInstance();
         }
-        t topRight = null;
+        ResultPoint topRight = null;
         for (int i = 1; topRight == null && i < maxSize; i++) {
             topRight = findBlackPointOnLine(right, top + i, right - i, top);
         }
         if (topRight == null) {
-            throw m.b();
+            throw NotFoundException.getNotFoundInstance();
         }
-        t bottomRight = null;
+        ResultPoint bottomRight = null;
         for (int i = 1; bottomRight == null && i < maxSize; i++) {
             bottomRight = findBlackPointOnLine(right, bottom - i, right - i, bottom);
         }
         if (bottomRight == null) {
-            throw m.b();
+            throw NotFoundException.getNotFoundInstance();
         }
         // The parameter order differs from the returned order, which is topLeft, bottomLeft,
         // topRight, bottomRight.
         return expandCorners(bottomRight, bottomLeft, topRight, topLeft);
     }
 
-    public final t[] expandCorners(t bottomRight,
-                                   t bottomLeft,
-                                   t topRight,
-                                   t topLeft) {
-        float x0 = bottomRight.c();
-        float y0 = bottomRight.d();
-        float x1 = bottomLeft.c();
-        float y1 = bottomLeft.d();
-        float x2 = topRight.c();
-        float y2 = topRight.d();
-        float x3 = topLeft.c();
-        float y3 = topLeft.d();
+    public final ResultPoint[] expandCorners(ResultPoint bottomRight,
+                                   ResultPoint bottomLeft,
+                                   ResultPoint topRight,
+                                   ResultPoint topLeft) {
+        float x0 = bottomRight.getX();
+        float y0 = bottomRight.getY();
+        float x1 = bottomLeft.getX();
+        float y1 = bottomLeft.getY();
+        float x2 = topRight.getX();
+        float y2 = topRight.getY();
+        float x3 = topLeft.getX();
+        float y3 = topLeft.getY();
         // Each point is shifted by one pixel. Which way it moves depends on whether x0 is below
         // half of height.
         if (x0 < (float) height / 2) {
-            return new t[]{
-                    new t(x3 - 1, y3 + 1),
-                    new t(x1 + 1, y1 + 1),
-                    new t(x2 - 1, y2 - 1),
-                    new t(x0 + 1, y0 - 1)};
+            return new ResultPoint[]{
+                    new ResultPoint(x3 - 1, y3 + 1),
+                    new ResultPoint(x1 + 1, y1 + 1),
+                    new ResultPoint(x2 - 1, y2 - 1),
+                    new ResultPoint(x0 + 1, y0 - 1)};
         } else {
-            return new t[]{
-                    new t(x3 + 1, y3 + 1),
-                    new t(x1 + 1, y1 - 1),
-                    new t(x2 - 1, y2 + 1),
-                    new t(x0 - 1, y0 - 1)};
+            return new ResultPoint[]{
+                    new ResultPoint(x3 + 1, y3 + 1),
+                    new ResultPoint(x1 + 1, y1 - 1),
+                    new ResultPoint(x2 - 1, y2 + 1),
+                    new ResultPoint(x0 - 1, y0 - 1)};
         }
     }
 
     /**
      * 沿直线查找第一个黑点
      */
-    public final t findBlackPointOnLine(float startX, float startY, float endX, float endY) {
+    public final ResultPoint findBlackPointOnLine(float startX, float startY, float endX, float endY) {
         // Samples distance points and excludes the end point. From (10,20) to (13,16), the
         // distance is 5, the steps are 0.6 and -0.8, and i runs from 0 to 4.
         int distance = MathUtils.round(MathUtils.distance(startX, startY, endX, endY));
@@ -225,8 +225,8 @@ public final class CornerDetector {
         for (int i = 0; i < distance; i++) {
             int x = MathUtils.round(startX + i * xStep);
             int y = MathUtils.round(startY + i * yStep);
-            if (image.f(x, y)) {
-                return new t(x, y);
+            if (image.get(x, y)) {
+                return new ResultPoint(x, y);
             }
         }
         return null;
@@ -238,13 +238,13 @@ public final class CornerDetector {
     public final boolean hasBlackInRange(int start, int end, int fixed, boolean horizontal) {
         if (horizontal) {
             for (int i = start; i <= end; i++) {
-                if (image.f(i, fixed)) {
+                if (image.get(i, fixed)) {
                     return true;
                 }
             }
         } else {
             for (int i = start; i <= end; i++) {
-                if (image.f(fixed, i)) {
+                if (image.get(fixed, i)) {
                     return true;
                 }
             }

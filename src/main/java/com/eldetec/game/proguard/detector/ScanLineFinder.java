@@ -1,8 +1,8 @@
 package com.eldetec.game.proguard.detector;
 
-import com.eldetec.game.proguard.a4.m;
-import com.eldetec.game.proguard.a4.t;
-import com.eldetec.game.proguard.g4.b;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Finds an outline by running scan lines outward from the image centre. Each scan line is split
@@ -14,9 +14,9 @@ public final class ScanLineFinder {
    * Not read by any code in this class.
    */
   public static final int MAX_RUN = 32;
-  public final b matrix;
+  public final BitMatrix matrix;
 
-  public ScanLineFinder(b matrix) {
+  public ScanLineFinder(BitMatrix matrix) {
     this.matrix = matrix;
   }
 
@@ -38,7 +38,7 @@ public final class ScanLineFinder {
         // Scan left/up first
         int start = center;
         while (start >= minDim) {
-            if (horizontal ? matrix.f(start, fixedDimension) : matrix.f(fixedDimension, start)) {
+            if (horizontal ? matrix.get(start, fixedDimension) : matrix.get(fixedDimension, start)) {
                 start--;
             } else {
                 // A gap of false cells is bridged only if it is no longer than maxWhiteRun and a
@@ -46,7 +46,7 @@ public final class ScanLineFinder {
                 int whiteRunStart = start;
                 do {
                     start--;
-                } while (start >= minDim && !(horizontal ? matrix.f(start, fixedDimension) : matrix.f(fixedDimension, start)));
+                } while (start >= minDim && !(horizontal ? matrix.get(start, fixedDimension) : matrix.get(fixedDimension, start)));
                 int whiteRunSize = whiteRunStart - start;
                 if (start < minDim || whiteRunSize > maxWhiteRun) {
                     // Goes back to the first cell of the gap. The start++ below then lands on the
@@ -60,13 +60,13 @@ public final class ScanLineFinder {
         // Then try right/down
         int end = center;
         while (end < maxDim) {
-            if (horizontal ? matrix.f(end, fixedDimension) : matrix.f(fixedDimension, end)) {
+            if (horizontal ? matrix.get(end, fixedDimension) : matrix.get(fixedDimension, end)) {
                 end++;
             } else {
                 int whiteRunStart = end;
                 do {
                     end++;
-                } while (end < maxDim && !(horizontal ? matrix.f(end, fixedDimension) : matrix.f(fixedDimension, end)));
+                } while (end < maxDim && !(horizontal ? matrix.get(end, fixedDimension) : matrix.get(fixedDimension, end)));
                 int whiteRunSize = end - whiteRunStart;
                 if (end >= maxDim || whiteRunSize > maxWhiteRun) {
                     end = whiteRunStart;
@@ -80,10 +80,10 @@ public final class ScanLineFinder {
         return end > start ? new int[]{start, end} : null;
     }
 
-  public t[] locate() throws m {
+  public ResultPoint[] locate() throws NotFoundException {
 
-    int matrixWidth = matrix.i();
-    int matrixHeight = matrix.m();
+    int matrixWidth = matrix.getHeight();
+    int matrixHeight = matrix.getWidth();
     int horizontalStart = matrixWidth / 2;
     int verticalStart = matrixHeight / 2;
     // This caps the scan at about 256 lines per axis. A width of 1024 gives a step of 4, and a
@@ -91,17 +91,17 @@ public final class ScanLineFinder {
     int stepX = Math.max(1, matrixWidth / 256);
     int stepY = Math.max(1, matrixHeight / 256);
 
-    t pointA = scanLine(verticalStart, 0, 0, matrixHeight, horizontalStart, -stepX, 0, matrixWidth, verticalStart/2);
+    ResultPoint pointA = scanLine(verticalStart, 0, 0, matrixHeight, horizontalStart, -stepX, 0, matrixWidth, verticalStart/2);
     // Each point found narrows the bounds for the next scan. A, B, C, D and the final scan must
     // therefore run in this order.
-    int innerLower = (int) pointA.d() - 1;
-    t pointB = scanLine(verticalStart, -stepY, 0, matrixHeight, horizontalStart, 0, innerLower, matrixWidth, horizontalStart / 2);
-    int outerLower = (int) pointB.c() - 1;
-    t pointC = scanLine(verticalStart, stepY, outerLower, matrixHeight, horizontalStart, 0, innerLower, matrixWidth, horizontalStart / 2);
-    int outerUpper = (int) pointC.c() + 1;
-    t pointD = scanLine(verticalStart, 0, outerLower, outerUpper, horizontalStart, stepX, innerLower, matrixWidth, verticalStart/2);
-    return new t[]{
-            scanLine(verticalStart, 0, outerLower, outerUpper, horizontalStart, -stepX, innerLower, (int) pointD.d() + 1, verticalStart/4),
+    int innerLower = (int) pointA.getY() - 1;
+    ResultPoint pointB = scanLine(verticalStart, -stepY, 0, matrixHeight, horizontalStart, 0, innerLower, matrixWidth, horizontalStart / 2);
+    int outerLower = (int) pointB.getX() - 1;
+    ResultPoint pointC = scanLine(verticalStart, stepY, outerLower, matrixHeight, horizontalStart, 0, innerLower, matrixWidth, horizontalStart / 2);
+    int outerUpper = (int) pointC.getX() + 1;
+    ResultPoint pointD = scanLine(verticalStart, 0, outerLower, outerUpper, horizontalStart, stepX, innerLower, matrixWidth, verticalStart/2);
+    return new ResultPoint[]{
+            scanLine(verticalStart, 0, outerLower, outerUpper, horizontalStart, -stepX, innerLower, (int) pointD.getY() + 1, verticalStart/4),
             pointB,
             pointC,
             pointD};
@@ -120,9 +120,9 @@ public final class ScanLineFinder {
      * @param innerUpper  内循环上界
      * @param maxWhiteRun 允许的最长白色像素段
      * @return 最后一段黑色区域边缘上的点
-     * @throws m 未找到时抛出
+     * @throws NotFoundException 未找到时抛出
      */
-  public final t scanLine(int outerStart,
+  public final ResultPoint scanLine(int outerStart,
                           int outerStep,
                           int outerLower,
                           int outerUpper,
@@ -130,7 +130,7 @@ public final class ScanLineFinder {
                           int innerStep,
                           int innerLower,
                           int innerUpper,
-                          int maxWhiteRun) throws m {
+                          int maxWhiteRun) throws NotFoundException {
 
     // When a line has no range, the result comes from the edge of the previous line's range.
     int[] lastRange = null;
@@ -155,7 +155,7 @@ public final class ScanLineFinder {
         if (range == null) {
             // The very first line had no range, so there is no previous edge to return.
             if (lastRange == null) {
-                throw m.b();
+                throw NotFoundException.getNotFoundInstance();
             }
             if (outerStep == 0) {
                 int resultY = innerSearch - innerStep;
@@ -164,26 +164,26 @@ public final class ScanLineFinder {
                 if (lastRange[0] < outerStart) {
                     if (lastRange[1] > outerStart) {
                         // straddles the start: pick an edge by scan direction
-                        return new t(lastRange[innerStep <= 0 ? 1 : 0], resultY);
+                        return new ResultPoint(lastRange[innerStep <= 0 ? 1 : 0], resultY);
                     }
-                    return new t(lastRange[0], resultY);
+                    return new ResultPoint(lastRange[0], resultY);
                 }
-                return new t(lastRange[1], resultY);
+                return new ResultPoint(lastRange[1], resultY);
             }
             int resultX = outer - outerStep;
             if (lastRange[0] < innerStart) {
                 if (lastRange[1] > innerStart) {
-                    return new t(resultX, lastRange[outerStep >= 0 ? 1 : 0]);
+                    return new ResultPoint(resultX, lastRange[outerStep >= 0 ? 1 : 0]);
                 }
-                return new t(resultX, lastRange[0]);
+                return new ResultPoint(resultX, lastRange[0]);
             }
-            return new t(resultX, lastRange[1]);
+            return new ResultPoint(resultX, lastRange[1]);
         }
         innerSearch += innerStep;
         outer += outerStep;
         lastRange = range;
     }
 
-    throw m.b();
+    throw NotFoundException.getNotFoundInstance();
   }
 }

@@ -1,18 +1,18 @@
 package com.eldetec.game.proguard.maxicode;
 
-import com.eldetec.game.proguard.barcode.BarcodeFormat;
-import com.eldetec.game.proguard.barcode.BinaryBitmap;
-import com.eldetec.game.proguard.barcode.ChecksumException;
-import com.eldetec.game.proguard.barcode.DecodeException;
-import com.eldetec.game.proguard.barcode.DecodeHintType;
-import com.eldetec.game.proguard.barcode.NotFoundException;
-import com.eldetec.game.proguard.barcode.Reader;
-import com.eldetec.game.proguard.barcode.Result;
-import com.eldetec.game.proguard.barcode.ResultMetadataType;
-import com.eldetec.game.proguard.barcode.ResultPoint;
-import com.eldetec.game.proguard.common.BitMatrix2;
-import com.eldetec.game.proguard.common.DecoderResult;
-import com.eldetec.game.proguard.maxicodedecoder.Decoder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 import java.util.Map;
 
@@ -37,20 +37,20 @@ public final class MaxiCodeReader implements Reader {
    * @return a {@link Result} representing decoded MaxiCode
    * @throws NotFoundException if a MaxiCode cannot be found
    * @throws ChecksumException if a MaxiCode cannot be decoded
-   * @throws DecodeException if a MaxiCode cannot be decoded
+   * @throws FormatException if a MaxiCode cannot be decoded
    */
   @Override
-  public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, DecodeException {
+  public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
     return decode(image, null);
   }
 
   @Override
   public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
-      throws NotFoundException, ChecksumException, DecodeException {
+      throws NotFoundException, ChecksumException, FormatException {
 
     // Note that MaxiCode reader effectively always assumes PURE_BARCODE mode
     // and can't detect it in an image
-    BitMatrix2 bits = sampleGrid(image.getBlackMatrix());
+    BitMatrix bits = sampleGrid(image.getBlackMatrix());
     DecoderResult decoderResult =
         decoder.decode(bits, hints);
     Result result = new Result(decoderResult.getText(),
@@ -78,7 +78,7 @@ public final class MaxiCodeReader implements Reader {
    * around it. This is a specialized method that works exceptionally fast in this special
    * case.
    */
-  public static BitMatrix2 sampleGrid(BitMatrix2 image) throws NotFoundException {
+  public static BitMatrix sampleGrid(BitMatrix image) throws NotFoundException {
 
     int[] enclosingRectangle = image.getEnclosingRectangle();
     // With no enclosing rectangle there is nothing to sample, so this is reported as not found.
@@ -92,7 +92,7 @@ public final class MaxiCodeReader implements Reader {
     int height = enclosingRectangle[3];
 
     // Now just read off the bits
-    BitMatrix2 bits = new BitMatrix2(MATRIX_WIDTH, MATRIX_HEIGHT);
+    BitMatrix bits = new BitMatrix(MATRIX_WIDTH, MATRIX_HEIGHT);
     for (int y = 0; y < MATRIX_HEIGHT; y++) {
       // Samples the centre of each row band. With height 330, row 5 gives (5*330+165)/33 = 55. The
       // min keeps the last row inside the rectangle.

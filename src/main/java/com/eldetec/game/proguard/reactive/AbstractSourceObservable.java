@@ -6,20 +6,20 @@ package com.eldetec.game.proguard.reactive;
  * @param <T> the source value type
  * @param <U> the resulting value type
  */
-public abstract class AbstractSourceObservable<T, U> extends com.eldetec.game.proguard.f8.b0<U>
-        implements com.eldetec.game.proguard.q8.g<T> {
+public abstract class AbstractSourceObservable<T, U> extends io.reactivex.Observable<U>
+        implements io.reactivex.internal.fuseable.HasUpstreamObservableSource<T> {
 
     /**
      * Set once at construction; subclasses subscribe to it for each downstream subscriber.
      */
-    public final com.eldetec.game.proguard.f8.g0<T> upstreamSource;
+    public final io.reactivex.ObservableSource<T> upstreamSource;
 
     /**
      * Constructs the Observable wrapping the source.
      *
      * @param source the shared source
      */
-    public AbstractSourceObservable(com.eldetec.game.proguard.f8.g0<T> source) {
+    public AbstractSourceObservable(io.reactivex.ObservableSource<T> source) {
         this.upstreamSource = source;
     }
 
@@ -27,7 +27,7 @@ public abstract class AbstractSourceObservable<T, U> extends com.eldetec.game.pr
      * Final, so every subclass reports exactly the source it was built with.
      */
     @Override
-    public final com.eldetec.game.proguard.f8.g0<T> source() {
+    public final io.reactivex.ObservableSource<T> source() {
         return upstreamSource;
     }
 }

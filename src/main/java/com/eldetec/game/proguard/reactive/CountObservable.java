@@ -12,26 +12,26 @@ public final class CountObservable<T> extends AbstractSourceObservable<T, Long> 
      *
      * @param source the upstream source to receive events from
      */
-    public CountObservable(com.eldetec.game.proguard.f8.g0<T> source) {
+    public CountObservable(io.reactivex.ObservableSource<T> source) {
         super(source);
     }
 
     @Override
-    public void C5(com.eldetec.game.proguard.f8.i0<? super Long> observer) {
+    public void subscribeActual(io.reactivex.Observer<? super Long> observer) {
         // Each subscription gets its own CountObserver, so counts never carry over between
         // subscribers.
-        upstreamSource.a(new CountObserver(observer));
+        upstreamSource.subscribe(new CountObserver(observer));
     }
 
-    public static final class CountObserver implements com.eldetec.game.proguard.f8.i0<Object>,
-            com.eldetec.game.proguard.k8.c {
-        public final com.eldetec.game.proguard.f8.i0<? super Long> downstream;
+    public static final class CountObserver implements io.reactivex.Observer<Object>,
+            io.reactivex.disposables.Disposable {
+        public final io.reactivex.Observer<? super Long> downstream;
 
         public long count;
 
-        public com.eldetec.game.proguard.k8.c upstream;
+        public io.reactivex.disposables.Disposable upstream;
 
-        public CountObserver(com.eldetec.game.proguard.f8.i0<? super Long> actual) {
+        public CountObserver(io.reactivex.Observer<? super Long> actual) {
             this.downstream = actual;
         }
 
@@ -65,10 +65,10 @@ public final class CountObservable<T> extends AbstractSourceObservable<T, Long> 
         }
 
         @Override
-        public void onSubscribe(com.eldetec.game.proguard.k8.c d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
             // When validate passes, the Disposable is kept and downstream receives this observer
             // rather than upstream's.
-            if (com.eldetec.game.proguard.o8.e.validate(this.upstream, d)) {
+            if (io.reactivex.internal.disposables.DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
 
                 downstream.onSubscribe(this);

@@ -11,12 +11,12 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservable<T, R> {
 
-    public final com.eldetec.game.proguard.n8.o<? super T, ? extends com.eldetec.game.proguard.f8.q0<? extends R>> mapper;
+    public final io.reactivex.functions.Function<? super T, ? extends io.reactivex.SingleSource<? extends R>> mapper;
 
     public final boolean delayErrors;
 
-    public FlatMapSingleObservable(com.eldetec.game.proguard.f8.g0<T> source,
-            com.eldetec.game.proguard.n8.o<? super T, ? extends com.eldetec.game.proguard.f8.q0<? extends R>> mapper,
+    public FlatMapSingleObservable(io.reactivex.ObservableSource<T> source,
+            io.reactivex.functions.Function<? super T, ? extends io.reactivex.SingleSource<? extends R>> mapper,
             boolean delayErrors) {
         super(source);
         this.mapper = mapper;
@@ -24,8 +24,8 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
     }
 
     @Override
-    public void C5(com.eldetec.game.proguard.f8.i0<? super R> observer) {
-        upstreamSource.a(new FlatMapSingleObserver<>(observer, mapper, delayErrors));
+    public void subscribeActual(io.reactivex.Observer<? super R> observer) {
+        upstreamSource.subscribe(new FlatMapSingleObserver<>(observer, mapper, delayErrors));
     }
 
     /**
@@ -34,19 +34,19 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
      */
     public static final class FlatMapSingleObserver<T, R>
             extends AtomicInteger
-            implements com.eldetec.game.proguard.f8.i0<T>, com.eldetec.game.proguard.k8.c {
+            implements io.reactivex.Observer<T>, io.reactivex.disposables.Disposable {
 
         public static final long serialVersionUID = 8600231336733376951L;
 
-        public final com.eldetec.game.proguard.f8.i0<? super R> downstream;
+        public final io.reactivex.Observer<? super R> downstream;
 
-        public final com.eldetec.game.proguard.n8.o<? super T, ? extends com.eldetec.game.proguard.f8.q0<? extends R>> mapper;
+        public final io.reactivex.functions.Function<? super T, ? extends io.reactivex.SingleSource<? extends R>> mapper;
 
         public final boolean delayErrors;
 
-        public final com.eldetec.game.proguard.k8.b set;
+        public final io.reactivex.disposables.CompositeDisposable set;
 
-        public final com.eldetec.game.proguard.d9.c errors;
+        public final io.reactivex.internal.util.AtomicThrowable errors;
 
         /**
          * Starts at 1 for the upstream itself, and each mapped Single adds one. Termination is
@@ -57,20 +57,20 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
         /**
          * Created lazily, only when a success arrives while another thread is emitting.
          */
-        public final AtomicReference<com.eldetec.game.proguard.z8.c<R>> queue;
+        public final AtomicReference<io.reactivex.internal.queue.SpscLinkedArrayQueue<R>> queue;
 
         public volatile boolean disposed;
 
-        public com.eldetec.game.proguard.k8.c upstream;
+        public io.reactivex.disposables.Disposable upstream;
 
-        public FlatMapSingleObserver(com.eldetec.game.proguard.f8.i0<? super R> downstream,
-                              com.eldetec.game.proguard.n8.o<? super T, ? extends com.eldetec.game.proguard.f8.q0<? extends R>> mapper,
+        public FlatMapSingleObserver(io.reactivex.Observer<? super R> downstream,
+                              io.reactivex.functions.Function<? super T, ? extends io.reactivex.SingleSource<? extends R>> mapper,
                               boolean delayErrors) {
             this.downstream = downstream;
             this.mapper = mapper;
             this.delayErrors = delayErrors;
-            this.set = new com.eldetec.game.proguard.k8.b();
-            this.errors = new com.eldetec.game.proguard.d9.c();
+            this.set = new io.reactivex.disposables.CompositeDisposable();
+            this.errors = new io.reactivex.internal.util.AtomicThrowable();
             this.active = new AtomicInteger(1);
             this.queue = new AtomicReference<>();
         }
@@ -91,7 +91,7 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
         @Override
         public void onError(Throwable t) {
             active.decrementAndGet();
-            if (errors.a(t)) {
+            if (errors.addThrowable(t)) {
                 // Without delayErrors, the first error cancels every running Single. With it, they
                 // keep running and the error is reported at the end.
                 if (!delayErrors) {
@@ -99,20 +99,20 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
                 }
                 drain();
             } else {
-                com.eldetec.game.proguard.h9.a.Y(t);
+                io.reactivex.plugins.RxJavaPlugins.onError(t);
             }
         }
 
         @Override
         public void onNext(T t) {
-            com.eldetec.game.proguard.f8.q0<? extends R> source;
+            io.reactivex.SingleSource<? extends R> source;
 
             try {
-                source = com.eldetec.game.proguard.p8.b.g(mapper.apply(t), "The mapper returned a null SingleSource");
+                source = io.reactivex.internal.functions.ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null SingleSource");
             } catch (Throwable ex) {
                 // A mapper failure stops upstream and goes through onError, which also releases
                 // upstream's share of active.
-                com.eldetec.game.proguard.l8.b.b(ex);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
                 upstream.dispose();
                 onError(ex);
                 return;
@@ -123,14 +123,14 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
             active.getAndIncrement();
 
             InnerObserver inner = new InnerObserver();
-            if (!disposed && set.b(inner)) {
-                source.a(inner);
+            if (!disposed && set.add(inner)) {
+                source.subscribe(inner);
             }
         }
 
         @Override
-        public void onSubscribe(com.eldetec.game.proguard.k8.c d) {
-            if (com.eldetec.game.proguard.o8.e.validate(this.upstream, d)) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            if (io.reactivex.internal.disposables.DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
 
                 downstream.onSubscribe(this);
@@ -144,30 +144,30 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
         }
 
         public void clearQueue() {
-            com.eldetec.game.proguard.z8.c<R> q = queue.get();
+            io.reactivex.internal.queue.SpscLinkedArrayQueue<R> q = queue.get();
             if (q != null) {
                 q.clear();
             }
         }
 
         public void innerError(InnerObserver inner, Throwable t) {
-            set.c(inner);
-            if (errors.a(t)) {
+            set.delete(inner);
+            if (errors.addThrowable(t)) {
                 if (!delayErrors) {
                     upstream.dispose();
                     set.dispose();
                 }
-                // active drops only after errors.a(t) has run, so a drain that sees it reach zero
+                // active drops only after errors.addThrowable(t) has run, so a drain that sees it reach zero
                 // reads errors after this throwable was handed over.
                 active.decrementAndGet();
                 drain();
             } else {
-                com.eldetec.game.proguard.h9.a.Y(t);
+                io.reactivex.plugins.RxJavaPlugins.onError(t);
             }
         }
 
         public void innerSuccess(InnerObserver inner, R value) {
-            set.c(inner);
+            set.delete(inner);
 
             // Fast path: when nobody is emitting, take the emitter role and deliver the value
             // directly without queueing.
@@ -176,12 +176,12 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
                     downstream.onNext(value);
 
                     boolean d = active.decrementAndGet() == 0;
-                    com.eldetec.game.proguard.z8.c<R> q = queue.get();
+                    io.reactivex.internal.queue.SpscLinkedArrayQueue<R> q = queue.get();
 
                     // This was the last outstanding source and nothing is queued, so terminate
-                    // here, signalling errors.c() instead of completion when it is non-null.
+                    // here, signalling errors.terminate() instead of completion when it is non-null.
                     if (d && (q == null || q.isEmpty())) {
-                        Throwable ex = errors.c();
+                        Throwable ex = errors.terminate();
                         if (ex != null) {
                             downstream.onError(ex);
                         } else {
@@ -203,7 +203,7 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
 
             // Slow path: another thread is emitting, so park the value. The lock is needed because
             // several Singles may offer at the same time.
-            com.eldetec.game.proguard.z8.c<R> q = getOrCreateQueue();
+            io.reactivex.internal.queue.SpscLinkedArrayQueue<R> q = getOrCreateQueue();
             synchronized (q) {
                 q.offer(value);
             }
@@ -217,13 +217,13 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
             drainLoop();
         }
 
-        public com.eldetec.game.proguard.z8.c<R> getOrCreateQueue() {
-            com.eldetec.game.proguard.z8.c<R> current = this.queue.get();
+        public io.reactivex.internal.queue.SpscLinkedArrayQueue<R> getOrCreateQueue() {
+            io.reactivex.internal.queue.SpscLinkedArrayQueue<R> current = this.queue.get();
             if (current != null) {
                 return current;
             }
-            com.eldetec.game.proguard.z8.c<R> next =
-                    new com.eldetec.game.proguard.z8.c<>(com.eldetec.game.proguard.f8.b0.R());
+            io.reactivex.internal.queue.SpscLinkedArrayQueue<R> next =
+                    new io.reactivex.internal.queue.SpscLinkedArrayQueue<>(io.reactivex.Observable.bufferSize());
             // Only one racer installs its queue; a loser drops its own and uses the winner's.
             if (this.queue.compareAndSet(null, next)) {
                 return next;
@@ -238,9 +238,9 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
         }
 
         public void drainLoop() {
-            com.eldetec.game.proguard.f8.i0<? super R> downstream = this.downstream;
+            io.reactivex.Observer<? super R> downstream = this.downstream;
             AtomicInteger active = this.active;
-            AtomicReference<com.eldetec.game.proguard.z8.c<R>> queue = this.queue;
+            AtomicReference<io.reactivex.internal.queue.SpscLinkedArrayQueue<R>> queue = this.queue;
 
             // missed counts drain requests this pass has covered. addAndGet(-missed) returns any
             // that arrived meanwhile, and zero ends the loop.
@@ -258,7 +258,7 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
                 if (!delayErrors) {
                     Throwable ex = errors.get();
                     if (ex != null) {
-                        Throwable ex2 = errors.c();
+                        Throwable ex2 = errors.terminate();
                         clearQueue();
                         downstream.onError(ex2);
                         return;
@@ -269,12 +269,12 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
                 // no further value can arrive.
                 boolean d = active.get() == 0;
 
-                com.eldetec.game.proguard.z8.c<R> q = queue.get();
+                io.reactivex.internal.queue.SpscLinkedArrayQueue<R> q = queue.get();
                 Object n = q != null ? q.poll() : null;
                 boolean empty = n == null;
 
                 if (d && empty) {
-                    Throwable ex = errors.c();
+                    Throwable ex = errors.terminate();
                     if (ex != null) {
                         downstream.onError(ex);
                     } else {
@@ -299,8 +299,8 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
          * One per mapped Single. It holds that Single's Disposable, set once through setOnce, and
          * reports results back to the parent.
          */
-        public final class InnerObserver extends AtomicReference<com.eldetec.game.proguard.k8.c>
-                implements com.eldetec.game.proguard.f8.n0<R>, com.eldetec.game.proguard.k8.c {
+        public final class InnerObserver extends AtomicReference<io.reactivex.disposables.Disposable>
+                implements io.reactivex.SingleObserver<R>, io.reactivex.disposables.Disposable {
 
             public static final long serialVersionUID = -502562646270949838L;
 
@@ -310,8 +310,8 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
             }
 
             @Override
-            public void onSubscribe(com.eldetec.game.proguard.k8.c d) {
-                com.eldetec.game.proguard.o8.e.setOnce(this, d);
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                io.reactivex.internal.disposables.DisposableHelper.setOnce(this, d);
             }
 
             @Override
@@ -321,12 +321,12 @@ public final class FlatMapSingleObservable<T, R> extends AbstractSourceObservabl
 
             @Override
             public void dispose() {
-                com.eldetec.game.proguard.o8.e.dispose(this);
+                io.reactivex.internal.disposables.DisposableHelper.dispose(this);
             }
 
             @Override
             public boolean isDisposed() {
-                return com.eldetec.game.proguard.o8.e.isDisposed(get());
+                return io.reactivex.internal.disposables.DisposableHelper.isDisposed(get());
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.eldetec.game.proguard.reactive;
 
-import com.eldetec.game.proguard.rx.Observable;
-import com.eldetec.game.proguard.rx.Observer2;
-import com.eldetec.game.proguard.rx.Scheduler;
-import com.eldetec.game.proguard.disposables.Disposable;
-import com.eldetec.game.proguard.disposal.DisposableHelper;
-import com.eldetec.game.proguard.disposal.DisposedSentinel;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -46,14 +46,14 @@ public final class TimerObservable extends Observable<Long> {
      * @param observer 观察者
      */
     @Override
-    public void subscribeActual(Observer2<? super Long> observer) {
+    public void subscribeActual(Observer<? super Long> observer) {
         // onSubscribe runs before scheduling, so the observer already holds ts and can dispose it
         // before the timer exists. Each subscription schedules its own timer.
         TimerObserver ts = new TimerObserver(observer);
         // 给观察者设置 Disposable
         observer.onSubscribe(ts);
         // 对 ts 做调度、封装
-        ts.setResource(scheduler.schedule(ts, delay, unit));
+        ts.setResource(scheduler.scheduleDirect(ts, delay, unit));
     }
 
     /**
@@ -70,9 +70,9 @@ public final class TimerObservable extends Observable<Long> {
         /**
          * 观察者
          */
-        public final Observer2<? super Long> observer;
+        public final Observer<? super Long> observer;
 
-        public TimerObserver(Observer2<? super Long> observer) {
+        public TimerObserver(Observer<? super Long> observer) {
             this.observer = observer;
         }
 
@@ -112,8 +112,8 @@ public final class TimerObservable extends Observable<Long> {
             if (!isDisposed()) {
                 // 传递元素：0L
                 observer.onNext(0L);
-                // 将当前资源替换为 DisposedSentinel.INSTANCE
-                lazySet(DisposedSentinel.INSTANCE);
+                // 将当前资源替换为 EmptyDisposable.INSTANCE
+                lazySet(EmptyDisposable.INSTANCE);
                 // 执行完成方法
                 observer.onComplete();
             }
