@@ -1,6 +1,7 @@
 package com.eldetec.game.proguard.device;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,10 +51,11 @@ public class JsonConverter {
     public static List<Field> getAllFields(Class<?> clazz) {
         List<Field> fields = new ArrayList<>();
         // Stops before Object. Subclass fields are listed before superclass fields, so a name
-        // declared in both appears twice.
+        // declared in both appears twice. Static fields (constants) are no message fields.
         while (clazz != null && !clazz.equals(Object.class)) {
             Field[] declaredFields = clazz.getDeclaredFields();
             for (Field field : declaredFields) {
+                if (Modifier.isStatic(field.getModifiers())) continue;
                 fields.add(field);
             }
             clazz = clazz.getSuperclass();

@@ -78,7 +78,7 @@ public class BdcReporter {
 
         // Built fresh on each call, so it reflects whatever HeroBDC holds now, including an OAID
         // that arrived after init.
-        BaseData cloudMsg = buildCloudAppMsg();
+        BaseData cloudMsg = getCloudAppMsg();
         // If serialisation throws, only cloud_app_msg is dropped; the rest of the map is still
         // handed over below.
         try {
@@ -103,7 +103,7 @@ public class BdcReporter {
     /**
      * 生成云游戏客户端统计通用参数
      */
-    public CloudAppMsg buildCloudAppMsg(){
+    public CloudAppMsg getCloudAppMsg(){
         CloudAppMsg msg = new CloudAppMsg();
         msg.setApp_version(HeroBDC.getInstance().getClientVersion());
         msg.setSystem_version(HeroBDC.getInstance().getSystemVersion());

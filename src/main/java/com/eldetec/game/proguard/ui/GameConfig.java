@@ -96,7 +96,7 @@ public final class GameConfig {
         this.mAppSecret = appSecret;
     }
 
-    public void setSelectedNode(Node_bean selectedNode) {
+    public void setNode(Node_bean selectedNode) {
         this.mSelectedNode = selectedNode;
     }
 
