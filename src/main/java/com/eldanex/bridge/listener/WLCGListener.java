@@ -1,15 +1,14 @@
 package com.eldanex.bridge.listener;
 
 /**
- * The cloud-game SDK's callbacks of a started game (statistics, start info and errors, game data,
- * cursor, first screen). The app's implementation is GameStartOptions.create().
+ * Callbacks of one game session, from the game plugin to the app.
  */
 public interface WLCGListener {
     void showGameStatisticsData(String data);
 
-    void startGameInfo(int code, String extra);
+    void startGameInfo(int code, String info);
 
-    void startGameError(int code, String msg, String extra);
+    void startGameError(int code, String codeStr, String msg);
 
     void videoCodecError(String msg);
 
@@ -19,7 +18,7 @@ public interface WLCGListener {
 
     void onGameDataWithKey(String key, byte[] data);
 
-    void OnGamePadVibration(int index, int strong, int weak);
+    void OnGamePadVibration(int userIndex, int leftMotor, int rightMotor);
 
     void onServerMessage(String[] messages);
 

@@ -60,8 +60,8 @@ public final class GameStartOptions {
         }
 
         @Override
-        public void startGameError(int code, String msg, String extra) {
-            LogUtil.error("startGameError code:" + code + " msg:" + msg + " extra:" + extra);
+        public void startGameError(int code, String codeStr, String msg) {
+            LogUtil.error("startGameError code:" + code + " codeStr:" + codeStr + " msg:" + msg);
             ExtraCodeHandler.getInstance().handleStartGameError(code, msg);
         }
 
