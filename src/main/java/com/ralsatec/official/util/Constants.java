@@ -134,6 +134,11 @@ public class Constants {
      * throws NullPointerException at the switch.
      */
     public static String getUrlByService(ServiceType serviceType) {
+        // The one setting "cloudgame.host" (system property) replaces every service URL.
+        String host = System.getProperty("cloudgame.host");
+        if (host != null && !host.isEmpty() && serviceType != ServiceType.__MAX__) {
+            return host.endsWith("/") ? host : host + "/";
+        }
         String serviceUrl = loginUrl;
         switch (serviceType) {
             case LOGIN: {

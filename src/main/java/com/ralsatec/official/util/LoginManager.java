@@ -514,7 +514,7 @@ public class LoginManager {
         return uid;
     }
     public static String getSessionId() {
-        return sessionId;
+        return sessionId != null ? sessionId : Constants.sessionId;
     }
     /**
      * This value is static, so it is shared by every instance. It must be set before login for the

@@ -1,0 +1,5 @@
+package com.ralsatec.official.listener;
+
+public interface IFancyButtonClickListener {
+    void onClick();
+}
