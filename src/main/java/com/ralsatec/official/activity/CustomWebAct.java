@@ -64,11 +64,11 @@ public class CustomWebAct extends ScreenBaseActivity {
         super.onCreate(savedInstanceState);
 
         // 注销账号页面展示
-        TrackEvent.trackParams("c_close_account");
+        TrackEvent.T("c_close_account");
 
         // 使用webView打开页面
-        setContentView(ResourceIdResolver.getResourceId(this, R.layout.zzsdk_custom_web_activity));
-        webView = findViewById(ResourceIdResolver.getResourceId(this, R.id.activity_web_view));
+        setContentView(ResourceIdResolver.resolveId(this, R.layout.zzsdk_custom_web_activity));
+        webView = findViewById(ResourceIdResolver.resolveId(this, R.id.activity_web_view));
         if (Utils.getResultConf() != null) {
             url = Utils.getResultConf().getUrl();
         }

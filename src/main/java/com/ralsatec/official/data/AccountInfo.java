@@ -11,7 +11,7 @@ public class AccountInfo {
             displayName, nickName, name, title, json, loginState;
     public long accountId = -1, playerId = -1, lastLoginTime;
     public int bindType, loginType, type, status, channelType, quickLoginFlag, bindState;
-    public boolean editable, deletable, isCommon;
+    public boolean editable, isCommon;
 
     public static class ThirdInfo {
         private final String nickName;

@@ -104,7 +104,7 @@ public class AccountCenterDeviceManagerDialog extends BaseFullscreenDialog {
                 DialogLauncher.finishToHome(activity);
             }
         });
-        TrackEvent.trackParams("cn_device_enter_manage");
+        TrackEvent.T("cn_device_enter_manage");
     }
 
     public static void onCancelButtonClick(final AccountCenterDeviceManagerDialog dialog) {
@@ -139,7 +139,7 @@ public class AccountCenterDeviceManagerDialog extends BaseFullscreenDialog {
 
     private void confirmDeleteDevices(final List<LoginDevice> selectedDevices) {
         new ProtocolTipDialog(activity)
-                .setTitle("温馨提示")
+                .setTitleText("温馨提示")
                 .showDivider()
                 .centerContent()
                 .setContent("删除设备后，您的账号会从此设备退出，再次通过此设备登录，需要重新进行身份验证。")
@@ -216,7 +216,7 @@ public class AccountCenterDeviceManagerDialog extends BaseFullscreenDialog {
             Logger.d("delete select devices success.");
             hideLoading();
             if(result != null && result.isSuccess()){
-                TrackEvent.trackParams("cn_device_delete_success");
+                TrackEvent.T("cn_device_delete_success");
                 // On success the deleted rows are dropped from the adapter and edit mode is left.
                 deviceAdapter.showUnselectedOnly();
                 toggleEditMode();

@@ -67,7 +67,7 @@ public class AccountCenterLinkDialog extends BaseFullscreenDialog {
     @Override
     public void initViews() {
         setTitle("关联账号详情");
-        listView = findViewById(ResourceLookup.getId(activity, "lv_link_ptf_list"));
+        listView = findViewById(ResourceLookup.getViewId(activity, "lv_link_ptf_list"));
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         platformAdapter = new AccountLinkAdapter(activity);
         listView.setAdapter(platformAdapter);

@@ -225,7 +225,7 @@ public class AccountCenterNewDialog extends BaseFullscreenDialog implements View
             unbindPhone();
         }else if(id == R.id.zzsdk_tv_switch_account){
             // The account switch has its own throttle on top of the shared one.
-            if (ThrottleUtils.isThrottled(ThrottleKey.accountSwitch)) {
+            if (ThrottleUtils.isThrottled(ThrottleKey.changeAccount)) {
                 return;
             }
             if (Utils.isDepartment(activity)) {
@@ -275,7 +275,7 @@ public class AccountCenterNewDialog extends BaseFullscreenDialog implements View
             // Set before leaving, so the onResume on return refetches the url.
             pendingVipRefresh = true;
             if (vipUrlCached) {
-                TrackEvent.trackParams("cn_center_privatedomain_click");
+                TrackEvent.T("cn_center_privatedomain_click");
                 Utils.openBroswer(activity, accountCenterInfo.printLink);
             } else {
                 showLoading();
@@ -285,7 +285,7 @@ public class AccountCenterNewDialog extends BaseFullscreenDialog implements View
                         // The response is not inspected. printLink is read after it arrives,
                         // whatever the outcome.
                         hideLoading();
-                        TrackEvent.trackParams("cn_center_privatedomain_click");
+                        TrackEvent.T("cn_center_privatedomain_click");
                         Utils.openBroswer(activity, accountCenterInfo.printLink);
                     }
                 });
@@ -353,7 +353,7 @@ public class AccountCenterNewDialog extends BaseFullscreenDialog implements View
             if (!TextUtils.isEmpty(t)) {
                 privateDomainText.setText(t);
             }
-            TrackEvent.trackParams("cn_center_privatedomain_show");
+            TrackEvent.T("cn_center_privatedomain_show");
             final String describe = Utils.getResultConf().getAccountCenterConf().privateDomainDesc;
             if (!TextUtils.isEmpty(describe)) {
                 bigMemberText.setText(describe);

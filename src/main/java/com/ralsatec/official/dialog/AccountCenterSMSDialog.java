@@ -481,11 +481,11 @@ public class AccountCenterSMSDialog extends BaseFullscreenDialog {
      */
     private static void reportLiftEvent(int type) {
         if (type == 11) {
-            TrackEvent.trackParams("cn_hylink_lift");
+            TrackEvent.T("cn_hylink_lift");
         } else if (type == 10) {
-            TrackEvent.trackParams("cn_taplink_lift");
+            TrackEvent.T("cn_taplink_lift");
         } else if (type == 13) {
-            TrackEvent.trackParams("cn_wglink_lift");
+            TrackEvent.T("cn_wglink_lift");
         }
     }
 

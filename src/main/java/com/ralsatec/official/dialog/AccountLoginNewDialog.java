@@ -108,7 +108,7 @@ public class AccountLoginNewDialog extends BaseOtherLoginDialog {
             return;
         }
         this.currentView = v;
-        int id = dispatchLoginTag(v);
+        int id = getViewId(v);
         if (id == R.id.btnLogin) {
             // Login stops here when the protocol tip had to be shown.
             if (showProtocolTipIfUnchecked()) {

@@ -14,7 +14,6 @@ import com.ralsatec.official.R;
 import com.ralsatec.official.compat.ConstantsUtils;
 import com.ralsatec.official.data.RoleInfo3;
 import com.ralsatec.official.util.Constants;
-import com.ralsatec.official.util.DeviceUtils;
 import com.ralsatec.official.util.Logger;
 import com.ralsatec.official.util.ResourceIdResolver;
 import com.ralsatec.official.util.ToastUtils;
@@ -89,7 +88,7 @@ public class AccountProblemWebviewDialog extends BaseViewDialog
             // rankLevel and level are always sent empty.
             String rankLevel = "";
             String level = "";
-            String data = ToastUtils.buildParams(new Object[]{"roleId", roleId, "deviceNo", DeviceUtils.getDeviceNo(activity), "serverId", serverId, "roleName", roleName,
+            String data = ToastUtils.buildParams(new Object[]{"roleId", roleId, "deviceNo", Utils.getDeviceNum(activity), "serverId", serverId, "roleName", roleName,
                     "productId", Utils.getProductId(activity), "serverName", serverName, "rankLevel", rankLevel, "level", level});
             // "data=" is appended directly, so the base URL must already end with "?" or "&". All
             // role fields travel inside the single encoded data value.

@@ -66,7 +66,7 @@ public class AccountSetPwdDialog extends BaseFullscreenDialog
         // Editing the new password also re-checks the confirm field, because whether they match
         // depends on both values.
         pwdInput.setListener(new InputPwdView.TextChangeListener() {
-            @Override public void onTextChanged(String str) {
+            @Override public void onTextChanged2(String str) {
                 newPwd = str;
                 checkConfirmPwd(AccountSetPwdDialog.this);
                 checkNewPwd(AccountSetPwdDialog.this);
@@ -77,7 +77,7 @@ public class AccountSetPwdDialog extends BaseFullscreenDialog
         // Editing the confirm field only re-checks the match. The new-password rule state stays as
         // it was.
         confirmPwdInput.setListener(new InputPwdView.TextChangeListener() {
-            @Override public void onTextChanged(String str) {
+            @Override public void onTextChanged2(String str) {
                 confirmPwd = str;
                 checkConfirmPwd(AccountSetPwdDialog.this);
                 AccountSetPwdDialog dialogActivity = AccountSetPwdDialog.this;

@@ -401,7 +401,7 @@ public class AuthLoginDialog extends BaseViewDialog implements OnLoginListener {
     // "Agree" ticks the box and replays the stored selectedItem; "not agree" only dismisses.
     if (!protocolCheckBox.isChecked()) {
       ProtocolTipDialog tipDialog = new ProtocolTipDialog(activity)
-          .setTitle(getString(R.string.zzsdk_login_protocol_tip_title))
+          .setTitleText(getString(R.string.zzsdk_login_protocol_tip_title))
           .setContent("")
           .showDivider()
           .adjustMargins()

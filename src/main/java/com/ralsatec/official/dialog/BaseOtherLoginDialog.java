@@ -356,7 +356,7 @@ public abstract class BaseOtherLoginDialog extends BaseFullscreenDialog implemen
     public boolean showProtocolTipIfUnchecked() {
         if (!protocolCheckBox.isChecked()) {
             ProtocolTipDialog protocolTipDialog = new ProtocolTipDialog(activity)
-                    .setTitle((CharSequence) getString(R.string.zzsdk_login_protocol_tip_title))
+                    .setTitleText((CharSequence) getString(R.string.zzsdk_login_protocol_tip_title))
                     .setContent("")
                     .showDivider()
                     .adjustMargins()

@@ -9,7 +9,7 @@ import com.ralsatec.official.entity.result.AdultStatResult;
 import com.ralsatec.official.entity.result.BaseResult;
 import com.ralsatec.official.entity.result.ResultConfig;
 import com.ralsatec.official.httplibrary.HttpApi;
-import com.ralsatec.official.layout.DialogHelper;
+import com.ralsatec.official.layout.pay.PayLayout;
 import com.ralsatec.official.listener.IBaseResultListener;
 import com.ralsatec.official.listener.IFancyButtonClickListener;
 import com.ralsatec.official.util.Constants;
@@ -26,7 +26,7 @@ import java.util.Map;
 @Deprecated
 public class CheckRealNameDialog extends BaseViewDialog {
 
-    private DialogHelper.PayLayout payLayout;
+    private PayLayout payLayout;
 
     public CheckRealNameDialog(Activity activity) {
         super(activity);
@@ -254,6 +254,6 @@ public class CheckRealNameDialog extends BaseViewDialog {
         super.applyArguments(arguments);
         // May be null when the caller passes no payLayout. It is forwarded as-is to every dialog
         // opened from here.
-        payLayout = (DialogHelper.PayLayout) arguments.get("payLayout");
+        payLayout = (PayLayout) arguments.get("payLayout");
     }
 }

@@ -8,12 +8,13 @@ import com.ralsatec.official.R;
 import com.ralsatec.official.util.ResourceIdResolver;
 
 /**
- * A single instance per process. The context passed on the first getInstance call builds the
+ * A single current per process. The context passed on the first getInstance call builds the
  * dialog, and later contexts are ignored.
  */
 public class DialogManager {
 
-    private static DialogManager instance;
+    /** The current, bound to the first context; the SDK host activity clears it when it closes. */
+    public static DialogManager current;
     private PhoneRegDialog dialog;
     public String title;
     public String message;
@@ -41,10 +42,10 @@ public class DialogManager {
     }
 
     public static DialogManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new DialogManager(context);
+        if (current == null) {
+            current = new DialogManager(context);
         }
-        return instance;
+        return current;
     }
 
     public static void dismiss(Context context){

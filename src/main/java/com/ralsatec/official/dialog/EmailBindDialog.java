@@ -18,7 +18,7 @@ import com.ralsatec.official.lib.widget.EditTextWithDel;
 import com.ralsatec.official.lib.widget.fancybuttons.FancyButton;
 import com.ralsatec.official.listener.IBaseResultListener;
 import com.ralsatec.official.util.ConnectionUtil;
-import com.ralsatec.official.util.PrefsUtil;
+import com.ralsatec.official.util.SharedPrefsUtil;
 import com.ralsatec.official.util.SessionManager;
 import com.ralsatec.official.util.ToastUtils;
 import com.ralsatec.official.util.Utils;
@@ -60,7 +60,7 @@ public class EmailBindDialog extends BaseViewDialog {
                         if (result != null && result.isSuccess()) {
                             // The bound email is stored under a key suffixed with the username, so
                             // each account keeps its own value.
-                            PrefsUtil.put(activity, "bind_email" + SessionManager.getInstance(activity).accountInfo.username, email);
+                            SharedPrefsUtil.putString2(activity, "bind_email" + SessionManager.getInstance(activity).userInfo.userId, email);
                             // 到此成功界面 绑定邮箱
                             DialogLauncher.launch(activity, EmailSuccessDialog.class, getParams().put("key_show_close", false).put("key_show_back", true).put("email", email), true);
 

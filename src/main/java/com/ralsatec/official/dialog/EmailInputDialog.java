@@ -14,7 +14,7 @@ import com.ralsatec.official.httplibrary.HttpApi;
 import com.ralsatec.official.lib.widget.EditTextWithDel;
 import com.ralsatec.official.lib.widget.fancybuttons.FancyButton;
 import com.ralsatec.official.listener.IBaseResultListener;
-import com.ralsatec.official.util.PrefsUtil;
+import com.ralsatec.official.util.SharedPrefsUtil;
 import com.ralsatec.official.util.SessionManager;
 import com.ralsatec.official.util.ToastUtils;
 import com.ralsatec.official.util.Utils;
@@ -51,7 +51,7 @@ public class EmailInputDialog extends BaseViewDialog {
                         if (result != null && result.isSuccess()) {
                             // The email is stored per username. EmailResetDialog is then dismissed
                             // before the success dialog launches.
-                            PrefsUtil.put(activity, "bind_email" + SessionManager.getInstance(activity).accountInfo.username, email);
+                            SharedPrefsUtil.putString2(activity, "bind_email" + SessionManager.getInstance(activity).userInfo.userId, email);
 
                             // 关闭邮箱重置界面
                             DialogLauncher.dismiss(activity, EmailResetDialog.class);

@@ -125,8 +125,8 @@ public class ForgetPwdDialog extends BaseViewDialog {
         if (i == R.id.phone_verification_layout) {
             ConnectionUtil.getInstance(activity).reportEvent("Forget_platform", "forget_platform_sms",  //短信验证页面
                     1);
-            nextParam = buildParams();
-            nextDialogClass = PhoneForgetPwdDialog.class;
+            nextParam = buildParams().put("action", "findPwd");
+            nextDialogClass = AccountCenterBindPhoneDialog.class;
         } else if (i == R.id.account_problem_layout) {
             nextParam = buildParams();
             nextDialogClass = AccountProblemWebviewDialog.class;
@@ -147,7 +147,7 @@ public class ForgetPwdDialog extends BaseViewDialog {
                 Utils.openBroswer(activity, url);
             }
         } else if (i == R.id.people_appeal_layout) {
-            TrackEvent.trackViewClick(v, this);
+            TrackEvent.TC(v, this);
             CompatHelper.accountPageDifferent(activity, this);
         } else if (i == R.id.account_center_layout) {
             TrackEvent.buriedPoint(activity, "c_click_close_account", null, null,

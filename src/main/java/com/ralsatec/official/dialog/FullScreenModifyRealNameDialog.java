@@ -191,9 +191,8 @@ public class FullScreenModifyRealNameDialog extends BaseViewDialog {
                                 // This cast assumes a successful setRealName result is an
                                 // AccountStatusResult. Any other type throws here.
                                 AccountStatusResult accountStatusResult = (AccountStatusResult) result;
-                                // The session id is set before the status branch, so every
-                                // successful result updates it.
-                                LoginManager.getInstance(activity).setSessionId(accountStatusResult.getFixIdcard());
+                                // Every successful change is recorded: an adult may change once.
+                                LoginManager.getInstance(activity).setRealNameModified(true);
 
                                 // Codes 100 and 101 map to status 3 and are stored as the channel
                                 // type. Otherwise an adult gets stored status 20 and dialog status

@@ -61,7 +61,7 @@ public class FullScreenRealNameDialog extends BaseViewDialog {
         super.onHide();
 
         // Pairs with the c_realname_start event tracked in initViews.
-        TrackEvent.trackParams("c_realname_end");
+        TrackEvent.T("c_realname_end");
     }
 
     @Override
@@ -122,7 +122,7 @@ public class FullScreenRealNameDialog extends BaseViewDialog {
 
     @Override
     public void initViews() {
-        TrackEvent.trackParams("c_realname_start");
+        TrackEvent.T("c_realname_start");
 
         setupWindow();
         setTitle(R.string.zzsdk_realname_title);
@@ -229,7 +229,7 @@ public class FullScreenRealNameDialog extends BaseViewDialog {
         // Every validation exit records c_input_namemsg_end with is_success 0 and a reason, and
         // the passing path records it with 1. Each start event therefore gets exactly one end
         // event.
-        TrackEvent.trackParams("c_input_namemsg_start");
+        TrackEvent.T("c_input_namemsg_start");
 
         Pair<Boolean, String> nameResult = LoginManager.checkNickname(realName = realNameEt.getText().toString().trim());
 
@@ -238,7 +238,7 @@ public class FullScreenRealNameDialog extends BaseViewDialog {
             showMessage("" + nameResult.second);
             // The type is idcard_and_phone only when a config is loaded and the mode is exactly 1,
             // whatever the uid.
-            TrackEvent.trackParams("c_input_namemsg_end",
+            TrackEvent.T("c_input_namemsg_end",
                     "is_success", "0",
                     "reason", "username input error",
                     "type", Utils.getResultConf() == null ||
@@ -250,7 +250,7 @@ public class FullScreenRealNameDialog extends BaseViewDialog {
 
         if (!idResult.first) {
             cardIdEt.requestFocus();
-            TrackEvent.trackParams("c_input_namemsg_end",
+            TrackEvent.T("c_input_namemsg_end",
                     "is_success", "0",
                     "reason", "idcard input error",
                     "type", Utils.getResultConf() == null ||
@@ -271,7 +271,7 @@ public class FullScreenRealNameDialog extends BaseViewDialog {
             if (!phoneResult.first) {
                 phoneNumberEt.requestFocus();
                 showMessage(phoneResult.second);
-                TrackEvent.trackParams("c_input_namemsg_end",
+                TrackEvent.T("c_input_namemsg_end",
                         "is_success", "0",
                         "reason", "phone input error",
                         "type", Utils.getResultConf() == null ||
@@ -284,7 +284,7 @@ public class FullScreenRealNameDialog extends BaseViewDialog {
             if (smsCode.length() == 0) {
                 verificationCodeEt.requestFocus();
                 showMessage(ErrorCode2.VERIFIED_CODE_NULL.resolveTip(activity));
-                TrackEvent.trackParams("c_input_namemsg_end",
+                TrackEvent.T("c_input_namemsg_end",
                         "is_success", "0",
                         "reason", "sms code input error",
                         "type", Utils.getResultConf() == null ||
@@ -293,7 +293,7 @@ public class FullScreenRealNameDialog extends BaseViewDialog {
             }
         }
 
-        TrackEvent.trackParams("c_input_namemsg_end",
+        TrackEvent.T("c_input_namemsg_end",
                 "is_success", "1",
                 "reason", "success",
                 "type", Utils.getResultConf() == null ||
@@ -333,7 +333,7 @@ public class FullScreenRealNameDialog extends BaseViewDialog {
 
                                     // The result type comes from smsCode: null or empty means the
                                     // ID-only flow.
-                                    TrackEvent.trackParams("c_realname_result",
+                                    TrackEvent.T("c_realname_result",
                                             "is_success", "1",
                                             "type", TextUtils.isEmpty(smsCode) ? "idcard" : "idcard_and_phone",
                                             "reason", "success",
@@ -349,7 +349,7 @@ public class FullScreenRealNameDialog extends BaseViewDialog {
                                             buildParams().with("KEY_REAL_NAME_STATUS",
                                                     Integer.valueOf(status)), true);
                                 } else {
-                                    TrackEvent.trackParams("c_realname_result",
+                                    TrackEvent.T("c_realname_result",
                                             "is_success", "0",
                                             "type", TextUtils.isEmpty(smsCode) ? "idcard" : "idcard_and_phone",
                                             "reason", result.getErrDesc());
@@ -396,7 +396,7 @@ public class FullScreenRealNameDialog extends BaseViewDialog {
      * @param codeType 验证码类型
      */
     private void sendVoiceCode(String phone, int codeType, String user) {
-        LoadingIndicator.show();
+        showLoading();
         HttpApi.getInstance().getVoiceCode(activity, phone, codeType, user, (result) ->
                 postVoiceCodeResult(result));
     }

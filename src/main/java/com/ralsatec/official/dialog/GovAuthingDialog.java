@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.ralsatec.official.R;
 import com.ralsatec.official.RalsaTecManager;
-import com.ralsatec.official.layout.DialogHelper;
+import com.ralsatec.official.layout.pay.PayLayout;
 import com.ralsatec.official.layout.PageLayout;
 import com.ralsatec.official.lib.widget.fancybuttons.FancyButton;
 import com.ralsatec.official.login.LoginFlowManager;
@@ -23,13 +23,13 @@ import java.util.Map;
 public class GovAuthingDialog extends BaseViewDialog {
 
     private static int maxWidth;
-    private DialogHelper.PayLayout payLayout;
+    private PayLayout payLayout;
     private int realnameType;
     private String authingTips;
     private boolean showIKnow = true;
 
     public GovAuthingDialog(Activity context) {
-        this(context, ResourceIdResolver.resolveThemeId(context, R.style.ZZThemeCustomDialog));
+        this(context, ResourceIdResolver.resolveId(context, R.style.ZZThemeCustomDialog));
     }
 
     public GovAuthingDialog(Activity context, int themeResId) {
@@ -39,7 +39,7 @@ public class GovAuthingDialog extends BaseViewDialog {
     @Override
     public void readArguments(Map<String, Object> params) {
         super.readArguments(params);
-        payLayout = (DialogHelper.PayLayout) params.get("payLayout");
+        payLayout = (PayLayout) params.get("payLayout");
         Object objRealNameType = params.get("realnameType");
         if (objRealNameType != null) {
             // The unboxing casts throw if the value has another type (a Long here fails). A
@@ -123,8 +123,8 @@ public class GovAuthingDialog extends BaseViewDialog {
             // The login status and the online timer are reset before any login view opens, so the
             // timer stops for the account being left.
             LoginFlowManager.getInstance().setLoginStatus(2);
-            OnlineDurationUtil.getInstance().setActive(false);
-            OnlineDurationUtil.getInstance().reset();
+            OnlineDurationUtil.getInstance().setCountdownEnabled(false);
+            OnlineDurationUtil.getInstance().stopReportTimer();
             if (realnameType == 1) {
                 RalsaTecManager.getInstance(Utils.getMainActivity()).showLoginView(ShakeManager.mainHandler, ShakeManager.requestCode, false, false);
 

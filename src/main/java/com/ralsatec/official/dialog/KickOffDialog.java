@@ -172,7 +172,7 @@ public class KickOffDialog extends BaseViewDialog {
      */
     private void exit(int type) {
         stopCountDown();
-        TrackEvent.trackParams("c_anti_kickoff_do_exit", "type", type);
+        TrackEvent.T("c_anti_kickoff_do_exit", "type", type);
 
         IKickOffListener kickOffListener = Constants.kickOffListener;
         if (kickOffListener != null) {

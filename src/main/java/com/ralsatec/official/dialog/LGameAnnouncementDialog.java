@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ralsatec.official.R;
 import com.ralsatec.official.data.OrderInfo2;
 import com.ralsatec.official.dialog.adapter.AnnouncementPagerAdapter;
-import com.ralsatec.official.floatdlg.tabview.DensityUtils;
+import com.ralsatec.official.util.DensityUtil;
 import com.ralsatec.official.lib.widget.UpDownSlideViewPager;
 import com.ralsatec.official.lib.widget.fancybuttons.FancyButton;
 import com.ralsatec.official.util.Constants;
@@ -67,7 +67,7 @@ public class LGameAnnouncementDialog extends BaseViewDialog {
             // The group assigns layout params only in addView, so the margins must be set after
             // adding the button.
             RadioGroup.LayoutParams tempParams = (RadioGroup.LayoutParams) radioBtn.getLayoutParams();
-            tempParams.setMargins(0, DensityUtils.dp2px(activity, 5), 0, DensityUtils.dp2px(activity, 5));
+            tempParams.setMargins(0, DensityUtil.dpToPx(activity, 5), 0, DensityUtil.dpToPx(activity, 5));
             radioBtn.setLayoutParams(tempParams);
 
             radioButtonInitId++;

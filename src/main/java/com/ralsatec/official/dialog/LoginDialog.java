@@ -176,7 +176,7 @@ public class LoginDialog extends BaseViewDialog implements OnLoginListener {
     @Override
     public void onViewEnd() {
         super.onViewEnd();
-        TrackEvent.trackParams("c_l_view_end");
+        TrackEvent.T("c_l_view_end");
         // When account login is the only switch on, this screen forwards straight to it.
         if (isAccountOnly()) {
             openAccountLogin(true);
@@ -226,7 +226,7 @@ public class LoginDialog extends BaseViewDialog implements OnLoginListener {
         // Other layouts use Next to request a code and continue in InputCodeDialog.
         if (id == R.id.btnNext) {
             if (!ThrottleUtils.isThrottled(ThrottleUtils.ThrottleKey.loginNext)) {
-                TrackEvent.trackJson("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", "phone", "0"));
+                TrackEvent.TJ("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", "phone", "0"));
                 String phone = getPhoneInput();
                 if (phone == null) {
                     return;
@@ -472,7 +472,7 @@ public class LoginDialog extends BaseViewDialog implements OnLoginListener {
 
     @Override
     public void initDialog() {
-        TrackEvent.trackParams("c_l_view_start");
+        TrackEvent.T("c_l_view_start");
         setFullScreen(true);
         userManager = SessionManager.getInstance(activity);
         ImageView laiBao = findViewById(R.id.imgIcon);
@@ -676,7 +676,7 @@ public class LoginDialog extends BaseViewDialog implements OnLoginListener {
                 if (phoneEditChanged.compareAndSet(false, true)) {
                     Constants.isFloatShown = false;
                     Logger.d("phoneEditChange = true");
-                    TrackEvent.trackParams("c_l_phone_text_change", "text", s.toString());
+                    TrackEvent.T("c_l_phone_text_change", "text", s.toString());
                 }
             }
 
@@ -904,7 +904,7 @@ public class LoginDialog extends BaseViewDialog implements OnLoginListener {
                 if (phoneEditChanged.compareAndSet(false, true)) {
                     Constants.isFloatShown = false;
                     Logger.d("phoneEditChange = true");
-                    TrackEvent.trackParams("c_l_phone_text_change");
+                    TrackEvent.T("c_l_phone_text_change");
                 }
             }
 
@@ -1036,7 +1036,7 @@ public class LoginDialog extends BaseViewDialog implements OnLoginListener {
     }
 
     private void loginWithPhone(String phone, String vCode) {
-        TrackEvent.trackJson("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", "phone", "0"));
+        TrackEvent.TJ("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", "phone", "0"));
         showLoading(R.string.zzsdk_login_game);
         HttpApi.getInstance().loginPhone(SessionManager.getInstance(activity), null, phone, vCode, new IBaseResultListener() {
 
@@ -1107,21 +1107,21 @@ public class LoginDialog extends BaseViewDialog implements OnLoginListener {
      * onlyAccount hides the back button. onViewEnd uses it when account login is the only method.
      */
     private void openAccountLogin(boolean onlyAccount) {
-        TrackEvent.trackJson("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", "account_click", "0"));
+        TrackEvent.TJ("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", "account_click", "0"));
         ConnectionUtil.getInstance(activity).reportEvent("Login_main", "account_click", 1);
-        DialogLauncher.show(activity, AccountLoginDialog.class, dialogParams()
+        DialogLauncher.show(activity, AccountLoginNewDialog.class, dialogParams()
                 .put("key_only_account", onlyAccount)
                 .put("key_show_back", !onlyAccount));
     }
 
     private void loginQuick() {
-        TrackEvent.trackJson("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", "auto_register", "0"));
+        TrackEvent.TJ("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", "auto_register", "0"));
         ConnectionUtil.getInstance(activity).reportEvent("Login_main", "auto_register", 1);
         quickLogin2();
     }
 
     private void loginOneKey() {
-        TrackEvent.trackJson("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", "Login_phone_qk", "1"));
+        TrackEvent.TJ("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", "Login_phone_qk", "1"));
         ConnectionUtil.getInstance(activity).reportEvent("Login_platform", "Login_phone_qk", 1);
         showLoading(null, false);
         // Unlike the other channels, this does not set waitingThirdLogin, so onResume never hides
@@ -1132,7 +1132,7 @@ public class LoginDialog extends BaseViewDialog implements OnLoginListener {
     private void loginHykb() {
         // Set before the login starts; every login callback resets it.
         Constants.isRealNameRequired = true;
-        TrackEvent.trackJson("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", ThirdChannel.HYKB.getTag(), "0"));
+        TrackEvent.TJ("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", ThirdChannel.HYKB.getTag(), "0"));
         ConnectionUtil.getInstance(activity).reportEvent("Login_main", "kuaibao_click", 1);
         waitingThirdLogin = true;
         showLoading(null, true);
@@ -1140,14 +1140,14 @@ public class LoginDialog extends BaseViewDialog implements OnLoginListener {
     }
 
     private void loginTaptap() {
-        TrackEvent.trackJson("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", ThirdChannel.TAPTAP.getTag(), "0"));
+        TrackEvent.TJ("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", ThirdChannel.TAPTAP.getTag(), "0"));
         waitingThirdLogin = true;
         showLoading(null, true);
         ThirdController.loginThird(activity, ThirdChannel.TAPTAP, this);
     }
 
     private void loginWechat() {
-        TrackEvent.trackJson("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", ThirdChannel.WE_CHAT.getTag(), "0"));
+        TrackEvent.TJ("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", ThirdChannel.WE_CHAT.getTag(), "0"));
         ConnectionUtil.getInstance(activity).reportEvent("Login_main", "wechat_click", 1);
 
         waitingThirdLogin = true;
@@ -1156,7 +1156,7 @@ public class LoginDialog extends BaseViewDialog implements OnLoginListener {
     }
 
     private void loginQq() {
-        TrackEvent.trackJson("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", ThirdChannel.QQ.getTag(), "0"));
+        TrackEvent.TJ("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", ThirdChannel.QQ.getTag(), "0"));
         ConnectionUtil.getInstance(activity).reportEvent("Login_main", "qq_click", 1);
         waitingThirdLogin = true;
         showLoading(null, true);
@@ -1164,14 +1164,14 @@ public class LoginDialog extends BaseViewDialog implements OnLoginListener {
     }
 
     private void loginQqQr() {
-        TrackEvent.trackJson("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", ThirdChannel.QQ_QR.getTag(), "0"));
+        TrackEvent.TJ("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", ThirdChannel.QQ_QR.getTag(), "0"));
         waitingThirdLogin = true;
         showLoading(null, true);
         ThirdController.loginThird(activity, ThirdChannel.QQ_QR, this);
     }
 
     private void openWechatQrLogin() {
-        TrackEvent.trackJson("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", ThirdChannel.WECHAT_QR.getTag(), "0"));
+        TrackEvent.TJ("c_l_chologtype", DataAnalyzeUtils.getLoginJson("1", ThirdChannel.WECHAT_QR.getTag(), "0"));
         // This dialog is passed as the listener, so QR login results arrive in the same onLogin
         // callbacks.
         DialogLauncher.show(activity, WechatQrLoginDialog.class, dialogParams()

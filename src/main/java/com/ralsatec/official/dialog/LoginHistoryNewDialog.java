@@ -465,7 +465,7 @@ public class LoginHistoryNewDialog extends BaseFullscreenDialog {
 
     private void confirmDelete(final AccountInfo targetAccount) {
         new ProtocolTipDialog(activity)
-                .setTitle((CharSequence) "提示").showDivider().adjustMargins().centerContent().setContent(getString(R.string.zzsdk_delete_tip)).setCancelButton("取消", new android.content.DialogInterface.OnClickListener() {
+                .setTitleText((CharSequence) "提示").showDivider().adjustMargins().centerContent().setContent(getString(R.string.zzsdk_delete_tip)).setCancelButton("取消", new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }

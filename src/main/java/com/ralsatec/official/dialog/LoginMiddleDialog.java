@@ -67,7 +67,7 @@ public class LoginMiddleDialog extends BaseViewDialog {
 
 
     private void routeLogin() {
-        final boolean phoneQk = ChannelUiHelper.getInstance().isChannelEnabled("phoneQK", "0");
+        final boolean phoneQk = ChannelUiHelper.getInstance().isThirdLoginEnabled("phoneQK", "0");
         Logger.d("middle..dialog..phoneQK:" + phoneQk);
         // Without the phoneQK channel, the one-click path is skipped entirely.
         if (!phoneQk) {
@@ -99,7 +99,7 @@ public class LoginMiddleDialog extends BaseViewDialog {
         // Priority: phone login first, then account login, then the other channels.
         final boolean enableAccount = ChannelUiHelper.getInstance().isChannelEnabled(ThirdChannel.ACCOUNT, "0");
 
-        if (ChannelUiHelper.getInstance().isChannelEnabled("phone", "0")) {
+        if (ChannelUiHelper.getInstance().isThirdLoginEnabled("phone", "0")) {
             DialogLauncher.show(activity, LoginNewDialog.class, createParams()
                     .put("key_show_close", showCloseButton)
                     .put("key_show_back", showBackButton),

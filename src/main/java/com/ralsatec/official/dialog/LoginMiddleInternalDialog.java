@@ -55,7 +55,7 @@ public class LoginMiddleInternalDialog extends BaseViewDialog {
         boolean showAccount = ChannelUiHelper.getInstance().isChannelEnabled(ThirdChannel.ACCOUNT, "0");
         // Phone login wins when enabled. Account login is tried only after that, and
         // LoginOtherDialog is the fallback when neither is enabled.
-        if (ChannelUiHelper.getInstance().isChannelEnabled("phone", "0")) {
+        if (ChannelUiHelper.getInstance().isThirdLoginEnabled("phone", "0")) {
             // 手机号码登录
             DialogLauncher.switchDialog(activity,
                     LoginNewDialog.class,

@@ -50,7 +50,7 @@ public class LoginNewDialog extends BaseOtherLoginDialog {
         LinearLayout btnOneClickLayout = (LinearLayout) findViewById(R.id.btnOneClickLayout);
         // The one-click row is visible only when the "phoneQK" channel is enabled, the advance
         // phone fetch succeeded and loginAgain is true. Otherwise it is GONE and takes no space.
-        btnOneClickLayout.setVisibility(ChannelUiHelper.getInstance().isChannelEnabled("phoneQK", "0") && Constants.isAdvanceGetPhoneSuccess && loginAgain ? View.VISIBLE : View.GONE);
+        btnOneClickLayout.setVisibility(ChannelUiHelper.getInstance().isThirdLoginEnabled("phoneQK", "0") && Constants.isAdvanceGetPhoneSuccess && loginAgain ? View.VISIBLE : View.GONE);
     }
 
     private boolean isConfigReady() {
@@ -124,7 +124,7 @@ public class LoginNewDialog extends BaseOtherLoginDialog {
     public void onInitView() {
         super.onInitView();
         updateOneClickVisibility();
-        bindViews();
+        bindLoginViews();
         // The views are bound before network init, so they already exist if the callback re-runs
         // the parent's onInitView.
         if (initNotComplete) {
@@ -132,7 +132,7 @@ public class LoginNewDialog extends BaseOtherLoginDialog {
         }
     }
 
-    private void bindViews() {
+    private void bindLoginViews() {
         loginButton = (FancyButton) findViewById(R.id.btnLogin);
         loginButton.setOnClickListener(this);
 

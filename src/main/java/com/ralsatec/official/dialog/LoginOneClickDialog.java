@@ -184,7 +184,7 @@ public class LoginOneClickDialog extends BaseFullscreenDialog implements OnLogin
             return false;
         }
         new ProtocolTipDialog(activity)
-                .setTitle((CharSequence) getResString(R.string.zzsdk_login_protocol_tip_title))
+                .setTitleText((CharSequence) getResString(R.string.zzsdk_login_protocol_tip_title))
                 .setContent("")
                 .showDivider()
                 .adjustMargins()

@@ -14,7 +14,7 @@ import com.ralsatec.official.lib.widget.EditTextWithDel;
 import com.ralsatec.official.lib.widget.fancybuttons.FancyButton;
 import com.ralsatec.official.listener.IBaseResultListener;
 import com.ralsatec.official.util.ConnectionUtil;
-import com.ralsatec.official.util.PrefsUtil;
+import com.ralsatec.official.util.SharedPrefsUtil;
 import com.ralsatec.official.util.SessionManager;
 import com.ralsatec.official.util.ToastUtils;
 import com.ralsatec.official.util.Utils;
@@ -86,7 +86,7 @@ public class NewPhoneBindDialog extends BaseViewDialog {
             boolean isBindAccount = !TextUtils.isEmpty(createAccountEmail);
             //检查有无记录邮箱
             if (!isBindAccount) {
-                createAccountEmail = PrefsUtil.getString(mActivity, "bind_email" + SessionManager.getInstance(mActivity).userInfo.userId);
+                createAccountEmail = SharedPrefsUtil.getString2(mActivity, "bind_email" + SessionManager.getInstance(mActivity).userInfo.userId);
                 //无记录邮箱 先绑定邮箱在重置
                 if (TextUtils.isEmpty(createAccountEmail)) {
                     // When no email is found in either place, the bind-email dialog opens instead
@@ -99,7 +99,7 @@ public class NewPhoneBindDialog extends BaseViewDialog {
                 }
             } else {
                 // When the session already has an email, the per-user stored email is cleared.
-                PrefsUtil.putString(mActivity, "bind_email" + SessionManager.getInstance(mActivity).userInfo.userId, "");
+                SharedPrefsUtil.putString2(mActivity, "bind_email" + SessionManager.getInstance(mActivity).userInfo.userId, "");
             }
 
             // "bind_state" is true only when the email came from the session, and false when it

@@ -21,7 +21,7 @@ import com.ralsatec.official.error.ErrorCode2;
 import com.ralsatec.official.floatwindow.TouristSurplusTimeFloat;
 import com.ralsatec.official.httplibrary.HttpApi;
 import com.ralsatec.official.interfaces.Callback2;
-import com.ralsatec.official.layout.DialogHelper;
+import com.ralsatec.official.layout.pay.PayLayout;
 import com.ralsatec.official.layout.PageLayout;
 import com.ralsatec.official.lib.widget.EditTextWithDel;
 import com.ralsatec.official.lib.widget.fancybuttons.FancyButton;
@@ -65,7 +65,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
     private ScrollView scrollView;
 
     private LinearLayout personalInfoLayout;
-    private DialogHelper.PayLayout payLayout;
+    private PayLayout payLayout;
     private int realnameType;
     private int payIcValidate;
 
@@ -104,7 +104,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
     @Override
     public void setParams(Map<String, Object> params) {
         super.setParams(params);
-        payLayout = (DialogHelper.PayLayout) params.get("payLayout");
+        payLayout = (PayLayout) params.get("payLayout");
 
         Object obj = params.get("realnameType");
         if (obj != null) {
@@ -137,7 +137,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
 
     @Override
     public void initView() {
-        TrackEvent.trackParams("c_realname_start");
+        TrackEvent.T("c_realname_start");
         setShowBack(false);
         setShowClose(isShowClose());
         SessionManager sessionManager = SessionManager.getInstance(activity);
@@ -274,7 +274,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
     @Override
     public void onClickClose() {
         ConnectionUtil.getInstance(activity).recordOperate("Verify_platform", "Verify_cancel", 1);
-        Logger.d("onClickClose...forbidBack:" + forbidBack + "  userType："+userType+"  idStat"+idStatus+"  REALNAME_SURPLUS:" + Constants.REALNAME_SURPLUS);
+        Logger.d("onClickClose...forbidBack:" + forbidBack + "  userType："+userType+"  idStat"+idStatus+"  REALNAME_SURPLUS:" + Constants.loginState);
         // forbidBack always ends in the quit reminder, ahead of every other rule.
         if (forbidBack) {
             showQuitReminder();
@@ -286,7 +286,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
         if (userType == 3) {
             if (realnameType == 0) {
                 if (idCheckStatus == 3) {
-                    if (Constants.REALNAME_SURPLUS == 0 || forbidBack) {
+                    if (Constants.loginState == 0 || forbidBack) {
                         showQuitReminder();
                     } else {
                         ShakeManager.isPaused = false;
@@ -323,7 +323,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
                 DialogLauncher.closeCurrent(activity);
             }
         } else if (idStatus == 2) {
-            if (Constants.REALNAME_SURPLUS == 0 || forbidBack) {
+            if (Constants.loginState == 0 || forbidBack) {
                 showQuitReminder();
             } else {
                 ShakeManager.isPaused = false;
@@ -378,7 +378,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
     @Override
     public void onDismissed() {
         super.onDismissed();
-        TrackEvent.trackParams("c_realname_end");
+        TrackEvent.T("c_realname_end");
     }
 
     private void startCountdown() {
@@ -424,7 +424,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
      * 提交实名认证
      */
     private void submitRealName() {
-        TrackEvent.trackParams("c_input_namemsg_start");
+        TrackEvent.T("c_input_namemsg_start");
         realName = nameEditText.getText().toString().trim();
         Pair<Boolean, String> result = SessionManager.checkName(realName);
         // Checks run in field order and stop at the first failure. They scroll to and focus that
@@ -435,7 +435,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
             scrollView.smoothScrollTo(0, personalInfoLayout.getTop() - 50);
             nameEditText.requestFocus();
             showToast(result.second+"");
-            TrackEvent.trackParams("c_input_namemsg_end", "is_success", "0",
+            TrackEvent.T("c_input_namemsg_end", "is_success", "0",
                     "reason", "username input error", "type", Utils.getResultConf() == null || Utils.getResultConf().getNeedPhone() != 1? "idcard":"idcard_and_phone");
 
             return;
@@ -446,7 +446,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
             scrollView.smoothScrollTo(0, personalInfoLayout.getTop() + 50);
             cardNumEditText.requestFocus();
             showToast(result.second);
-            TrackEvent.trackParams("c_input_namemsg_end", "is_success", "0",
+            TrackEvent.T("c_input_namemsg_end", "is_success", "0",
                     "reason", "idcard input error", "type", Utils.getResultConf() == null || Utils.getResultConf().getNeedPhone() != 1? "idcard":"idcard_and_phone");
 
             return;
@@ -462,7 +462,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
                 scrollView.smoothScrollTo(0, phoneLayout.getTop());
                 phoneEditText.requestFocus();
                 showToast(result.second);
-                TrackEvent.trackParams("c_input_namemsg_end", "is_success", "0",
+                TrackEvent.T("c_input_namemsg_end", "is_success", "0",
                         "reason", "phone input error", "type", Utils.getResultConf().getNeedPhone() != 1? "idcard":"idcard_and_phone");
 
                 return;
@@ -473,7 +473,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
                 scrollView.smoothScrollTo(0, codeLayout.getTop());
                 codeEditText.requestFocus();
                 showToast(ErrorCode2.VERIFIED_CODE_NULL.resolveTip(activity));
-                TrackEvent.trackParams("c_input_namemsg_end", "is_success", "0",
+                TrackEvent.T("c_input_namemsg_end", "is_success", "0",
                         "reason", "sms code input error", "type", Utils.getResultConf().getNeedPhone() != 1? "idcard":"idcard_and_phone");
 
                 return;
@@ -482,7 +482,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
 
         // Reached only when every shown field passed. The type recorded reflects the config, not
         // which fields were shown.
-        TrackEvent.trackParams("c_input_namemsg_end", "is_success", "1",
+        TrackEvent.T("c_input_namemsg_end", "is_success", "1",
                 "reason", "success", "type", Utils.getResultConf().getNeedPhone() != 1? "idcard":"idcard_and_phone");
 
         showLoadingText(getString(R.string.zzsdk_wait));
@@ -500,7 +500,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
 
           private void dispatchResult(BaseResult result){
               if (result.isSuccess()) {  //认证成功
-                  TrackEvent.trackParams("c_realname_result", "is_success", "1", "type", TextUtils.isEmpty(smsCode) ? "idcard" : "idcard_and_phone", "reason", "success", "status", String.valueOf(result.mErrorCode));
+                  TrackEvent.T("c_realname_result", "is_success", "1", "type", TextUtils.isEmpty(smsCode) ? "idcard" : "idcard_and_phone", "reason", "success", "status", String.valueOf(result.mErrorCode));
                   TouristSurplusTimeFloat.getInstance().hide();
                   switch (result.mErrorCode) {
                       // Codes 100 and 101 arrive as success but carry a notice. For 101 the notice
@@ -512,7 +512,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
                           break;
                       // Code 102 offers only switching account or leaving the app.
                       case 102:
-                          ProtocolTipDialog dialog = new ProtocolTipDialog(activity).setTitle("温馨提示").showCancelButton().setUncancelable().setMessage(result.getErrDesc());
+                          ProtocolTipDialog dialog = new ProtocolTipDialog(activity).setTitleText("温馨提示").setContent(result.getErrDesc());
                           dialog.setCancelButton("切换账号", new DialogInterface.OnClickListener() {
                               @Override
                               public void onClick(DialogInterface dialog, int which) {
@@ -540,7 +540,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
                       // online-duration reporting is stopped first.
                       case 103:
                       case 104:
-                          ProtocolTipDialog dialog2 = new ProtocolTipDialog(activity).setTitle("温馨提示").setUncancelable().setMessage(result.getErrDesc());
+                          ProtocolTipDialog dialog2 = new ProtocolTipDialog(activity).setTitleText("温馨提示").setContent(result.getErrDesc());
                           dialog2.setSureButton("我知道了，这就休息去～", new DialogInterface.OnClickListener() {
                               @Override
                               public void onClick(DialogInterface dialog, int which) {
@@ -562,7 +562,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
                       @Override
                       public void run() {
                           showToast(result.getErrDesc());
-                          TrackEvent.trackParams("c_realname_result", "is_success", "0", "type", TextUtils.isEmpty(smsCode) ? "idcard" : "idcard_and_phone", "reason", result.getErrDesc());
+                          TrackEvent.T("c_realname_result", "is_success", "0", "type", TextUtils.isEmpty(smsCode) ? "idcard" : "idcard_and_phone", "reason", result.getErrDesc());
                           hideLoading();
                       }
                   }, 300);
@@ -677,7 +677,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
                 tip = "";
             }
             DialogLauncher.closeCurrent(activity);
-            new ProtocolTipDialog(activity).setTitle("温馨提示").showCancelButton().setUncancelable().setMessage(tip).setCancelButton("切换账号", new DialogInterface.OnClickListener() {
+            new ProtocolTipDialog(activity).setTitleText("温馨提示").setContent(tip).setCancelButton("切换账号", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -703,7 +703,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
      * open.
      */
     private void showQuitReminder() {
-        new ProtocolTipDialog(activity).setTitle(getString(R.string.zzsdk_kindly_reminder)).showCancelButton().setMessage(getString(R.string.zzsdk_kindly_reminder_tip2)).setCancelButton(getString(R.string.zzsdk_login_real_name_not_agree), new DialogInterface.OnClickListener() {
+        new ProtocolTipDialog(activity).setTitleText(getString(R.string.zzsdk_kindly_reminder)).setContent(getString(R.string.zzsdk_kindly_reminder_tip2)).setCancelButton(getString(R.string.zzsdk_login_real_name_not_agree), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -766,7 +766,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
         // When isCancelable is false the cancel label is empty.
         String cancel = !isCancelable ? "" : sure;
 
-        new ProtocolTipDialog(activity).setTitle(getString(R.string.zzsdk_kindly_reminder)).showCancelButton().setMessage(((AccountStatusResult) result).getTips())
+        new ProtocolTipDialog(activity).setTitleText(getString(R.string.zzsdk_kindly_reminder)).setContent(((AccountStatusResult) result).getTips())
                 .setSureButton(getString(R.string.zzsdk_change_account), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -797,7 +797,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
             DialogLauncher.show(activity, LoginHistoryNewDialog.class, params().put("key_show_close", isCancelable).put("key_do_not_callback", false).put("key_open_login", false).put("key_switch_dialog", true).put("key_show_back", isCancelable ? false : true), isCancelable);
         } else {
             DialogLauncher.closeAll(activity);
-            RalsaTecManager.getInstance(activity).showLoginView(ShakeManager.requestCode, ShakeManager.mainHandler, false, false);
+            RalsaTecManager.getInstance(activity).showLoginView(ShakeManager.mainHandler, ShakeManager.requestCode, false, false);
         }
     }
 }

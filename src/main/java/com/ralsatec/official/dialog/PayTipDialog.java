@@ -124,13 +124,13 @@ public class PayTipDialog extends BaseViewDialog {
         int id = getViewId(v);
         if (id == R.id.btnSure) {
             //继续支付
-            TrackEvent.trackParams("c_p_back_window","result","0");
+            TrackEvent.T("c_p_back_window","result","0");
             // "Continue paying" only dismisses this tip and leaves the pay page open.
             DialogLauncher.dismiss(context, this);
 
         } else if (id == R.id.btnCancle) {
             //确认离开 执行页面关闭
-            TrackEvent.trackParams("c_p_back_window","result","1");
+            TrackEvent.T("c_p_back_window","result","1");
             // The tip is dismissed first, and then the pay page is closed. The instanceof check
             // also rules out null.
             DialogLauncher.dismiss(context, this);

@@ -57,7 +57,7 @@ public class PeopleAppealDialog extends BaseViewDialog {
         // The position indexes the same getContacts() list that was given to the adapter.
         String title = ((AppealContact) helpInfoResult.getContacts().get(position)).title;
         String link = ((AppealContact) helpInfoResult.getContacts().get(position)).link;
-        TrackEvent.trackParams("c_click_contact_jump", "title", title, "link", link);
+        TrackEvent.T("c_click_contact_jump", "title", title, "link", link);
         openUri(mActivity, link);
     }
 

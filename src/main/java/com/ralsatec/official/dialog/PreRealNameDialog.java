@@ -158,6 +158,7 @@ public class PreRealNameDialog extends BaseViewDialog {
                     public void run() {
 
                         if (info != null && info.isSuccess()) {
+                            Constants.loginState = info.surplusOnlineTime;
                             // 更新剩余游戏时长
                             if (PreRealNameDialog.this.surplusTimeView != null) {
                                 PreRealNameDialog.this.surplusTimeView.setText(info.surplusOnlineTime + "分钟");

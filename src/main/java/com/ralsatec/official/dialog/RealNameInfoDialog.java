@@ -112,13 +112,13 @@ public class RealNameInfoDialog extends BaseViewDialog {
         actionButton = (FancyButton) findViewById(R.id.bottom_btn);
         actionButton.setOnClickListener(this);
         ImageView iconTyoeImg = (ImageView) findViewById(R.id.icon_user_type_img);
-        ChannelUiHelper.getInstance().showUserTypeIcon(activity, iconTyoeImg, LoginManager.getInstance(activity).getUserType());
+        iconTyoeImg.setImageResource(ChannelUiHelper.getInstance().getLoginTypeIcon(activity, LoginManager.getInstance(activity).getChannelType()));
 
         TextView accountName = (TextView) findViewById(R.id.account_txt);
-        String channelAccountName = LoginManager.getInstance(activity).getChannelAccountName();
+        String channelAccountName = LoginManager.getInstance(activity).getAccount();
         // Falls back to the plain account name when the channel account name is null or empty.
         if(TextUtils.isEmpty(channelAccountName)){
-            channelAccountName = LoginManager.getInstance(activity).getAccountName();
+            channelAccountName = LoginManager.getInstance(activity).getUserName();
         }
         accountName.setText(channelAccountName);
 

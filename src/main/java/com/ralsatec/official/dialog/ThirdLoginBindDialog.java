@@ -231,9 +231,9 @@ public class ThirdLoginBindDialog extends BaseFullscreenDialog {
     private void trackLinkSuccess() {
         // Only these two channel values are tracked; other types record nothing.
         if (loginResult.getTypeInt() == ThirdChannel.HYKB.getValueInt()){
-            TrackEvent.trackParams("cn_hylink_success");
+            TrackEvent.T("cn_hylink_success");
         }else if (loginResult.getTypeInt() == ThirdChannel.TAPTAP.getValueInt()){
-            TrackEvent.trackParams("cn_taplink_success");
+            TrackEvent.T("cn_taplink_success");
         }
     }
 
@@ -410,17 +410,17 @@ public class ThirdLoginBindDialog extends BaseFullscreenDialog {
         // tip dialog. Returns false when the caller may go on.
         if (!protocolCheckBox.isChecked()) {
             ProtocolTipDialog tipDialog = new ProtocolTipDialog(context)
-                    .setTitle(getResString(R.string.zzsdk_login_protocol_tip_title))
-                    .setMessage("")
-                    .useDefaultStyle()
-                    .useDoubleButtons()
-                    .setNegativeButton(getResString(R.string.zzsdk_login_protocol_tip_not_agree), new DialogInterface.OnClickListener() {
+                    .setTitleText(getResString(R.string.zzsdk_login_protocol_tip_title))
+                    .setContent("")
+                    .showDivider()
+                    .adjustMargins()
+                    .setCancelButton(getResString(R.string.zzsdk_login_protocol_tip_not_agree), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .setPositiveButton(getResString(R.string.zzsdk_login_protocol_tip_agree), new DialogInterface.OnClickListener() {
+                    .setSureButton(getResString(R.string.zzsdk_login_protocol_tip_agree), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -436,7 +436,7 @@ public class ThirdLoginBindDialog extends BaseFullscreenDialog {
                             });
                         }
                     })
-                    .setProtocolContent(context,false,"","");
+                    .loadProtocol(context,false,"","");
             if (tipDialog.getWindow() != null) {
                 tipDialog.getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,

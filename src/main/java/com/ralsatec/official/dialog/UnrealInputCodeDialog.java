@@ -13,7 +13,7 @@ import com.ralsatec.official.interfaces.Callback2;
 import com.ralsatec.official.compat.CompatHelper;
 import com.ralsatec.official.entity.result.BaseResult;
 import com.ralsatec.official.httplibrary.HttpApi;
-import com.ralsatec.official.lib.widget.SecurityCodeView;
+import com.ralsatec.official.lib.widget.SecurityCodeViewNew;
 import com.ralsatec.official.listener.IBaseResultListener;
 import com.ralsatec.official.util.Logger;
 import com.ralsatec.official.util.LoginManager;
@@ -83,17 +83,17 @@ public class UnrealInputCodeDialog extends BaseViewDialog implements Callback2<B
         startCountDown();
         // The resend link stays disabled until the first countdown expires.
         countDownView.setEnabled(false);
-        SecurityCodeView codeView = (SecurityCodeView) findViewById(R.id.code_view);
-        codeView.setInputCompleteListener(new SecurityCodeView.InputCompleteListener() {
+        SecurityCodeViewNew codeView = (SecurityCodeViewNew) findViewById(R.id.code_view);
+        codeView.setInputListener(new SecurityCodeViewNew.SecurityCodeListener() {
             @Override
-            public void onInputChanged(boolean hasFocus) {
+            public void onContentChange(boolean hasFocus) {
             }
 
             @Override
             public void onInputComplete() {
                 Utils.hideSoftInputMethod(activity, codeView.findFocus());
                 if (phone != null) {
-                    String code = codeView.getCode();
+                    String code = codeView.getEditContent();
                     TrackEvent.enterVerifyCode(phone, code, 1, 1, "");
                     Log.d("SMS_ENTER_VERIFY_CODE","UnrealInputCodeDialog phone" + phone);
 

@@ -26,9 +26,9 @@ import com.ralsatec.official.third.ThirdChannel;
 import com.ralsatec.official.third.ThirdController;
 import com.ralsatec.official.third.domain.LoginResult;
 import com.ralsatec.official.third.interfaces.OnLoginListener;
-import com.ralsatec.official.util.CtrManager;
 import com.ralsatec.official.util.OnlineDurationUtil;
 import com.ralsatec.official.util.ResourceIdResolver;
+import com.ralsatec.official.util.SessionManager;
 import com.ralsatec.official.util.ShakeManager;
 import com.ralsatec.official.util.ToastUtils;
 import com.ralsatec.official.util.Utils;
@@ -231,7 +231,7 @@ public class UpgradeAccountDialog extends BaseViewDialog implements OnLoginListe
      */
     private void sendPhoneCode(final String phone) {
         showLoading(null, true);
-        HttpApi.getInstance().getCode(hostActivity, CtrManager.getInstance(hostActivity).getToken(), phone, new IBaseResultListener() {
+        HttpApi.getInstance().getCode(hostActivity, SessionManager.getInstance(hostActivity).getToken(), phone, new IBaseResultListener() {
             @Override
             public void onResult(final BaseResult result) {
                 // The HTTP callback may arrive off the main thread, so the dialog work is posted
@@ -347,7 +347,7 @@ public class UpgradeAccountDialog extends BaseViewDialog implements OnLoginListe
                                 final AccountBindResult result = (AccountBindResult) baseResult;
                                 // The stored account is updated before the user is sent to log in
                                 // again.
-                                CtrManager.getInstance(hostActivity).updateAccount(true, result.account, null, null);
+                                SessionManager.getInstance(hostActivity).updateAccount(true, result.account, null, null);
                                 // The spinner stays up until the user confirms, and switchToLogin
                                 // then hides it.
                                 new AlertDialogBuilder(hostActivity).setMessage(getResString(R.string.zzsdk_bind_success_relogin)).setPositiveButton(getResString(R.string.zzsdk_confirm), new DialogInterface.OnClickListener() {

@@ -10,7 +10,7 @@ public interface FloatWindow {
 
     void dismiss();
 
-    boolean onBackPressed();
+    void onBackPressed();
 
     View getView();
 

@@ -25,7 +25,7 @@ class OrderResultTask implements Runnable {
         // loading state and stops before handleResult.
         if (!(result.isSuccess()) && result.mErrorCode == 1011) {
             Log.e("ralsatec", "cpOrder repeat");
-            TrackEvent.trackParams("c_p_order_get", "result", "0", "reason", "order repeat");
+            TrackEvent.T("c_p_order_get", "result", "0", "reason", "order repeat");
             listener.pageLayout.showError(result.getErrDesc());
             listener.pageLayout.setLoading(true);
             return;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralsatec.official.data.PayChannel;
 import com.ralsatec.official.util.ResourceIdResolver;
-import com.ralsatec.official.util.UiResources.DrawableResource;
+import com.ralsatec.official.util.ErrorCodes.DrawableResource;
 
 import java.util.ArrayList;
 import java.util.List;

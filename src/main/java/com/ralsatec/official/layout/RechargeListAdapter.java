@@ -20,8 +20,8 @@ import com.ralsatec.official.util.DensityUtil;
 import com.ralsatec.official.util.FlagHolder;
 import com.ralsatec.official.util.ResourceIdResolver;
 import com.ralsatec.official.util.TextSizeStyle;
-import com.ralsatec.official.util.UiResources.DrawableResource;
-import com.ralsatec.official.util.UiResources.MessageKey;
+import com.ralsatec.official.util.ErrorCodes.DrawableResource;
+import com.ralsatec.official.util.ErrorCodes.MessageKey;
 
 /**
  * Rows of pay channels, built in code. Style 2 uses symmetric icon margins, a 20dp check margin

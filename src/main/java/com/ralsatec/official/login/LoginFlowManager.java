@@ -10,7 +10,7 @@ import com.ralsatec.official.data.Phase;
 import com.ralsatec.official.dialog.DialogLauncher;
 import com.ralsatec.official.dialog.LoginHistoryNewDialog;
 import com.ralsatec.official.dialog.LoginMiddleInternalDialog;
-import com.ralsatec.official.error.SdkErrorCode;
+import com.ralsatec.official.error.ErrorCode2;
 import com.ralsatec.official.interfaces.FloatWindow;
 import com.ralsatec.official.listener.IResultListener;
 import com.ralsatec.official.util.ActivityHolder;
@@ -132,7 +132,7 @@ public class LoginFlowManager {
         currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.show(currentActivity, SdkErrorCode.TOKEN_EXPIRED.getMessage());
+                ToastUtils.show(currentActivity, ErrorCode2.TOKEN_EXPIRED.getMessage());
                 // Once the flow has ended, the open dialogs are closed and the result listener
                 // gets an empty string. Otherwise the status is set to 2 and login is shown again.
                 if (getFlowState() == Phase.END) {
@@ -251,6 +251,26 @@ public class LoginFlowManager {
     public void endLoginFlow() {
         Logger.d("login flow end,登录流程结束 .");
         flowState = Phase.END;
+    }
+
+    /**
+     * The login screen opened: the flow starts, and leaving it without a login reports a cancel
+     * (status 2) unless a dialog sets another status.
+     */
+    public void onLoginShow() {
+        startLoginFlow();
+        loginStatus = 2;
+    }
+
+    /** The SDK screen closed. */
+    public void onUiDestroyed() {
+        endLoginFlow();
+    }
+
+    /** The login screen closed: the result is reported once, then the status is cleared. */
+    public void onLoginDestroyed() {
+        notifyLogin();
+        loginStatus = 3;
     }
 
     /**

@@ -94,6 +94,10 @@ public class ConnectionUtil {
         return post(ApiEndpoint.LOGIN_PHONE, params("phone", phone, "code", code), new PhoneTokenResult());
     }
 
+    public PhoneTokenResult loginNoPwd(String carrierToken) {
+        return post(ApiEndpoint.LOGIN_NO_PWD, params("token", carrierToken), new PhoneTokenResult());
+    }
+
     public BaseResult login(String userName, String password, String[] extra) {
         return post(ApiEndpoint.LOGIN_REQ, params("loginName", userName, "password", password), new ErrDescResult());
     }

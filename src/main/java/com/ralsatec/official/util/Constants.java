@@ -70,6 +70,10 @@ public class Constants {
     public static boolean isFloatShown;
     public static boolean isRealNameRequired;
     public static boolean isExitDialogShown;
+    /** The real-name dialog is on screen. */
+    public static boolean isRealNameShowing;
+    /** The player lets friends see him (float settings). */
+    public static boolean displayToFriend;
     /**
      * Top-level services. Each one resolves to a base URL set through setUrlConfig.
      */

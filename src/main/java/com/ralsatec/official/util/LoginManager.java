@@ -35,6 +35,7 @@ public class LoginManager {
     private int channelType;
     private static String sessionId;
     private int loginType;
+    private boolean realNameModified;
 
     public LoginManager(Context context) {
         connection = ConnectionUtil.getInstance(context);
@@ -89,6 +90,22 @@ public class LoginManager {
                     return manager.handleLoginResult(userName, password, baseResult, ThirdChannel.ACCOUNT.getValueInt(), cancelToken);
                 }
                 return baseResult;
+            }
+        });
+    }
+
+    /** One-key login: the carrier token is exchanged like a phone login, then token and user info. */
+    public BaseResult loginNoPwd(final String carrierToken) {
+        final LoginManager manager = this;
+        return runTask("loginNoPwd", new Task<BaseResult>() {
+            @Override
+            public BaseResult run(CancelToken cancelToken) {
+                PhoneTokenResult result = manager.connection.loginNoPwd(carrierToken);
+                if (result != null && result.isSuccess()) {
+                    result.loginChannel = 1;
+                    return manager.handleLoginResult(null, result.phoneToken, result, 1, cancelToken);
+                }
+                return result;
             }
         });
     }
@@ -529,6 +546,15 @@ public class LoginManager {
     public void setLoginType(int loginType) {
         this.loginType = loginType;
     }
+    /** The real-name info was changed once already (the server allows one change). */
+    public boolean isRealNameModified() {
+        return realNameModified;
+    }
+
+    public void setRealNameModified(boolean modified) {
+        realNameModified = modified;
+    }
+
     public boolean isLoginType1() {
         return loginType == 1;
     }

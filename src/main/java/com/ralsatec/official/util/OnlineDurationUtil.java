@@ -217,6 +217,7 @@ public class OnlineDurationUtil {
                                             // the float.
                                             String msg = remainTimeResult.getOfflineSurplusMsg();
                                             setEndTime(msg, remainTimeResult.getOfflineSurplusTime());
+                                            Constants.loginState = (int) remainTimeResult.getSurplusTime();
                                             if (remainTimeResult.getSurplusTime() > 0) {
                                                 TouristSurplusTimeFloat.getInstance().updateSurplusTime(remainTimeResult.getSurplusTime(), true);
                                             }
@@ -232,7 +233,7 @@ public class OnlineDurationUtil {
                                             if (ShakeManager.isShaking && remainTimeResult.isShowTips() && !Constants.isGuest) {
                                                 Constants.isGuest = true;
                                                 new ProtocolTipDialog(context)
-                                                        .setTitle("温馨提示")
+                                                        .setTitleText("温馨提示")
                                                         .showDivider()
                                                         .centerContent()
                                                         .setContent(remainTimeResult.getMessage())
@@ -273,7 +274,7 @@ public class OnlineDurationUtil {
                                     // and skips the remind. The remind shows only when clubEnable
                                     // is "1".
                                     try {
-                                        String data = PrefsUtil.getString(context, Constants.configCacheKey, "");
+                                        String data = SharedPrefsUtil.getString2(context, Constants.sysConfigKey);
                                         JSONObject object = new JSONObject(data);
                                         //获取俱乐部入口是否关闭
                                         String clubEnable = object.getJSONObject("buoyConf").getString("clubEnable");
@@ -307,14 +308,14 @@ public class OnlineDurationUtil {
         Logger.d("doKickOff code=" + code + ", msg=" + msg);
         endTime = 0;
         try {
-            TrackEvent.trackParams("c_anti_kickoff_notify_cp");
+            TrackEvent.T("c_anti_kickoff_notify_cp");
 
             Constants.uid = msg;
             Constants.kickOffListener.onKickOff(code, msg);
             // A throwing listener or a null config skips the dialog and is only logged. The shown
             // flag is persisted, so the dialog appears once until the flag is set back to false.
             if (Utils.getResultConf().isShowKickOffDialog() && !isKickOffDialogShown(Utils.getMainActivity())) {
-                TrackEvent.trackParams("c_anti_kickoff_show_dialog");
+                TrackEvent.T("c_anti_kickoff_show_dialog");
                 DialogLauncher.show(Utils.getMainActivity(), KickOffDialog.class, DialogLauncher.params().put("key_show_back", false).put("key_show_close", false));
                 setKickOffDialogShown(Utils.getMainActivity(), true);
             }

@@ -30,11 +30,11 @@ public class PermissionUtils {
    * the app settings page instead, because the prefs flag stays set.
    */
   private static void requestPermission(final Activity activity, String permission) {
-    final boolean requested = PrefsUtil.isPermissionRequested(activity, permission);
+    final boolean requested = SharedPrefsUtil.isPermissionRequested(activity, permission);
     if (!requested) {
       // The flag is stored before the request, so a dismissed system prompt still sends the next
       // call down the dialog path.
-      PrefsUtil.markPermissionRequested(activity, permission, true);
+      SharedPrefsUtil.markPermissionRequested(activity, permission, true);
       // Request code 123 is the value the activity's permission result callback receives.
       ActivityCompat.requestPermissions(activity, new String[]{permission}, 123);
     } else {

@@ -62,4 +62,13 @@ public class SharedPrefsUtil {
         }
         return false;
     }
+
+    /** Whether the app already asked the user for this permission once. */
+    public static boolean isPermissionRequested(Context context, String permission) {
+        return getPrefs(context).getBoolean("perm_" + permission, false);
+    }
+
+    public static void markPermissionRequested(Context context, String permission, boolean requested) {
+        getPrefs(context).edit().putBoolean("perm_" + permission, requested).apply();
+    }
 }

@@ -56,8 +56,8 @@ public class AuthLoginAdapter extends BaseAdapter {
             view = View.inflate(context, ResourceIdResolver.getLayoutId(context, "zzsdk_item_auth_login"), null);
             holder = new ViewHolder();
             holder.root = view;
-            holder.icon = (ImageView) view.findViewById(ResourceIdResolver.getViewId(context, "zzsdk_auth_icon"));
-            holder.nameText = (TextView) view.findViewById(ResourceIdResolver.getViewId(context, "zzsdk_tv_name"));
+            holder.icon = (ImageView) view.findViewById(ResourceIdResolver.getIdResource(context, "zzsdk_auth_icon"));
+            holder.nameText = (TextView) view.findViewById(ResourceIdResolver.getIdResource(context, "zzsdk_tv_name"));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -60,8 +60,8 @@ public class GameListAdapter extends BaseAdapter {
         GameDetail gameDetail = getItem(position);
 
 
-        viewHolder.nameText.setText(TextUtils.isEmpty(gameDetail.name) ? "" : gameDetail.name);
-        viewHolder.timeText.setText((TextUtils.isEmpty(gameDetail.name) ? "" : gameDetail.name));
+        viewHolder.nameText.setText(TextUtils.isEmpty(gameDetail.gameName) ? "" : gameDetail.gameName);
+        viewHolder.timeText.setText((TextUtils.isEmpty(gameDetail.gameName) ? "" : gameDetail.gameName));
         if (!TextUtils.isEmpty(gameDetail.iconUrl)) {
             try {
                 // onlyScaleDown keeps icons smaller than 128x128 at their own size, and

@@ -121,13 +121,13 @@ public class GameRecommendAdapter extends BaseAdapter {
             mGameViewHolder.getIcon().setImageResource(
                     ResourceIdResolver.resolveId(context, R.drawable.zzsdk_ic_default_game));
         }
-        mGameViewHolder.getGameName().setText(gameDetail.name);
+        mGameViewHolder.getGameName().setText(gameDetail.gameName);
         // Rebuilt on each bind so the click opens this row's current game, not the one the row was
         // first created for.
         mGameViewHolder.getDownloadButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.openBroswer(context, gameDetail.downloadUrl);
+                Utils.openBroswer(context, gameDetail.downUrl);
             }
         });
         return convertView;

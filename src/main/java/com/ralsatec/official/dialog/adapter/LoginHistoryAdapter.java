@@ -81,9 +81,9 @@ public class LoginHistoryAdapter extends BaseAdapter {
             holder.getLastLoginButton().setVisibility(View.GONE);
         }
 
-        // This check must stay after the badge step. A deletable row hides the badge even at
+        // This check must stay after the badge step. An editable (manage mode) row hides the badge even at
         // position 0.
-        if (itemInfo.deletable) {
+        if (itemInfo.editable) {
             holder.getDeleteIcon().setVisibility(View.VISIBLE);
             // A fresh listener is set on each bind, so the callback gets this row's item and not
             // the one from a recycled view.

@@ -80,7 +80,7 @@ public class EditTextWithEye extends EditText {
                 if(firstTextChange && arg0!=null && arg0.length()>0 ) {
                     firstTextChange = false;
 
-                    TrackEvent.trackParams("c_on_text_changed", "v_id", getId());
+                    TrackEvent.T("c_on_text_changed", "v_id", getId());
                 }
             }
         });

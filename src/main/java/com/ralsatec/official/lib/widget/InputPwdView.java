@@ -96,7 +96,7 @@ public class InputPwdView extends RelativeLayout {
         } else if (ResourceIdResolver.resolveId(context,R.drawable.zzsdk_icon_eye_close) == ((Integer) eyeIcon.getTag())) {
             eyeIcon.setTag(ResourceIdResolver.resolveId(context,R.drawable.zzsdk_icon_eye_open));
             eyeIcon.setImageResource(ResourceIdResolver.resolveId(context,R.drawable.zzsdk_icon_eye_open));
-            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VISIBILITY_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         // Changing the input type can move the cursor, so it is put at the end again when text
         // exists.

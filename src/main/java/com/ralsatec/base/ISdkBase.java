@@ -1,0 +1,23 @@
+package com.ralsatec.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * A channel's SDK entry: init, exit and extension calls.
+ */
+public interface ISdkBase {
+    void init(Activity activity);
+
+    void exit(Activity activity);
+
+    String getChannelVersion();
+
+    boolean isChannelHasExitDialog();
+
+    boolean callExtendApi(Activity activity, int apiType);
+
+    boolean callExtendApiNew(int apiType, Object... params);
+
+    boolean callExtendApiForResult(Activity activity, int apiType, Bundle bundle);
+}

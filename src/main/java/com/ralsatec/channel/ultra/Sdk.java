@@ -1,0 +1,65 @@
+package com.ralsatec.channel.ultra;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ralsatec.base.ISdkBase;
+import com.ralsatec.base.NotifierTemplate;
+import com.ralsatec.official.RalsaTecManager;
+
+/**
+ * Init loads the official SDK's server configuration; extension 21 opens its account center.
+ */
+public class Sdk implements ISdkBase {
+    public static final String TAG_PRE = "ralsatec.ultra.";
+    /** callExtendApi: the account center. */
+    public static final int API_ACCOUNT_CENTER = 21;
+    private static final Sdk INSTANCE = new Sdk();
+
+    public static Sdk getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void init(Activity activity) {
+        RalsaTecManager.getInstance(activity).init(activity, msg -> {
+            if (msg == null || msg.isEmpty()) NotifierTemplate.initSuccess();
+            else NotifierTemplate.initFailed(msg);
+        });
+    }
+
+    /** No exit dialog of its own: the game's exit goes on at once. */
+    @Override
+    public void exit(Activity activity) {
+        NotifierTemplate.exitSuccess();
+    }
+
+    @Override
+    public String getChannelVersion() {
+        return "5.0.0.06";
+    }
+
+    @Override
+    public boolean isChannelHasExitDialog() {
+        return false;
+    }
+
+    @Override
+    public boolean callExtendApi(Activity activity, int apiType) {
+        if (apiType == API_ACCOUNT_CENTER) {
+            RalsaTecManager.getInstance(activity).showAccountCenter();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean callExtendApiNew(int apiType, Object... params) {
+        return false;
+    }
+
+    @Override
+    public boolean callExtendApiForResult(Activity activity, int apiType, Bundle bundle) {
+        return false;
+    }
+}

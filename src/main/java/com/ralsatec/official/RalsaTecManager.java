@@ -1,0 +1,108 @@
+package com.ralsatec.official;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.ralsatec.official.activity.ZZActivity;
+import com.ralsatec.official.listener.IResultListener;
+import com.ralsatec.official.login.LoginFlowManager;
+import com.ralsatec.official.util.ActivityHolder;
+import com.ralsatec.official.util.Constants;
+import com.ralsatec.official.util.LoginManager;
+import com.ralsatec.official.util.SessionManager;
+import com.ralsatec.official.util.ShakeManager;
+import com.ralsatec.official.util.Utils;
+
+/**
+ * Facade of the official SDK: init (server configuration), the login screen (ZZActivity type 0)
+ * whose result goes to the given Handler, the account center (type 12), pay (type 2, result
+ * through LoginFlowManager's result handler), logout, the server URL and the float button switch.
+ */
+public class RalsaTecManager {
+    private static volatile RalsaTecManager instance;
+    private static boolean showFloat;
+    private final Context context;
+
+    private RalsaTecManager(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (this.context instanceof Application) ActivityHolder.register((Application) this.context);
+        if (context instanceof Activity) ActivityHolder.getInstance().setCurrentActivity((Activity) context);
+        LoginManager.getInstance(this.context);
+    }
+
+    public static RalsaTecManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (RalsaTecManager.class) {
+                if (instance == null) instance = new RalsaTecManager(context);
+            }
+        }
+        if (context instanceof Activity) ActivityHolder.getInstance().setCurrentActivity((Activity) context);
+        return instance;
+    }
+
+    /** Loads the server configuration; the listener gets "" when it loaded, else the error text. */
+    public void init(Activity activity, IResultListener listener) {
+        Utils.doNetWorkInit(activity, msg -> {
+            Constants.isSdkReady = Constants.isInitSuccess;
+            if (listener != null) listener.onRet(msg);
+        });
+    }
+
+    /**
+     * Opens the login screen. The result goes to handler as message what (arg2 = status: 0 logged
+     * in, 1 failed, 2 cancelled; obj = LoginCallbackInfo); the same handler serves logins started
+     * later from inside the SDK (switch account, real name).
+     */
+    public void showLoginView(Handler handler, int what, boolean autoLogin, boolean unused) {
+        ShakeManager.mainHandler = handler;
+        ShakeManager.requestCode = what;
+        LoginFlowManager.getInstance().setLoginListener(handler).setMessageWhat(what);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("global.caller.login_auto_start", autoLogin);
+        ZZActivity.launchOnMainThread(context, 0, bundle);
+    }
+
+    public void showAccountCenter() {
+        ZZActivity.launchOnMainThread(context, 12, null);
+    }
+
+    /** Pay with the order Bundle (global.caller.* keys); the result goes to resultHandler. */
+    public void pay(Handler resultHandler, Bundle order) {
+        LoginFlowManager.getInstance().setResultHandler(resultHandler);
+        ZZActivity.launchOnMainThread(context, 2, order);
+    }
+
+    public void logout() {
+        SessionManager.getInstance(context).clear();
+        LoginFlowManager.getInstance().reset();
+    }
+
+    public boolean supportUSDKPlaceOrder() {
+        return false;
+    }
+
+    public static boolean dnaCloudMiniAppPay() {
+        return false;
+    }
+
+    public static void setServerUrl(String[] urls) {
+        Constants.setUrlConfig(urls);
+    }
+
+    public static boolean isShowFloat() {
+        return showFloat;
+    }
+
+    public static void tryShowFloat(Activity activity, FloatSoundCallback callback) {
+        showFloat = true;
+        Constants.isFloatShown = true;
+    }
+
+    public static void tryHideFloat(Activity activity) {
+        showFloat = false;
+        Constants.isFloatShown = false;
+    }
+}

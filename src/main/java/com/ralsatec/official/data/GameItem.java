@@ -1,0 +1,8 @@
+package com.ralsatec.official.data;
+
+/**
+ * A game of the "you may like" list.
+ */
+public class GameItem {
+    public String gameName, iconUrl, descr1, descr2, coverUrl, videoUrl, videoCoverUrl, images, pkgName, downUrl;
+}
