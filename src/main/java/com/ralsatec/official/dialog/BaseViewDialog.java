@@ -48,7 +48,7 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     public boolean showBackButton, showBack, showCloseButton, showClose;
     /** This dialog, as the login callback handed to SessionManager / ToastUtils result handlers. */
     public final BaseViewDialog ownerDialog, parentDialog;
-    public BaseViewDialog callback, resultListener, extraArgs, extras;
+    public BaseViewDialog callback, resultListener, loginListener, extraArgs, extras;
     protected final Map<String, Object> params = new HashMap<>();
     private Dialog loading;
     private boolean created;
@@ -63,7 +63,7 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
         displayMetrics = metrics = dm = mDisplayMetrics = activity_metrics = activity.getResources().getDisplayMetrics();
         handler = mHandler = mainHandler = new Handler(Looper.getMainLooper());
         ownerDialog = parentDialog = this;
-        callback = resultListener = extraArgs = extras = this;
+        callback = resultListener = loginListener = extraArgs = extras = this;
         setOwnerActivity(activity);
     }
 
@@ -119,6 +119,11 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     public String getStringParam(String key) {
         Object v = params.get(key);
         return v == null ? null : String.valueOf(v);
+    }
+
+    public String getStringParam(String key, String def) {
+        Object v = params.get(key);
+        return v == null ? def : String.valueOf(v);
     }
 
     public boolean getBooleanParam(String key, boolean def) {

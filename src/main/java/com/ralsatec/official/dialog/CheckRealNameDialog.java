@@ -202,11 +202,11 @@ public class CheckRealNameDialog extends BaseViewDialog {
             // Title and content are read in separate try blocks. A missing key, null map or empty
             // list leaves that value at "" without affecting the other.
             try {
-                notice = Constants.loginResult.notices.get("payNotice").get(0).title;
+                notice = Constants.loginResult.notices.get("payNotice").get(0).orderId;
             } catch (Exception e) {
             }
             try {
-                tips = Constants.loginResult.notices.get("payNotice").get(0).content;
+                tips = Constants.loginResult.notices.get("payNotice").get(0).amount;
             } catch (Exception e) {
             }
             IFancyButtonClickListener listener = new IFancyButtonClickListener() {

@@ -1,5 +1,7 @@
 package com.ralsatec.official.dialog;
 
+import com.ralsatec.official.reflect.ShanYanUtil;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -93,6 +95,11 @@ public class LoginMiddleDialog extends BaseViewDialog {
                 }
             });
         }
+    }
+
+    /** Starts the one-key login SDK, which looks up this phone's number (Constants.advanceGetPhone*). */
+    private void requestAdvanceGetPhone() {
+        ShanYanUtil.initShanYan(activity);
     }
 
     private void openAccountDialog() {

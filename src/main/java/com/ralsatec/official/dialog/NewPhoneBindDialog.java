@@ -133,7 +133,7 @@ public class NewPhoneBindDialog extends BaseViewDialog {
         clearButton = (ImageView) findViewById(R.id.imgClear);
         clearButton.setOnClickListener(this);
         phoneEdit = (EditTextWithDel) findViewById(R.id.editTextPhone);
-        phoneEdit.setDeleteEnabled(true);
+        phoneEdit.setHideClearIcon(false);
         //手机号输入长度检查
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override

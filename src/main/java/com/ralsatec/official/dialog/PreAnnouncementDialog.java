@@ -104,9 +104,9 @@ public class PreAnnouncementDialog extends BaseViewDialog {
                         if (data.notices.get("preNotice") != null &&
                                 data.notices.get("preNotice").size() > 0 &&
                                 data.notices.get("preNotice").get(0) != null) {
-                            setTitle(data.notices.get("preNotice").get(0).title);
+                            setTitle(data.notices.get("preNotice").get(0).orderId);
                             // 加载公告内容的url
-                            webView.loadUrl(data.notices.get("preNotice").get(0).url);
+                            webView.loadUrl(data.notices.get("preNotice").get(0).payWay);
                         }
                     }
                 });

@@ -214,7 +214,7 @@ public class ProtocolWebDialog extends BaseFullscreenDialog {
         // Kept hidden until onPageFinished or the timeout makes it VISIBLE.
         webView.setVisibility(View.INVISIBLE);
         // After 3000 ms the WebView is shown even if the page never finishes loading.
-        timer.start(3000, new TimeoutHelper.TimeoutCallback() {
+        timer.schedule(3000, new TimeoutHelper.TimeoutCallback() {
             @Override
             public void onTimeout() {
                 ProtocolWebDialog.this.hideLoadingIcon(ProtocolWebDialog.this);

@@ -459,7 +459,7 @@ public class ThirdLoginBindDialog extends BaseFullscreenDialog {
                 @Override
                 public void run() {
                     trackLinkSuccess();
-                    close();
+                    closeDialog();
                     if(listener != null){
                         listener.onRet("");
                     }

@@ -216,10 +216,10 @@ public class UnLogoutNoticeDialog extends BaseViewDialog {
             accountType = "info";
             accountKey = userInfo.getAccountKey();
             temp = userInfo.getAccountId();
-        } else if (userInfo.getSubAccountId() != -1) {
+        } else if (userInfo.getLogoutSubCreateTime() != -1) {
             accountType = "info_sub";
             accountKey = userInfo.getSubAccountKey();
-            temp = userInfo.getSubAccountId();
+            temp = userInfo.getLogoutSubCreateTime();
         } else {
             temp = -1;
         }

@@ -101,7 +101,7 @@ public class UnrealAccountLoginDialog extends BaseViewDialog {
             }
             String account = accountInput.getText().toString();
             // 账号密码校验
-            Pair<Boolean, CharSequence> pair = LoginManager.checkRegisterAccount(account);
+            Pair<Boolean, String> pair = LoginManager.checkRegisterAccount(account);
             if (!pair.first) {
                 ToastUtils.showMessage(activity, pair.second);
                 return;

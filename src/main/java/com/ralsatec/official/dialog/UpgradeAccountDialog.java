@@ -46,7 +46,7 @@ public class UpgradeAccountDialog extends BaseViewDialog implements OnLoginListe
     private LinearLayout wechatLayout;
     private LinearLayout taptapLayout;
     /**
-     * These flags are filled in initViews before either layout is built, so bindViews and
+     * These flags are filled in initViews before either layout is built, so bindUpgradeViews and
      * buildThirdLoginItems can read them. A channel counts only if the build supports it and its
      * "enabled" config is "1".
      */
@@ -111,7 +111,7 @@ public class UpgradeAccountDialog extends BaseViewDialog implements OnLoginListe
 
         //手机登录
         if(Utils.getThirdLoginConf("phone", "enabled","1").equals("1")) {
-            bindViews();
+            bindUpgradeViews();
         }else {
             //第三方
             setupThirdLoginGrid();
@@ -172,7 +172,7 @@ public class UpgradeAccountDialog extends BaseViewDialog implements OnLoginListe
     }
 
 
-    private void bindViews() {
+    private void bindUpgradeViews() {
         phoneInput = (EditTextWithDel) findViewById(R.id.et_upgrade_account_phone);
         nextButton = (FancyButton) findViewById(R.id.btn_upgrade_account_next);
         nextButton.setOnClickListener(this);

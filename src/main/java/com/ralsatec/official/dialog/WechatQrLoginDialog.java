@@ -233,7 +233,7 @@ public class WechatQrLoginDialog extends BaseViewDialog implements QRAuthListene
     public void start() {
         // Views must be bound before the listener is registered and the request starts, because
         // the callbacks write to these fields.
-        bindViews();
+        bindQrViews();
         WeChatUtil.setQRAuthListener(this);
         requestQrLogin();
     }
@@ -249,7 +249,7 @@ public class WechatQrLoginDialog extends BaseViewDialog implements QRAuthListene
         return spannableString;
     }
 
-    private void bindViews() {
+    private void bindQrViews() {
         this.qrImage = (ImageView) findViewById(R.id.zzsdk_img_login_qr);
         this.statusText = (TextView) findViewById(R.id.zzsdk_tv_login_qr);
         this.scanFinishImage = (ImageView) findViewById(R.id.zzsdk_img_login_scan_finish);

@@ -173,9 +173,14 @@ public class HttpApi {
     /** Runs a blocking ConnectionUtil call on the worker pool and hands its result to the listener. */
     private <T extends BaseResult> void call(Context context, Constants.ApiEndpoint endpoint, Map<String, String> params,
                                              T result, IBaseResultListener l) {
+        call(context, endpoint.getFullPath(), params, result, l);
+    }
+
+    private <T extends BaseResult> void call(Context context, String url, Map<String, String> params,
+                                             T result, IBaseResultListener l) {
         final Context ctx = context(context);
         executor.execute(() -> {
-            ConnectionUtil.getInstance(ctx).post(endpoint, params, result);
+            ConnectionUtil.getInstance(ctx).post(url, params, result);
             if (l != null) l.onResult(result);
         });
     }
@@ -254,14 +259,15 @@ public class HttpApi {
         call(context, Constants.ApiEndpoint.LOGIN_PHONE_REGC, params("phone", phone), new BaseResult(), l);
     }
 
-    public void getPhoneCodeByBind(Context context, String phone, LoginResult r, int loginType, IBaseResultListener l) {
-        call(context, Constants.ApiEndpoint.LOGIN_BIND_PHONE_REGC, params("phone", phone, "type", r.getTag(), "uid", r.getUid(),
-                "loginType", String.valueOf(loginType)), new BaseResult(), l);
+    /** A third-party account (loginType = its tag) that must bind a phone before it logs in. */
+    public void getPhoneCodeByBind(Context context, String phone, LoginResult r, String loginType, IBaseResultListener l) {
+        call(context, String.format(Constants.ApiEndpoint.LOGIN_BIND_PHONE_REGC.getFullPath(), loginType),
+                params("phone", phone, "uid", r.getUid(), "accessToken", r.getAccessToken()), new BaseResult(), l);
     }
 
-    public void bindPhone(Context context, String phone, String code, LoginResult r, int loginType, IBaseResultListener l) {
-        call(context, Constants.ApiEndpoint.BIND_PHONE, params("phone", phone, "code", code, "type", r.getTag(), "uid", r.getUid(),
-                "loginType", String.valueOf(loginType)), new BaseResult(), l);
+    public void bindPhone(Context context, String phone, String code, LoginResult r, String loginType, IBaseResultListener l) {
+        call(context, String.format(Constants.ApiEndpoint.BIND_PHONE.getFullPath(), loginType),
+                params("phone", phone, "code", code, "uid", r.getUid(), "accessToken", r.getAccessToken()), new BaseResult(), l);
     }
 
     /** type 1 bind, 2 re-bind (old phone), 3 bind the new phone, 4 unbind. */
