@@ -7,6 +7,7 @@ public final class Stubs {
 
     public static synchronized StubServer startAll() {
         StubServer server = StubServer.start();
+        AccountLoginRoutes.install(server);
         return server;
     }
 }
