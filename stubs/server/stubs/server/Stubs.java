@@ -8,6 +8,7 @@ public final class Stubs {
     public static synchronized StubServer startAll() {
         StubServer server = StubServer.start();
         PaasRoutes.install(server);
+        AccountLoginRoutes.install(server);
         return server;
     }
 }
