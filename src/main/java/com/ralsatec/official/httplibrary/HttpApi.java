@@ -1,10 +1,30 @@
 package com.ralsatec.official.httplibrary;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.ralsatec.official.compat.ConstantsUtils;
 import com.ralsatec.official.compat.HeroConstants;
+import com.ralsatec.official.data.ChargeRequest;
 import com.ralsatec.official.entity.result.BaseResult;
+import com.ralsatec.official.entity.result.BenefitsResult;
+import com.ralsatec.official.entity.result.GiftPkgCodeResult;
+import com.ralsatec.official.entity.result.NewUrlResult;
+import com.ralsatec.official.entity.result.PayLinkResult;
+import com.ralsatec.official.entity.result.PayNewUrlResult;
+import com.ralsatec.official.entity.result.PayUrlResult;
+import com.ralsatec.official.entity.result.RemainTimeResult;
+import com.ralsatec.official.entity.result.ResultRequest;
+import com.ralsatec.official.entity.result.ResultRequestAdaPay;
+import com.ralsatec.official.entity.result.ResultRequestAdaWxAppPay;
+import com.ralsatec.official.entity.result.ResultRequestAlipayTenpay;
+import com.ralsatec.official.entity.result.ResultRequestDouyinPay;
+import com.ralsatec.official.entity.result.ResultRequestJDPay;
+import com.ralsatec.official.entity.result.ResultRequestJoyPay;
+import com.ralsatec.official.entity.result.ResultRequestUionpay;
+import com.ralsatec.official.entity.result.ResultRequestWeichat;
+import com.ralsatec.official.entity.result.SubPayResult;
+import com.ralsatec.official.entity.result.ZyCoinResult;
 import com.ralsatec.official.listener.IBaseResultListener;
 import com.ralsatec.official.util.Logger;
 
@@ -143,5 +163,92 @@ public class HttpApi {
         post("c1/cloudgame/user/play.lg", params("pkgName", pkgName, "uid", uid, "desc", desc,
                 "gameSubType", gameSubType, "gameId", gameId, "expand", expand, "toUid", toUid, "toGpid", toGpid,
                 "isGPAction", String.valueOf(isGPAction)), new BaseResult(), l);
+    }
+
+    // ---- pay ----
+
+    public void getPaymentListNew(Context context, ChargeRequest request, IBaseResultListener l) {
+        post("v2/gpl.lg", request.toParams(-1), new BenefitsResult(), l);
+    }
+
+    /** Places the order; the reply type follows the pay way (what the channel's client step reads). */
+    public void charge(Activity activity, int payWay, ChargeRequest request, IBaseResultListener l) {
+        post("gpro.do", request.toParams(payWay), chargeResult(payWay), l);
+    }
+
+    static ResultRequest chargeResult(int payWay) {
+        switch (payWay) {
+            case 0: case 84: case 88: return new ResultRequestAlipayTenpay();
+            case 15: return new ResultRequestWeichat();
+            case 93: return new ResultRequestAdaWxAppPay();
+            case 89: return new ResultRequestAdaPay();
+            case 81: return new NewUrlResult();
+            case 83: return new PayNewUrlResult();
+            case 92: return new PayUrlResult();
+            case 85: case 86: return new SubPayResult();
+            case 1: case 100: return new ResultRequestUionpay();
+            case 80: return new ResultRequestJDPay();
+            case 17: return new ResultRequestJoyPay();
+            case 91: return new ResultRequestDouyinPay();
+            default: return new ResultRequest();
+        }
+    }
+
+    /** Polls the caller's newest order: code 2 = paid. */
+    public void queryOrder(Activity activity, String gameRole, String loginName, IBaseResultListener l) {
+        post("subpay/payCount.lg", params("gameRole", gameRole, "loginName", loginName), new BaseResult(), l);
+    }
+
+    public void startPayByZyCoin(Activity activity, ChargeRequest request, IBaseResultListener l) {
+        post("bspay.lg", request.toParams(-1), new ZyCoinResult(), l);
+    }
+
+    public void getPayRetentionPackage(Activity activity, String token, String key, IBaseResultListener l) {
+        post("v2/wechat/attention/link.ul", params("access_token", token, "key", key), new PayLinkResult(), l);
+    }
+
+    /** path is the channel's order path (leading "/"), below the server's short URL. */
+    public void chargeMixMode(Context context, String path, HashMap<String, String> params, IBaseResultListener l) {
+        post(path.startsWith("/") ? path.substring(1) : path, params, new ResultRequest(), l);
+    }
+
+    // ---- tourist time, float menu ----
+
+    public void uploadTouristStatus(Context context, long minutes, IBaseResultListener l) {
+        post("c1/user/heartbeat/statusCheck.lg", params("onlineDuration", String.valueOf(minutes)), new RemainTimeResult(), l);
+    }
+
+    /** "1" the game came to the front, "0" it went to the back; the reply is not read. */
+    public void switchStatus(Activity activity, String status) {
+        post("c1/user/heartbeat/switchStatus.lg", params("status", status), new BaseResult(), null);
+    }
+
+    public void receiveGift(Context context, String giftId, IBaseResultListener l) {
+        post("c1/product/giftpkg/receive.lg", params("giftId", giftId), new GiftPkgCodeResult(), l);
+    }
+
+    public void getYouMayLikeGameGift(Context context, String giftId, IBaseResultListener l) {
+        post("c1/buoy/rec/receive.lg", params("giftId", giftId), new GiftPkgCodeResult(), l);
+    }
+
+    public void uploadIsFinishedReceivingCondition(Context context, String gameId, IBaseResultListener l) {
+        post("c1/buoy/rec/recordDown.lg", params("gameId", gameId), new BaseResult(), l);
+    }
+
+    public void getPhoneCode(Context context, String token, String phone, int type, IBaseResultListener l) {
+        post("gainc.lg", params("access_token", token, "phone", phone, "type", String.valueOf(type)), new BaseResult(), l);
+    }
+
+    public void getVoiceCode(Context context, String phone, int type, String code, IBaseResultListener l) {
+        post("c1/phone/voiceCode.lg", params("phone", phone, "type", String.valueOf(type), "code", code), new BaseResult(), l);
+    }
+
+    public void verifyPhoneCode(Context context, String token, String phone, String code, int type, IBaseResultListener l) {
+        post("verifyOldC.lg", params("access_token", token, "phone", phone, "code", code, "type", String.valueOf(type)), new BaseResult(), l);
+    }
+
+    public void changePhone(Context context, String token, String oldPhone, String newPhone, String code, int type, IBaseResultListener l) {
+        post("rebindP.lg", params("access_token", token, "oldPhone", oldPhone, "phone", newPhone, "code", code,
+                "type", String.valueOf(type)), new BaseResult(), l);
     }
 }

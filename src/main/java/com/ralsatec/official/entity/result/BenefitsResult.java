@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Benefit and activity lists plus display flags parsed from a benefits response.
  */
-public class BenefitsResult extends BenefitsBaseResult {
+public class BenefitsResult extends PayChannelsResult {
 
     private List<ActivityInfo2> activities;
     private List<BenefitInfo> benefits;

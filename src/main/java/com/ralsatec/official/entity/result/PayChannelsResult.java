@@ -3,11 +3,11 @@ package com.ralsatec.official.entity.result;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.ralsatec.official.data.PayChannel2;
+import com.ralsatec.official.data.PayChannel;
 
 public class PayChannelsResult extends ResultRequest {
 
-	public PayChannel2[] channels;
+	public PayChannel[] channels;
 	public boolean enablePayConfirm;
 
 	/**
@@ -38,10 +38,10 @@ public class PayChannelsResult extends ResultRequest {
 		if (array == null || array.length() == 0) {
 			channels = null;
 		} else {
-			channels = new PayChannel2[array.length()];
+			channels = new PayChannel[array.length()];
 			for (int i = 0, size = array.length(); i < size; i++) {
-				channels[i] = new PayChannel2();
-				// Each slot gets its own PayChannel2, even when the entry is not an object.
+				channels[i] = new PayChannel();
+				// Each slot gets its own PayChannel, even when the entry is not an object.
 				channels[i].parseJson(array.optJSONObject(i));
 			}
 		}
