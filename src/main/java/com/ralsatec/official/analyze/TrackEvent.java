@@ -776,7 +776,7 @@ public class TrackEvent {
 
     public static String getPayType(PayChannel payChannel) {
         // payChannel must not be null.
-        return getPayType(payChannel.type);
+        return getPayType(payChannel.payType);
     }
 
     public static String getPayType(int type) {

@@ -128,8 +128,8 @@ public class HelpCenterActivity extends ScreenBaseActivity {
                     return this.onReceivedError(timeoutHelper, view, errorCode, description, failingUrl);
                 })
                 .setNamespace(Utils.getBuildInfo(this))
-                .addInvokeAsync("invokeSdkNet", (AsyncInvoker) FloatBridge::fetchFloatData, FloatBridge.fetchFloatArgs)
-                .addInvokeAsync("invokeSdkMethod", (AsyncInvoker) FloatBridge::handleFloatCall, FloatBridge.floatMethodArgs);
+                .addInvokeAsync("invokeSdkNet", (AsyncInvoker) FloatBridge::fetchFloatData, FloatBridge.urlArgKeys)
+                .addInvokeAsync("invokeSdkMethod", (AsyncInvoker) FloatBridge::handleFloatCall, FloatBridge.methodArgKeys);
 
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -164,7 +164,7 @@ public class HelpCenterActivity extends ScreenBaseActivity {
     public void openFloatWindow(String webId) {
         Logger.d("openFloatWindow webId:" + webId);
         finish();
-        FloatWebWindow ui = FloatWebWindow.getInstance(Utils.getMainActivity());
+        FloatWebWindow ui = FloatWebWindow.obtain(Utils.getMainActivity());
         ui.loadUrlOnUiThread(webId);
     }
 

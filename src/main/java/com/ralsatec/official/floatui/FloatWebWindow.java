@@ -160,7 +160,7 @@ public class FloatWebWindow implements View.OnClickListener {
             layoutParams.y = dpToPx(50f, dm);
         }
 
-        layoutParams.flags = android.R.string.config_feedbackIntentNameKey;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         floatView = LayoutInflater.from(this.activity).inflate(ResourceIdResolver.resolveId(this.activity, R.layout.zzsdk_float_window_container), null, false);
         closeButton = floatView.findViewById(ResourceIdResolver.resolveId(this.activity, R.id.float_view_close));
         bigButton = floatView.findViewById(ResourceIdResolver.resolveId(this.activity, R.id.float_view_big));

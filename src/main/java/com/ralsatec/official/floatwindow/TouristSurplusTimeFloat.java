@@ -281,8 +281,8 @@ public class TouristSurplusTimeFloat {
     }
 
     public void showFloatView(final Activity activity) {
-        instance.activity = activity;
         instance = new TouristSurplusTimeFloat();
+        instance.activity = activity;
         instance.windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
         instance.layoutParams = new WindowManager.LayoutParams();

@@ -93,7 +93,7 @@ public class PayIndexDialog extends BasePayDialog {
                                 "reason", "get payment list, data is empty");
                     }
 
-                    if (isLayoutAlive()) {
+                    if (!isLayoutAlive()) {
                         TrackEvent.trackParams("c_p_paylist_get",
                                 "result", "0",
                                 "reason", "layout is not alive");

@@ -450,7 +450,7 @@ public class PaymentListDialog extends BasePayDialog {
         super.onDestroy();
         this.stopOrderQueryOnMain();
         if (this.dismissOnDestroy) {
-            this.sendPayResult(orderInfo, 1, 3, null);
+            this.dispatchMessage(orderInfo, 1, 3, null);
         }
 
         PayIndexDialog.fetchPaymentListInBackground(
@@ -712,7 +712,7 @@ public class PaymentListDialog extends BasePayDialog {
 
                                 @Override
                                 public void onPaySucceed(ThirdChannel thirdChannel, PayResult payResult) {
-                                    TrackEvent.payThirdResultReturn("jd", "0", "success");
+                                    TrackEvent.payThirdResultReturn("jd", "1", "success");
                                     PaymentListDialog.this.onOrderResult(bundle, payResult.getStatus());
                                     PaymentListDialog.handleOrderResultStatic(
                                             PaymentListDialog.this, bundle, payResult.getStatus()
@@ -1270,17 +1270,17 @@ public class PaymentListDialog extends BasePayDialog {
     private void showLeaveVoucherDialog() {
         try {
             CustomTipDialog dialog = new CustomTipDialog(this.activity);
-            dialog.title("提示")
-                    .message("支付尚未完成，您真的确定离开吗？")
-                    .centerMessage().showClose()
-                    .closeListener(new DialogInterface.OnClickListener() {
+            dialog.setTipTitle("提示")
+                    .setContent("支付尚未完成，您真的确定离开吗？")
+                    .centerContent()
+                    .setCloseListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             PaymentListDialog.this.dismissDialog();
                         }
                     })
-                    .negativeButton("获取充值优惠", this::onOpenVoucherUrlClick, true)
-                    .positiveButton("继续支付", new DialogInterface.OnClickListener() {
+                    .setCancelButton("获取充值优惠", this::onOpenVoucherUrlClick, true)
+                    .setSureButton("继续支付", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             TrackEvent.trackParams("c_p_continue_payment",
@@ -1303,9 +1303,9 @@ public class PaymentListDialog extends BasePayDialog {
     private void showRechargeBenefitDialog() {
         try {
             CustomTipDialog dialog = new CustomTipDialog(this.activity);
-            dialog.title("提示")
-                    .message("支付成功，领取充值福利！").centerMessage()
-                    .checkBox("今日不再弹出", true, new CompoundButton.OnCheckedChangeListener() {
+            dialog.setTipTitle("提示")
+                    .setContent("支付成功，领取充值福利！").centerContent()
+                    .setTipCheckBox("今日不再弹出", true, new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             SharedPrefsUtil.putString2(
@@ -1314,9 +1314,9 @@ public class PaymentListDialog extends BasePayDialog {
                                     isChecked ? PaymentListDialog.getTodayDate(PaymentListDialog.this) : null
                             );
                         }
-                    }).showClose()
-                    .negativeButton("返回游戏", this::onBackToGameClick, true)
-                    .positiveButton("马上领取", this::onReceiveVoucherClick, true).show();
+                    }).setCloseListener(null)
+                    .setCancelButton("返回游戏", this::onBackToGameClick, true)
+                    .setSureButton("马上领取", this::onReceiveVoucherClick, true).show();
             TrackEvent.trackParams("c_p_privateshowm",
                     "source", "VipWechat", "type", "支付成功"
             );
@@ -1345,10 +1345,10 @@ public class PaymentListDialog extends BasePayDialog {
     private void showAbandonPaymentDialog() {
         try {
             CustomTipDialog dialog = new CustomTipDialog(this.activity);
-            dialog.title("提示")
-                    .message("支付尚未完成，您真的确定离开吗？").centerMessage().showClose()
-                    .negativeButton("确认放弃", this::onAbandonConfirm, true)
-                    .positiveButton("继续支付", new DialogInterface.OnClickListener() {
+            dialog.setTipTitle("提示")
+                    .setContent("支付尚未完成，您真的确定离开吗？").centerContent().setCloseListener(null)
+                    .setCancelButton("确认放弃", this::onAbandonConfirm, true)
+                    .setSureButton("继续支付", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             TrackEvent.trackParams("c_p_back_window", "result", "0");
@@ -1361,9 +1361,9 @@ public class PaymentListDialog extends BasePayDialog {
 
     private void showPaySuccessDialog() {
         try {
-            new CustomTipDialog(this.activity).title("提示").showClose()
-                    .message("支付完成，请稍后在游戏中查看")
-                    .positiveButton("确认", this::onPaySuccessConfirm, true).show();
+            new CustomTipDialog(this.activity).setTipTitle("提示").setCloseListener(null)
+                    .setContent("支付完成，请稍后在游戏中查看")
+                    .setSureButton("确认", this::onPaySuccessConfirm, true).show();
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
@@ -1408,10 +1408,10 @@ public class PaymentListDialog extends BasePayDialog {
             this.voucherPriceText.setVisibility(View.VISIBLE);
             this.voucherCountText.setVisibility(View.GONE);
             this.setOriginPrice(true, this.amount);
-            // payPrice is in yuan, so 5.5 becomes 550 cents.
-            this.originalAmount = (int) (selectedBenefit.payPrice * 100.0);
+            // finalAmount is in yuan, so 5.5 becomes 550 cents.
+            this.originalAmount = (int) (selectedBenefit.finalAmount * 100.0);
             this.setPriceText(this.originalAmount);
-            this.setVoucherDiscount(selectedBenefit.discount);
+            this.setVoucherDiscount(selectedBenefit.reduceAmount);
         } else {
             this.voucherPriceText.setVisibility(View.GONE);
             if (selectBenefit) {

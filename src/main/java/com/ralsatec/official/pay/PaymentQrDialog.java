@@ -90,8 +90,8 @@ public class PaymentQrDialog extends BaseOurPayDialog {
      */
     private void requestQrCode() {
         startRefreshAnimation();
-        final ChargeRequest payData = buildChargeRequest(activity, orderInfo, payChannel.channelId, orderAmount, benefit);
-        HttpApi.getInstance().charge(activity, payChannel.channelId, payData, new IBaseResultListener() {
+        final ChargeRequest payData = buildPayRequest(activity, orderInfo, payChannel.payType, orderAmount, benefit);
+        HttpApi.getInstance().charge(activity, payChannel.payType, payData, new IBaseResultListener() {
             @Override
             public void onResult(final BaseResult result) {
                 final PaymentQrDialog dialog = PaymentQrDialog.this;

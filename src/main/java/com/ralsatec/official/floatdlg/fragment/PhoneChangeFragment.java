@@ -146,7 +146,7 @@ public class PhoneChangeFragment extends BaseFloatFragment implements View.OnCli
     }
 
     @Override
-    public void onConfirm(Boolean confirm) {
+    public void onResult2(Boolean confirm) {
         if (confirm) {
             //获取音频验证码的逻辑
             sendVoiceCode(phoneInput.getText().toString(), 6, SessionManager.getInstance(context).getTokenNo());

@@ -86,7 +86,7 @@ public class VoucherFragment extends BaseFloatFragment implements View.OnClickLi
             BridgeWebView inst = new BridgeWebView(dialog, this, webView);
             // Pages call invokeSdkNet and invokeSdkMethod to reach FloatBridge. Load errors switch
             // the overlay to not-found.
-            inst.setup().addInterceptor("", this::onReceivedError)
+            inst.setup().addErrorListener("", this::onReceivedError)
                     .setNamespace(Utils.getBuildInfo(dialog))
                     .addInvokeAsync("invokeSdkNet", FloatBridge::fetchFloatData, FloatBridge.urlArgKeys)
                     .addInvokeAsync("invokeSdkMethod", FloatBridge::handleFloatCall, FloatBridge.methodArgKeys);
