@@ -579,6 +579,21 @@ public class TrackEvent {
         DataAnalyzeUtils.track(key, genParams(true, values));
     }
 
+    /** The name most callers use for {@link #T(String, Object...)}. */
+    public static void trackParams(String key, Object... values) {
+        T(key, values);
+    }
+
+    /** The name a caller uses for {@link #TS(String, String, Object...)}. */
+    public static void trackSubtype(String eventName, String subtype, Object... values) {
+        TS(eventName, subtype, values);
+    }
+
+    /** The name a caller uses for {@link #TC(View, Object, Object...)}. */
+    public static void trackViewClick(View view, Object parent, Object... values) {
+        TC(view, parent, values);
+    }
+
     /**
      * Reads values as key/value pairs: ("a", 1, "b", null, 5, "x", "c") gives {"a":1}. The null
      * for "b" is dropped when ignoreNull is true, the pair with key 5 is skipped because its key
