@@ -9,6 +9,7 @@ import com.ralsatec.official.data.ChargeRequest;
 import com.ralsatec.official.entity.result.BaseResult;
 import com.ralsatec.official.entity.result.BenefitsResult;
 import com.ralsatec.official.entity.result.GiftPkgCodeResult;
+import com.ralsatec.official.entity.result.ItemArrayResult;
 import com.ralsatec.official.entity.result.NewUrlResult;
 import com.ralsatec.official.entity.result.PayLinkResult;
 import com.ralsatec.official.entity.result.PayNewUrlResult;
@@ -221,6 +222,16 @@ public class HttpApi {
     /** "1" the game came to the front, "0" it went to the back; the reply is not read. */
     public void switchStatus(Activity activity, String status) {
         post("c1/user/heartbeat/switchStatus.lg", params("status", status), new BaseResult(), null);
+    }
+
+    /** The gifts on offer ("data": gift items). */
+    public void getGiftList(Context context, IBaseResultListener l) {
+        post("c1/product/giftpkg/list2.lg", params(), new ItemArrayResult(), l);
+    }
+
+    /** The gifts the user has claimed. */
+    public void getGiftRecords(Context context, IBaseResultListener l) {
+        post("c1/product/giftpkg/receivedList.lg", params(), new ItemArrayResult(), l);
     }
 
     public void receiveGift(Context context, String giftId, IBaseResultListener l) {

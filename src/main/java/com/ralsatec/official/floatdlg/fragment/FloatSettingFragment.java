@@ -35,7 +35,7 @@ public class FloatSettingFragment extends BaseFloatFragment implements View.OnCl
     private ConnectionUtil connectionUtil;
 
     @Override
-    public String getPageId() {
+    public String getPageTag() {
         return "FMS";
     }
 

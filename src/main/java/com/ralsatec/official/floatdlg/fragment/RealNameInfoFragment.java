@@ -105,7 +105,7 @@ public class RealNameInfoFragment extends BaseFloatFragment implements View.OnCl
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getPageTag() {
         return "FRNI";
     }
 

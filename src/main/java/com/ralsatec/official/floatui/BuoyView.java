@@ -1,0 +1,89 @@
+package com.ralsatec.official.floatui;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * The float buoy of one activity: puts the float help button over the activity's content, and takes it off
+ * again. One buoy at a time; asking for another activity's buoy moves the button there.
+ */
+public class BuoyView {
+    private static BuoyView instance;
+    private final Activity activity;
+    private boolean hidden = true;
+
+    private BuoyView(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static synchronized BuoyView getInstance(Activity activity) {
+        if (instance == null || instance.activity != activity) {
+            if (instance != null) {
+                instance.hideFloat();
+            }
+            instance = new BuoyView(activity);
+        }
+        return instance;
+    }
+
+    public static void show(Activity activity) {
+        getInstance(activity).show();
+    }
+
+    public static void showFloat(Activity activity) {
+        getInstance(activity).show();
+    }
+
+    /** Attaches the button (once) and shows it. */
+    public void show() {
+        activity.runOnUiThread(() -> {
+            FloatHelpButton button = FloatHelpButton.getOrCreate(activity);
+            View root = button.getRootView();
+            if (root.getParent() == null) {
+                ViewGroup content = activity.findViewById(android.R.id.content);
+                content.addView(root, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                button.getLogoView().setOnClickListener(button);
+            }
+            root.setVisibility(View.VISIBLE);
+            hidden = false;
+        });
+    }
+
+    /** Closes the menu and hides the button; it stays attached. */
+    public void hide() {
+        FloatHelpButton button = FloatHelpButton.peekInstance();
+        if (button != null) {
+            button.hide();
+            activity.runOnUiThread(() -> button.getRootView().setVisibility(View.GONE));
+        }
+        hidden = true;
+    }
+
+    /** Takes the button off the activity. */
+    public void hideFloat() {
+        FloatHelpButton button = FloatHelpButton.peekInstance();
+        if (button != null) {
+            activity.runOnUiThread(() -> {
+                View root = button.getRootView();
+                if (root.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) root.getParent()).removeView(root);
+                }
+            });
+        }
+        hidden = true;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    /** A customer-service message is waiting: the button must be visible to show it. */
+    public void showKfNotice() {
+        if (hidden) {
+            show();
+        }
+    }
+}
