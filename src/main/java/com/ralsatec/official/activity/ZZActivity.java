@@ -133,7 +133,7 @@ public class ZZActivity extends ScreenBaseActivity implements SdkActivityMarker 
             // payment in mixed channel mode
             case 20: {
                 // Outside mix mode this type falls back to the same PayIndexDialog as type 2.
-                if (MixChannelManager.getInstance().isMixMode()) {
+                if (MixChannelManager.getInstance().isMixModeEnabled()) {
                     DialogLauncher.launch(this, MixChannelModePayDialog.class,
                             DialogLauncher.newParams().put("key_show_back", false).put("key_overlay", false)
                                     .put("key_order_info", parcelable).put("key_show_close", false),

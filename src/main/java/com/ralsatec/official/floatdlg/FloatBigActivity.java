@@ -28,9 +28,9 @@ public class FloatBigActivity extends ScreenBaseActivity implements View.OnClick
 
     private void loadContent() {
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
-            webView.restoreState(bundle);
-        } else {
+        // The intent always carries extras (the url and the small window's state); the url loads when no state
+        // could be restored from them.
+        if (bundle == null || webView.restoreState(bundle) == null) {
             String url = getIntent().getStringExtra("url");
             if (!TextUtils.isEmpty(url)) {
                 webView.loadUrl(url);

@@ -8,6 +8,7 @@ import com.ralsatec.official.compat.HeroConstants;
 import com.ralsatec.official.data.ChargeRequest;
 import com.ralsatec.official.entity.result.BaseResult;
 import com.ralsatec.official.entity.result.BenefitsResult;
+import com.ralsatec.official.entity.result.GameDetailResult;
 import com.ralsatec.official.entity.result.GiftPkgCodeResult;
 import com.ralsatec.official.entity.result.ItemArrayResult;
 import com.ralsatec.official.entity.result.NewUrlResult;
@@ -236,6 +237,10 @@ public class HttpApi {
 
     public void receiveGift(Context context, String giftId, IBaseResultListener l) {
         post("c1/product/giftpkg/receive.lg", params("giftId", giftId), new GiftPkgCodeResult(), l);
+    }
+
+    public void youMayLikeGameDetail(Context context, String gameId, IBaseResultListener l) {
+        post("c1/buoy/rec/detail.lg", params("gameId", gameId), new GameDetailResult(), l);
     }
 
     public void getYouMayLikeGameGift(Context context, String giftId, IBaseResultListener l) {

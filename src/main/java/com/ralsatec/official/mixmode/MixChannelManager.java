@@ -35,8 +35,7 @@ public class MixChannelManager {
         if (!isMixModeEnabled()) {
             return null;
         } else {
-            this.config.getChannelTag();
-            throw null;
+            return ThirdChannel.create(this.config.getChannelTag());
         }
     }
 
@@ -188,6 +187,7 @@ public class MixChannelManager {
     }
 
     public void setConfig(MixModeConfig config) {
+        this.config = config;
     }
 
     public void reportRoleInfo(Context context, String rid, String gameRid, String rn, String gameRn, String svid, int roleLevel) {

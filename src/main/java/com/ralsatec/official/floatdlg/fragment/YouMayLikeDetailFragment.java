@@ -282,10 +282,10 @@ public class YouMayLikeDetailFragment extends BaseFloatFragment implements View.
     }
 
     private void bindDetail(GameDetail game, GameDetailResult.GiftInfo gift) {
-        downloadUrl = game.downloadUrl;
+        downloadUrl = game.downUrl;
         // The icon is downscaled to fit 128x128 and never enlarged. The default game icon is used
         // while loading and on error.
-        Picasso.with(context)
+        Picasso.get()
                 .load(game.iconUrl)
                 .resize(128, 128)
                 .onlyScaleDown()
@@ -294,12 +294,12 @@ public class YouMayLikeDetailFragment extends BaseFloatFragment implements View.
                 .error(ResourceIdResolver.resolveId(context, R.drawable.zzsdk_ic_default_game))
                 .into(gameIcon);
 
-        gameName.setText(game.name);
-        gameDesc.setText(game.description);
+        gameName.setText(game.gameName);
+        gameDesc.setText(game.descr1);
 
-        instruction.setText(TextUtils.isEmpty(game.introduction) ?
+        instruction.setText(TextUtils.isEmpty(game.descr2) ?
                 context.getString(ResourceIdResolver.resolveId(context, R.string.zzsdk_floatview_yml_detail_null_introduction)) :
-                game.introduction);
+                game.descr2);
 
         videoUrl = game.videoUrl;
         // An empty or null video URL hides the whole video section.
@@ -309,7 +309,7 @@ public class YouMayLikeDetailFragment extends BaseFloatFragment implements View.
             videoLayout.setVisibility(View.VISIBLE);
             // With no cover URL, no image request is made, so videoCover keeps its previous image.
             if (!TextUtils.isEmpty(game.videoCoverUrl)) {
-                Picasso.with(context)
+                Picasso.get()
                         .load(game.videoCoverUrl)
                         .resize(128, 128)
                         .onlyScaleDown()
