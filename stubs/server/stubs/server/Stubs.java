@@ -9,6 +9,7 @@ public final class Stubs {
         StubServer server = StubServer.start();
         PaasRoutes.install(server);
         AccountLoginRoutes.install(server);
+        AccountPayRoutes.install(server);
         return server;
     }
 }

@@ -43,6 +43,28 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import android.app.Activity;
+import com.ralsatec.official.data.ChargeRequest;
+import com.ralsatec.official.entity.result.BenefitsResult;
+import com.ralsatec.official.entity.result.GameDetailResult;
+import com.ralsatec.official.entity.result.GiftPkgCodeResult;
+import com.ralsatec.official.entity.result.ItemArrayResult;
+import com.ralsatec.official.entity.result.NewUrlResult;
+import com.ralsatec.official.entity.result.PayLinkResult;
+import com.ralsatec.official.entity.result.PayNewUrlResult;
+import com.ralsatec.official.entity.result.PayUrlResult;
+import com.ralsatec.official.entity.result.RemainTimeResult;
+import com.ralsatec.official.entity.result.ResultRequest;
+import com.ralsatec.official.entity.result.ResultRequestAdaPay;
+import com.ralsatec.official.entity.result.ResultRequestAdaWxAppPay;
+import com.ralsatec.official.entity.result.ResultRequestAlipayTenpay;
+import com.ralsatec.official.entity.result.ResultRequestDouyinPay;
+import com.ralsatec.official.entity.result.ResultRequestJDPay;
+import com.ralsatec.official.entity.result.ResultRequestJoyPay;
+import com.ralsatec.official.entity.result.ResultRequestUionpay;
+import com.ralsatec.official.entity.result.ResultRequestWeichat;
+import com.ralsatec.official.entity.result.SubPayResult;
+import com.ralsatec.official.entity.result.ZyCoinResult;
 
 /**
  * Asynchronous calls to the SDK server ("&lt;base&gt;sdksrv/&lt;path&gt;", form POST, JSON reply). Each call parses the
@@ -408,5 +430,104 @@ public class HttpApi {
 
     public void getAnnouncementData(Context context, IBaseResultListener l) {
         call(context, Constants.ApiEndpoint.ANNOUNCEMENT_DATA, params(), new NoticeResult(), l);
+    }
+
+    public void getPaymentListNew(Context context, ChargeRequest request, IBaseResultListener l) {
+        post("v2/gpl.lg", request.toParams(-1), new BenefitsResult(), l);
+    }
+
+    /** Places the order; the reply type follows the pay way (what the channel's client step reads). */
+    public void charge(Activity activity, int payWay, ChargeRequest request, IBaseResultListener l) {
+        post("gpro.do", request.toParams(payWay), chargeResult(payWay), l);
+    }
+
+    static ResultRequest chargeResult(int payWay) {
+        switch (payWay) {
+            case 0: case 84: case 88: return new ResultRequestAlipayTenpay();
+            case 15: return new ResultRequestWeichat();
+            case 93: return new ResultRequestAdaWxAppPay();
+            case 89: return new ResultRequestAdaPay();
+            case 81: return new NewUrlResult();
+            case 83: return new PayNewUrlResult();
+            case 92: return new PayUrlResult();
+            case 85: case 86: return new SubPayResult();
+            case 1: case 100: return new ResultRequestUionpay();
+            case 80: return new ResultRequestJDPay();
+            case 17: return new ResultRequestJoyPay();
+            case 91: return new ResultRequestDouyinPay();
+            default: return new ResultRequest();
+        }
+    }
+
+    /** Polls the caller's newest order: code 2 = paid. */
+    public void queryOrder(Activity activity, String gameRole, String loginName, IBaseResultListener l) {
+        post("subpay/payCount.lg", params("gameRole", gameRole, "loginName", loginName), new BaseResult(), l);
+    }
+
+    public void startPayByZyCoin(Activity activity, ChargeRequest request, IBaseResultListener l) {
+        post("bspay.lg", request.toParams(-1), new ZyCoinResult(), l);
+    }
+
+    public void getPayRetentionPackage(Activity activity, String token, String key, IBaseResultListener l) {
+        post("v2/wechat/attention/link.ul", params("access_token", token, "key", key), new PayLinkResult(), l);
+    }
+
+    /** path is the channel's order path (leading "/"), below the server's short URL. */
+    public void chargeMixMode(Context context, String path, HashMap<String, String> params, IBaseResultListener l) {
+        post(path.startsWith("/") ? path.substring(1) : path, params, new ResultRequest(), l);
+    }
+
+    // ---- tourist time, float menu ----
+
+    public void uploadTouristStatus(Context context, long minutes, IBaseResultListener l) {
+        post("c1/user/heartbeat/statusCheck.lg", params("onlineDuration", String.valueOf(minutes)), new RemainTimeResult(), l);
+    }
+
+    /** "1" the game came to the front, "0" it went to the back; the reply is not read. */
+    public void switchStatus(Activity activity, String status) {
+        post("c1/user/heartbeat/switchStatus.lg", params("status", status), new BaseResult(), null);
+    }
+
+    /** The gifts on offer ("data": gift items). */
+    public void getGiftList(Context context, IBaseResultListener l) {
+        post("c1/product/giftpkg/list2.lg", params(), new ItemArrayResult(), l);
+    }
+
+    /** The gifts the user has claimed. */
+    public void getGiftRecords(Context context, IBaseResultListener l) {
+        post("c1/product/giftpkg/receivedList.lg", params(), new ItemArrayResult(), l);
+    }
+
+    public void receiveGift(Context context, String giftId, IBaseResultListener l) {
+        post("c1/product/giftpkg/receive.lg", params("giftId", giftId), new GiftPkgCodeResult(), l);
+    }
+
+    public void youMayLikeGameDetail(Context context, String gameId, IBaseResultListener l) {
+        post("c1/buoy/rec/detail.lg", params("gameId", gameId), new GameDetailResult(), l);
+    }
+
+    public void getYouMayLikeGameGift(Context context, String giftId, IBaseResultListener l) {
+        post("c1/buoy/rec/receive.lg", params("giftId", giftId), new GiftPkgCodeResult(), l);
+    }
+
+    public void uploadIsFinishedReceivingCondition(Context context, String gameId, IBaseResultListener l) {
+        post("c1/buoy/rec/recordDown.lg", params("gameId", gameId), new BaseResult(), l);
+    }
+
+    public void getPhoneCode(Context context, String token, String phone, int type, IBaseResultListener l) {
+        post("gainc.lg", params("access_token", token, "phone", phone, "type", String.valueOf(type)), new BaseResult(), l);
+    }
+
+    public void getVoiceCode(Context context, String phone, int type, String code, IBaseResultListener l) {
+        post("c1/phone/voiceCode.lg", params("phone", phone, "type", String.valueOf(type), "code", code), new BaseResult(), l);
+    }
+
+    public void verifyPhoneCode(Context context, String token, String phone, String code, int type, IBaseResultListener l) {
+        post("verifyOldC.lg", params("access_token", token, "phone", phone, "code", code, "type", String.valueOf(type)), new BaseResult(), l);
+    }
+
+    public void changePhone(Context context, String token, String oldPhone, String newPhone, String code, int type, IBaseResultListener l) {
+        post("rebindP.lg", params("access_token", token, "oldPhone", oldPhone, "phone", newPhone, "code", code,
+                "type", String.valueOf(type)), new BaseResult(), l);
     }
 }
