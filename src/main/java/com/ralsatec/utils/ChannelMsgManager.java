@@ -75,6 +75,10 @@ public class ChannelMsgManager {
         }
     }
 
+    public String getChannelMsg() {
+        return channelMsg;
+    }
+
     public void addListener(IChannelMsgListener listener) {
         if (listener == null) {
             return;

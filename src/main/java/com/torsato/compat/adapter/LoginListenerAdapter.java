@@ -23,11 +23,8 @@ public class LoginListenerAdapter implements IIdentifyLoginListener {
                 loginListener = TorsaTo.getInstance().getLoginListener();
             } else if (listener == RalsaTec.getInstance().getSwitchAccountListener()) {
                 loginListener = TorsaTo.getInstance().getSwitchAccountListener();
-            }
-
-            // Any non-null listener overrides the identity mapping with a name-dispatch proxy. So
-            // the mapped value only survives when the listener is null.
-            if(listener != null) {
+            } else if(listener != null) {
+                // Any other non-null listener gets a name-dispatch proxy.
                 loginListener = ListenerCompat.createNameDispatchProxy(com.torsato.listener.ILoginListener.class, listener);
             }
             // The callback is dropped entirely when no delegate was given.

@@ -1,0 +1,455 @@
+package com.torsato;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.util.Log;
+
+import com.hu.zxlib.CaptureActivity;
+import com.ralsatec.RalsaTec;
+import com.ralsatec.browser.Browser;
+import com.ralsatec.common.PluginNode;
+import com.ralsatec.common.PluginUtils;
+import com.ralsatec.http.HttpApi;
+import com.ralsatec.listener.IQrPayListener;
+import com.ralsatec.utils.ChannelMsgManager;
+import com.ralsatec.utils.JumpUtils;
+import com.ralsatec.utils.PublicParamsUtils;
+import com.ralsatec.utils.SdkContext;
+import com.ralsatec.utils.TaskRunner;
+import com.torsato.base.IFactoryBase;
+import com.torsato.bean.OrderInfo;
+import com.torsato.bean.RoleInfo;
+import com.torsato.bean.UserInfo;
+import com.torsato.listener.IAccountDeleteListener;
+import com.torsato.listener.IBrowserCallback;
+import com.torsato.listener.IExitListener;
+import com.torsato.listener.IExtendListener;
+import com.torsato.listener.IInitListener;
+import com.torsato.listener.IKickListener;
+import com.torsato.listener.ILoginListener;
+import com.torsato.listener.ILogoutListener;
+import com.torsato.listener.IPayListener;
+import com.torsato.listener.IResultListener;
+import com.torsato.listener.ISwitchAccountListener;
+
+import org.json.JSONObject;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The facade the app codes against. Calls go to the channel "com.torsato.channel.{ccn}.Factory";
+ * the channel reports back through its handler to the listeners held here.
+ */
+public class TorsaTo {
+
+    private static final String TAG = "torsato";
+
+    /**
+     * The channel this build carries. Read by the channel's log tags while its classes load.
+     */
+    private static final String CCN = "eldetec";
+
+    private static volatile TorsaTo instance;
+
+    private IFactoryBase factory;
+
+    private WeakReference<Activity> activityRef = new WeakReference<>(null);
+
+    private IInitListener initListener;
+    private IExitListener exitListener;
+    private ILoginListener loginListener;
+    private ISwitchAccountListener switchAccountListener;
+    private ILogoutListener logoutListener;
+    private IKickListener kickListener;
+    private IAccountDeleteListener accountDeleteListener;
+    private IPayListener payListener;
+    private IExtendListener extendListener;
+
+    private TorsaTo() {
+    }
+
+    public static TorsaTo getInstance() {
+        if (instance == null) {
+            synchronized (TorsaTo.class) {
+                if (instance == null) {
+                    instance = new TorsaTo();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The channel factory, made on first use (not while TorsaTo is built: the channel's classes
+     * read getCcn() as they load).
+     */
+    private synchronized IFactoryBase factory() {
+        if (factory == null) {
+            try {
+                factory = (IFactoryBase) Class.forName("com.torsato.channel." + getCcn() + ".Factory").newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException("no channel " + getCcn(), e);
+            }
+        }
+        return factory;
+    }
+
+    private void keep(Activity activity) {
+        if (activity != null) {
+            activityRef = new WeakReference<>(activity);
+        }
+    }
+
+    public String getCcn() {
+        return CCN;
+    }
+
+    /**
+     * Channel login done: the platform verifies the channel user, then the listener hears the
+     * platform's user.
+     */
+    public static void huLogin(Activity activity, UserInfo userInfo, final ILoginListener listener) {
+        getInstance().keep(activity);
+        RalsaTec.huLogin(activity, userInfo, new com.ralsatec.listener.ILoginListener() {
+            @Override
+            public void onSuccess(com.ralsatec.bean.UserInfo user) {
+                listener.onSuccess(UserInfo.adapter(user));
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                listener.onFailed(msg);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+        });
+    }
+
+    // ---- listeners
+
+    public IInitListener getInitListener() {
+        return initListener;
+    }
+
+    public void setInitListener(IInitListener initListener) {
+        this.initListener = initListener;
+    }
+
+    public IExitListener getExitListener() {
+        return exitListener;
+    }
+
+    public void setExitListener(IExitListener exitListener) {
+        this.exitListener = exitListener;
+    }
+
+    public ILoginListener getLoginListener() {
+        return loginListener;
+    }
+
+    public void setLoginListener(ILoginListener loginListener) {
+        this.loginListener = loginListener;
+    }
+
+    public ISwitchAccountListener getSwitchAccountListener() {
+        return switchAccountListener;
+    }
+
+    public void setSwitchAccountListener(ISwitchAccountListener switchAccountListener) {
+        this.switchAccountListener = switchAccountListener;
+    }
+
+    public ILogoutListener getLogoutListener() {
+        return logoutListener;
+    }
+
+    public void setLogoutListener(ILogoutListener logoutListener) {
+        this.logoutListener = logoutListener;
+    }
+
+    public IKickListener getKickListener() {
+        return kickListener;
+    }
+
+    public void setKickListener(IKickListener kickListener) {
+        this.kickListener = kickListener;
+    }
+
+    public IAccountDeleteListener getAccountDeleteListener() {
+        return accountDeleteListener;
+    }
+
+    public void setAccountDeleteListener(IAccountDeleteListener accountDeleteListener) {
+        this.accountDeleteListener = accountDeleteListener;
+    }
+
+    public IPayListener getPayListener() {
+        return payListener;
+    }
+
+    public void setPayListener(IPayListener payListener) {
+        this.payListener = payListener;
+    }
+
+    public IExtendListener getExtendListener() {
+        return extendListener;
+    }
+
+    public void setExtendListener(IExtendListener extendListener) {
+        this.extendListener = extendListener;
+    }
+
+    // ---- sdk
+
+    /**
+     * Starts the channel init; the result reaches the init listener. A listener given here
+     * replaces the one held.
+     */
+    public void init(Activity activity, IInitListener initListener, IExitListener exitListener) {
+        Log.d(TAG, "init");
+        keep(activity);
+        if (initListener != null) {
+            this.initListener = initListener;
+        }
+        if (exitListener != null) {
+            this.exitListener = exitListener;
+        }
+        factory().getSdk().init(activity);
+    }
+
+    /**
+     * The user agreed to the privacy protocol: the SDK may start its work, and the plugins hear it.
+     */
+    public void setAgreeProtocol(Activity activity) {
+        keep(activity);
+        SdkContext.getInstance().onProtocolAgreed(activity);
+        PluginUtils.getInstance().invokePlugin(PluginNode.ON_AGREE_PROTOCOL, activity.getApplication());
+    }
+
+    public void exit(Activity activity) {
+        factory().getSdk().exit(activity);
+    }
+
+    public boolean callExtendApi(Activity activity, int apiType) {
+        return factory().getSdk().callExtendApi(activity, apiType);
+    }
+
+    public String getChannelSdkVersionName() {
+        return factory().getSdk().getChannelVersion();
+    }
+
+    // ---- user
+
+    public void login(Activity activity) {
+        keep(activity);
+        factory().getUser().login(activity);
+    }
+
+    public void logout(Activity activity) {
+        factory().getUser().logout(activity);
+    }
+
+    public void enterGame(Activity activity, RoleInfo roleInfo) {
+        submitRoleInfo(activity, roleInfo, 1);
+    }
+
+    public void createNewRole(Activity activity, RoleInfo roleInfo) {
+        submitRoleInfo(activity, roleInfo, 2);
+    }
+
+    public void roleLevelUp(Activity activity, RoleInfo roleInfo) {
+        submitRoleInfo(activity, roleInfo, 3);
+    }
+
+    private void submitRoleInfo(Activity activity, RoleInfo roleInfo, int subType) {
+        factory().getUser().submitRoleInfo(activity, roleInfo, subType);
+        PluginUtils.getInstance().invokePlugin(PluginNode.SUBMIT_ROLE_INFO, activity, roleInfo,
+                RalsaTec.getInstance().getUserInfo(), subType);
+    }
+
+    /**
+     * Tells the server the kick notice was handled ("1").
+     */
+    public void notifyKickResult(String status) {
+        Activity activity = activityRef.get();
+        if (activity != null) {
+            HttpApi.getInstance().kickCount(activity.getApplicationContext(), status);
+        }
+    }
+
+    // ---- pay
+
+    public void pay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo) {
+        keep(activity);
+        PluginUtils.getInstance().invokePlugin(PluginNode.BEFORE_PAY, activity, orderInfo, roleInfo,
+                RalsaTec.getInstance().getUserInfo());
+        factory().getPay().pay(activity, orderInfo, roleInfo);
+    }
+
+    // ---- QR scan
+
+    /**
+     * Opens the scanner. A scanned pay code is looked up on the server, and the order it names is
+     * paid through {@link #pay}.
+     */
+    public void launchBarcodeScanner(Activity activity, String extra) {
+        keep(activity);
+        activity.startActivity(new Intent(activity, CaptureActivity.class).putExtra(CaptureActivity.EXTRA, extra));
+    }
+
+    /**
+     * The scanner's result.
+     */
+    public void onBarcodeScanned(final Activity activity, String content) {
+        HttpApi.getInstance().getQrPayMessage(activity, content, new IQrPayListener() {
+            @Override
+            public void onSuccess(final com.ralsatec.bean.OrderInfo orderInfo, final com.ralsatec.bean.RoleInfo roleInfo) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pay(activity, OrderInfo.adapter(orderInfo), RoleInfo.adapter(roleInfo));
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                Log.e(TAG, "qr pay: " + msg);
+            }
+        });
+    }
+
+    // ---- browser, protocol
+
+    public void openBrowser(Activity activity, String webId, final IBrowserCallback callback) {
+        Browser.openBrowser(activity, webId, callback == null ? null : new com.ralsatec.listener.IBrowserCallback() {
+            @Override
+            public void onSuccess(String msg) {
+                callback.onSuccess(msg);
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                callback.onFailed(code, msg);
+            }
+        });
+    }
+
+    public void openUrl(Activity activity, String url) {
+        JumpUtils.openUrl(activity, url);
+    }
+
+    /**
+     * {userAgrUrl, priAgrUrl, childAgrUrl} from the init config; null before init.
+     */
+    public JSONObject getProtocolResult(Activity activity) {
+        return TaskRunner.getProtocolConfig(activity);
+    }
+
+    // ---- channel data
+
+    /**
+     * "" when the key is absent.
+     */
+    public String getCustomParams(String key) {
+        String value = RalsaTec.getInstance().getCustomParams(key);
+        return value == null ? "" : value;
+    }
+
+    public int getChannelId() {
+        return PublicParamsUtils.getInstance().getChannelId();
+    }
+
+    public String getChannelName() {
+        return RalsaTec.getInstance().getChannelName();
+    }
+
+    public String getProjectId(Context context) {
+        return PublicParamsUtils.getInstance().getProjectId(context);
+    }
+
+    public int getCii() {
+        return PublicParamsUtils.getInstance().getChannelImgId();
+    }
+
+    public String getDeviceId(Context context) {
+        return PublicParamsUtils.getInstance().getUsdkDeviceId(context);
+    }
+
+    public String getChannelMsg() {
+        return ChannelMsgManager.getInstance().getChannelMsg();
+    }
+
+    /**
+     * Answers "" where the device gives no OAID.
+     */
+    public void getOAID(Context context, final IResultListener listener) {
+        SdkContext.getInstance().getOaid(context, new com.ralsatec.listener.IResultListener() {
+            @Override
+            public void onRet(String ret) {
+                listener.onRet(ret == null ? "" : ret);
+            }
+        });
+    }
+
+    // ---- lifecycle
+
+    public void onApplicationInit(Context context) {
+        factory().getLifecycle().onApplicationInit(context);
+    }
+
+    public void onCreate(Activity activity) {
+        keep(activity);
+        factory().getLifecycle().onCreate(activity);
+    }
+
+    public void onStart(Activity activity) {
+        factory().getLifecycle().onStart(activity);
+    }
+
+    public void onRestart(Activity activity) {
+        factory().getLifecycle().onRestart(activity);
+    }
+
+    public void onResume(Activity activity) {
+        keep(activity);
+        factory().getLifecycle().onResume(activity);
+    }
+
+    public void onPause(Activity activity) {
+        factory().getLifecycle().onPause(activity);
+    }
+
+    public void onStop(Activity activity) {
+        factory().getLifecycle().onStop(activity);
+    }
+
+    public void onDestroy(Activity activity) {
+        factory().getLifecycle().onDestroy(activity);
+    }
+
+    public void onNewIntent(Activity activity, Intent intent) {
+        factory().getLifecycle().onNewIntent(activity, intent);
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        factory().getLifecycle().onActivityResult(activity, requestCode, resultCode, data);
+    }
+
+    /**
+     * The channel lifecycle has no such event.
+     */
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
+    }
+
+    /**
+     * The channel lifecycle has no such event; the SDK asks for its permissions itself.
+     */
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    }
+}

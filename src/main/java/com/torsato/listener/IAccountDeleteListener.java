@@ -1,0 +1,8 @@
+package com.torsato.listener;
+
+public interface IAccountDeleteListener {
+
+    void onSuccess();
+
+    void onCancel();
+}

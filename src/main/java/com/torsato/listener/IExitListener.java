@@ -1,0 +1,8 @@
+package com.torsato.listener;
+
+public interface IExitListener {
+
+    void onSuccess();
+
+    void onFailed(String msg);
+}

@@ -1,0 +1,8 @@
+package com.torsato.listener;
+
+public interface ILogoutListener {
+
+    void onSuccess();
+
+    void onFailed(String msg);
+}

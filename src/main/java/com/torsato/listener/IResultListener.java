@@ -1,0 +1,6 @@
+package com.torsato.listener;
+
+public interface IResultListener {
+
+    void onRet(String ret);
+}
