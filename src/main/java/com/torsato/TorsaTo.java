@@ -295,17 +295,19 @@ public class TorsaTo {
 
     /**
      * Opens the scanner. A scanned pay code is looked up on the server, and the order it names is
-     * paid through {@link #pay}.
+     * paid through {@link #pay}. The second argument is not used by this channel.
      */
-    public void launchBarcodeScanner(Activity activity, String extra) {
+    public void launchBarcodeScanner(final Activity activity, String extra) {
         keep(activity);
-        activity.startActivity(new Intent(activity, CaptureActivity.class).putExtra(CaptureActivity.EXTRA, extra));
+        CaptureActivity.start(activity, new CaptureActivity.Callback() {
+            @Override
+            public void onResult(Activity scanner, String content) {
+                onBarcodeScanned(activity, content);
+            }
+        });
     }
 
-    /**
-     * The scanner's result.
-     */
-    public void onBarcodeScanned(final Activity activity, String content) {
+    private void onBarcodeScanned(final Activity activity, String content) {
         HttpApi.getInstance().getQrPayMessage(activity, content, new IQrPayListener() {
             @Override
             public void onSuccess(final com.ralsatec.bean.OrderInfo orderInfo, final com.ralsatec.bean.RoleInfo roleInfo) {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.hu.zxlib.base.ScreenBaseActivity;
+import com.ralsatec.official.activity.ScreenBaseActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
