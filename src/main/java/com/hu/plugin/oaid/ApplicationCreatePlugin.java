@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.ralsatec.common.PluginUtils;
 import com.ralsatec.error.ErrorUtils;
 import com.ralsatec.listener.IPluginListener;
 
@@ -37,7 +38,8 @@ public class ApplicationCreatePlugin implements IPluginListener {
         try {
             Log.d(PluginManager.TAG, "call ApplicationCreatePlugin");
             // objects[0] must be a Context. A wrong type or an empty array throws, is only logged
-            // below, and the library is then not loaded. A null context still loads it.
+            // below, and the library is then not loaded. A null context still loads it. Only a
+            // loaded library lets Utils.getOaid ask for the OAID.
             Context context = (Context) objects[0];
             Log.d(PluginManager.TAG, "call ApplicationCreatePlugin, context = " + context);
             if(context!=null) {
@@ -45,6 +47,7 @@ public class ApplicationCreatePlugin implements IPluginListener {
             }
             // 加载OAID的动态链接库
             System.loadLibrary("msaoaidsec");
+            PluginUtils.getInstance().setInitOaidLibSuccess(true);
         } catch (Throwable e) {
             Log.d(PluginManager.TAG, "ApplicationCreatePlugin invokePlugin Exception: " + e.getMessage());
         }
