@@ -44,8 +44,9 @@ public class EldeTecCrashInitializer extends AndroidStartup<Boolean> implements 
     @Nullable
     @Override
     public Boolean create(@NonNull Context context) {
-        // Only logs, and the result is always true.
+        // Installs this initializer as the process's handler of uncaught exceptions; the result is always true.
         LogUtil.debug("EldeTecCrashInitializer#create.");
+        Thread.setDefaultUncaughtExceptionHandler(this);
         return true;
     }
 }

@@ -4,7 +4,6 @@ import com.misaza.cloudgame.core.datasource.NoticeReadManager;
 import com.misaza.cloudgame.core.entity.NoticeListInfo;
 import com.misaza.cloudgame.core.ui.base.DialogStackManager;
 import com.misaza.cloudgame.core.ui.dialog.AnnouncementDialog;
-import com.eldetec.game.proguard.cloud.CloudApi;
 import com.eldetec.game.proguard.device.DeviceUtils;
 import com.eldetec.game.proguard.device.LogUtil;
 import com.eldetec.game.proguard.event.EventBus;
@@ -103,7 +102,8 @@ public class AccountWebInterface {
             }
             if (url.equals("readNotice.lg")) {
                 // Without params this throws. The exception is printed and null is returned.
-                CloudApi.markNoticeRead(params.optString("nid"));
+                NoticeReadManager.getInstance().markAsRead(params.optInt("nid"), null);
+                DeviceUtils.runOnUiThread2(() -> updateNoticeRedDot(NoticeReadManager.getInstance().getNoticeListInfo()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -99,7 +99,7 @@ public class BaseResponse implements JsonParseInterface {
         if (jsonObj.has(key)) {
             return jsonObj.optLong(key, defVal);
         }
-        return 0;
+        return defVal;
     }
 
     /**
@@ -117,7 +117,7 @@ public class BaseResponse implements JsonParseInterface {
         if (jsonObj.has(key)) {
             return jsonObj.optString(key, defVal);
         }
-        return null;
+        return defVal;
     }
 
     @Override

@@ -247,7 +247,7 @@ public class EldeTecAppGameActivity extends BaseVBActivity<GameViewModel, ActEld
 
             DialogStackManager.startDialogWithParams(host, FloatSettingDialog.class,
                     DialogStackManager.createParams()
-                            .put("KEY_DISMISS_CALLBACK", new DialogInterface.OnDismissListener() {
+                            .with("KEY_DISMISS_CALLBACK", new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     DeviceUtils.runOnUiThread2(() -> showFloatBall());

@@ -67,7 +67,7 @@ public class EldeTecAppWelcomeActivity extends BaseVBActivity<WelcomeViewModel, 
 					}));
 				} else {
 					LogUtil.error("初始化失败，弹窗提示");
-					ImageLoader.loadImage(hostActivity, "", R.drawable.hp_game_background, binding.ivHwBg);
+					ImageLoader.loadImage(host, "", R.drawable.hp_game_background, binding.ivHwBg);
 					showInitErrorDialog();
 					TextView tv = findViewById(R.id.tv_top_center);
 					tv.setVisibility(SpUtil.isUseWlTestEnv() ? View.VISIBLE : View.GONE);
@@ -97,7 +97,7 @@ public class EldeTecAppWelcomeActivity extends BaseVBActivity<WelcomeViewModel, 
 		// A missing extra defaults to 1, so a plain intent starts login.
 		int action = intent.getIntExtra("action", 1);
 		if (action == 1) {
-			viewModel.startLogin(hostActivity);
+			viewModel.startLogin(host);
 		} else {
 			viewModel.loadUserData();
 		}
@@ -114,7 +114,7 @@ public class EldeTecAppWelcomeActivity extends BaseVBActivity<WelcomeViewModel, 
 
 			@Override
 			public void onViewClick(View v) {
-				viewModel.startLogin(hostActivity);
+				viewModel.startLogin(host);
 			}
 
 		});
@@ -125,7 +125,7 @@ public class EldeTecAppWelcomeActivity extends BaseVBActivity<WelcomeViewModel, 
 		String bgUrl = config.getMainBgPic();
 		// An empty URL keeps the background already shown.
 		if (!TextUtils.isEmpty(bgUrl)) {
-			ImageLoader.loadImage(hostActivity, bgUrl, R.drawable.hp_game_background, binding.ivHwBg);
+			ImageLoader.loadImage(host, bgUrl, R.drawable.hp_game_background, binding.ivHwBg);
 		}
 
 		// 检查版本更新
@@ -138,7 +138,7 @@ public class EldeTecAppWelcomeActivity extends BaseVBActivity<WelcomeViewModel, 
 		} else {
 			// 第一次进入欢迎页,则自动拉起登录
 			if (SpUtil.isFirstEnterWelcomePage()) {
-				viewModel.startLogin(hostActivity);
+				viewModel.startLogin(host);
 				SpUtil.markWelcomePageEntered();
 			}
 		}
@@ -171,7 +171,7 @@ public class EldeTecAppWelcomeActivity extends BaseVBActivity<WelcomeViewModel, 
 	}
 
 	public final void showInitErrorDialog() {
-		DialogLauncher.getInstance().showDoubleButton(hostActivity, "提示", "初始化文件加载错误,请重试或退出游戏后稍后再试", "退出游戏", "重试", new
+		DialogLauncher.getInstance().showDoubleButton(host, "提示", "初始化文件加载错误,请重试或退出游戏后稍后再试", "退出游戏", "重试", new
 				OnViewClickListener() {
 					@Override
 					public void onViewClick(View v) {
@@ -188,7 +188,7 @@ public class EldeTecAppWelcomeActivity extends BaseVBActivity<WelcomeViewModel, 
 	}
 
 	public final void showConfigErrorDialog() {
-		DialogLauncher.getInstance().showDoubleButton(hostActivity, "提示", "您的游戏配置信息加载错误,请重试或退出游戏后稍后再试", "退出游戏", "重试",
+		DialogLauncher.getInstance().showDoubleButton(host, "提示", "您的游戏配置信息加载错误,请重试或退出游戏后稍后再试", "退出游戏", "重试",
 				new OnViewClickListener() {
 					@Override
 					public void onViewClick(View v) {
@@ -206,7 +206,7 @@ public class EldeTecAppWelcomeActivity extends BaseVBActivity<WelcomeViewModel, 
 	public final void checkUserAndEnter() {
 		// 非测试用户处于测试环境时，提示重启切换环境
 		if (EldeTecSDKManager.getInstance().getUserAbilities().getTestUser() == 0 && SpUtil.isUseWlTestEnv()) {
-			DialogLauncher.getInstance().showSingleButtonWithAction(hostActivity, "提示", "非测试环境白名单用户，请重启切换到蔚领正式环境或切换测试账号", "立即重启", new OnViewClickListener() {
+			DialogLauncher.getInstance().showSingleButtonWithAction(host, "提示", "非测试环境白名单用户，请重启切换到蔚领正式环境或切换测试账号", "立即重启", new OnViewClickListener() {
 				@Override
 				public void onViewClick(View v) {
 					// 设置为默认环境
@@ -216,7 +216,7 @@ public class EldeTecAppWelcomeActivity extends BaseVBActivity<WelcomeViewModel, 
 			});
 		} else {
 			// Only a test user, or any user outside the test environment, enters the main page.
-			EldeTecMainActivity.start(hostActivity);
+			EldeTecMainActivity.launch(host);
 		}
 	}
 }

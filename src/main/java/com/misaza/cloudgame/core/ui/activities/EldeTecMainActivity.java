@@ -366,6 +366,7 @@ public class EldeTecMainActivity extends BaseVBActivity<HomePageViewModel, ActEl
     // results reach the handlers below.
     observeViewModels();
     NetworkMonitor.getInstance().addListener(this);
+    EventBus.getInstance().register(this, EventType.NoticeRead);
     showWelfareIfAny();
     startGameIfPlayCardActive();
     viewModel.loadTimeGoods();

@@ -40,6 +40,8 @@ public abstract class BaseDialog extends Dialog implements DialogLifecycle, View
 
 	public View contentView;
 	public Activity ownerActivity;
+	/** The same activity as ownerActivity, under the name some subclasses use. */
+	public Activity activity;
 	public final DisplayMetrics displayMetrics;
 	public OnDismissListener dismissListener;
 	public AtomicBoolean readyFlag = new AtomicBoolean(false);
@@ -131,6 +133,7 @@ public abstract class BaseDialog extends Dialog implements DialogLifecycle, View
 		super.show();
 		// 设置当前窗口沉浸
 		DeviceUtils.setImmersiveWindow(w);
+		onShow();
 
 		EventTracker.trackDialogEvent(ownerActivity, "y_c_dialog_show", logTag);
 
@@ -183,6 +186,19 @@ public abstract class BaseDialog extends Dialog implements DialogLifecycle, View
 	@Override
 	public void onShowAfter() {
 		EventTracker.trackDialogEvent(ownerActivity, "y_c_dialog_show_after", logTag);
+		onOpened();
+	}
+
+	/** Runs each time the dialog is shown, also when it comes back to the top of the stack. */
+	public void onShow() {
+	}
+
+	/** Runs once, after DialogStackManager has shown the new dialog and put it on the stack. */
+	public void onOpened() {
+	}
+
+	/** Runs once, when the window is created on the first show. */
+	public void onCreated() {
 	}
 
 	public DialogStackManager.ParamMap<String, Object> newParams() {
@@ -299,6 +315,7 @@ public abstract class BaseDialog extends Dialog implements DialogLifecycle, View
 	public final void attachActivity(final Activity activity) {
 		selfDialog = this;
 		this.ownerActivity = activity;
+		this.activity = activity;
 
 		// Neither the back key nor an outside tap closes the dialog; closing goes through finish()
 		// or the stack.
@@ -347,6 +364,7 @@ public abstract class BaseDialog extends Dialog implements DialogLifecycle, View
 		super.onCreate(savedInstanceState);
 
 		LogUtil.debug("BaseDialog#onCreate.");
+		onCreated();
 	}
 
 	@Override

@@ -223,7 +223,7 @@ public final class DialogStackManager {
             // Pushed only after show succeeds. If show throws, the dialog never enters the stack
             // and the error is only logged.
             pushDialog(activity,dialog);
-            dialog.afterShow();
+            dialog.onShowAfter();
         }catch (Throwable e){
             LogUtil.logException(e);
             LogUtil.error("start dialog error:" + e.getMessage());

@@ -377,8 +377,8 @@ public class ProductNewDialog extends BaseFullscreenDialog implements EventListe
         }
         LogUtil.debug("agreementUrlFromUSDK -->" + agreementUrlFromUSDK);
         DialogStackManager.startDialogWithParams(ownerActivity, AppProtocolWebDialog.class,
-                DialogStackManager.createParams().put("protocol_title", "用户协议")
-                        .put("protocol_url", agreementUrlFromUSDK));
+                DialogStackManager.createParams().with("protocol_title", "用户协议")
+                        .with("protocol_url", agreementUrlFromUSDK));
     }
 
     @Override

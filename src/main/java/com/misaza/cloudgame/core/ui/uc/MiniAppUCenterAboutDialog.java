@@ -41,8 +41,8 @@ public class MiniAppUCenterAboutDialog extends BaseFullscreenDialog {
                 DialogStackManager.startDialogWithParams(activity,
                         AppProtocolWebDialog.class,
                         DialogStackManager.createParams()
-                                .put("protocol_title", "隐私协议")
-                                .put("protocol_url",
+                                .with("protocol_title", "隐私协议")
+                                .with("protocol_url",
                                         EldeTecSDKManager.getInstance()
                                                 .getPrivacyUrlFromUSDK()));
             }
@@ -55,8 +55,8 @@ public class MiniAppUCenterAboutDialog extends BaseFullscreenDialog {
                 DialogStackManager.startDialogWithParams(activity,
                         AppProtocolWebDialog.class,
                         DialogStackManager.createParams()
-                                .put("protocol_title", "用户协议")
-                                .put("protocol_url",
+                                .with("protocol_title", "用户协议")
+                                .with("protocol_url",
                                         EldeTecSDKManager.getInstance()
                                                 .getAgreementUrlFromUSDK()));
             }
@@ -76,8 +76,8 @@ public class MiniAppUCenterAboutDialog extends BaseFullscreenDialog {
                 DialogStackManager.startDialogWithParams(activity,
                         AppProtocolWebDialog.class,
                         DialogStackManager.createParams()
-                                .put("protocol_title", "儿童隐私协议")
-                                .put("protocol_url", childUrl));
+                                .with("protocol_title", "儿童隐私协议")
+                                .with("protocol_url", childUrl));
 
             }
         });

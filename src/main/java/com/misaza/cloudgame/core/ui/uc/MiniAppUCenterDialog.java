@@ -46,7 +46,7 @@ public class MiniAppUCenterDialog extends BaseFullscreenDialog {
         backButton.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                dismissFromBack();
+                onCloseRequested();
             }
         });
 
