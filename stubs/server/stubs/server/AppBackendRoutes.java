@@ -1,0 +1,319 @@
+package stubs.server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in for the app backend that CloudApi reaches through com.ralsatec.official.httplibrary.HttpApi
+ * (form POST to "&lt;cloudgame.host&gt;/sdksrv/c1/cloudgame/&lt;call&gt;.lg", flat JSON replies: "code" 0 is success,
+ * the data fields sit beside it). One user, kept in memory: server config (with a forced upgrade when the
+ * client's version is below {@link State#minVersion}), time balances, welfare pop-ups, notices and their read
+ * marks, time and activity goods, orders (unpaid until a test calls {@link #markPaid}), the dispatcher (a queuing
+ * answer while {@link State#playersAhead} &gt; 0) and paged time records.
+ */
+public final class AppBackendRoutes {
+    public static final String BASE = "/sdksrv/c1/cloudgame/";
+    static final int PAGE_SIZE = 20;
+
+    /** What the backend knows; tests change it between calls. */
+    public static final class State {
+        /** Clients whose version is below this get upgrade=1 ("" or null: no upgrade). */
+        public String minVersion = "";
+        public int freeMinutes = 60;
+        public int paidMinutes = 0;
+        public int playCardEnable = 0;
+        public int playCardEndSec = 0;
+        public int testUser = 1;
+        /** Others waiting for a seat: a dispatcher call answers "queuing" while this is above 0. */
+        public int playersAhead = 0;
+        /** Set: the dispatcher refuses with code 30003 and these tips. */
+        public String redirectTips;
+        public final List<JSONObject> welfare = new ArrayList<>();
+        public final List<JSONObject> notices = new ArrayList<>();
+        public final Set<Integer> readNotices = new LinkedHashSet<>();
+        public final List<JSONObject> timeGoods = new ArrayList<>();
+        public final List<JSONObject> propGoods = new ArrayList<>();
+        public final Map<String, JSONObject> orders = new LinkedHashMap<>();
+        public final List<JSONObject> freeRecords = new ArrayList<>();
+        public final List<JSONObject> paidRecords = new ArrayList<>();
+        /** Last dispatcher request's parameters, as sent. */
+        public Map<String, String> lastDispatch;
+
+        State() {
+            try {
+                timeGoods.add(new JSONObject().put("id", 1).put("goodsId", "t100").put("name", "100 minutes")
+                        .put("amount", "6").put("giftType", 2).put("giftVal", 100).put("icon", "")
+                        .put("tags", new JSONArray().put("hot")).put("valTips", "100 min").put("tips", "paid time"));
+                timeGoods.add(new JSONObject().put("id", 2).put("goodsId", "c30").put("name", "30-day play card")
+                        .put("amount", "30").put("giftType", 1).put("giftVal", 30).put("icon", "")
+                        .put("tags", new JSONArray()).put("valTips", "30 days").put("tips", "play card"));
+                propGoods.add(new JSONObject().put("id", 11).put("goodsId", "p1").put("name", "starter pack")
+                        .put("amount", "1").put("giftType", 2).put("icon", "").put("tips", "activity")
+                        .put("tag1", new JSONObject().put("icon", "").put("name", "new").put("type", 1)));
+                notices.add(new JSONObject().put("id", 1).put("title", "Welcome").put("content", "Notice one").put("pic", ""));
+                notices.add(new JSONObject().put("id", 2).put("title", "Update").put("content", "Notice two").put("pic", ""));
+                for (int i = 0; i < 25; i++) {
+                    freeRecords.add(record("daily free time " + (i + 1), 1, "60", "分钟"));
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static State state = new State();
+    private static final AtomicInteger serial = new AtomicInteger(1000);
+
+    private AppBackendRoutes() {
+    }
+
+    public static synchronized State state() {
+        return state;
+    }
+
+    /** Back to the first state (between tests). */
+    public static synchronized void reset() {
+        state = new State();
+    }
+
+    /** A test's own call: the order is paid, its goods credited, and the order check answers with a popup. */
+    public static synchronized void markPaid(String orderNo) {
+        JSONObject order = state.orders.get(orderNo);
+        if (order == null || order.optBoolean("paid")) {
+            return;
+        }
+        try {
+            order.put("paid", true);
+            JSONObject goods = order.getJSONObject("goods");
+            int val = goods.optInt("giftVal", 0);
+            if (goods.optInt("giftType") == 1) {
+                state.playCardEnable = 1;
+                state.playCardEndSec += val * 86400;
+            } else {
+                state.paidMinutes += val;
+            }
+            state.paidRecords.add(0, record(goods.optString("name"), 2, String.valueOf(val),
+                    goods.optInt("giftType") == 1 ? "天" : "分钟"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void install(StubServer s) {
+        s.route(BASE + "init.lg", r -> ok(init(r)));
+        s.route(BASE + "user/info.lg", r -> ok(abilities()));
+        s.route(BASE + "pop.lg", r -> ok(welfare()));
+        s.route(BASE + "noticeList2.lg", r -> ok(notices()));
+        s.route(BASE + "readNotice.lg", r -> readNotice(r));
+        s.route(BASE + "goodsList.lg", r -> ok(list(state().timeGoods)));
+        s.route(BASE + "propList.lg", r -> ok(list(state().propGoods)));
+        s.route(BASE + "genOrderNo.lg", r -> order(r, false));
+        s.route(BASE + "cpOrder.lg", r -> order(r, true));
+        s.route(BASE + "queryOrder.lg", r -> queryOrder(r));
+        s.route(BASE + "user/play.lg", r -> dispatch(r));
+        s.route(BASE + "freeStatList.lg", r -> ok(page(state().freeRecords, r)));
+        s.route(BASE + "paidStatList.lg", r -> ok(page(state().paidRecords, r)));
+    }
+
+    private static StubServer.Response ok(JSONObject data) throws JSONException {
+        return StubServer.Response.json(data.put("code", 0).put("desc", "").toString());
+    }
+
+    private static StubServer.Response fail(int code, String desc, JSONObject extra) throws JSONException {
+        JSONObject json = extra != null ? extra : new JSONObject();
+        return StubServer.Response.json(json.put("code", code).put("desc", desc).toString());
+    }
+
+    private static synchronized JSONObject init(StubServer.Request r) throws JSONException {
+        String version = r.param("version");
+        boolean old = state.minVersion != null && !state.minVersion.isEmpty()
+                && compareVersions(version == null ? "0" : version, state.minVersion) < 0;
+        String base = System.getProperty(StubServer.HOST_PROPERTY, "");
+        return new JSONObject()
+                .put("noticeEnable", 1).put("noticeUrl", base + "/app/notice.html")
+                .put("dwEnable", 1).put("dwIosUrl", "").put("dwAndroidUrl", base + "/app/download")
+                .put("qrEnable", 1).put("profileEnable", 1).put("accSwitchEnable", 1)
+                .put("icp", "ICP 0000").put("icpUrl", base + "/app/icp")
+                .put("mainBgPic", "").put("mainGoodsPubPic", "").put("mainGoodsPubUrl", "")
+                .put("cloudGoodsBgPic", "").put("gameGoodsBgPic", "").put("floatIcon", "")
+                .put("nodeTips", "node tips").put("timeTips", "time tips").put("paidPopTips", "paid tips")
+                .put("propActivity", new JSONObject().put("enable", 1).put("tips", "activity").put("giftVal", "10")
+                        .put("giftType", 2).put("unit", "分钟"))
+                .put("upgrade", new JSONObject().put("upgrade", old ? 1 : 0).put("version", old ? state.minVersion : version)
+                        .put("tips", old ? "请升级到 " + state.minVersion : "").put("url", base + "/app/download"));
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parse(x[i]) : 0;
+            int q = i < y.length ? parse(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    private static int parse(String s) {
+        try {
+            return Integer.parseInt(s.replaceAll("\\D", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** weilinSdkStatus 1: free and paid time and play card are all used up; else 0. */
+    private static int sdkStatus() {
+        return state.freeMinutes <= 0 && state.paidMinutes <= 0 && state.playCardEnable != 1 ? 1 : 0;
+    }
+
+    private static synchronized JSONObject abilities() throws JSONException {
+        return new JSONObject().put("weilinSdkStatus", sdkStatus())
+                .put("freeDuration", state.freeMinutes).put("paidDuration", state.paidMinutes)
+                .put("playCardEnable", state.playCardEnable).put("playCardEndSec", state.playCardEndSec)
+                .put("playCardEndText", state.playCardEnable == 1 ? state.playCardEndSec / 86400 + "天后到期" : "")
+                .put("loginName", "player").put("propActivityTotal", "0")
+                .put("dialogTips", "").put("dialogLink", "").put("testUser", state.testUser);
+    }
+
+    /** The pending pop-ups are handed out once. */
+    private static synchronized JSONObject welfare() throws JSONException {
+        JSONArray pop = new JSONArray();
+        for (JSONObject w : state.welfare) {
+            pop.put(w);
+        }
+        state.welfare.clear();
+        return new JSONObject().put("pop", pop);
+    }
+
+    private static synchronized JSONObject notices() throws JSONException {
+        JSONArray list = new JSONArray();
+        boolean allRead = true;
+        for (JSONObject n : state.notices) {
+            boolean read = state.readNotices.contains(n.optInt("id"));
+            allRead &= read;
+            list.put(new JSONObject(n.toString()).put("read", read ? 1 : 0));
+        }
+        int read = allRead ? 1 : 0;
+        return new JSONObject().put("codes", 0).put("read", read).put("error_description", "")
+                .put("gm", new JSONObject().put("read", read).put("list", list))
+                .put("sdk", new JSONObject().put("read", 1).put("list", new JSONArray()));
+    }
+
+    private static synchronized StubServer.Response readNotice(StubServer.Request r) throws JSONException {
+        int id = parse(String.valueOf(r.param("nid")));
+        for (JSONObject n : state.notices) {
+            if (n.optInt("id") == id) {
+                state.readNotices.add(id);
+                return ok(new JSONObject());
+            }
+        }
+        return fail(404, "no such notice", null);
+    }
+
+    private static JSONObject list(List<JSONObject> items) throws JSONException {
+        JSONArray list = new JSONArray();
+        synchronized (AppBackendRoutes.class) {
+            for (JSONObject item : items) {
+                list.put(item);
+            }
+        }
+        return new JSONObject().put("list", list);
+    }
+
+    private static synchronized StubServer.Response order(StubServer.Request r, boolean activity) throws JSONException {
+        String goodsId = r.param("goodsId");
+        JSONObject goods = null;
+        for (JSONObject g : activity ? state.propGoods : state.timeGoods) {
+            if (g.optString("goodsId").equals(goodsId)) {
+                goods = g;
+            }
+        }
+        if (goods == null) {
+            return fail(1, "商品不存在", null);
+        }
+        String orderNo = (activity ? "CP" : "TO") + serial.incrementAndGet();
+        state.orders.put(orderNo, new JSONObject().put("goods", goods).put("paid", false));
+        if (activity) {
+            return ok(new JSONObject().put("cpOrderNo", orderNo).put("roleId", "role1").put("roleName", "player")
+                    .put("serverId", "1").put("cpNotifyUrl", System.getProperty(StubServer.HOST_PROPERTY, "") + "/app/notify"));
+        }
+        return ok(new JSONObject().put("orderNo", orderNo).put("amount", Double.parseDouble(goods.optString("amount", "0")))
+                .put("goodsId", goodsId).put("status", 0).put("statusTips", "待支付"));
+    }
+
+    /** status 0 with a popup once paid; status 1 (unpaid, no popup) before. */
+    private static synchronized StubServer.Response queryOrder(StubServer.Request r) throws JSONException {
+        JSONObject order = state.orders.get(r.param("orderNo"));
+        if (order == null) {
+            return fail(1, "订单不存在", null);
+        }
+        if (!order.optBoolean("paid")) {
+            return ok(new JSONObject().put("status", 1).put("statusTips", "未支付"));
+        }
+        JSONObject goods = order.getJSONObject("goods");
+        boolean card = goods.optInt("giftType") == 1;
+        JSONObject popup = new JSONObject().put("id", goods.optString("goodsId")).put("name", goods.optString("name"))
+                .put("giftType", goods.optInt("giftType")).put("giftVal", goods.optString("giftVal"))
+                .put("unit", card ? "天" : "分钟").put("limitTips", "").put("type", card ? 1 : 2)
+                .put("limitCard", new JSONObject().put("paid", state.paidMinutes).put("playCard", state.playCardEndSec / 86400)
+                        .put("paidUnit", "分钟").put("playCardUnit", "天"));
+        return ok(new JSONObject().put("status", 0).put("popup", popup));
+    }
+
+    /**
+     * Parameters as HttpApi names them: pkgName ("-cloudgame"), uid (biz data), desc (node id), gameSubType
+     * (resolution), gameId (codec), expand (bitrate), toUid (fps), toGpid (queue type 1 free, 2 paid), isGPAction
+     * (test env).
+     */
+    private static synchronized StubServer.Response dispatch(StubServer.Request r) throws JSONException {
+        state.lastDispatch = new LinkedHashMap<>(r.params);
+        if (state.redirectTips != null) {
+            return fail(30003, state.redirectTips, new JSONObject().put("dialogTips", state.redirectTips)
+                    .put("dialogLink", System.getProperty(StubServer.HOST_PROPERTY, "") + "/app/redirect"));
+        }
+        int status = sdkStatus();
+        boolean paid = "2".equals(r.param("toGpid"));
+        if (status == 0 && paid && state.paidMinutes <= 0 && state.playCardEnable != 1) {
+            status = 1;
+        }
+        JSONObject reply = new JSONObject().put("resume", 0).put("weilinSdkStatus", status);
+        if (status == 0) {
+            JSONObject sdkMsg = new JSONObject()
+                    .put("identiType", state.playersAhead > 0 ? "queuing" : "direct")
+                    .put("queueSize", state.playersAhead)
+                    .put("token", "S" + serial.incrementAndGet())
+                    .put("nodeId", r.param("desc")).put("resolution", r.param("gameSubType"))
+                    .put("codec", r.param("gameId")).put("bitrate", r.param("expand"))
+                    .put("fps", r.param("toUid")).put("queueType", r.param("toGpid"));
+            reply.put("sdkMsg", sdkMsg.toString());
+        }
+        return ok(reply);
+    }
+
+    private static JSONObject record(String name, int type, String amount, String unit) throws JSONException {
+        return new JSONObject().put("name", name).put("createTime", "2026-01-01 00:00:00").put("type", type)
+                .put("amount", amount).put("unit", unit);
+    }
+
+    /** The "excludeToday" value HttpApi sends is the page the list asks for (1 first), PAGE_SIZE a page. */
+    private static synchronized JSONObject page(List<JSONObject> records, StubServer.Request r) throws JSONException {
+        int page = Math.max(1, parse(String.valueOf(r.param("excludeToday"))));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(records.size(), page * PAGE_SIZE); i++) {
+            list.put(records.get(i));
+        }
+        return new JSONObject().put("list", list).put("page", page).put("total", records.size());
+    }
+}
