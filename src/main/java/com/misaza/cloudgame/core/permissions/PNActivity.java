@@ -264,18 +264,22 @@ public class PNActivity extends Activity {
         pnActivity.deniedAndFinish();
     }
 
-    public static void startCameraPermission(Context context, PermissionCallback callback) {
+    public static void requestCameraPermission(Context context, PermissionCallback callback) {
         Intent intent = new Intent(context, PNActivity.class);
         intent.putExtra("type", TYPE_CAMERA);
+        // Callers may pass the application context (ExtraCodeHandler does), which needs a new task.
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         // Set after startActivity. The launch is asynchronous, so the callback is in place before
         // the new activity's first onResume asks for the permission.
         PNActivity.callback = callback;
     }
 
-    public static void startStoragePermission(Context context, PermissionCallback callback) {
+    public static void requestStoragePermission(Context context, PermissionCallback callback) {
         Intent intent = new Intent(context, PNActivity.class);
         intent.putExtra("type", TYPE_STORAGE);
+        // Callers may pass the application context (ExtraCodeHandler does), which needs a new task.
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         PNActivity.callback = callback;
     }

@@ -55,6 +55,7 @@ public class EldeTecAppGameActivity extends BaseVBActivity<GameViewModel, ActEld
      * Set only once the binding connects.
      */
     public EldeTecGameBackgroundService gameService;
+    public boolean gameEntered;
     public boolean serviceBound = false;
     public boolean destroyed = false;
 
@@ -76,6 +77,8 @@ public class EldeTecAppGameActivity extends BaseVBActivity<GameViewModel, ActEld
             EldeTecGameBackgroundService.LocalBinder binder = (EldeTecGameBackgroundService.LocalBinder) service;
             gameService = binder.getService();
             serviceBound = true;
+            // The game may have been entered before the service connected.
+            if (gameEntered) gameService.startBackgroundTask();
             LogUtil.debug("Service 连接成功");
         }
 
@@ -184,8 +187,9 @@ public class EldeTecAppGameActivity extends BaseVBActivity<GameViewModel, ActEld
                 // 进入游戏，显示悬浮窗
                 FloatBallManager.showFromActivity(host, floatMenuListener);
 
-                // 启动后台Service任务
-                gameService.startBackgroundTask();
+                // 启动后台Service任务 (or as soon as the service connects)
+                gameEntered = true;
+                if (gameService != null) gameService.startBackgroundTask();
 
                 UsageType useMode = EldeTecSDKManager.getInstance().getConsumeTimeType();
                 // 2 for CWK, 1 for PAID_TIME, 0 for any other type.
