@@ -1,0 +1,13 @@
+package stubs.server;
+
+/** Starts the stand-in server with every part's routes (tests and the start command call it). */
+public final class Stubs {
+    private Stubs() {
+    }
+
+    public static synchronized StubServer startAll() {
+        StubServer server = StubServer.start();
+        AppBackendRoutes.install(server);
+        return server;
+    }
+}
