@@ -1,58 +1,60 @@
 package com.misaza.cloudgame.core.entity;
 
 /**
- * What a payment was for, kept for the charge report: type 0 time goods, 1 activity goods or a game's pay.
+ * The purchase in progress: goods, order and role, reported after the order is made.
+ * type: 0 time goods, 1 activity goods or a payment asked for by the game.
  */
 public class PaymentObj {
+
+    private String orderId;
+    private String roleId;
+    private String serverId;
+    private String productId;
     private String productName;
     private int type;
-    private String productId;
-    private String orderId;
-    private String serverId;
-    private String roleId;
 
     public String getOrderId() {
         return orderId;
-    }
-
-    public String getProductId() {
-        return productId;
-    }
-
-    public String getProductName() {
-        return productName;
-    }
-
-    public String getRoleId() {
-        return roleId;
-    }
-
-    public String getServerId() {
-        return serverId;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setOrderId(String orderId) {
         this.orderId = orderId;
     }
 
-    public void setProductId(String productId) {
-        this.productId = productId;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
+    public String getRoleId() {
+        return roleId;
     }
 
     public void setRoleId(String roleId) {
         this.roleId = roleId;
     }
 
+    public String getServerId() {
+        return serverId;
+    }
+
     public void setServerId(String serverId) {
         this.serverId = serverId;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public void setType(int type) {

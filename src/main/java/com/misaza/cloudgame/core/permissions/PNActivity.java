@@ -264,7 +264,7 @@ public class PNActivity extends Activity {
         pnActivity.deniedAndFinish();
     }
 
-    public static void requestCameraPermission(Context context, PermissionCallback callback) {
+    public static void startCameraPermission(Context context, PermissionCallback callback) {
         Intent intent = new Intent(context, PNActivity.class);
         intent.putExtra("type", TYPE_CAMERA);
         // Callers may pass the application context (ExtraCodeHandler does), which needs a new task.
@@ -275,7 +275,7 @@ public class PNActivity extends Activity {
         PNActivity.callback = callback;
     }
 
-    public static void requestStoragePermission(Context context, PermissionCallback callback) {
+    public static void startStoragePermission(Context context, PermissionCallback callback) {
         Intent intent = new Intent(context, PNActivity.class);
         intent.putExtra("type", TYPE_STORAGE);
         // Callers may pass the application context (ExtraCodeHandler does), which needs a new task.
