@@ -35,6 +35,8 @@ public final class AppBackendRoutes {
         public int testUser = 1;
         /** Others waiting for a seat: a dispatcher call answers "queuing" while this is above 0. */
         public int playersAhead = 0;
+        /** True: every call answers HTTP 503, as a backend that is down. */
+        public boolean down;
         /** Set: the dispatcher refuses with code 30003 and these tips. */
         public String redirectTips;
         public final List<JSONObject> welfare = new ArrayList<>();
@@ -109,19 +111,23 @@ public final class AppBackendRoutes {
     }
 
     public static void install(StubServer s) {
-        s.route(BASE + "init.lg", r -> ok(init(r)));
-        s.route(BASE + "user/info.lg", r -> ok(abilities()));
-        s.route(BASE + "pop.lg", r -> ok(welfare()));
-        s.route(BASE + "noticeList2.lg", r -> ok(notices()));
-        s.route(BASE + "readNotice.lg", r -> readNotice(r));
-        s.route(BASE + "goodsList.lg", r -> ok(list(state().timeGoods)));
-        s.route(BASE + "propList.lg", r -> ok(list(state().propGoods)));
-        s.route(BASE + "genOrderNo.lg", r -> order(r, false));
-        s.route(BASE + "cpOrder.lg", r -> order(r, true));
-        s.route(BASE + "queryOrder.lg", r -> queryOrder(r));
-        s.route(BASE + "user/play.lg", r -> dispatch(r));
-        s.route(BASE + "freeStatList.lg", r -> ok(page(state().freeRecords, r)));
-        s.route(BASE + "paidStatList.lg", r -> ok(page(state().paidRecords, r)));
+        route(s, "init.lg", r -> ok(init(r)));
+        route(s, "user/info.lg", r -> ok(abilities()));
+        route(s, "pop.lg", r -> ok(welfare()));
+        route(s, "noticeList2.lg", r -> ok(notices()));
+        route(s, "readNotice.lg", AppBackendRoutes::readNotice);
+        route(s, "goodsList.lg", r -> ok(list(state().timeGoods)));
+        route(s, "propList.lg", r -> ok(list(state().propGoods)));
+        route(s, "genOrderNo.lg", r -> order(r, false));
+        route(s, "cpOrder.lg", r -> order(r, true));
+        route(s, "queryOrder.lg", AppBackendRoutes::queryOrder);
+        route(s, "user/play.lg", AppBackendRoutes::dispatch);
+        route(s, "freeStatList.lg", r -> ok(page(state().freeRecords, r)));
+        route(s, "paidStatList.lg", r -> ok(page(state().paidRecords, r)));
+    }
+
+    private static void route(StubServer s, String call, StubServer.Route route) {
+        s.route(BASE + call, r -> state().down ? StubServer.Response.text(503, "backend down") : route.handle(r));
     }
 
     private static StubServer.Response ok(JSONObject data) throws JSONException {
