@@ -513,7 +513,7 @@ public class ProductNewDialog extends BaseFullscreenDialog implements EventListe
         //埋点
         EventTracker.trackEventName(ownerActivity, "cloud_place_order",
                 "cloud_goods_source", actionType.getId(),
-                "cloud_goods_tpye", payment.getType());
+                "cloud_goods_type", payment.getType());
         // The backend order number is used as both the CP order id and the SDK order id.
         payment.setOrderId(timeProductOrderInfo.getOrderNo());
 
@@ -566,7 +566,7 @@ public class ProductNewDialog extends BaseFullscreenDialog implements EventListe
         //埋点
         EventTracker.trackEventName(ownerActivity, "cloud_place_order",
                 "cloud_goods_source", actionType.getId(),
-                "cloud_goods_tpye", payment.getType());
+                "cloud_goods_type", payment.getType());
 
         payment.setOrderId(productOrderInfo.getCpOrderNo());
 
