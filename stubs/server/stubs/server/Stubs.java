@@ -10,6 +10,7 @@ public final class Stubs {
         PaasRoutes.install(server);
         AccountLoginRoutes.install(server);
         AccountPayRoutes.install(server);
+        AppBackendRoutes.install(server);
         return server;
     }
 }

@@ -377,8 +377,8 @@ public class ProductNewDialog extends BaseFullscreenDialog implements EventListe
         }
         LogUtil.debug("agreementUrlFromUSDK -->" + agreementUrlFromUSDK);
         DialogStackManager.startDialogWithParams(ownerActivity, AppProtocolWebDialog.class,
-                DialogStackManager.createParams().put("protocol_title", "用户协议")
-                        .put("protocol_url", agreementUrlFromUSDK));
+                DialogStackManager.createParams().with("protocol_title", "用户协议")
+                        .with("protocol_url", agreementUrlFromUSDK));
     }
 
     @Override
@@ -513,7 +513,7 @@ public class ProductNewDialog extends BaseFullscreenDialog implements EventListe
         //埋点
         EventTracker.trackEventName(ownerActivity, "cloud_place_order",
                 "cloud_goods_source", actionType.getId(),
-                "cloud_goods_tpye", payment.getType());
+                "cloud_goods_type", payment.getType());
         // The backend order number is used as both the CP order id and the SDK order id.
         payment.setOrderId(timeProductOrderInfo.getOrderNo());
 
@@ -566,7 +566,7 @@ public class ProductNewDialog extends BaseFullscreenDialog implements EventListe
         //埋点
         EventTracker.trackEventName(ownerActivity, "cloud_place_order",
                 "cloud_goods_source", actionType.getId(),
-                "cloud_goods_tpye", payment.getType());
+                "cloud_goods_type", payment.getType());
 
         payment.setOrderId(productOrderInfo.getCpOrderNo());
 
