@@ -26,9 +26,9 @@ import com.ralsatec.official.third.ThirdChannel;
 import com.ralsatec.official.third.ThirdController;
 import com.ralsatec.official.third.domain.LoginResult;
 import com.ralsatec.official.third.interfaces.OnLoginListener;
-import com.ralsatec.official.util.CtrManager;
 import com.ralsatec.official.util.OnlineDurationUtil;
 import com.ralsatec.official.util.ResourceIdResolver;
+import com.ralsatec.official.util.SessionManager;
 import com.ralsatec.official.util.ShakeManager;
 import com.ralsatec.official.util.ToastUtils;
 import com.ralsatec.official.util.Utils;
@@ -46,7 +46,7 @@ public class UpgradeAccountDialog extends BaseViewDialog implements OnLoginListe
     private LinearLayout wechatLayout;
     private LinearLayout taptapLayout;
     /**
-     * These flags are filled in initViews before either layout is built, so bindViews and
+     * These flags are filled in initViews before either layout is built, so bindUpgradeViews and
      * buildThirdLoginItems can read them. A channel counts only if the build supports it and its
      * "enabled" config is "1".
      */
@@ -111,7 +111,7 @@ public class UpgradeAccountDialog extends BaseViewDialog implements OnLoginListe
 
         //手机登录
         if(Utils.getThirdLoginConf("phone", "enabled","1").equals("1")) {
-            bindViews();
+            bindUpgradeViews();
         }else {
             //第三方
             setupThirdLoginGrid();
@@ -172,7 +172,7 @@ public class UpgradeAccountDialog extends BaseViewDialog implements OnLoginListe
     }
 
 
-    private void bindViews() {
+    private void bindUpgradeViews() {
         phoneInput = (EditTextWithDel) findViewById(R.id.et_upgrade_account_phone);
         nextButton = (FancyButton) findViewById(R.id.btn_upgrade_account_next);
         nextButton.setOnClickListener(this);
@@ -231,7 +231,7 @@ public class UpgradeAccountDialog extends BaseViewDialog implements OnLoginListe
      */
     private void sendPhoneCode(final String phone) {
         showLoading(null, true);
-        HttpApi.getInstance().getCode(hostActivity, CtrManager.getInstance(hostActivity).getToken(), phone, new IBaseResultListener() {
+        HttpApi.getInstance().getCode(hostActivity, SessionManager.getInstance(hostActivity).getToken(), phone, new IBaseResultListener() {
             @Override
             public void onResult(final BaseResult result) {
                 // The HTTP callback may arrive off the main thread, so the dialog work is posted
@@ -347,7 +347,7 @@ public class UpgradeAccountDialog extends BaseViewDialog implements OnLoginListe
                                 final AccountBindResult result = (AccountBindResult) baseResult;
                                 // The stored account is updated before the user is sent to log in
                                 // again.
-                                CtrManager.getInstance(hostActivity).updateAccount(true, result.account, null, null);
+                                SessionManager.getInstance(hostActivity).updateAccount(true, result.account, null, null);
                                 // The spinner stays up until the user confirms, and switchToLogin
                                 // then hides it.
                                 new AlertDialogBuilder(hostActivity).setMessage(getResString(R.string.zzsdk_bind_success_relogin)).setPositiveButton(getResString(R.string.zzsdk_confirm), new DialogInterface.OnClickListener() {
