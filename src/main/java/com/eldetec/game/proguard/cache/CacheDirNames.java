@@ -1,12 +1,10 @@
 package com.eldetec.game.proguard.cache;
 
-/**
- * Folder names of the plugin update: downloads under the cache dir, kept patches beside it.
- */
+/** Folder names under the app's cache directory. */
 public final class CacheDirNames {
+    public static final String updateCacheDir = "updateCacheDir";
+    public static final String PATCH_CACHE_DIR = "wl_patch_cache";
+
     private CacheDirNames() {
     }
-
-    public static final String updateCacheDir = "wlcg_plugin_update";
-    public static final String PATCH_CACHE_DIR = "wlcg_plugin_patch";
 }

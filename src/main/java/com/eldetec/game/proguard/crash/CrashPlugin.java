@@ -22,7 +22,7 @@ import com.eldetec.game.proguard.listener.Condition;
 import com.eldetec.game.proguard.plugin.PluginLoader;
 import com.eldetec.game.proguard.pluginsupport.PluginInfoUtils;
 import com.eldetec.game.proguard.pluginsupport.PluginReportUtils;
-import com.eldetec.game.proguard.patch.PluginPatchApplier;
+import com.eldetec.game.proguard.updater.PluginPatchApplier;
 
 import java.util.Collections;
 import java.util.LinkedList;

@@ -11,7 +11,7 @@ import com.eldanex.gamesdk.entity.WLUpdateBase;
 import com.eldanex.gamesdk.listener.WLPluginUpdateListener;
 import com.eldetec.game.proguard.listener.Condition;
 import com.eldetec.game.proguard.listener.PatchUpdateListener;
-import com.eldetec.game.proguard.patch.PluginBaseApi;
+import com.eldetec.game.proguard.updater.PluginBaseApi;
 
 /**
  * Counterpart of PatchResultHandler for GamePluginManager. It clears both updating and

@@ -58,11 +58,11 @@ public final class UpdateResultRunnable2 implements Runnable {
             if(protocol != null) {
                 // Assumes the registered protocol implements UpdateActionProvider. Any other
                 // implementation throws ClassCastException here.
-                PluginUpdateAction action = ((UpdateActionProvider) protocol).getUpdateAction(this.handler.manager.context);
+                PluginUpdateAction action = ((UpdateActionProvider) protocol).buildUpdateAction(this.handler.manager.context);
                 action.setMsg(result.errorCode + "," + result.extraMsg);
                 action.setType(1);
                 action.setInstallState(2);
-                PluginReportUtils.reportUpdateAction(this.handler.manager.context, action, true, true);
+                PluginReportUtils.reportPluginUpdateAction(this.handler.manager.context, action, true, true);
             }else {
                 WLLog.e(GamePluginManager.logTag, "when report patchUpdate fail,GetPluginUpdateActionProtocol is null");
             }

@@ -38,14 +38,14 @@ public final class RemotePatchPluginUpdater extends PatchPluginUpdater {
     public final WLCGTryAgainUtils tryAgain = new WLCGTryAgainUtils(RemotePatchPluginUpdater.class.getSimpleName(), 1);
 
     public RemotePatchPluginUpdater() {
-        logTag = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("rmPatchUpdate");
+        tag = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("rmPatchUpdate");
         PluginUpdateActionProtocol actionProtocol = WLCGProtocolService.getService(PluginUpdateActionProtocol.class);
         if (actionProtocol != null) {
             Application application = CloudGameService.getInstance().getApplication();
-            action = ((UpdateActionProvider)actionProtocol).provideAction(application);
+            action = ((UpdateActionProvider)actionProtocol).buildUpdateAction(application);
         } else {
             String tip = "从GetPluginUpdateActionProtocol获取PluginUpdateAction失败，尝试new一个！";
-            WLLog.e(logTag, tip);
+            WLLog.e(tag, tip);
             action = new PluginUpdateAction();
         }
         action.setType(1);
@@ -65,7 +65,7 @@ public final class RemotePatchPluginUpdater extends PatchPluginUpdater {
 
     @Override
     public final void updatePatch(Context context, WLCGPluginInfo pluginInfo, WLPatchPluginUpdate update, PatchUpdateListener listener) {
-        WLLog.i(logTag, "this plugin update by [RemotePatchPluginUpdater]");
+        WLLog.i(tag, "this plugin update by [RemotePatchPluginUpdater]");
         this.context = context;
         this.pluginInfo = pluginInfo;
         this.update = update;
@@ -79,7 +79,7 @@ public final class RemotePatchPluginUpdater extends PatchPluginUpdater {
 
     @Override
     public final void rollbackPatch(final Context context, final WLCGPluginInfo pluginInfo, final WLPatchPluginUpdate update, PatchUpdateListener listener) {
-        WLLog.i(logTag, "this plugin rollback by [RemotePatchPluginUpdater]");
+        WLLog.i(tag, "this plugin rollback by [RemotePatchPluginUpdater]");
         this.context = context;
         this.pluginInfo = pluginInfo;
         this.update = update;
@@ -97,7 +97,7 @@ public final class RemotePatchPluginUpdater extends PatchPluginUpdater {
      * @param downwardUrl 下载地址
      */
     public final void downloadPatch(String downwardUrl) {
-        WLLog.i(logTag, "start downPatchPlugin," + tryAgain.getCurrentTryCount());
+        WLLog.i(tag, "start downPatchPlugin," + tryAgain.getCurrentTryCount());
         String key = "patch_" + downwardUrl;
         FileDownload.getInstance()
                 .request(key, downwardUrl)

@@ -39,14 +39,14 @@ public final class RemoteWholePluginUpdater extends PluginUpdater {
     public final WLCGTryAgainUtils tryAgain = new WLCGTryAgainUtils(RemoteWholePluginUpdater.class.getSimpleName(), 1);
 
     public RemoteWholePluginUpdater() {
-        logTag = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("rmWholeUpdate");
+        tag = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("rmWholeUpdate");
         PluginUpdateActionProtocol actionProtocol = WLCGProtocolService.getService(PluginUpdateActionProtocol.class);
         if (actionProtocol != null) {
             Application application = CloudGameService.getInstance().getApplication();
-            action = ((UpdateActionProvider)actionProtocol).provideAction(application);
+            action = ((UpdateActionProvider)actionProtocol).buildUpdateAction(application);
         } else {
             String tip = "从GetPluginUpdateActionProtocol获取PluginUpdateAction失败，尝试new一个！";
-            WLLog.e(logTag, tip);
+            WLLog.e(tag, tip);
             action = new PluginUpdateAction();
         }
         action.setType(2);
@@ -66,7 +66,7 @@ public final class RemoteWholePluginUpdater extends PluginUpdater {
 
     @Override
     public final void updatePlugin(Context context, WLCGPluginInfo pluginInfo, WLPluginUpdate update, WLPluginUpdateListener listener) {
-        WLLog.i(logTag, "this plugin update by [RemoteFilePluginUpdater]");
+        WLLog.i(tag, "this plugin update by [RemoteFilePluginUpdater]");
         this.context = context;
         this.pluginInfo = pluginInfo;
         this.update = update;
@@ -80,7 +80,7 @@ public final class RemoteWholePluginUpdater extends PluginUpdater {
 
     @Override
     public final void rollbackPlugin(Context context, WLCGPluginInfo pluginInfo, WLPluginUpdate update, WLPluginUpdateListener listener) {
-        WLLog.i(logTag, "this plugin rollback by [RemoteFilePluginUpdater]");
+        WLLog.i(tag, "this plugin rollback by [RemoteFilePluginUpdater]");
         this.context = context;
         this.pluginInfo = pluginInfo;
         this.update = update;
@@ -94,7 +94,7 @@ public final class RemoteWholePluginUpdater extends PluginUpdater {
 
     // 下载整包
     public final void downloadPlugin(String downwardUrl) {
-        WLLog.i(logTag, "start downWholePlugin," + tryAgain.getCurrentTryCount());
+        WLLog.i(tag, "start downWholePlugin," + tryAgain.getCurrentTryCount());
         String key = "whole_" + downwardUrl;
         FileDownload.getInstance()
                 .request(key, downwardUrl)

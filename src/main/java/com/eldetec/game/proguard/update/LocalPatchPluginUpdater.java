@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.eldetec.game.proguard.cache.CacheDirNames;
 import com.eldetec.game.proguard.listener.PatchUpdateListener;
-import com.eldetec.game.proguard.plugin.PatchPluginUpdater;
+import com.eldetec.game.proguard.updater.PatchPluginUpdater;
 import com.eldetec.game.proguard.util.IoUtils;
 import com.obrevo.utils.WLCGAsyncTask;
 import com.obrevo.utils.WLCGCommonUtils;
@@ -97,7 +97,7 @@ public final class LocalPatchPluginUpdater extends PatchPluginUpdater {
     }
 
     @Override
-    public void update(Context context, WLCGPluginInfo localInfo, WLPatchPluginUpdate update, PatchUpdateListener listener) {
+    public void updatePatch(Context context, WLCGPluginInfo localInfo, WLPatchPluginUpdate update, PatchUpdateListener listener) {
         WLLog.v(tag, "plugin update by [LocalPatchPluginUpdater]");
         // State is reset before each run so flags from a previous update or rollback do not leak
         // into savePatchFile.
@@ -117,7 +117,7 @@ public final class LocalPatchPluginUpdater extends PatchPluginUpdater {
     }
 
     @Override
-    public void rollback(Context context, WLCGPluginInfo localInfo, WLPatchPluginUpdate update, PatchUpdateListener listener) {
+    public void rollbackPatch(Context context, WLCGPluginInfo localInfo, WLPatchPluginUpdate update, PatchUpdateListener listener) {
         WLLog.v(tag, "plugin rollback by [LocalPatchPluginUpdater]");
         currentUpdate = update;
         patchApplied = false;

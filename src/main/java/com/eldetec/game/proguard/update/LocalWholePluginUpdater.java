@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.eldetec.game.proguard.pluginsupport.ApkPackageUtils;
 import com.eldetec.game.proguard.pluginsupport.PluginInfoUtils;
-import com.eldetec.game.proguard.plugin.PluginPatchApplier;
-import com.eldetec.game.proguard.plugin.PluginUpdater;
+import com.eldetec.game.proguard.updater.PluginPatchApplier;
+import com.eldetec.game.proguard.updater.PluginUpdater;
 import com.obrevo.utils.WLCGAsyncTask;
 import com.obrevo.utils.WLCGCommonUtils;
 import com.obrevo.utils.WLCGConfigUtils;
@@ -31,13 +31,13 @@ public final class LocalWholePluginUpdater extends PluginUpdater {
     }
 
     @Override
-    public void update(Context context, WLCGPluginInfo pluginInfo, WLPluginUpdate update, WLPluginUpdateListener listener) {
+    public void updatePlugin(Context context, WLCGPluginInfo pluginInfo, WLPluginUpdate update, WLPluginUpdateListener listener) {
         WLLog.v(tag, "plugin update by [LocalWholePluginUpdater]");
         validateAndStart(context, pluginInfo, update, listener, false);//第五个参数判断当前更新是否是回滚,不是则为更新
     }
 
     @Override
-    public void rollback(Context context, WLCGPluginInfo pluginInfo, WLPluginUpdate update, WLPluginUpdateListener listener) {
+    public void rollbackPlugin(Context context, WLCGPluginInfo pluginInfo, WLPluginUpdate update, WLPluginUpdateListener listener) {
         WLLog.v(tag, "plugin rollback by [LocalWholePluginUpdater]");
         validateAndStart(context, pluginInfo, update, listener, true);//第五个参数判断当前更新是否是回滚,是则为回滚
     }
@@ -63,7 +63,7 @@ public final class LocalWholePluginUpdater extends PluginUpdater {
             return;//校验失败
         }
         try {
-            String filePluginName = PluginInfoUtils.getPluginName(context, pluginFile);
+            String filePluginName = PluginInfoUtils.getPluginName2(context, pluginFile);
             WLLog.i(logTag, "update GamePlugin---->get updatePluginFile pluginName success\uff1a" + filePluginName);
             // TextUtils.equals is null-safe, so a null name on both sides counts as a match.
             if (!TextUtils.equals(pluginName, filePluginName)) {
@@ -98,7 +98,7 @@ public final class LocalWholePluginUpdater extends PluginUpdater {
         // The declared version and the APK's own version are compared as decimal strings, so equal
         // values of different numeric types still match.
         if (!TextUtils.equals(String.valueOf(versionCode),
-                String.valueOf(ApkPackageUtils.getVersionCode(context, pluginFile)))) {
+                String.valueOf(ApkPackageUtils.getApkVersionCode(context, pluginFile)))) {
             PluginPatchApplier.notifyFail(update, pluginInfo, -1021,
                     WLCGResUtils.INSTANCE.getString(R.string.wlplugin_plugin_version_not_match), listener);
             return;//校验失败

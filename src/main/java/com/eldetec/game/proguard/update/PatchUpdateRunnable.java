@@ -9,10 +9,10 @@ import com.eldetec.game.proguard.patch.PatchException;
 import com.eldetec.game.proguard.patcher.FirstTypePatcher;
 import com.eldetec.game.proguard.patcher.SecondTypePatcher;
 import com.eldetec.game.proguard.patcher.ThirdTypePatcher;
-import com.eldetec.game.proguard.plugin.PluginBaseApi;
+import com.eldetec.game.proguard.updater.PluginBaseApi;
 import com.eldetec.game.proguard.plugin.PluginCreatorTypes;
-import com.eldetec.game.proguard.plugin.PluginPatchApplier;
-import com.eldetec.game.proguard.plugin.PluginUpdater;
+import com.eldetec.game.proguard.updater.PluginPatchApplier;
+import com.eldetec.game.proguard.updater.PluginUpdater;
 import com.eldetec.game.proguard.util.EnumUtils;
 import com.eldetec.game.proguard.util.IoUtils;
 import com.obrevo.utils.WLCGCommonUtils;
@@ -183,9 +183,9 @@ public final class PatchUpdateRunnable implements Runnable {
                 // validateAndStart builds PluginFileCopier synchronously, and its constructor
                 // copies the new plugin. The temp file is therefore copied before the finally
                 // block may release it.
-                wholeUpdater.rollback(context, pluginInfo, update, listener);//回滚
+                wholeUpdater.rollbackPlugin(context, pluginInfo, update, listener);//回滚
             } else {
-                wholeUpdater.update(context, pluginInfo, update, listener);//更新
+                wholeUpdater.updatePlugin(context, pluginInfo, update, listener);//更新
             }
         } catch (Exception e) {
             String stackFromException = WLCGCommonUtils.getStackFromException(e);//跟踪

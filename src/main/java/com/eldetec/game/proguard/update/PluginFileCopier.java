@@ -2,7 +2,7 @@ package com.eldetec.game.proguard.update;
 
 import android.content.Context;
 
-import com.eldetec.game.proguard.plugin.PluginPatchApplier;
+import com.eldetec.game.proguard.updater.PluginPatchApplier;
 import com.obrevo.utils.WLCGCommonUtils;
 import com.obrevo.utils.WLCGFileUtils;
 import com.obrevo.utils.WLCGGsonUtils;

@@ -96,8 +96,8 @@ public final class PluginUpdateChecker implements PluginProtocol {
             if (paramsProtocol != null) {
                 // These identity values are read again rather than copied from this checker, so
                 // the test tenant key below has to be applied a second time.
-                versionListRequest.tenantKey = CloudGameService.getInstance().c();
-                GameParamsStore paramsStore = (GameParamsStore) paramsProtocol;
+                versionListRequest.tenantKey = CloudGameService.getInstance().getTenantKeyOrEmpty();
+                AppInfoProvider paramsStore = (AppInfoProvider) paramsProtocol;
                 versionListRequest.appPackageName = paramsStore.getAppInfo(versionListRequest.context, "app_packagename");
                 versionListRequest.appEnv = paramsStore.getAppInfo(versionListRequest.context, "app_environment");
                 versionListRequest.appDeviceId = paramsStore.getAppInfo(versionListRequest.context, "app_device_id");
@@ -145,8 +145,8 @@ public final class PluginUpdateChecker implements PluginProtocol {
             WLLog.v(logTag, "requestPluginUpdate start...");
             GameParamsProtocol paramsProtocol = WLCGProtocolService.getService(GameParamsProtocol.class);
             if (paramsProtocol != null) {
-                tenantKey = CloudGameService.getInstance().c();
-                GameParamsStore paramsStore = (GameParamsStore) paramsProtocol;
+                tenantKey = CloudGameService.getInstance().getTenantKeyOrEmpty();
+                AppInfoProvider paramsStore = (AppInfoProvider) paramsProtocol;
                 appPackageName = paramsStore.getAppInfo(hostApplication, "app_packagename");
                 appEnv = paramsStore.getAppInfo(hostApplication, "app_environment");
                 appDeviceId = paramsStore.getAppInfo(hostApplication, "app_device_id");
@@ -250,7 +250,7 @@ public final class PluginUpdateChecker implements PluginProtocol {
         }
         if (WLCGSdkSingleTest.getInstance().isReportPluginUpdateCheckProgressEvent()) {
             Context hostApplication = context;
-            String reportTag = PluginReportUtils.TAG;
+            String reportTag = PluginReportUtils.logTag;
             if (WLCGProtocolService.getService(GameEventService.class) != null) {
                 Bundle bundle = new Bundle();
                 // Sent as event type 200 with code UPDATE_CHECK_PROGRESS (300) on the

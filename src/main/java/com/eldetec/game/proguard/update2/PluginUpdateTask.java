@@ -10,7 +10,7 @@ import com.eldanex.gamesdk.entity.WLUpdateBase;
 
 import com.eldetec.game.proguard.crash.GamePluginApi;
 import com.eldetec.game.proguard.protocol.AutoUpdateProtocol;
-import com.eldetec.game.proguard.protocol.GetPluginUpdateActionProtocol;
+import com.eldetec.game.proguard.protocol.PluginUpdateActionProtocol;
 import com.eldetec.game.proguard.pluginsupport.PluginReportUtils;
 import com.eldetec.game.proguard.listener.Condition;
 
@@ -29,12 +29,12 @@ public final class PluginUpdateTask implements AutoUpdateProtocol {
         if (updateType == 4) {
             WLLog.e(TAG, updateType + " 不做发送消息给到上层");
         } else {
-            GetPluginUpdateActionProtocol protocol = WLCGProtocolService.getService(GetPluginUpdateActionProtocol.class);
+            PluginUpdateActionProtocol protocol = WLCGProtocolService.getService(PluginUpdateActionProtocol.class);
 
             // Without a registered protocol the announcement is dropped without a log line, but
             // the update below still runs.
             if (protocol != null) {
-                PluginUpdateAction action = ((GetPluginUpdateActionProtocolImpl) protocol).createUpdateAction(context);
+                PluginUpdateAction action = ((UpdateActionProvider) protocol).buildUpdateAction(context);
                 action.setType(updateType);
                 action.setUpdateTaskInfo(true);
                 PluginReportUtils.reportPluginUpdateAction(context, action, true, false);

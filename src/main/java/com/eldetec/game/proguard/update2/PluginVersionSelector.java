@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import com.eldetec.game.proguard.protocol.GetPluginUpdateActionProtocol;
+import com.eldetec.game.proguard.protocol.PluginUpdateActionProtocol;
 import com.eldetec.game.proguard.listener.Marker;
 
 /**
@@ -51,7 +51,7 @@ public final class PluginVersionSelector implements Marker {
     public final void onDataReceived(List data) {
         if (WLCGCommonUtils.isEmpty(data)) {
             WLLog.w(checker.logTag, "plugin verison list is empty!");
-            callback.dispatch(0, null, null, checker.targetId);
+            callback.dispatch(0, null, null, checker.taskId);
             return;
         }
         PluginUpdateBean pluginVersionBean = null;
@@ -64,7 +64,7 @@ public final class PluginVersionSelector implements Marker {
         Iterator iterator = ((Iterable) data).iterator();
         while (iterator.hasNext()) {
             PluginUpdateBean versionBean = (PluginUpdateBean) iterator.next();
-            if (checker.isVersionApplicable(versionBean)) {
+            if (checker.isBeanApplicable(versionBean)) {
                 String allowedDeviceIdStr = versionBean.deviceId;
                 String allowedDeviceModelStr = versionBean.deviceModel;
                 String allowedManufacturerName = versionBean.deviceBrand;
@@ -75,7 +75,7 @@ public final class PluginVersionSelector implements Marker {
                 if (!TextUtils.isEmpty(allowedDeviceIdStr)) {
                     try {
                         List allowedDeviceIdList = WLCGGsonUtils.parseArray(allowedDeviceIdStr, String.class);
-                        if (!WLCGCommonUtils.isEmpty(allowedDeviceIdList) && !allowedDeviceIdList.contains(checker.deviceId)) {
+                        if (!WLCGCommonUtils.isEmpty(allowedDeviceIdList) && !allowedDeviceIdList.contains(checker.appDeviceId)) {
                             WLLog.i(checker.logTag, versionBean.id + " not found in deviceId");
                             continue;
                         }
@@ -118,8 +118,8 @@ public final class PluginVersionSelector implements Marker {
         // The list can be empty here even when data was not, because every entry may have been
         // filtered out. The message text still reads "plugin version list is empty!".
         if (WLCGCommonUtils.isEmpty(list)) {
-            checker.showUpdateMessage(checker.context, checker.pluginInfo, WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_update_not_compare_list, new Object[]{"plugin version list is empty!"}), false, false);
-            callback.dispatch(0, null, null, checker.targetId);
+            checker.reportCheckResult(checker.context, checker.pluginInfo, WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_update_not_compare_list, new Object[]{"plugin version list is empty!"}), false, false);
+            callback.dispatch(0, null, null, checker.taskId);
             return;
         }
 
@@ -134,7 +134,7 @@ public final class PluginVersionSelector implements Marker {
             PluginUpdateBean versionBean = (PluginUpdateBean) iterator.next();
             if (versionBean.isResetToBase()) {
                 needRest2baseVersion = true;
-                checker.targetId = versionBean.id;
+                checker.taskId = versionBean.id;
                 pluginVersionBean = versionBean;
                 break;
             }
@@ -142,14 +142,14 @@ public final class PluginVersionSelector implements Marker {
 
         if (needRest2baseVersion) {
             // hand the chosen version bean to the action protocol
-            GetPluginUpdateActionProtocol protocol = WLCGProtocolService.getService(GetPluginUpdateActionProtocol.class);
+            PluginUpdateActionProtocol protocol = WLCGProtocolService.getService(PluginUpdateActionProtocol.class);
             if (protocol != null) {
-                GetPluginUpdateActionProtocolImpl protocolImpl = (GetPluginUpdateActionProtocolImpl) protocol;
+                UpdateActionProvider protocolImpl = (UpdateActionProvider) protocol;
                 if (pluginVersionBean == null) {
-                    WLLog.e(protocolImpl.tag, "updatePluginVersion: pluginVersionBean cannot be null");
+                    WLLog.e(protocolImpl.logTag, "updatePluginVersion: pluginVersionBean cannot be null");
                 } else {
-                    WLLog.debug_d(protocolImpl.tag, "updatePluginVersionBean: " + WLCGGsonUtils.toJSONString(pluginVersionBean));
-                    protocolImpl.pluginVersionBean = pluginVersionBean;
+                    WLLog.debug_d(protocolImpl.logTag, "updatePluginVersionBean: " + WLCGGsonUtils.toJSONString(pluginVersionBean));
+                    protocolImpl.bean = pluginVersionBean;
                     // The banner is only updated when an action already exists on the protocol.
                     PluginUpdateAction updateAction = protocolImpl.pluginUpdateAction;
                     if (updateAction != null) {
@@ -160,27 +160,27 @@ public final class PluginVersionSelector implements Marker {
             Log.i(checker.logTag, "needRest2baseVersion is true");
             // Both versions are ints compared with ==. When the plugin is already at base, code 0
             // with no beans is dispatched, so nothing is installed.
-            if (checker.baseVersion == checker.currentVersion) {
+            if (checker.baseVersionCode == checker.pluginVersionCode) {
                 Log.i(checker.logTag, "plugin currentVersion is the baseVersion,skip reset2BaseVersion!!!");
-                checker.logStatus("插件已是最初版本，不执行回退到基础版本");
-                callback.dispatch(0, null, null, checker.targetId);
+                checker.reportCheckProgress("插件已是最初版本，不执行回退到基础版本");
+                callback.dispatch(0, null, null, checker.taskId);
             } else {
                 Log.i(checker.logTag, "will reset2BaseVersion!!!!");
-                checker.logStatus("插件即将执行回退到基础版本");
-                callback.dispatch(2, null, null, checker.targetId);
+                checker.reportCheckProgress("插件即将执行回退到基础版本");
+                callback.dispatch(2, null, null, checker.taskId);
             }
 
         } else {
             // The list is non-empty here because of the early return above.
             pluginVersionBean = (PluginUpdateBean) list.get(0);
-            GetPluginUpdateActionProtocol protocol = WLCGProtocolService.getService(GetPluginUpdateActionProtocol.class);
+            PluginUpdateActionProtocol protocol = WLCGProtocolService.getService(PluginUpdateActionProtocol.class);
             if (protocol != null) {
-                GetPluginUpdateActionProtocolImpl protocolImpl = (GetPluginUpdateActionProtocolImpl) protocol;
+                UpdateActionProvider protocolImpl = (UpdateActionProvider) protocol;
                 if (pluginVersionBean == null) {
-                    WLLog.e(protocolImpl.tag, "updatePluginVersion: pluginVersionBean cannot be null");
+                    WLLog.e(protocolImpl.logTag, "updatePluginVersion: pluginVersionBean cannot be null");
                 } else {
-                    WLLog.debug_d(protocolImpl.tag, "updatePluginVersionBean: " + WLCGGsonUtils.toJSONString(pluginVersionBean));
-                    protocolImpl.pluginVersionBean = pluginVersionBean;
+                    WLLog.debug_d(protocolImpl.logTag, "updatePluginVersionBean: " + WLCGGsonUtils.toJSONString(pluginVersionBean));
+                    protocolImpl.bean = pluginVersionBean;
                     PluginUpdateAction updateAction = protocolImpl.pluginUpdateAction;
                     if (updateAction != null) {
                         updateAction.setBannerMsg(pluginVersionBean.updateMsg);
@@ -193,19 +193,19 @@ public final class PluginVersionSelector implements Marker {
             WLLog.i(checker.logTag, "=================PluginVersionBean===============");
             String versionInfo = WLCGCommonUtils.toJSONString(pluginVersionBean);
             WLLog.printJson(checker.logTag, versionInfo);
-            checker.logStatus("用来计算插件更新/回退的版本信息：" + versionInfo);
+            checker.reportCheckProgress("用来计算插件更新/回退的版本信息：" + versionInfo);
             // targetId is set before any of the dispatches below, so each one carries this entry's
             // id.
-            checker.targetId = pluginVersionBean.id;
+            checker.taskId = pluginVersionBean.id;
             int baseVersionNumber = pluginVersionBean.baseVersionCode;
             int versionNumber = pluginUpdatePackage.versionCode;
             // A base version that differs from the installed base aborts with no beans, and
             // neither the patch nor the whole package is built.
-            if (baseVersionNumber != checker.baseVersion) {
-                String msg = WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_patch_update_basever_not_compare, new Object[]{Integer.valueOf(checker.baseVersion), Integer.valueOf(baseVersionNumber)});
-                checker.showUpdateMessage(context, pluginInfo, msg, true, true);
-                checker.logStatus("更新信息错误：基础版本不匹配");
-                callback.dispatch(0, null, null, checker.targetId);
+            if (baseVersionNumber != checker.baseVersionCode) {
+                String msg = WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_patch_update_basever_not_compare, new Object[]{Integer.valueOf(checker.baseVersionCode), Integer.valueOf(baseVersionNumber)});
+                checker.reportCheckResult(context, pluginInfo, msg, true, true);
+                checker.reportCheckProgress("更新信息错误：基础版本不匹配");
+                callback.dispatch(0, null, null, checker.taskId);
             } else {
                 String patchPluginPath = pluginUpdatePackage.patchPackageUrl;
                 String updateMsg;
@@ -214,13 +214,13 @@ public final class PluginVersionSelector implements Marker {
                 // older it is 3 (rollback). For example, current 5 with target 3 gives type 3. An
                 // equal version skips the patch.
                 if (!TextUtils.isEmpty(patchPluginPath)) {
-                    if (checker.currentVersion != versionNumber) {
+                    if (checker.pluginVersionCode != versionNumber) {
                         patchPluginUpdate = new WLPatchPluginUpdate();
                         patchPluginUpdate.setPluginName(pluginInfo.getPluginName());
                         patchPluginUpdate.setBaseVerCode(baseVersionNumber);
                         patchPluginUpdate.setVersionCode(versionNumber);
                         patchPluginUpdate.setTenantKey(checker.tenantKey);
-                        if (checker.currentVersion < versionNumber) {
+                        if (checker.pluginVersionCode < versionNumber) {
                             WLLog.v(checker.logTag, "create patch update bean");
                             patchPluginUpdate.setUpdateType(0);
                         } else {
@@ -232,27 +232,27 @@ public final class PluginVersionSelector implements Marker {
                         patchPluginUpdate.setPatchMD5(pluginUpdatePackage.patchPackageMd5);
                         patchPluginUpdate.setRemoteData(true);
                     } else {
-                        updateMsg = WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_patch_update_skip, new Object[]{Integer.valueOf(checker.currentVersion), Integer.valueOf(versionNumber)});
-                        checker.showUpdateMessage(context, pluginInfo, updateMsg, false, false);
+                        updateMsg = WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_patch_update_skip, new Object[]{Integer.valueOf(checker.pluginVersionCode), Integer.valueOf(versionNumber)});
+                        checker.reportCheckResult(context, pluginInfo, updateMsg, false, false);
                     }
                 } else {
-                    checker.showUpdateMessage(context, pluginInfo, WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_patch_remote_url_is_null), false, false);
+                    checker.reportCheckResult(context, pluginInfo, WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_patch_remote_url_is_null), false, false);
                 }
 
                 String wholePluginPath = pluginUpdatePackage.fullPackageUrl;
                 if (!TextUtils.isEmpty(wholePluginPath)) {
                     // Uses the same rule as the patch: an equal version skips, a newer target is
                     // type 0 and an older one is type 3.
-                    if (checker.currentVersion == versionNumber) {
-                        updateMsg = WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_whole_update_skip2, new Object[]{Integer.valueOf(checker.currentVersion), Integer.valueOf(versionNumber)});
-                        checker.showUpdateMessage(context, pluginInfo, updateMsg, false, false);
+                    if (checker.pluginVersionCode == versionNumber) {
+                        updateMsg = WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_whole_update_skip2, new Object[]{Integer.valueOf(checker.pluginVersionCode), Integer.valueOf(versionNumber)});
+                        checker.reportCheckResult(context, pluginInfo, updateMsg, false, false);
                     } else {
                         wholePluginUpdate = new WLPluginUpdate();
                         wholePluginUpdate.setPluginName(pluginInfo.getPluginName());
                         wholePluginUpdate.setBaseVerCode(baseVersionNumber);
                         wholePluginUpdate.setVersionCode(versionNumber);
                         wholePluginUpdate.setTenantKey(checker.tenantKey);
-                        if (checker.currentVersion < versionNumber) {
+                        if (checker.pluginVersionCode < versionNumber) {
                             WLLog.v(checker.logTag, "create whole update bean");
                             wholePluginUpdate.setUpdateType(0);
                         } else {
@@ -265,7 +265,7 @@ public final class PluginVersionSelector implements Marker {
                         wholePluginUpdate.setRemoteData(true);
                     }
                 } else {
-                    checker.showUpdateMessage(context, pluginInfo, WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_whole_remote_url_is_null), false, false);
+                    checker.reportCheckResult(context, pluginInfo, WLCGResUtils.INSTANCE.getString(R.string.wl_plugin_whole_remote_url_is_null), false, false);
                 }
 
                 // Both beans being null is only logged. It still dispatches code 0 below, which
@@ -274,7 +274,7 @@ public final class PluginVersionSelector implements Marker {
                     WLLog.w(checker.logTag, "补丁更新-整包更新的bean均为null");
                 }
 
-                callback.dispatch(0, patchPluginUpdate, wholePluginUpdate, checker.targetId);
+                callback.dispatch(0, patchPluginUpdate, wholePluginUpdate, checker.taskId);
             }
 
         }

@@ -51,12 +51,12 @@ public final class UpdateActionProvider implements PluginUpdateActionProtocol {
         // unset.
         GameParamsProtocol service = WLCGProtocolService.getService(GameParamsProtocol.class);
         if (service != null) {
-            GameParamsStore paramsStore = (GameParamsStore) service;
+            AppInfoProvider paramsStore = (AppInfoProvider) service;
             String packName = paramsStore.getAppInfo(context, "app_packagename");
             String deviceId = paramsStore.getAppInfo(context, "app_device_id");
             String env = paramsStore.getAppInfo(context, "app_environment");
             String userId = paramsStore.getAppInfo(context, "userId");
-            String tenantKey = CloudGameService.getInstance().c();
+            String tenantKey = CloudGameService.getInstance().getTenantKeyOrEmpty();
             pluginUpdateAction.setAppPackName(packName);
             pluginUpdateAction.setDeviceId(deviceId);
             pluginUpdateAction.setAppEnv(env);

@@ -8,7 +8,7 @@ import com.eldanex.gamesdk.entity.PluginUpdateAction;
 import com.eldanex.gamesdk.entity.WLPluginUpdateResult;
 import com.eldanex.gamesdk.listener.WLPluginUpdateListener;
 
-import com.eldetec.game.proguard.protocol.GetPluginUpdateActionProtocol;
+import com.eldetec.game.proguard.protocol.PluginUpdateActionProtocol;
 import com.eldetec.game.proguard.pluginsupport.PluginReportUtils;
 
 /**
@@ -42,11 +42,11 @@ public final class UpdateResultListener implements WLPluginUpdateListener {
         }
         // This reports the remapped code, so the remap has to run before this call.
         PluginReportUtils.reportUpdateResult(context, result.updateResultCode, result);
-        GetPluginUpdateActionProtocol actionProtocol = WLCGProtocolService.getService(GetPluginUpdateActionProtocol.class);
+        PluginUpdateActionProtocol actionProtocol = WLCGProtocolService.getService(PluginUpdateActionProtocol.class);
         if (actionProtocol != null) {
-            // The cast expects the registered service to be GetPluginUpdateActionProtocolImpl; any
+            // The cast expects the registered service to be UpdateActionProvider; any
             // other implementation throws ClassCastException.
-            PluginUpdateAction action = ((GetPluginUpdateActionProtocolImpl) actionProtocol).createUpdateAction(context);
+            PluginUpdateAction action = ((UpdateActionProvider) actionProtocol).buildUpdateAction(context);
             action.setMsg(result.errorCode + "," + result.extraMsg);
             action.setType(updateType);
             // Any code outside these eight still reports the action, but with no install state

@@ -37,10 +37,10 @@ public final class VersionListCallback extends ResponseSuccessFulCallback {
             // Decrypt and parse errors both land in the catch and pass null to the selector, the
             // same signal a final network failure gives.
             List<PluginUpdateBean> pluginUpdateBeans = WLCGGsonUtils.parseArray(decryptMsg, PluginUpdateBean.class);
-            ((PluginVersionSelector) request.callback).handleVersionList(pluginUpdateBeans);
+            ((PluginVersionSelector) request.callback).onDataReceived(pluginUpdateBeans);
         } catch (Exception ex) {
             WLLog.e(request.logTag, "parse String has exception:\n" + WLCGCommonUtils.getStackFromException(ex));
-            ((PluginVersionSelector) request.callback).handleVersionList(null);
+            ((PluginVersionSelector) request.callback).onDataReceived(null);
         }
     }
 
@@ -70,11 +70,11 @@ public final class VersionListCallback extends ResponseSuccessFulCallback {
             // PluginDownloadResult, and only then does the selector get null.
             request.updateAction.setUploadState(2);
             request.updateAction.setMsg(WLCGGsonUtils.toJSONString(downloadResult));
-            PluginReportUtils.reportUpdateAction(request.context, request.updateAction, false, true);
+            PluginReportUtils.reportPluginUpdateAction(request.context, request.updateAction, false, true);
 
             Marker callback = request.callback;
             if (callback != null) {
-                ((PluginVersionSelector) callback).handleVersionList(null);
+                ((PluginVersionSelector) callback).onDataReceived(null);
             }
         }
     }

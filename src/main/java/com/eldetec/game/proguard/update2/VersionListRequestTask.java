@@ -13,16 +13,12 @@ public final class VersionListRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        // The local shadows the field. It is the request held by the callback, not the callback
-        // itself.
-        VersionListRequest request = this.request.versionRequest;
-        String requestParam = request.requestParam;
-        WLLog.i(request.logTag, "start requestPluginVersionListInfo," + request.retryCounter.getCurrentTryCount());
-        // Each run builds a new VersionListCallback around the same request and parameter, so a
-        // retry never reuses the previous callback.
-        HttpRequestFactory.INSTANCE.getDefaultTimeoutHttpRequest().get(
-                request.url,
-                new VersionListCallback(request, requestParam)
-        );
+        // The retry goes to the backup host when the checker computed one, else to the same URL.
+        VersionListRequest request = this.request.request;
+        String url = request.urlBackup != null ? request.urlBackup : this.request.requestUrl;
+        WLLog.i(request.logTag, "start requestPluginVersionListInfo," + request.tryAgain.getCurrentTryCount());
+        // Each run builds a new VersionListCallback around the same request, so a retry never
+        // reuses the previous callback.
+        HttpRequestFactory.INSTANCE.getDefaultTimeoutHttpRequest().get(url, new VersionListCallback(request, url));
     }
 }

@@ -1,0 +1,27 @@
+package com.eldetec.game.proguard.patcher;
+
+import com.eldetec.game.proguard.patch.PatchException;
+import com.eldetec.game.proguard.patch.Patcher;
+
+import java.io.File;
+
+/**
+ * Applies a third-type plugin patch. The patch format is not known here, so this patcher is not
+ * available and fails; the update then falls back to the whole plugin APK.
+ */
+public class ThirdTypePatcher implements Patcher {
+
+    @Override
+    public boolean isAvailable() {
+        return false;
+    }
+
+    @Override
+    public void patch(File oldFile, File newFile, File patchFile) throws PatchException {
+        throw new PatchException("third-type patch format is not available");
+    }
+
+    public void applyPatch(File oldFile, File patchFile, File newFile) throws PatchException {
+        patch(oldFile, newFile, patchFile);
+    }
+}
