@@ -155,7 +155,7 @@ public class CloudGameService {
         if (tenantCrashCatch != null) {
             tenantCrashCatch.setTenantId(tenantKey);
         } else {
-            tenantCrashManager.postTask(new SetTenantIdTask(tenantCrashManager, tenantKey));
+            tenantCrashManager.offerTask(new SetTenantIdTask(tenantCrashManager, tenantKey));
         }
 
         CrashPlugin verNameCrashManager = thiz.crashManager;
@@ -166,7 +166,7 @@ public class CloudGameService {
         } else {
             // The posted task receives no version name. Only the direct branch uses the literal
             // written here.
-            verNameCrashManager.postTask(new SetContainerSdkVerNameTask(verNameCrashManager));
+            verNameCrashManager.offerTask(new SetContainerSdkVerNameTask(verNameCrashManager));
         }
 
         CrashPlugin verCodeCrashManager = thiz.crashManager;
@@ -176,7 +176,7 @@ public class CloudGameService {
         if (verCodeCrashCatch != null) {
             verCodeCrashCatch.setContainerSdkVerCode(versionCode);
         } else {
-            verCodeCrashManager.postTask(new ContainerSdkVerCodeTask(verCodeCrashManager, versionCode));
+            verCodeCrashManager.offerTask(new ContainerSdkVerCodeTask(verCodeCrashManager, versionCode));
         }
 
         CrashPlugin domainCrashManager = thiz.crashManager;
@@ -184,15 +184,15 @@ public class CloudGameService {
         if (domainCrashCatch != null) {
             domainCrashCatch.setReportUrlDomain("https://paas-collect.example");
         } else {
-            domainCrashManager.postTask(new ReportUrlDomainTask(domainCrashManager));
+            domainCrashManager.offerTask(new ReportUrlDomainTask(domainCrashManager));
         }
 
         CrashPlugin initCrashManager = thiz.crashManager;
         ICrashCatch initCrashCatch = initCrashManager.crashCatch;
         if (initCrashCatch != null) {
-            initCrashCatch.init(initCrashManager.initParams);
+            initCrashCatch.init(initCrashManager.appContext);
         } else {
-            initCrashManager.postTask(new InitCrashSdkTask(initCrashManager));
+            initCrashManager.offerTask(new InitCrashSdkTask(initCrashManager));
         }
     }
 
@@ -400,7 +400,7 @@ public class CloudGameService {
         // If the game bridge already exists, it is initialised right away. Otherwise an InitTask
         // carrying the same arguments is queued on the plugin manager.
         if (wlcgGame != null) {
-            wlcgGame.init(this.hostUrl, pluginController.pluginContext, tenantKey, appKey);
+            wlcgGame.init(this.hostUrl, pluginController.appContext, tenantKey, appKey);
         } else {
             InitTask initTask = new InitTask(this, this.hostUrl, tenantKey, appKey);
             pluginController.enqueueTask(initTask);
@@ -471,21 +471,21 @@ public class CloudGameService {
             if (timeCrashCatch != null) {
                 timeCrashCatch.setStartGameTime(currentTimeMillis);
             } else {
-                timeCrashManager.postTask(new StartGameTimeTask(timeCrashManager, currentTimeMillis));
+                timeCrashManager.offerTask(new StartGameTimeTask(timeCrashManager, currentTimeMillis));
             }
             CrashPlugin recordCrashManager = crashManager;
             ICrashCatch recordCrashCatch = recordCrashManager.crashCatch;
             if (recordCrashCatch != null) {
                 recordCrashCatch.setRecordId(recordId);
             } else {
-                recordCrashManager.postTask(new SetRecordIdTask(recordCrashManager, recordId));
+                recordCrashManager.offerTask(new SetRecordIdTask(recordCrashManager, recordId));
             }
             CrashPlugin userCrashManager = crashManager;
             ICrashCatch userCrashCatch = userCrashManager.crashCatch;
             if (userCrashCatch != null) {
                 userCrashCatch.setUserId(userId);
             } else {
-                userCrashManager.postTask(new UserIdTask(userCrashManager, userId));
+                userCrashManager.offerTask(new UserIdTask(userCrashManager, userId));
             }
             Map<String, Object> gameParams = new HashMap<>();
             gameParams.put("recordId", recordId);

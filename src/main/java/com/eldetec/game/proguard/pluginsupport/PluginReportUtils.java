@@ -101,12 +101,12 @@ public abstract class PluginReportUtils {
             ArrayList arrayList = new ArrayList(1);
             arrayList.add(buildReportParams);
             String json = WLCGCommonUtils.toJSONString(arrayList);
-            WLLog.debug_d(httpRequestTag.tag, "-->" + json);
+            WLLog.debug_d(httpRequestTag.logTag, "-->" + json);
             UpdateProtocol urlProtocol = WLCGProtocolService.getService(UpdateProtocol.class);
             if (urlProtocol != null) {
                 HttpRequestFactory.INSTANCE.getDefaultTimeoutHttpRequest().postJsonWithHeaders(urlProtocol.pluginActionUrl, json, WLCGSignUtils.getRequestHeader(gameContextIdTmp), new SendPluginActionCallback(httpRequestTag));
             } else {
-                WLLog.e(httpRequestTag.tag, "WLCGUrlProtocol is null");
+                WLLog.e(httpRequestTag.logTag, "WLCGUrlProtocol is null");
             }
         } else {
             WLLog.e(logTag, "sendPluginInstallUpdateResult2Server SendPluginActionProtocol is null");

@@ -1,0 +1,12 @@
+package com.eldanex.gamesdk.entity;
+
+/**
+ * The files of one plugin version on the update server: a patch and the whole APK, with MD5s.
+ */
+public class PluginUpdatePackage {
+    public int versionCode;
+    public String patchPackageUrl;
+    public String patchPackageMd5;
+    public String fullPackageUrl;
+    public String fullPackageMd5;
+}
