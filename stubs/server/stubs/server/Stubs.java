@@ -8,6 +8,9 @@ public final class Stubs {
     public static synchronized StubServer startAll() {
         StubServer server = StubServer.start();
         PaasRoutes.install(server);
+        AccountLoginRoutes.install(server);
+        AccountPayRoutes.install(server);
+        AppBackendRoutes.install(server);
         return server;
     }
 }

@@ -70,6 +70,10 @@ public class Constants {
     public static boolean isFloatShown;
     public static boolean isRealNameRequired;
     public static boolean isExitDialogShown;
+    /** The real-name dialog is on screen. */
+    public static boolean isRealNameShowing;
+    /** The player lets friends see him (float settings). */
+    public static boolean displayToFriend;
     /**
      * Top-level services. Each one resolves to a base URL set through setUrlConfig.
      */
@@ -134,6 +138,11 @@ public class Constants {
      * throws NullPointerException at the switch.
      */
     public static String getUrlByService(ServiceType serviceType) {
+        // The one setting "cloudgame.host" (system property) replaces every service URL.
+        String host = System.getProperty("cloudgame.host");
+        if (host != null && !host.isEmpty() && serviceType != ServiceType.__MAX__) {
+            return host.endsWith("/") ? host : host + "/";
+        }
         String serviceUrl = loginUrl;
         switch (serviceType) {
             case LOGIN: {
