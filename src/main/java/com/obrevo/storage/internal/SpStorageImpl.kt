@@ -77,7 +77,7 @@ internal class SpStorageImpl(name: String) : AbstractStorage(name) {
                 is Float -> edit?.putFloat(key, value)
                 is String -> edit?.putString(key, value)
                 is Set<*> -> @Suppress("UNCHECKED_CAST") edit?.putStringSet(key, value as Set<String>)
-                else -> WLLog.d(TAG, "unknown type: ${value.javaClass}")
+                else -> WLLog.d(TAG, "unknown type: ${value?.javaClass}")
             }
         }
         edit?.apply()
@@ -128,7 +128,7 @@ internal class SpStorageImpl(name: String) : AbstractStorage(name) {
             is Float -> edit?.putFloat(key, value)
             is String -> edit?.putString(key, value)
             is Set<*> -> @Suppress("UNCHECKED_CAST") edit?.putStringSet(key, value as Set<String>)
-            else -> WLLog.d(TAG, "unknown type: ${value.javaClass}")
+            else -> WLLog.d(TAG, "unknown type: ${value?.javaClass}")
         }
         edit?.apply()
     }

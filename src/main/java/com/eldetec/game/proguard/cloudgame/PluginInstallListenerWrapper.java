@@ -97,7 +97,7 @@ public final class PluginInstallListenerWrapper implements WLPluginInstallListen
                         if (pluginProtocol != null) {
                             WLCGGameHandle wlcgGameHandle = gamePluginManager.pluginInfo;
                             UpdateDispatcher updateDispatcher = new UpdateDispatcher(pluginUpdateTask, gamePluginManager, context);
-                            ((PluginUpdateChecker) pluginProtocol).checkUpdate(context, wlcgGameHandle, updateDispatcher);
+                            ((PluginUpdateChecker) pluginProtocol).requestPluginUpdate(context, wlcgGameHandle, updateDispatcher);
                         } else {
                             WLLog.w(PluginUpdateTask.TAG, "WLCGPluginUpdateProtocol is null!");
                         }
