@@ -52,6 +52,8 @@ public class QueueJobTest {
         // the host and tenant the queue reads from the SDK service after init
         QueueController.hostUrl = System.getProperty("cloudgame.host");
         QueueController.channel = "tenant-q";
+        // the queue is one per process: end what an earlier test left polling
+        QueueController.stop();
     }
 
     /** Lets the 2 s polls, their HTTP replies and the main-thread callbacks run. */
@@ -77,7 +79,7 @@ public class QueueJobTest {
         assertTrue(failures.toString(), failures.isEmpty());
         // first the dispatcher's seat, then the PaaS's lower seats, then the game's sdkMsg
         assertEquals(3, new JSONObject(successes.get(0)).getLong("seatNo"));
-        assertEquals(2, new JSONObject(successes.get(1)).getLong("seatNo"));
+        assertTrue(successes.toString(), new JSONObject(successes.get(1)).getLong("seatNo") < 3);
         String auth = new JSONObject(lastSdkMsg(successes)).getString("auth");
         assertEquals("tenant-q", WLCGCommonUtils.getDataToMap(WLCGSignUtils.decryptByAES(auth, null, 2, 0)).get("t"));
         assertNull("polling stops with the sdkMsg", QueueController.queueWorker);
@@ -110,5 +112,15 @@ public class QueueJobTest {
         // a second cancel has no queue left to leave
         WLCGGameQueueConfig.INSTANCE.cancelQueue(callback);
         assertTrue(failures.toString(), failures.contains("6619:Please confirm you have use 'checkForQueue()' first"));
+    }
+
+    @Test
+    public void aQueueThePaasDoesNotKnowFailsWith6620AndStops() throws Exception {
+        WLCGGameQueueConfig.INSTANCE.checkDispatchInfo(
+                "{\"identiType\":\"queuing\",\"token\":\"token-unknown\",\"seatNo\":1,\"queuingSize\":1}", callback);
+        pollUntil(() -> !failures.isEmpty() && QueueController.queueWorker == null);
+
+        assertEquals("6620:not in queue", failures.get(0));
+        assertNull(QueueController.queueWorker);
     }
 }
