@@ -1,0 +1,141 @@
+package com.eldanex.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.eldanex.bridge.entity.StartGameEntity;
+import com.eldanex.bridge.listener.ResultCallBackListener;
+import com.eldanex.bridge.listener.WLCGListener;
+import com.eldanex.gamesdk.entity.WLPluginInstallResult;
+import com.eldanex.plugin_cloudgame.StandInGame;
+import com.eldetec.game.proguard.ui.GameConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.Stubs;
+
+/**
+ * The SDK's start chain against the stand-ins: init installs the game plugin (110), calls made
+ * before that wait for it, nodes come from the PaaS, and a game start shows the stream and
+ * reports 6089. The methods run in name order: the SDK is one per process.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CloudGameJobTest {
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static final class Answer implements ResultCallBackListener {
+        final AtomicReference<String> text = new AtomicReference<>();
+
+        @Override
+        public void success(String result) {
+            text.set(result);
+        }
+
+        @Override
+        public void error(int code, String msg) {
+            text.set("error " + code + " " + msg);
+        }
+    }
+
+    private static WLPluginInstallResult init() throws InterruptedException {
+        Stubs.startAll();
+        GameConfig config = GameConfig.createPresetC();
+        List<WLPluginInstallResult> results = new ArrayList<>();
+        WLCGConfig.init(config.getHostUrl(), RuntimeEnvironment.getApplication(), "tenant-g", config.getParameter(),
+                results::add);
+        until(() -> !results.isEmpty());
+        return results.get(0);
+    }
+
+    @Test
+    public void a_initInstallsThePluginAndRunsTheCallsMadeBefore() throws Exception {
+        // made before the plugin is there: held, then run once it is installed
+        WLCGConfig.setBitrateRange(1000, 8000);
+
+        WLPluginInstallResult result = init();
+
+        assertEquals(110, result.installResultCode);
+        assertTrue(CloudGameService.getInstance().wlcgGame instanceof StandInGame);
+        Answer bitrate = new Answer();
+        WLCGConfig.getBitrateConfig(bitrate);
+        until(() -> bitrate.text.get() != null);
+        assertEquals(1000, new JSONObject(bitrate.text.get()).getInt("minBitrate"));
+    }
+
+    @Test
+    public void b_nodeListAndOptimalNodeComeFromThePaas() throws Exception {
+        init();
+        Answer list = new Answer();
+        WLCGConfig.getNodeList(list);
+        until(() -> list.text.get() != null);
+        JSONArray nodes = new JSONObject(list.text.get()).getJSONArray("nodeResult");
+        assertEquals(2, nodes.length());
+
+        Answer optimal = new Answer();
+        WLCGConfig.getNode(optimal);
+        until(() -> optimal.text.get() != null);
+        JSONArray best = new JSONObject(optimal.text.get()).getJSONArray("nodeResult");
+        assertEquals(1, best.length());
+        int bestPing = best.getJSONObject(0).getInt("pingResult");
+        assertTrue(bestPing >= 0);
+    }
+
+    @Test
+    public void c_startGamePutsTheStreamInTheContainerAndReportsStarted() throws Exception {
+        init();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        StartGameEntity entity = new StartGameEntity();
+        entity.setSdkMsg("{\"auth\":\"" + com.obrevo.utils.WLCGSignUtils.encryptByAES("r=rec-1&t=tenant-g&u=user-1", null, 2, 0) + "\"}");
+        List<String> infos = new ArrayList<>();
+        WLCGConfig.startGame(activity, container, entity, new WLCGListener() {
+            public void showGameStatisticsData(String data) { }
+            public void startGameInfo(int code, String info) { infos.add(code + " " + info); }
+            public void startGameError(int code, String codeStr, String msg) { infos.add("error " + code); }
+            public void videoCodecError(String msg) { }
+            public void onGameData(byte[] data) { }
+            public void showConfigView() { }
+            public void onGameDataWithKey(String key, byte[] data) { }
+            public void OnGamePadVibration(int userIndex, int leftMotor, int rightMotor) { }
+            public void onServerMessage(String[] messages) { }
+            public void onCursorData(String data) { }
+            public void onCursorPos(int x, int y) { }
+            public void startGameScreen() { infos.add("screen"); }
+        });
+        until(() -> infos.contains("screen"));
+
+        assertTrue(infos.toString(), infos.contains("6089 {\"state\":1}"));
+        assertNotNull(container.findViewWithTag(StandInGame.STREAM_VIEW_TAG));
+    }
+}
