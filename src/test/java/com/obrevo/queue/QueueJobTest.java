@@ -49,9 +49,21 @@ public class QueueJobTest {
     @Before
     public void setUp() {
         PaasRoutes.install(StubServer.start());
-        // the host and tenant the queue reads from the SDK service after init
-        QueueController.hostUrl = System.getProperty("cloudgame.host");
-        QueueController.channel = "tenant-q";
+        // the host and tenant the queue reads (by reflection) from the SDK service after init
+        String host = System.getProperty("cloudgame.host");
+        try {
+            Class<?> service = Class.forName("com.eldanex.gamesdk.CloudGameService");
+            Object instance = service.getDeclaredMethod("getInstance").invoke(null);
+            java.lang.reflect.Field hostUrl = service.getDeclaredField("hostUrl");
+            java.lang.reflect.Field tenantKey = service.getDeclaredField("mTenantKey");
+            hostUrl.setAccessible(true);
+            tenantKey.setAccessible(true);
+            hostUrl.set(instance, host);
+            tenantKey.set(instance, "tenant-q");
+        } catch (ReflectiveOperationException notInTheBuildYet) {
+            QueueController.hostUrl = host;
+            QueueController.channel = "tenant-q";
+        }
         // the queue is one per process: end what an earlier test left polling
         QueueController.stop();
     }
