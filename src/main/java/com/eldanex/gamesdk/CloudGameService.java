@@ -20,7 +20,7 @@ import com.eldetec.game.proguard.crash.StartGameTimeTask;
 import com.eldetec.game.proguard.crash.UserIdTask;
 import com.eldetec.game.proguard.update2.AppInfoProvider;
 import com.eldetec.game.proguard.update2.HttpRequestTag;
-import com.eldetec.game.proguard.update2.PluginConfigService;
+import com.eldetec.game.proguard.update2.ReportPluginUpdateActionProtocol;
 import com.eldetec.game.proguard.update2.PluginUpdateChecker;
 import com.eldetec.game.proguard.update2.PluginUpdateTask;
 import com.eldetec.game.proguard.update2.UpdateActionProvider;
@@ -87,7 +87,7 @@ public class CloudGameService {
         WLCGProtocolService.registerService(UpdateConstants.class, new UpdateConstants());
         WLCGProtocolService.registerService(HttpRequestTag.class, new HttpRequestTag());
         WLCGProtocolService.registerService(PluginProtocol.class, new PluginUpdateChecker());
-        WLCGProtocolService.registerService(PluginConfigService.class, new PluginConfigService());
+        WLCGProtocolService.registerService(ReportPluginUpdateActionProtocol.class, new ReportPluginUpdateActionProtocol());
         WLCGProtocolService.registerService(VersionListRequest.class, new VersionListRequest());
         WLCGProtocolService.registerService(GameParamsProtocol.class, new AppInfoProvider());
         WLCGProtocolService.registerService(PluginUpdateActionProtocol.class, new UpdateActionProvider());

@@ -12,7 +12,7 @@ import com.eldetec.game.proguard.listener.ForwardingGameListener;
 import com.eldetec.game.proguard.listener.ResultCallbackForwarder;
 import com.eldetec.game.proguard.crash.CrashPlugin;
 import com.eldetec.game.proguard.crash.GamePluginManager;
-import com.eldetec.game.proguard.patch.PluginBaseApi;
+import com.eldetec.game.proguard.updater.PluginBaseApi;
 import com.eldetec.game.proguard.update2.AppInfoProvider;
 import com.eldetec.game.proguard.update2.UpdateProtocol;
 import com.eldetec.game.proguard.protocol.GameParamsProtocol;

@@ -1,8 +1,8 @@
 package com.eldanex.gamesdk.entity;
 
 /**
- * One update task of the update server's list, with the devices it is for (the device lists are
- * JSON arrays in text). The newest version sorts first.
+ * One update task of the version list. The device filters (deviceOsVersion, deviceId, deviceModel,
+ * deviceBrand) are JSON string arrays. Tasks sort newest version first.
  */
 public class PluginUpdateBean implements Comparable<PluginUpdateBean> {
     public String id;
@@ -18,7 +18,7 @@ public class PluginUpdateBean implements Comparable<PluginUpdateBean> {
     public String deviceModel;
     public String deviceBrand;
     public String updateMsg;
-    /** 1 when the task takes the plugin back to its base version. */
+    /** 1: go back to the base plugin. */
     public int resetToBase;
 
     public boolean isResetToBase() {
@@ -26,7 +26,7 @@ public class PluginUpdateBean implements Comparable<PluginUpdateBean> {
     }
 
     private int versionCode() {
-        return sdkUpdatePackage == null ? Integer.MIN_VALUE : sdkUpdatePackage.versionCode;
+        return sdkUpdatePackage == null ? 0 : sdkUpdatePackage.versionCode;
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.eldanex.gamesdk.entity;
 
-/**
- * The files of one plugin version on the update server: a patch and the whole APK, with MD5s.
- */
+/** The files of one plugin version on the update server (paths relative to its host). */
 public class PluginUpdatePackage {
     public int versionCode;
     public String patchPackageUrl;

@@ -3,15 +3,14 @@ package com.eldanex.gamesdk.utils;
 import com.eldetec.game.proguard.pluginsupport.SdkHolder;
 
 /**
- * Test switches of the SDK (all off in a normal run): a tenant key for update checks, progress
- * events of the check, and keeping the patch's temp files.
+ * Test switches of the SDK; all off unless a test sets them.
  */
 public class WLCGSdkSingleTest {
-    private String testTenantKey;
-    private boolean reportPluginUpdateCheckProgressEvent;
-    private boolean delTempFile = true;
+    public String testTenantKey;
+    public boolean reportPluginUpdateCheckProgressEvent;
+    public boolean delTempFile = true;
 
-    public WLCGSdkSingleTest(Object owner) {
+    public WLCGSdkSingleTest(Object marker) {
     }
 
     public static WLCGSdkSingleTest getInstance() {

@@ -14,7 +14,7 @@ import com.eldanex.gamesdk.entity.WLUpdateBase;
 import com.eldanex.gamesdk.listener.WLPluginInstallListener;
 import com.eldanex.gamesdk.listener.WLPluginUpdateListener;
 import com.eldetec.game.proguard.listener.Condition;
-import com.eldetec.game.proguard.patch.PluginPatchApplier;
+import com.eldetec.game.proguard.updater.PluginPatchApplier;
 import com.eldetec.game.proguard.plugin.PluginLoader;
 import com.eldetec.game.proguard.pluginsupport.PluginInfoUtils;
 import com.eldetec.game.proguard.pluginsupport.PluginReportUtils;

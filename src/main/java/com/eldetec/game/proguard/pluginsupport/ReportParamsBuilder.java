@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.eldetec.game.proguard.protocol.GameParamsProtocol;
-import com.eldetec.game.proguard.reportcodes.RetryErrorCodes;
+import com.eldetec.game.proguard.errorcode.RetryErrorCodes;
 import com.eldetec.game.proguard.update2.AppInfoProvider;
 import com.obrevo.storage.WLStorageFactory;
 import com.obrevo.storage.entity.HostAppInfo;

@@ -5,9 +5,7 @@ import com.obrevo.utils.log.WLLog;
 
 import okhttp3.Call;
 
-/**
- * Logs the answer to an update action report.
- */
+/** Logs the answer to a plugin-update action report. */
 public class ReportPluginUpdateActionCallback extends ResponseSuccessFulCallback {
     private final ReportPluginUpdateActionProtocol protocol;
 
@@ -22,6 +20,6 @@ public class ReportPluginUpdateActionCallback extends ResponseSuccessFulCallback
 
     @Override
     public void onFail(int code, String msg) {
-        WLLog.w(protocol.tag, "update action report failed: " + code + " " + msg);
+        WLLog.e(protocol.tag, "update action report failed: " + code + "," + msg);
     }
 }

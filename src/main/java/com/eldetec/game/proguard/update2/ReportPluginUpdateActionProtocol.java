@@ -2,10 +2,8 @@ package com.eldetec.game.proguard.update2;
 
 import com.obrevo.utils.WLCGTAGUtils;
 
-/**
- * Where update action reports go (url, set from UpdateProtocol.updateActionUrl before each post).
- */
+/** Posts plugin-update actions to UpdateProtocol.updateActionUrl (url is set for each post). */
 public class ReportPluginUpdateActionProtocol {
+    public final String tag = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("ReportUpdateAction");
     public String url;
-    public final String tag = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("UpdateActionReport");
 }

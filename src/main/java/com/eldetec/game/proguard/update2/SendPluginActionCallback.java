@@ -5,9 +5,7 @@ import com.obrevo.utils.log.WLLog;
 
 import okhttp3.Call;
 
-/**
- * Logs the answer to a plugin action report.
- */
+/** Logs the answer to a plugin install/update report. */
 public class SendPluginActionCallback extends ResponseSuccessFulCallback {
     private final HttpRequestTag requestTag;
 
@@ -22,6 +20,6 @@ public class SendPluginActionCallback extends ResponseSuccessFulCallback {
 
     @Override
     public void onFail(int code, String msg) {
-        WLLog.w(requestTag.logTag, "plugin action report failed: " + code + " " + msg);
+        WLLog.e(requestTag.logTag, "plugin action report failed: " + code + "," + msg);
     }
 }

@@ -1,11 +1,14 @@
 package com.obrevo.solid.entity.constant;
 
 /**
- * Hosts of the plugin update server (main and backup). The real hosts are not in the tree: both
- * follow the setting "cloudgame.host" (the stand-in servers); without it they are empty and the
- * update check fails at its request.
+ * Hosts of the plugin-update server (version lists and plugin files). The setting "cloudgame.host"
+ * points both at the stand-in server.
  */
-public class WLCGSDKUrlConstant {
-    public static final String PING_URL = System.getProperty("cloudgame.host", "");
-    public static final String PING_URL_BACKUP = System.getProperty("cloudgame.host", "");
+public final class WLCGSDKUrlConstant {
+    private static final String HOST = System.getProperty("cloudgame.host");
+    public static final String PING_URL = HOST != null ? HOST : "https://plugin-update.example";
+    public static final String PING_URL_BACKUP = HOST != null ? HOST : "https://plugin-update-backup.example";
+
+    private WLCGSDKUrlConstant() {
+    }
 }
