@@ -1,15 +1,15 @@
 package com.eldetec.game.proguard.decode;
 
-import com.eldetec.game.proguard.a4.DecodeException;
-import com.eldetec.game.proguard.a4.NotFoundException;
-import com.eldetec.game.proguard.g4.BitMatrix;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
 
 /**
  * Decodes text from a bit array, switching between numeric, upper and lower character sets.
  */
 public final class TextDecoder {
 
-    public final BitMatrix bitMatrix;
+    public final BitArray bitMatrix;
     /**
      * Holds the read position and the current mode. decodeSegment resets only the position, so the
      * mode carries over from one segment to the next.
@@ -20,7 +20,7 @@ public final class TextDecoder {
      */
     public final StringBuilder buffer = new StringBuilder();
 
-    public TextDecoder(BitMatrix bitMatrix) {
+    public TextDecoder(BitArray bitMatrix) {
         this.bitMatrix = bitMatrix;
     }
 
@@ -28,7 +28,7 @@ public final class TextDecoder {
      * Reads count bits from start, most significant first, so the bits 1,0,1 give 5. Callers here
      * read at most eight bits.
      */
-    public static int readBitValue(BitMatrix bitMatrix, int start, int count) {
+    public static int readBitValue(BitArray bitMatrix, int start, int count) {
         int value = 0;
         for (int i = 0; i < count; ++i) {
             if (bitMatrix.get(start + i)) {
@@ -43,7 +43,7 @@ public final class TextDecoder {
      * one segment becomes the first text of the next. The return value is all of result, including
      * anything it held before the call.
      */
-    public String decodeText(StringBuilder result, int start) throws NotFoundException, DecodeException {
+    public String decodeText(StringBuilder result, int start) throws NotFoundException, FormatException {
         String previousSymbol = null;
         while (true) {
             SegmentResult segmentResult = decodeSegment(start, previousSymbol);
@@ -106,7 +106,7 @@ public final class TextDecoder {
         return new CharResult(start + 6, (char) value);
     }
 
-    public SegmentResult decodeSegment(int start, String initialSymbol) throws DecodeException {
+    public SegmentResult decodeSegment(int start, String initialSymbol) throws FormatException {
         buffer.setLength(0);
         if (initialSymbol != null) {
             buffer.append(initialSymbol);
@@ -127,7 +127,7 @@ public final class TextDecoder {
      * 'A'..'Z', and 90..115 map to 'a'..'z' (90 + 7 = 97). Last, 8-bit 232..252 map to
      * punctuation, with 252 as a space.
      */
-    public final CharResult decodeLower(int start) throws DecodeException {
+    public final CharResult decodeLower(int start) throws FormatException {
         int value = readBits(start, 5);
         if (value == 15) {
             return new CharResult(start + 5, '$');
@@ -208,7 +208,7 @@ public final class TextDecoder {
                 value = 32;
                 break;
             default:
-                throw DecodeException.getInstance();
+                throw FormatException.getFormatInstance();
         }
         return new CharResult(start + 8, (char) value);
     }
@@ -217,7 +217,7 @@ public final class TextDecoder {
      * Reads two base-11 digits from seven bits: the value minus 8 splits as digit1 * 11 + digit2,
      * so 45 gives 37, that is 3 and 4. Seven bits cap the pair at 119, that is 10 and 9.
      */
-    public final ChunkResult decodeNumeric(int start) throws DecodeException {
+    public final ChunkResult decodeNumeric(int start) throws FormatException {
         int secondDigitStartIndex = start + 7;
         // With fewer than seven bits left, four bits give one digit (value - 1) followed by 10, or
         // 10 twice for a value of zero. The position then jumps to the end.
@@ -394,7 +394,7 @@ public final class TextDecoder {
     /**
      * Decodes blocks in the current mode until a block finishes or the position stops moving.
      */
-    public final SegmentResult decodeBlock() throws DecodeException {
+    public final SegmentResult decodeBlock() throws FormatException {
         boolean isFinal;
         BlockResult blockResult;
         do {
@@ -423,7 +423,7 @@ public final class TextDecoder {
     /**
      * Lower counterpart of decodeUpperBlock, with the same end-marker and latch handling.
      */
-    public final BlockResult decodeLowerBlock() throws DecodeException {
+    public final BlockResult decodeLowerBlock() throws FormatException {
         while (isLowerLatchAhead(bitCursor.getPosition())) {
             CharResult charResult = decodeLower(bitCursor.getPosition());
             bitCursor.setPosition(charResult.getNextIndex());
@@ -453,7 +453,7 @@ public final class TextDecoder {
      * trailing digit, closes the block as final. Afterwards up to four padding zero bits are
      * skipped.
      */
-    public final BlockResult decodeMixedBlock() throws DecodeException {
+    public final BlockResult decodeMixedBlock() throws FormatException {
         while (isNumericLatchAhead(bitCursor.getPosition())) {
             ChunkResult chunkResult = decodeNumeric(bitCursor.getPosition());
             bitCursor.setPosition(chunkResult.getNextIndex());
