@@ -275,23 +275,23 @@ public class BClipperHelper {
         if (type == 0) {
             DialogStackManager.showDialog(this.activity, RoleBindTipDialog.class,
                     DialogStackManager.newParams()
-                            .put("key_show_back", false)
-                            .put("key_show_close", false)
-                            .put("type", type)
-                            .put("game_name", gameName)
-                            .put("callback", this.dialogCallback)
+                            .with("key_show_back", false)
+                            .with("key_show_close", false)
+                            .with("type", type)
+                            .with("game_name", gameName)
+                            .with("callback", this.dialogCallback)
             );
 
         } else if (type == 1) {
 
             DialogStackManager.showDialog(this.activity, RoleBindTipDialog.class,
                     DialogStackManager.newParams()
-                            .put("key_show_back", false)
-                            .put("key_show_close", false)
-                            .put("type", type)
-                            .put("title", title)
-                            .put("content", content)
-                            .put("callback", this.dialogCallback));
+                            .with("key_show_back", false)
+                            .with("key_show_close", false)
+                            .with("type", type)
+                            .with("title", title)
+                            .with("content", content)
+                            .with("callback", this.dialogCallback));
         }
 
     }
@@ -331,13 +331,13 @@ public class BClipperHelper {
             Collections.reverse(cacheList);
             DialogStackManager.showDialog(activity, RoleChooseDialog.class,
                     DialogStackManager.newParams()
-                            .put("key_show_back", false)
-                            .put("key_show_close", false)
-                            .put("cacheList", cacheList)
-                            .put("key_type", "bind")
-                            .put("event_name", eventName)
-                            .put("event_data", data)
-                            .put("listener", new IAuthConfirmListener() {
+                            .with("key_show_back", false)
+                            .with("key_show_close", false)
+                            .with("cacheList", cacheList)
+                            .with("key_type", "bind")
+                            .with("event_name", eventName)
+                            .with("event_data", data)
+                            .with("listener", new IAuthConfirmListener() {
                                 @Override
                                 public void confirm(RoleInfo vo) {
                                 }

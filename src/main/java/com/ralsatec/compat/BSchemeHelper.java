@@ -151,7 +151,7 @@ public class BSchemeHelper
   private void showAuthTipDialog(final Activity activity) {
     activity.runOnUiThread(new Runnable() {
       public void run() {
-        DialogStackManager.showDialog(activity, LoginTipDialog.class, DialogStackManager.newParams().put("key_show_back", Boolean.valueOf(false)).put("key_show_close", Boolean.valueOf(false)));
+        DialogStackManager.showDialog(activity, LoginTipDialog.class, DialogStackManager.newParams().with("key_show_back", Boolean.valueOf(false)).with("key_show_close", Boolean.valueOf(false)));
       }
     });
   }
@@ -228,7 +228,7 @@ public class BSchemeHelper
         BSchemeHelper.this.schemeFlag = false;
         try {
           Collections.reverse(cacheList);
-          DialogStackManager.showDialog(activity, RoleChooseDialog.class, DialogStackManager.newParams().put("key_show_back", Boolean.valueOf(false)).put("key_show_close", Boolean.valueOf(false)).put("cacheList", cacheList).put("key_type", "auth").put("listener", new IAuthConfirmListener()
+          DialogStackManager.showDialog(activity, RoleChooseDialog.class, DialogStackManager.newParams().with("key_show_back", Boolean.valueOf(false)).with("key_show_close", Boolean.valueOf(false)).with("cacheList", cacheList).with("key_type", "auth").with("listener", new IAuthConfirmListener()
           {
             public void confirm(RoleInfo role) {
               if (role != null) {

@@ -221,6 +221,20 @@ public class CustomAlertDialog extends SizedDialog {
         return this;
     }
 
+    /** The name the alert chains call setMessage by. */
+    public CustomAlertDialog setMessageText(CharSequence text) {
+        return setMessage(text);
+    }
+
+    /** The names the alert chains call setSingleButton by. */
+    public CustomAlertDialog setConfirmButton(CharSequence text, final DialogInterface.OnClickListener listener) {
+        return setSingleButton(text, listener);
+    }
+
+    public CustomAlertDialog setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener) {
+        return setSingleButton(text, listener);
+    }
+
     public CustomAlertDialog setLeftButton(CharSequence text, final DialogInterface.OnClickListener listener) {
         this.singleButton.setVisibility(View.GONE);
         this.buttonRow.setVisibility(View.VISIBLE);

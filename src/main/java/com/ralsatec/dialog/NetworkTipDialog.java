@@ -52,10 +52,10 @@ public class NetworkTipDialog extends BaseDialog2
         setTitle(ResourceUtils.getString(hostActivity, "hu_text_network_tip_title"));
         showBackButton(false);
         showCloseButton(false);
-        setupContent();
+        bindContent();
     }
 
-    private void setupContent()
+    private void bindContent()
     {
         final TextView contentTwo = (TextView) findViewById(ResourceUtils.getIdResId(hostActivity, "hu_text_content_two"));
         contentTwo.setText(joinLines(ResourceUtils.getStringArray2(hostActivity, "hu_text_network_tip_content_two")));
@@ -83,7 +83,7 @@ public class NetworkTipDialog extends BaseDialog2
                 SdkContext.getInstance().onNetworkTipAgreed(hostActivity);
                 // All host dialogs close before the optional listener hears back, with an empty
                 // string.
-                DialogStackManager.dismissAll(hostActivity);
+                DialogStackManager.closeAllAndFinish(hostActivity, false);
                 if (resultListener != null)
                 {
                     resultListener.onRet("");

@@ -158,7 +158,7 @@ public class PermissionDialog extends BaseDialog2
                 }
                 // All dialogs are dismissed before the splash listener continues, and the result
                 // event is logged last.
-                DialogStackManager.dismissAll(hostActivity);
+                DialogStackManager.closeAllAndFinish(hostActivity, false);
                 if (stopListener != null)
                 {
                     stopListener.onStrop();

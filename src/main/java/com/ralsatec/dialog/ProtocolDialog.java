@@ -59,8 +59,8 @@ public class ProtocolDialog extends BaseDialog2 {
      * 初始化两个按钮
      */
     private void initButtons() {
-        statementView = findViewById(ResourceUtils.getViewId(hostActivity, "hu_agreement_statement"));
-        FancyButton refuseButton = findViewById(ResourceUtils.getViewId(hostActivity, "hu_btn_refuse"));
+        statementView = findViewById(ResourceUtils.getIdResId(hostActivity, "hu_agreement_statement"));
+        FancyButton refuseButton = findViewById(ResourceUtils.getIdResId(hostActivity, "hu_btn_refuse"));
 
         refuseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class ProtocolDialog extends BaseDialog2 {
             refuseButton.setVisibility(View.GONE);
         }
 
-        final FancyButton agreeButton = findViewById(ResourceUtils.getViewId(hostActivity, "hu_btn_agree"));
+        final FancyButton agreeButton = findViewById(ResourceUtils.getIdResId(hostActivity, "hu_btn_agree"));
         agreeButton.setText(onlyShow ? ResourceUtils.getString(hostActivity, "hu_text_sure") :
                 ResourceUtils.getString(hostActivity, "hu_text_agree"));
         agreeButton.setOnClickListener(new View.OnClickListener() {
@@ -120,10 +120,10 @@ public class ProtocolDialog extends BaseDialog2 {
                 if (permSwitch) {
                     DialogStackManager.showDialog(activity, PermissionDialog.class,
                             DialogStackManager.newParams()
-                                    .put("key_show_back", false)
-                                    .put("key_show_close", false)
-                                    .put("pdg_activity", activity)
-                                    .put("spls_listener", stopListener));
+                                    .with("key_show_back", false)
+                                    .with("key_show_close", false)
+                                    .with("pdg_activity", activity)
+                                    .with("spls_listener", stopListener));
                 } else {
                     RalsaTec.getInstance().callExtendApi(hostActivity, 16);
                     SdkContext.getInstance().onPrivacyAgreed(hostActivity);
@@ -170,7 +170,7 @@ public class ProtocolDialog extends BaseDialog2 {
     @Override
     public int getLayoutId() {
 
-        return ResourceUtils.getLayoutResId(hostActivity, "hu_dialog_privacy");
+        return ResourceUtils.getLayoutId(hostActivity, "hu_dialog_privacy");
     }
 
     @Override
@@ -332,7 +332,7 @@ public class ProtocolDialog extends BaseDialog2 {
 
         SpannableStringBuilder builder = new SpannableStringBuilder(source);
         // 设置基础文本颜色（对应 protocol_sub_txt_color）
-        int mainColor = ResourceUtils.getColorValue(hostActivity, "hu_protocol_sub_txt_color");
+        int mainColor = ResourceUtils.getColor2(hostActivity, "hu_protocol_sub_txt_color");
         // The base colour covers the whole text. Link spans added below paint over it through
         // updateDrawState.
         builder.setSpan(new ForegroundColorSpan(mainColor), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -386,7 +386,7 @@ public class ProtocolDialog extends BaseDialog2 {
             super.updateDrawState(ds);
             // Link text uses its own colour and has no underline, whatever the URLSpan defaults
             // are.
-            ds.setColor(ResourceUtils.getColorValue(hostActivity, "hu_protocol_super_text_color")); // 设置链接文字颜色
+            ds.setColor(ResourceUtils.getColor2(hostActivity, "hu_protocol_super_text_color")); // 设置链接文字颜色
             ds.setUnderlineText(false); // 去掉下划线
         }
     }
@@ -420,9 +420,9 @@ public class ProtocolDialog extends BaseDialog2 {
         // The agreement page opens on the dialog stack with a back button and no close button.
         DialogStackManager.showDialog(activity, ProtocolWebDialog.class,
                 DialogStackManager.newParams()
-                        .put("key_show_back", true)
-                        .put("key_show_close", false)
-                        .put("protocol_title", protocolTitle)
-                        .put("protocol_url", protocolUrl));
+                        .with("key_show_back", true)
+                        .with("key_show_close", false)
+                        .with("protocol_title", protocolTitle)
+                        .with("protocol_url", protocolUrl));
     }
 }

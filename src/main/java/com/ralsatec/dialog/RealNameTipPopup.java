@@ -89,7 +89,7 @@ public class RealNameTipPopup {
                 handler.removeCallbacks(dismissTask);
                 // Status is requested only while the flag is false. The tip hides either way and
                 // does not wait for the result.
-                if (!GlobalFlags.realNameVerified) {
+                if (!GlobalFlags.flagOne) {
                     TaskRunner.requestRealNameStatus(mode, new ICommonListener() {
                         @Override
                         public void onFailed(int code, String msg) {

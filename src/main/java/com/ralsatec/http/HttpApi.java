@@ -403,7 +403,7 @@ public class HttpApi {
                                 @Override
                                 public void run() {
                                     Activity activity = SdkContext.getInstance().getActivity();
-                                    DialogStackManager.showDialog(activity, KickOffDialog2.class, DialogStackManager.newParams().put("key_show_back", Boolean.FALSE).put("key_show_close", Boolean.FALSE));
+                                    DialogStackManager.showDialog(activity, KickOffDialog2.class, DialogStackManager.newParams().with("key_show_back", Boolean.FALSE).with("key_show_close", Boolean.FALSE));
                                 }
                             });
                         } else {
@@ -2081,7 +2081,7 @@ public class HttpApi {
     }
 
     private boolean loadAssetsInit(Context context) throws JSONException {
-        String jsonString = ConfigLoader.readAssetsInit(context);
+        String jsonString = ConfigLoader.loadEncodedAsset(context);
         if (!TextUtils.isEmpty(jsonString)) {
             Log.d(HttpApi.TAG, "sdk has init assets file cache");
             return HttpApi.this.handleInitResponse(context, new JSONObject(jsonString), true);

@@ -1,17 +1,19 @@
 package com.ralsatec.listener;
 
-import android.os.Bundle;
-
-/**
- * The game's pay callback: the outcome of one order, keyed by the game's cp order id.
- */
 public interface IPayListener {
-
     void onSuccess(String sdkOrderId, String cpOrderId, String extraParams);
+
+    /** Form HttpApi calls once the SDK order is made: (sdkOrderId, cpOrderId). */
+    default void onSuccess(String sdkOrderId, String cpOrderId) {
+        onSuccess(sdkOrderId, cpOrderId, "");
+    }
 
     void onFailed(String cpOrderId, String msg);
 
-    boolean onFailed(String cpOrderId, String msg, Bundle bundle);
+    default boolean onFailed(String cpOrderId, String msg, android.os.Bundle bundle) {
+        onFailed(cpOrderId, msg);
+        return true;
+    }
 
     void onCancel(String cpOrderId);
 }

@@ -161,7 +161,7 @@ public class PayListener implements IPayListener {
             public void run() {
                 Activity activity = SdkContext.getInstance().getActivity();
                 DataAnalyzeUtils.cpPayResult(activity, null, "0", "cancel");
-                ActionThrottle.reset();
+                ActionThrottle.resetKey(ActionThrottle.ThrottleKey.clickPayKey);
                 // The skip flag is one-shot: it is cleared here and suppresses this result's
                 // callback and plugin call. Analytics and the throttle reset above still run.
                 if (SdkContext.getInstance().isPayCallbackSkipped()) {
@@ -210,7 +210,7 @@ public class PayListener implements IPayListener {
             public void run() {
                 Activity activity = SdkContext.getInstance().getActivity();
                 DataAnalyzeUtils.cpPayResult(activity, null, "1", "success");
-                ActionThrottle.reset();
+                ActionThrottle.resetKey(ActionThrottle.ThrottleKey.clickPayKey);
                 if (SdkContext.getInstance().isPayCallbackSkipped()) {
                     SdkContext.getInstance().setPayCallbackSkipped(false);
                     return;
@@ -260,7 +260,7 @@ public class PayListener implements IPayListener {
             public void run() {
                 Activity activity = SdkContext.getInstance().getActivity();
                 DataAnalyzeUtils.cpPayResult(activity, null, "0", msg);
-                ActionThrottle.reset();
+                ActionThrottle.resetKey(ActionThrottle.ThrottleKey.clickPayKey);
                 if (SdkContext.getInstance().isPayCallbackSkipped()) {
                     SdkContext.getInstance().setPayCallbackSkipped(false);
                     return;

@@ -84,8 +84,8 @@ public class SwitchAccountListener implements ISwitchAccountListener {
                 if (SdkContext.getInstance().isNeedActiveCode()) {
                     DialogStackManager.showDialog(SdkContext.getInstance().getActivity(), ActiveCodeDialog.class,
                             DialogStackManager.newParams()
-                                    .put("key_callback", 1)
-                                    .put("key_content", userInfo).put("key_show_close", true).put("key_show_back", false));
+                                    .with("key_callback", 1)
+                                    .with("key_content", userInfo).with("key_show_close", true).with("key_show_back", false));
                     return;
                 }
                 // The user is saved before the game's callback runs.

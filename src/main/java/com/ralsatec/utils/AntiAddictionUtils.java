@@ -95,7 +95,7 @@ public class AntiAddictionUtils {
                             Activity act = SdkContext.getInstance().getActivity();
                             DialogStackManager.ChainMap<String, Object> params = DialogStackManager.newParams();
                             DialogStackManager.showDialog(act, KickOffDialog2.class,
-                                    params.put("key_show_back", Boolean.FALSE).put("key_show_close", Boolean.FALSE));
+                                    params.with("key_show_back", Boolean.FALSE).with("key_show_close", Boolean.FALSE));
 
                             AntiAddictionUtils.setDialogShown(act, true);
                         }

@@ -11,9 +11,9 @@ import com.ralsatec.utils.TaskRunner;
  * Formats SDK beans as "key=value" lines joined by "\n", with no trailing newline.
  */
 public class SampleUtils {
-    public static Boolean booleanFlagA = false;
-    public static Boolean booleanFlagB = false;
-    public static Boolean booleanFlagC = false;
+    public static Boolean enterGameSubmitted = false;
+    public static Boolean createRoleSubmitted = false;
+    public static Boolean levelUpSubmitted = false;
 
     /**
      * Null input gives an empty string instead of a block of "key=null" lines.

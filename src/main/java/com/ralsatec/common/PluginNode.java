@@ -1,0 +1,7 @@
+package com.ralsatec.common;
+
+/** The points of the SDK flow where registered plugins run. */
+public enum PluginNode {
+    ON_APPLICATION_ATTACH, ON_APPLICATION_CREATE, ON_SPLASH_INIT, AFTER_INIT, AFTER_LOGIN, AFTER_LOGOUT,
+    BEFORE_PAY, BEFORE_CHANNEL_PAY, AFTER_PAY, SUBMIT_ROLE_INFO, ON_AGREE_PROTOCOL, ON_DESTROY, AD_OPERATION
+}

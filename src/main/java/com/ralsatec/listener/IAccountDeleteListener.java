@@ -1,0 +1,6 @@
+package com.ralsatec.listener;
+
+public interface IAccountDeleteListener {
+    void onSuccess();
+    void onCancel();
+}

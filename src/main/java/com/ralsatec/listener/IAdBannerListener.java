@@ -1,0 +1,8 @@
+package com.ralsatec.listener;
+
+public interface IAdBannerListener {
+    void onClicked();
+    void onClosed();
+    void onShowFailed(String msg);
+    void onShowSuccess(String msg);
+}

@@ -1,0 +1,5 @@
+package com.ralsatec.listener;
+
+public interface IChannelMsgListener {
+    void onChannelMsg(String msg);
+}

@@ -1,0 +1,5 @@
+package com.ralsatec.listener;
+
+public interface IDataEventListener {
+    void trackEvent(String event);
+}

@@ -1,0 +1,6 @@
+package com.ralsatec.listener;
+
+public interface IExitListener {
+    void onSuccess();
+    void onFailed(String msg);
+}

@@ -1,0 +1,6 @@
+package com.ralsatec.listener;
+
+public interface IInitListener {
+    void onSuccess();
+    void onFailed(String msg);
+}

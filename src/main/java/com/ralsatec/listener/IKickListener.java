@@ -1,0 +1,5 @@
+package com.ralsatec.listener;
+
+public interface IKickListener {
+    void onKick(int type, String msg);
+}

@@ -1,0 +1,5 @@
+package com.ralsatec.status;
+
+/** A listener registered with StatusManager. */
+public interface StatusListener {
+}
