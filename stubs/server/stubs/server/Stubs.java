@@ -11,6 +11,7 @@ public final class Stubs {
         AccountLoginRoutes.install(server);
         AccountPayRoutes.install(server);
         AppBackendRoutes.install(server);
+        AccountCoreRoutes.install(server);
         return server;
     }
 }

@@ -161,8 +161,13 @@ public class HttpRequest {
         return post(context, "role", role(fields("uid", uid, "username", username, "token", token, "type", String.valueOf(type)), roleInfo));
     }
 
+    /** A code the server accepts ends the activation step for this login. */
     public HttpResponse activeCode(Context context, String code) throws Exception {
-        return post(context, "activeCode", user(fields("code", code)));
+        HttpResponse response = post(context, "activeCode", user(fields("code", code)));
+        if (response.isSuccess() && response.code == 0) {
+            SdkContext.getInstance().setNeedActiveCode(false);
+        }
+        return response;
     }
 
     public HttpResponse identifyStatus(Context context, String name, String idCard) throws Exception {

@@ -1,0 +1,264 @@
+package stubs.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the account SDK server's core endpoints (com.ralsatec.http.HttpRequest:
+ * POST {host}/usdk/{name}): init (config, agreements, a fresh protocol key), login verification,
+ * role report, online report with the anti-addiction answers, pay order and its result check,
+ * activation code, and web info with a web page for the browser.
+ * <p>
+ * Requests are checked as the SDK signs them (MD5 of the sorted fields plus the secret); once a
+ * key was handed out the fields arrive AES-encrypted in "data". Answers are computed from the
+ * request and the in-memory state below; orders stay unpaid unless a test calls {@link #markPaid}.
+ */
+public final class AccountCoreRoutes {
+    /** Sessions: sdk uid -> token. */
+    public static final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Role reports per sdk uid, as "type:serverId:roleId". */
+    public static final Map<String, List<String>> roles = new ConcurrentHashMap<>();
+    /** Online reports per sdk uid. */
+    public static final Map<String, Integer> onlineReports = new ConcurrentHashMap<>();
+    /** Orders: sdk order id -> paid. */
+    public static final Map<String, Boolean> orders = new ConcurrentHashMap<>();
+    /** Activation codes the server accepts (each once). */
+    public static final Set<String> activationCodes = ConcurrentHashMap.newKeySet();
+    /** Users (sdk uid) the server has signed in elsewhere: their next online report is kicked. */
+    public static final Set<String> kicked = ConcurrentHashMap.newKeySet();
+    /** Minutes left for a tourist (no real name); negative means the user is not a tourist. */
+    public static volatile int touristMinutesLeft = -1;
+    /** When set, the next online report asks for the real-name check again (code 103). */
+    public static volatile boolean idPopup = false;
+    /** When set, login asks for an activation code first. */
+    public static volatile boolean requireActivation = false;
+
+    private static final List<String> issuedKeys = new CopyOnWriteArrayList<>();
+
+    private AccountCoreRoutes() {
+    }
+
+    public static void install(StubServer server) {
+        server.route("/usdk/init", r -> handle(r, AccountCoreRoutes::init))
+                .route("/usdk/login", r -> handle(r, AccountCoreRoutes::login))
+                .route("/usdk/role", r -> handle(r, AccountCoreRoutes::role))
+                .route("/usdk/online", r -> handle(r, AccountCoreRoutes::online))
+                .route("/usdk/pay", r -> handle(r, AccountCoreRoutes::pay))
+                .route("/usdk/payResult", r -> handle(r, AccountCoreRoutes::payResult))
+                .route("/usdk/activeCode", r -> handle(r, AccountCoreRoutes::activeCode))
+                .route("/usdk/webInfo", r -> handle(r, AccountCoreRoutes::webInfo))
+                .route("/usdk/page/", r -> page(server, r));
+    }
+
+    /** A test's own call: the order counts as paid from now on. */
+    public static void markPaid(String sdkOrderId) {
+        orders.put(sdkOrderId, Boolean.TRUE);
+    }
+
+    private interface Handler {
+        JSONObject handle(Map<String, String> fields, String baseUrl) throws Exception;
+    }
+
+    private static StubServer.Response handle(StubServer.Request request, Handler handler) throws Exception {
+        Map<String, String> fields = open(request.params);
+        if (fields == null) {
+            return StubServer.Response.json(new JSONObject().put("code", 1).put("msg", "bad sign").toString());
+        }
+        String host = request.headers.getOrDefault("host", "127.0.0.1");
+        return StubServer.Response.json(handler.handle(fields, "http://" + host).toString());
+    }
+
+    /** The request's fields when the signature holds (and the data decrypts), else null. */
+    static Map<String, String> open(Map<String, String> wire) throws Exception {
+        String sign = wire.get("sign");
+        TreeMap<String, String> signed = new TreeMap<>(wire);
+        signed.remove("sign");
+        if (wire.containsKey("data")) {
+            for (String key : issuedKeys) {
+                if (sign(signed, key).equals(sign)) {
+                    JSONObject json = new JSONObject(aesDecrypt(wire.get("data"), key));
+                    TreeMap<String, String> fields = new TreeMap<>();
+                    for (String k : (Iterable<String>) json::keys) {
+                        fields.put(k, json.optString(k));
+                    }
+                    return fields;
+                }
+            }
+            return null;
+        }
+        return sign(signed, "").equals(sign) ? signed : null;
+    }
+
+    static String sign(TreeMap<String, String> fields, String secret) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : fields.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(e.getKey()).append('=').append(e.getValue());
+        }
+        sb.append(secret);
+        return md5(sb.toString());
+    }
+
+    private static JSONObject init(Map<String, String> f, String base) throws Exception {
+        String key = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        issuedKeys.add(key);
+        JSONObject agreements = new JSONObject()
+                .put("version", "v1-" + f.get("productId"))
+                .put("userAgrName", "User Agreement").put("userAgrUrl", base + "/usdk/page/user")
+                .put("priAgrName", "Privacy Policy").put("priAgrUrl", base + "/usdk/page/privacy")
+                .put("sdkAgrName", "SDK List").put("sdkAgrUrl", base + "/usdk/page/sdk")
+                .put("permissions", new JSONArray());
+        JSONObject control = new JSONObject()
+                .put("login", new JSONObject().put("swStatus", 1))
+                .put("pay", new JSONObject().put("swStatus", 1))
+                .put("check_order_status", 1);
+        // The SDK reads the protocol key and secret under the key "" of the reply.
+        return new JSONObject().put("code", 0).put("", key)
+                .put("web", base + "/usdk/page/")
+                .put("orderListUrl", base + "/usdk/page/orders")
+                .put("control", control)
+                .put("newAgreements", agreements);
+    }
+
+    private static JSONObject login(Map<String, String> f, String base) throws Exception {
+        JSONObject proof = new JSONObject(f.getOrDefault("proof", "{}"));
+        String channelUid = proof.optString("uid");
+        String username = proof.optString("username");
+        // The test channel's uid is the URL-safe Base64 of the account name; its token must be there.
+        String expected = Base64.getUrlEncoder().withoutPadding().encodeToString(username.getBytes(StandardCharsets.UTF_8));
+        if (username.isEmpty() || proof.optString("token").isEmpty() || !expected.equals(channelUid)) {
+            return new JSONObject().put("code", 1).put("msg", "login verification failed");
+        }
+        String uid = "u" + md5(channelUid).substring(0, 10);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(uid, token);
+        return new JSONObject().put("code", 0).put("uid", uid).put("token", token)
+                .put("idStat", 0).put("needActive", requireActivation ? 1 : 0);
+    }
+
+    private static boolean session(Map<String, String> f) {
+        String token = tokens.get(f.getOrDefault("uid", ""));
+        return token != null && token.equals(f.get("token"));
+    }
+
+    private static JSONObject relogin() throws Exception {
+        return new JSONObject().put("code", 1002).put("msg", "token expired");
+    }
+
+    private static JSONObject role(Map<String, String> f, String base) throws Exception {
+        if (!session(f)) {
+            return relogin();
+        }
+        roles.computeIfAbsent(f.get("uid"), k -> Collections.synchronizedList(new ArrayList<>()))
+                .add(f.get("type") + ":" + f.get("serverId") + ":" + f.get("roleId"));
+        return new JSONObject().put("code", 0);
+    }
+
+    private static JSONObject online(Map<String, String> f, String base) throws Exception {
+        if (!session(f)) {
+            return relogin();
+        }
+        String uid = f.get("uid");
+        onlineReports.merge(uid, 1, Integer::sum);
+        if (kicked.remove(uid)) {
+            return new JSONObject().put("code", 1004).put("juvenilesOffline", 0).put("msg", "signed in on another device");
+        }
+        if (idPopup) {
+            idPopup = false;
+            return new JSONObject().put("code", 103).put("msg", "real-name check required");
+        }
+        JSONObject reply = new JSONObject().put("code", 1003);
+        if (touristMinutesLeft >= 0) {
+            reply.put("tourists", 1).put("touristsAlert", 1).put("remainingTime", touristMinutesLeft).put("idStat", 1);
+        }
+        return reply;
+    }
+
+    private static JSONObject pay(Map<String, String> f, String base) throws Exception {
+        if (!session(f)) {
+            return relogin();
+        }
+        String soid = "so" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        orders.put(soid, Boolean.FALSE);
+        return new JSONObject().put("code", 0).put("soid", soid).put("cpOrder", f.get("cpOrderId")).put("sdRn", 0);
+    }
+
+    private static JSONObject payResult(Map<String, String> f, String base) throws Exception {
+        Boolean paid = orders.get(f.getOrDefault("orderId", ""));
+        if (paid == null) {
+            return new JSONObject().put("code", 1).put("msg", "no such order");
+        }
+        return paid ? new JSONObject().put("code", 0).put("key", f.get("orderId"))
+                : new JSONObject().put("code", 2).put("msg", "unpaid");
+    }
+
+    private static JSONObject activeCode(Map<String, String> f, String base) throws Exception {
+        if (!session(f)) {
+            return relogin();
+        }
+        if (activationCodes.remove(f.getOrDefault("code", ""))) {
+            return new JSONObject().put("code", 0);
+        }
+        return new JSONObject().put("code", 1).put("msg", "invalid activation code");
+    }
+
+    private static JSONObject webInfo(Map<String, String> f, String base) throws Exception {
+        String webId = f.getOrDefault("webId", "");
+        if (webId.isEmpty()) {
+            return new JSONObject().put("code", 1).put("msg", "no web id");
+        }
+        return new JSONObject().put("code", 0).put("wId", webId).put("name", "page " + webId)
+                .put("url", base + "/usdk/page/" + webId).put("orientation", 0).put("uStat", 0)
+                .put("bts", new JSONArray());
+    }
+
+    /** A page that calls the browser's JS bridge (HeroJs) when it loads. */
+    private static StubServer.Response page(StubServer server, StubServer.Request request) {
+        String id = request.path.substring("/usdk/page/".length());
+        String html = "<html><head><title>" + id + "</title></head><body><h1>" + id + "</h1>"
+                + "<script>if (window.HeroJs) { HeroJs.get_d(); }</script></body></html>";
+        return new StubServer.Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : digest) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    /** The SDK's AES: CBC, the key's bytes as key and (first 16) as IV, PKCS#7 padding to 32 bytes. */
+    static String aesDecrypt(String base64, String key) throws Exception {
+        byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes, 0, 16));
+        byte[] plain = cipher.doFinal(Base64.getDecoder().decode(base64));
+        int pad = plain[plain.length - 1];
+        if (pad >= 1 && pad <= 32) {
+            plain = Arrays.copyOf(plain, plain.length - pad);
+        }
+        return new String(plain, StandardCharsets.UTF_8);
+    }
+}
