@@ -219,8 +219,14 @@ public final class AccountLoginRoutes {
                         .put("url", s.baseUrl() + b + "page/notice"))))));
         s.route(b + "bind_email/sendBindEmail.lg", r -> r.param("email") != null && r.param("email").contains("@")
                 ? ok(new JSONObject()) : error(1011, "邮箱格式不正确"));
-        s.route(b + "c1/auth/email/sendCode.lg", r -> r.param("email") != null && r.param("email").contains("@")
-                ? ok(new JSONObject()) : error(1011, "邮箱格式不正确"));
+        s.route(b + "c1/auth/email/sendCode.lg", r -> {
+            if (r.param("email") == null || !r.param("email").contains("@")) return error(1011, "邮箱格式不正确");
+            CODES.put(r.param("email"), String.format("%06d", RANDOM.nextInt(1000000)));
+            return ok(new JSONObject());
+        });
+        s.route(b + "c1/auth/email/verifyCode.lg", r -> checkCode(r.param("email"), r.param("code")) ? ok(new JSONObject()) : error(1002, "验证码错误"));
+        s.route(b + "c1/douyin/auth.lg", r -> withUser(r, u -> ok(new JSONObject())));
+        s.route(b + "c1/douyin/report.lg", r -> withUser(r, u -> ok(new JSONObject().put("bind", u.thirdTag != null && u.thirdTag.equals("douyin") ? 1 : 0))));
         s.route(b + "c1/phone/bind.lg", r -> withUser(r, u -> sendCode(r.param("phone"))));
     }
 

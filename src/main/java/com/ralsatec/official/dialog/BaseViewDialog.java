@@ -25,6 +25,7 @@ import com.ralsatec.official.R;
 import com.ralsatec.official.interfaces.FloatWindow;
 import com.ralsatec.official.lib.widget.roundview.RoundLinearLayout;
 import com.ralsatec.official.util.ResourceIdResolver;
+import com.ralsatec.official.util.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -171,6 +172,32 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     public int getDialogHeight() { return 0; }
     public int getWidth() { return getDialogWidth(); }
     public int getHeight() { return getDialogHeight(); }
+    public int getWidthParam() { return 0; }
+    public int getHeightParam() { return 0; }
+    public int getWindowWidth() { return 0; }
+    public int getWindowHeight() { return 0; }
+    public int getLayoutWidth() { return 0; }
+    public int getLayoutHeight() { return 0; }
+    public int getLandscapeWidth() { return 0; }
+    public int getPortraitWidth() { return 0; }
+
+    /** The first size a subclass gives under any of its names (0 = none given). */
+    private int resolveWidth() {
+        int w = getWidth();
+        if (w == 0) w = getWidthParam();
+        if (w == 0) w = getWindowWidth();
+        if (w == 0) w = getLayoutWidth();
+        if (w == 0) w = Utils.isLandscapeOrientation(activity) ? getLandscapeWidth() : getPortraitWidth();
+        return w;
+    }
+
+    private int resolveHeight() {
+        int h = getHeight();
+        if (h == 0) h = getHeightParam();
+        if (h == 0) h = getWindowHeight();
+        if (h == 0) h = getLayoutHeight();
+        return h;
+    }
     public boolean isFullscreen() { return false; }
     public boolean isFullScreen() { return isFullscreen(); }
     public boolean isFullHeight() { return false; }
@@ -206,6 +233,7 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
         initData();
         bindViews();
         fillContent();
+        start();
         onPostInit();
     }
 
@@ -214,13 +242,13 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
         if (w == null) return;
         w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = w.getAttributes();
-        int width = getWidth(), height = getHeight();
+        int width = resolveWidth(), height = resolveHeight();
         if (isFullscreen()) {
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            lp.width = width > 0 ? width : ViewGroup.LayoutParams.WRAP_CONTENT;
-            lp.height = isFullHeight() ? ViewGroup.LayoutParams.MATCH_PARENT : height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.width = width != 0 ? width : ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.height = isFullHeight() ? ViewGroup.LayoutParams.MATCH_PARENT : height != 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         lp.gravity = Gravity.CENTER;
         w.setAttributes(lp);
@@ -239,6 +267,7 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     public void initData() { }
     public void bindViews() { }
     public void fillContent() { }
+    public void start() { }
     public void onPostInit() { }
 
     @Override

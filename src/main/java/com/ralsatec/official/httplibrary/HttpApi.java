@@ -409,4 +409,19 @@ public class HttpApi {
     public void getAnnouncementData(Context context, IBaseResultListener l) {
         call(context, Constants.ApiEndpoint.ANNOUNCEMENT_DATA, params(), new NoticeResult(), l);
     }
+
+    public void verifyEmailCode(Context context, String email, String code, IBaseResultListener l) {
+        call(context, Constants.ApiEndpoint.EMAIL_VERIFY_CODE, params("email", email, "code", code), new BaseResult(), l);
+    }
+
+    /** The user's answer to the Douyin authorization (agreed, with the scopes). */
+    public void handleAuthResultToServer(Context context, Boolean agreed, String scopes, IBaseResultListener l) {
+        call(context, Constants.ApiEndpoint.HANDLE_AUTHRESULT_TOSERVER, tokenParams(SessionManager.getInstance(context(context)).getToken(),
+                "agree", String.valueOf(agreed), "scopes", scopes), new BaseResult(), l);
+    }
+
+    public void queryUserBinding(Context context, String openId, IBaseResultListener l) {
+        call(context, Constants.ApiEndpoint.QUERY_USER_BINDING, tokenParams(SessionManager.getInstance(context(context)).getToken(),
+                "openId", openId), new BaseResult(), l);
+    }
 }

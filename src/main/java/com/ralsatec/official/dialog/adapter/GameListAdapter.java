@@ -67,7 +67,7 @@ public class GameListAdapter extends BaseAdapter {
                 // onlyScaleDown keeps icons smaller than 128x128 at their own size, and
                 // centerInside keeps the aspect ratio. The default icon covers both loading and
                 // failure.
-                Picasso.with(context).load(gameDetail.iconUrl).resize(128, 128).onlyScaleDown().
+                Picasso.get().load(gameDetail.iconUrl).resize(128, 128).onlyScaleDown().
                         centerInside().placeholder(ResourceIdResolver.resolveId(context, R.drawable.zzsdk_ic_default_game))
                         .error(ResourceIdResolver.resolveId(context, R.drawable.zzsdk_ic_default_game)).into(viewHolder.iconView);
 

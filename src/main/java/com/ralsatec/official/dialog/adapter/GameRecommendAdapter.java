@@ -105,7 +105,7 @@ public class GameRecommendAdapter extends BaseAdapter {
             try {
                 // Scales down to fit 128x128, never up, keeping the aspect ratio. The default icon
                 // shows while loading and when loading fails.
-                Picasso.with(context).load(gameDetail.iconUrl).resize(128, 128).onlyScaleDown().centerInside().placeholder(
+                Picasso.get().load(gameDetail.iconUrl).resize(128, 128).onlyScaleDown().centerInside().placeholder(
                         ResourceIdResolver.resolveId(context, R.drawable.zzsdk_ic_default_game)
                 ).error(
                         ResourceIdResolver.resolveId(context, R.drawable.zzsdk_ic_default_game)
