@@ -15,14 +15,18 @@ import java.util.List;
 public class AccountStore {
     private static final String PREFS = "zzsdk_accounts", KEY = "accounts";
     private static AccountStore instance;
+    private final Context appContext;
     private final SharedPreferences prefs;
 
-    private AccountStore(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    private AccountStore(Context appContext) {
+        this.appContext = appContext;
+        prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** The store of the running application (a new application gets its own). */
     public static synchronized AccountStore getInstance(Context context) {
-        if (instance == null) instance = new AccountStore(context);
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.appContext != app) instance = new AccountStore(app);
         return instance;
     }
 

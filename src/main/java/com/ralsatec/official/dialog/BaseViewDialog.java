@@ -219,6 +219,10 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
         View header = getHeaderView();
         if (header != null) containerLayout.addView(header);
         containerLayout.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (hasDefaultBackground()) {
+            contentLayout.setBgColor(Color.WHITE);
+            contentLayout.setCornerRadius(dp2px(8));
+        }
         setContentView(containerLayout);
         setupWindow();
         setCanceledOnTouchOutside(isOutsideCancelable());
@@ -397,7 +401,10 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     public boolean isCancelable() { return true; }
     public boolean isDialogCancelable() { return isCancelable(); }
     public boolean shouldDismissOnBack() { return isCancelable(); }
-    public boolean isOutsideCancelable() { return false; }
+    public boolean isOutsideCancelable() { return canDismissOnOutside(); }
+    public boolean canDismissOnOutside() { return false; }
+    /** A white rounded card behind the content (dialogs whose layout brings no background). */
+    public boolean hasDefaultBackground() { return false; }
     public boolean isBackEnabled() { return true; }
     public boolean canGoBack() { return showBackButton; }
     public boolean canBack() { return canGoBack(); }
@@ -433,6 +440,7 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     /** Closes this dialog only. */
     public void closeDialog() { DialogLauncher.close(this); }
     public void dismissDialog() { closeDialog(); }
+    public void onDismiss() { closeDialog(); }
 
     /** Another dialog opened by this one closes this one too (DialogLauncher keeps the stack). */
     @Override

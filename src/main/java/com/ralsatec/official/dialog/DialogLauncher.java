@@ -148,13 +148,13 @@ public class DialogLauncher {
     public static BaseViewDialog showDialog(Activity a, Class<? extends BaseViewDialog> c, ParamMap p, boolean b) { return show(a, c, p, b); }
     public static BaseViewDialog showDialog(Activity a, Class<? extends BaseViewDialog> c, ParamMap p) { return show(a, c, p, false); }
 
-    /** Replaces the top dialog with a new one (the top is closed, not kept for back). */
-    public static BaseViewDialog switchDialog(Activity activity, Class<? extends BaseViewDialog> cls, ParamMap params, boolean clearStack) {
+    /** Replaces the top dialog (a routing step) with a new one; the dialogs below stay for back. */
+    public static BaseViewDialog switchDialog(Activity activity, Class<? extends BaseViewDialog> cls, ParamMap params, boolean replace) {
         List<BaseViewDialog> list = stack(activity);
-        if (!clearStack && !list.isEmpty()) {
+        if (!list.isEmpty()) {
             list.remove(list.size() - 1).dismissQuietly();
         }
-        return show(activity, cls, params, clearStack);
+        return show(activity, cls, params, false);
     }
 
     /**

@@ -18,9 +18,9 @@ import com.ralsatec.official.third.interfaces.OnShareListener;
 import com.ralsatec.official.third.interfaces.QRAuthListener;
 import com.ralsatec.official.util.ConnectionUtil;
 import com.ralsatec.official.util.Logger;
-import com.ralsatec.official.util.SPUtil;
-import com.ralsatec.official.util.SignUtil;
-import com.ralsatec.official.util.ThreadPoolUtils;
+import com.ralsatec.official.util.DigestUtils;
+import com.ralsatec.official.util.SharedPrefsUtil;
+import com.ralsatec.official.util.ThreadPoolManager;
 
 import java.util.Map;
 import java.util.UUID;
@@ -48,9 +48,9 @@ public class ThirdWeChatQR extends BaseThird {
     public ThirdWeChatQR(Activity activity) {
         super(activity);
         this.accessTokenBean = new ExpiresBean();
-        this.accessTokenBean.parseAccessToken(SPUtil.readConfigFromSharedPreferences(activity, SP_KEY_WECHAT_TOKEN));
+        this.accessTokenBean.parseAccessToken(SharedPrefsUtil.getString2(activity, SP_KEY_WECHAT_TOKEN));
         this.sdkTicketBean = new ExpiresBean();
-        this.sdkTicketBean.parseSdkTicket(SPUtil.readConfigFromSharedPreferences(activity, SP_KEY_WECHAT_TICKET));
+        this.sdkTicketBean.parseSdkTicket(SharedPrefsUtil.getString2(activity, SP_KEY_WECHAT_TICKET));
     }
 
     /**
@@ -86,7 +86,7 @@ public class ThirdWeChatQR extends BaseThird {
         oAuth.removeAllListeners();
         oAuth.stopAuth();
         oAuth.detach();
-        return oAuth.auth(appId, scope, nonce, timeStamp, SignUtil.getSHA1(content), oAuthListener);
+        return oAuth.auth(appId, scope, nonce, timeStamp, DigestUtils.digest("SHA-1", content), oAuthListener);
     }
 
     public static void setQRAuthListener(QRAuthListener qrAuthListener) {
@@ -125,7 +125,7 @@ public class ThirdWeChatQR extends BaseThird {
     public void login(OnLoginListener onLoginListener) {
         try {
             final Context context = mActivity.getApplicationContext();
-            ThreadPoolUtils.getInstance().execute(() -> {
+            ThreadPoolManager.getInstance().execute(() -> {
                 try {
                     //如果超过2次用无效的token/ticket来做扫描登录，就重新获取有效的token和ticket
                     if (this.failedLoginCount.getAndIncrement() >= 2) {
@@ -136,7 +136,7 @@ public class ThirdWeChatQR extends BaseThird {
                     if (!this.accessTokenBean.isDataValid()) {
                         String accessToken = getAccessToken(context, appId, appSecret);
                         String jsonToken = this.accessTokenBean.parseAccessToken(accessToken);
-                        SPUtil.writeConfig2SharedPreferences(context, SP_KEY_WECHAT_TOKEN, jsonToken);
+                        SharedPrefsUtil.putString2(context, SP_KEY_WECHAT_TOKEN, jsonToken);
                     }
                     if (!this.accessTokenBean.isDataValid()) {
                         notifyLoginFailed(onLoginListener, "getToken Error:" + accessTokenBean.toString());
@@ -146,7 +146,7 @@ public class ThirdWeChatQR extends BaseThird {
                     if (!this.sdkTicketBean.isDataValid()) {
                         String sdkTicket = getTicket(context, mAccessToken);
                         String jsonTicket = this.sdkTicketBean.parseSdkTicket(sdkTicket);
-                        SPUtil.writeConfig2SharedPreferences(context, SP_KEY_WECHAT_TICKET, jsonTicket);
+                        SharedPrefsUtil.putString2(context, SP_KEY_WECHAT_TICKET, jsonTicket);
                     }
                     if (!this.sdkTicketBean.isDataValid()) {
                         notifyLoginFailed(onLoginListener, "getTicket Error:" + sdkTicketBean.toString());
@@ -179,7 +179,7 @@ public class ThirdWeChatQR extends BaseThird {
                                         sQRAuthListener.onAuthFinish(oAuthErrCode.getCode(), authCode);
                                     }
                                     if (oAuthErrCode == OAuthErrCode.WechatAuth_Err_OK) {
-                                        ThreadPoolUtils.getInstance().execute(() -> {
+                                        ThreadPoolManager.getInstance().execute(() -> {
                                             try {
                                                 ConnectionUtil connectionUtil = ConnectionUtil.getInstance(context);
                                                 String accessTokenApi = String.format(OAUTH2_TOKEN, appId, appSecret, authCode);
