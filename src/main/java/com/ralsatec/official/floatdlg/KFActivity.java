@@ -23,7 +23,7 @@ import com.ralsatec.official.activity.ScreenBaseActivity;
 import com.ralsatec.official.entity.result.ResultConfig;
 import com.ralsatec.official.util.Constants;
 import com.ralsatec.official.util.Logger;
-import com.ralsatec.official.util.PrefsUtil;
+import com.ralsatec.official.util.SharedPrefsUtil;
 import com.ralsatec.official.util.ResourceIdResolver;
 import com.ralsatec.official.util.ToastUtils;
 import com.ralsatec.official.util.Utils;
@@ -224,7 +224,7 @@ public class KFActivity extends ScreenBaseActivity implements View.OnClickListen
           Logger.d("club base url:" + initData.getClubInfo().clubUrl);
           Uri.Builder uriBuilder = Uri.parse(initData.getClubInfo().clubUrl).buildUpon();
 
-          String roleInfo = PrefsUtil.getRoleInfo(this);
+          String roleInfo = SharedPrefsUtil.getRoleInfo(this);
 
           String roleId = "";
           String serverId = "";
@@ -291,7 +291,7 @@ public class KFActivity extends ScreenBaseActivity implements View.OnClickListen
               Logger.d("onResume club base url:" + initData.getClubInfo().clubUrl);
               Uri.Builder uriBuilder = Uri.parse(initData.getClubInfo().clubUrl).buildUpon();
 
-              String roleInfo = PrefsUtil.getRoleInfo(this);
+              String roleInfo = SharedPrefsUtil.getRoleInfo(this);
 
               String roleId = "";
               String serverId = "";

@@ -6,7 +6,7 @@ import com.ralsatec.official.analyze.TrackEvent;
 import com.ralsatec.official.entity.result.BaseResult;
 import com.ralsatec.official.entity.result.SubPayResult;
 import com.ralsatec.official.util.ExceptionLogger;
-import com.ralsatec.official.util.PrefsUtil;
+import com.ralsatec.official.util.SharedPrefsUtil;
 
 class ChargeResultTask implements Runnable {
     final BaseResult result;
@@ -39,7 +39,7 @@ class ChargeResultTask implements Runnable {
                 SubPayResult subPayResult = (SubPayResult) this.result;
             }
             // Saved so onPayChannelsLoaded can reorder the list next time.
-            PrefsUtil.putString(PaymentListDialog.getOwnerActivity(listener.dialog),
+            SharedPrefsUtil.putString2(PaymentListDialog.getOwnerActivity(listener.dialog),
                     "select_pay_channel_id", listener.channel.id
             );
             listener.dialog.handlePayResult(listener.dialog.orderInfo, listener.channel, this.result);

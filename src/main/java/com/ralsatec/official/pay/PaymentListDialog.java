@@ -52,7 +52,6 @@ import com.ralsatec.official.third.interfaces.OnPayListener;
 import com.ralsatec.official.util.ErrorCodes;
 import com.ralsatec.official.util.ExceptionLogger;
 import com.ralsatec.official.util.Logger;
-import com.ralsatec.official.util.PrefsUtil;
 import com.ralsatec.official.util.ResourceIdResolver;
 import com.ralsatec.official.util.SharedPrefsUtil;
 import com.ralsatec.official.util.ThrottleUtils;
@@ -1025,7 +1024,7 @@ public class PaymentListDialog extends BasePayDialog {
         // Decided on the filtered count; more than two channels starts collapsed.
         boolean showMore = (this.payChannels.size() > 2);
         // -1 means ChargeResultTask has saved no channel id, so the order is left as received.
-        String id = PrefsUtil.getString(
+        String id = SharedPrefsUtil.getString2(
                 this.activity,
                 "select_pay_channel_id", "-1"
         );

@@ -2,8 +2,6 @@ package com.ralsatec.official.util;
 
 import android.app.Activity;
 
-import com.ralsatec.MainLandSdk;
-import com.ralsatec.listener.IBrowserCallback;
 import com.ralsatec.official.listener.IResultListener;
 
 import java.lang.reflect.InvocationHandler;
@@ -23,10 +21,13 @@ public class BrowserUrlLoader {
 
     try {
       ClassLoader loader = activity.getClassLoader();
+      // Both classes are looked up by name, like the method: without them nothing happens.
+      Class<?> sdk = Class.forName("com.ralsatec.MainLandSdk");
+      Class<?> callback = Class.forName("com.ralsatec.listener.IBrowserCallback");
 
       // The proxy implements IBrowserCallback, so every callback method lands in invoke below.
       Object proxy = Proxy.newProxyInstance(loader, new Class[]{
-              IBrowserCallback.class},
+              callback},
           new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, final Method method, final Object[] args) {
@@ -56,13 +57,13 @@ public class BrowserUrlLoader {
             }
           });
 
-      Method method = MainLandSdk.class.getDeclaredMethod("getBrowserUrl",
+      Method method = sdk.getDeclaredMethod("getBrowserUrl",
           Activity.class,
           String.class,
-          IBrowserCallback.class);
+          callback);
 
       // The method is static, so the receiver argument is ignored.
-      method.invoke(MainLandSdk.class, activity, url, proxy);
+      method.invoke(sdk, activity, url, proxy);
     } catch (Throwable t) {
       t.printStackTrace();
     }

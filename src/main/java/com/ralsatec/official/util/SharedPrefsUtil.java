@@ -3,6 +3,10 @@ package com.ralsatec.official.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ralsatec.official.data.RoleInfo3;
+
+import org.json.JSONObject;
+
 /**
  * Helpers over the "ralsatec" prefs file, synchronized on the class. Failures are logged and
  * return the default, null or false.
@@ -70,5 +74,32 @@ public class SharedPrefsUtil {
 
     public static void markPermissionRequested(Context context, String permission, boolean requested) {
         getPrefs(context).edit().putBoolean("perm_" + permission, requested).apply();
+    }
+
+    public static synchronized String getString2(Context context, String key, String defValue) {
+        String v = getString2(context, key);
+        return v == null ? defValue : v;
+    }
+
+    /** Whether the gift limits stored here belong to this user (the last one who claimed). */
+    public static boolean checkUid(Context context, String uid) {
+        return uid != null && uid.equals(getString2(context, "gift_uid"));
+    }
+
+    /** When this user last claimed a gift (ms; 0 = never). */
+    public static long getLastTime(Context context) {
+        return getPrefs(context).getLong("gift_last_time", 0);
+    }
+
+    /** The game role the player is in (as the game reported it), as the JSON the SDK's pages take. */
+    public static String getRoleInfo(Context context) {
+        RoleInfo3 role = Constants.userInfoHolder;
+        if (role == null) return null;
+        try {
+            return new JSONObject().put("roleId", role.getRoleId()).put("roleName", role.getRoleName())
+                    .put("serverId", role.getServerId()).put("serverName", role.getServerName()).toString();
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -23,7 +23,7 @@ import com.ralsatec.official.httplibrary.HttpApi;
 import com.ralsatec.official.listener.IBaseResultListener;
 import com.ralsatec.official.util.ConnectionUtil;
 import com.ralsatec.official.util.Constants;
-import com.ralsatec.official.util.PrefsUtil;
+import com.ralsatec.official.util.SharedPrefsUtil;
 import com.ralsatec.official.util.ResourceIdResolver;
 import com.ralsatec.official.util.SessionManager;
 import com.ralsatec.official.util.Utils;
@@ -121,14 +121,14 @@ public class GetGiftAdapter extends BaseAdapter {
           showReceiveState(viewHolder);
           break;
         } 
-        if (!PrefsUtil.checkUid(this.context, SessionManager.getInstance(this.context).getUid())) {
+        if (!SharedPrefsUtil.checkUid(this.context, SessionManager.getInstance(this.context).getUid())) {
           showViewState(viewHolder);
           break;
         } 
         long vaildTime = Utils.getEffectiveDuration(this.context);
         // The window is inclusive: a last time of 10,000 ms with a duration of 5,000 ms still
         // counts at 15,000 ms.
-        if (System.currentTimeMillis() - PrefsUtil.getLastTime(this.context) <= vaildTime) {
+        if (System.currentTimeMillis() - SharedPrefsUtil.getLastTime(this.context) <= vaildTime) {
           if (gift.claimedCount < gift.maxCount) {
             showReceiveState(viewHolder);
           } else {
@@ -159,13 +159,13 @@ public class GetGiftAdapter extends BaseAdapter {
           receiveGift3(gift, holder);
           break;
         } 
-        if (!PrefsUtil.checkUid(this.context, SessionManager.getInstance(this.context).getUid())) {
+        if (!SharedPrefsUtil.checkUid(this.context, SessionManager.getInstance(this.context).getUid())) {
           if (this.context instanceof FragmentActivity)
             ((FragmentActivity)this.context).getSupportFragmentManager().beginTransaction().replace(R.id.tabview_fragment_container, GiftDetailFragment.newInstance(gift)).addToBackStack(null).commit(); 
           break;
         } 
         long vaildTime = Utils.getEffectiveDuration(this.context);
-        if (System.currentTimeMillis() - PrefsUtil.getLastTime(this.context) <= vaildTime) {
+        if (System.currentTimeMillis() - SharedPrefsUtil.getLastTime(this.context) <= vaildTime) {
           // When all claims are used inside the window, nothing happens; the button is disabled in
           // that state anyway.
           if (gift.claimedCount < gift.maxCount)

@@ -19,7 +19,7 @@ import com.ralsatec.official.floatdlg.fragment.GiftDetailFragment;
 import com.ralsatec.official.floatdlg.fragment.GiftRecordFragment;
 import com.ralsatec.official.httplibrary.HttpApi;
 import com.ralsatec.official.listener.IBaseResultListener;
-import com.ralsatec.official.util.PrefsUtil;
+import com.ralsatec.official.util.SharedPrefsUtil;
 import com.ralsatec.official.util.ResourceIdResolver;
 import com.ralsatec.official.util.SessionManager;
 import com.ralsatec.official.util.Utils;
@@ -93,13 +93,13 @@ public class GiftRecordAdapter extends BaseAdapter {
     // duration of 5,000 ms allow claims up to 15,000 ms inclusive. The claimed count against the
     // max then picks claimable or claimed.
     if (gift.status == 1) {
-      if (!PrefsUtil.checkUid(this.context, SessionManager.getInstance(this.context).getUid())) {
+      if (!SharedPrefsUtil.checkUid(this.context, SessionManager.getInstance(this.context).getUid())) {
         GiftRecordViewHolder.getCopyButton(viewHolder).setText(this.context.getString(ResourceIdResolver.getId(this.context, R.string.zzsdk_floatview_get_gift_item_status_receive)));
         GiftRecordViewHolder.getCopyButton(viewHolder).setBackgroundResource(ResourceIdResolver.getId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
         GiftRecordViewHolder.getCopyButton(viewHolder).setEnabled(false);
       } else {
         long vaildTime = Utils.getEffectiveDuration(this.context);
-        if (System.currentTimeMillis() - PrefsUtil.getLastTime(this.context) <= vaildTime) {
+        if (System.currentTimeMillis() - SharedPrefsUtil.getLastTime(this.context) <= vaildTime) {
           if (gift.claimedCount < gift.maxCount) {
             GiftRecordViewHolder.getCopyButton(viewHolder).setText(this.context.getString(ResourceIdResolver.getId(this.context, R.string.zzsdk_floatview_get_gift_item_status_receive)));
             GiftRecordViewHolder.getCopyButton(viewHolder).setBackgroundResource(ResourceIdResolver.getId(this.context, R.drawable.zzsdk_floatview_gift_receive_shape));
