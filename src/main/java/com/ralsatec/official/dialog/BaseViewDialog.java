@@ -416,6 +416,8 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     public boolean isCustomDialog() { return false; }
     public boolean hasOverlay() { return getBooleanParam("key_overlay", false); }
     public boolean isLoginEnabled() { return true; }
+    /** Also hears the host activity's results and intents while another dialog is on top. */
+    public boolean receivesActivityEvents() { return false; }
     public boolean isShowClose() { return showCloseButton; }
 
     /** Back key: back to the dialog below when there is one to go back to, else close. */

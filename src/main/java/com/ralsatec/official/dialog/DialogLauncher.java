@@ -103,14 +103,14 @@ public class DialogLauncher {
      * Creates the dialog through its (Activity) constructor, hands it the parameters and shows it
      * on top. With clearStack the dialogs already shown in this activity are closed first.
      */
-    public static BaseViewDialog show(Activity activity, Class<? extends BaseViewDialog> cls, ParamMap params, boolean clearStack) {
+    public static BaseViewDialog show(Activity activity, Class<?> cls, ParamMap params, boolean clearStack) {
         if (activity == null || cls == null) return null;
         current = new WeakReference<>(activity);
         BaseViewDialog dialog;
         try {
-            Constructor<? extends BaseViewDialog> c = cls.getDeclaredConstructor(Activity.class);
+            Constructor<?> c = cls.getDeclaredConstructor(Activity.class);
             c.setAccessible(true);
-            dialog = c.newInstance(activity);
+            dialog = (BaseViewDialog) c.newInstance(activity);
         } catch (Exception e) {
             Logger.e("DialogLauncher.show " + cls.getName() + " failed: " + e);
             return null;
@@ -130,26 +130,26 @@ public class DialogLauncher {
         return dialog;
     }
 
-    public static BaseViewDialog show(Activity activity, Class<? extends BaseViewDialog> cls, ParamMap params) {
+    public static BaseViewDialog show(Activity activity, Class<?> cls, ParamMap params) {
         return show(activity, cls, params, false);
     }
 
-    public static BaseViewDialog show(Activity activity, Class<? extends BaseViewDialog> cls) {
+    public static BaseViewDialog show(Activity activity, Class<?> cls) {
         return show(activity, cls, null, false);
     }
 
-    public static BaseViewDialog launch(Activity a, Class<? extends BaseViewDialog> c, ParamMap p, boolean b) { return show(a, c, p, b); }
-    public static BaseViewDialog launch(Activity a, Class<? extends BaseViewDialog> c, ParamMap p) { return show(a, c, p, false); }
-    public static BaseViewDialog launch(Activity a, Class<? extends BaseViewDialog> c) { return show(a, c, null, false); }
-    public static BaseViewDialog open(Activity a, Class<? extends BaseViewDialog> c, ParamMap p, boolean b) { return show(a, c, p, b); }
-    public static BaseViewDialog open(Activity a, Class<? extends BaseViewDialog> c, ParamMap p) { return show(a, c, p, false); }
-    public static BaseViewDialog openDialog(Activity a, Class<? extends BaseViewDialog> c, ParamMap p, boolean b) { return show(a, c, p, b); }
-    public static BaseViewDialog openDialog(Activity a, Class<? extends BaseViewDialog> c, ParamMap p) { return show(a, c, p, false); }
-    public static BaseViewDialog showDialog(Activity a, Class<? extends BaseViewDialog> c, ParamMap p, boolean b) { return show(a, c, p, b); }
-    public static BaseViewDialog showDialog(Activity a, Class<? extends BaseViewDialog> c, ParamMap p) { return show(a, c, p, false); }
+    public static BaseViewDialog launch(Activity a, Class<?> c, ParamMap p, boolean b) { return show(a, c, p, b); }
+    public static BaseViewDialog launch(Activity a, Class<?> c, ParamMap p) { return show(a, c, p, false); }
+    public static BaseViewDialog launch(Activity a, Class<?> c) { return show(a, c, null, false); }
+    public static BaseViewDialog open(Activity a, Class<?> c, ParamMap p, boolean b) { return show(a, c, p, b); }
+    public static BaseViewDialog open(Activity a, Class<?> c, ParamMap p) { return show(a, c, p, false); }
+    public static BaseViewDialog openDialog(Activity a, Class<?> c, ParamMap p, boolean b) { return show(a, c, p, b); }
+    public static BaseViewDialog openDialog(Activity a, Class<?> c, ParamMap p) { return show(a, c, p, false); }
+    public static BaseViewDialog showDialog(Activity a, Class<?> c, ParamMap p, boolean b) { return show(a, c, p, b); }
+    public static BaseViewDialog showDialog(Activity a, Class<?> c, ParamMap p) { return show(a, c, p, false); }
 
     /** Replaces the top dialog (a routing step) with a new one; the dialogs below stay for back. */
-    public static BaseViewDialog switchDialog(Activity activity, Class<? extends BaseViewDialog> cls, ParamMap params, boolean replace) {
+    public static BaseViewDialog switchDialog(Activity activity, Class<?> cls, ParamMap params, boolean replace) {
         List<BaseViewDialog> list = stack(activity);
         if (!list.isEmpty()) {
             list.remove(list.size() - 1).dismissQuietly();
@@ -320,14 +320,22 @@ public class DialogLauncher {
         if (top != null) top.onPause();
     }
 
-    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    /** The top dialog, and the dialogs below it that ask for activity events. */
+    private static List<BaseViewDialog> eventReceivers(Activity activity) {
+        List<BaseViewDialog> out = new ArrayList<>();
         BaseViewDialog top = getTopDialog(activity);
-        if (top != null) top.onActivityResult(requestCode, resultCode, data);
+        for (BaseViewDialog d : new ArrayList<>(stack(activity))) {
+            if (d == top || d.receivesActivityEvents()) out.add(d);
+        }
+        return out;
+    }
+
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        for (BaseViewDialog d : eventReceivers(activity)) d.onActivityResult(requestCode, resultCode, data);
     }
 
     public static void onNewIntent(Activity activity, Intent intent) {
-        BaseViewDialog top = getTopDialog(activity);
-        if (top != null) top.onNewIntent(intent);
+        for (BaseViewDialog d : eventReceivers(activity)) d.onNewIntent(intent);
     }
 
     public static void onConfigurationChanged(Activity activity, Configuration config) {

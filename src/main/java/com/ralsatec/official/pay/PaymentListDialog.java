@@ -650,7 +650,7 @@ public class PaymentListDialog extends BasePayDialog {
                     TrackEvent.trackParams("c_p_order_topay", "result", "1", "reason", "success");
                     TrackEvent.payThirdResult(payTypeString, "1", "success");
                     TrackEvent.payThirdResultReturn(payTypeString, "1", "success");
-                    SharedPrefsUtil.putInt(this.activity,
+                    SharedPrefsUtil.putInt2(this.activity,
                             "last_channel", channel.payType
                     );
                     this.onOrderResult(bundle, 0);
@@ -768,7 +768,7 @@ public class PaymentListDialog extends BasePayDialog {
                         TrackEvent.payThirdResultReturn("joypay", "1", "success");
                     }
                 });
-                SharedPrefsUtil.putInt(this.activity, "last_channel", channel.payType);
+                SharedPrefsUtil.putInt2(this.activity, "last_channel", channel.payType);
                 return true;
             } else if (payType == 92) {
                 bundle.putSerializable("global.paymentlist.pay_args", orderResult);
@@ -825,7 +825,7 @@ public class PaymentListDialog extends BasePayDialog {
             this.onDismiss();
         }
         // Saves the pay type as last_channel for every path that reaches this point.
-        SharedPrefsUtil.putInt(this.activity,
+        SharedPrefsUtil.putInt2(this.activity,
                 "last_channel", channel.payType
         );
         return false;
@@ -1217,7 +1217,7 @@ public class PaymentListDialog extends BasePayDialog {
      * only when reminder_today does not hold today's date.
      */
     private void showPayResultTip(int result) {
-        boolean remindedToday = this.todayDate.equals(SharedPrefsUtil.getString(this.activity, "reminder_today"));
+        boolean remindedToday = this.todayDate.equals(SharedPrefsUtil.getString2(this.activity, "reminder_today"));
         if (result == 0 && !TextUtils.isEmpty(this.vipWechatUrl) && !remindedToday) {
             this.showRechargeBenefitDialog();
         } else {
