@@ -25,6 +25,7 @@ import com.ralsatec.official.R;
 import com.ralsatec.official.interfaces.FloatWindow;
 import com.ralsatec.official.lib.widget.roundview.RoundLinearLayout;
 import com.ralsatec.official.util.ResourceIdResolver;
+import com.ralsatec.official.util.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -171,6 +172,32 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     public int getDialogHeight() { return 0; }
     public int getWidth() { return getDialogWidth(); }
     public int getHeight() { return getDialogHeight(); }
+    public int getWidthParam() { return 0; }
+    public int getHeightParam() { return 0; }
+    public int getWindowWidth() { return 0; }
+    public int getWindowHeight() { return 0; }
+    public int getLayoutWidth() { return 0; }
+    public int getLayoutHeight() { return 0; }
+    public int getLandscapeWidth() { return 0; }
+    public int getPortraitWidth() { return 0; }
+
+    /** The first size a subclass gives under any of its names (0 = none given). */
+    private int resolveWidth() {
+        int w = getWidth();
+        if (w == 0) w = getWidthParam();
+        if (w == 0) w = getWindowWidth();
+        if (w == 0) w = getLayoutWidth();
+        if (w == 0) w = Utils.isLandscapeOrientation(activity) ? getLandscapeWidth() : getPortraitWidth();
+        return w;
+    }
+
+    private int resolveHeight() {
+        int h = getHeight();
+        if (h == 0) h = getHeightParam();
+        if (h == 0) h = getWindowHeight();
+        if (h == 0) h = getLayoutHeight();
+        return h;
+    }
     public boolean isFullscreen() { return false; }
     public boolean isFullScreen() { return isFullscreen(); }
     public boolean isFullHeight() { return false; }
@@ -192,6 +219,10 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
         View header = getHeaderView();
         if (header != null) containerLayout.addView(header);
         containerLayout.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (hasDefaultBackground()) {
+            contentLayout.setBgColor(Color.WHITE);
+            contentLayout.setCornerRadius(dp2px(8));
+        }
         setContentView(containerLayout);
         setupWindow();
         setCanceledOnTouchOutside(isOutsideCancelable());
@@ -206,6 +237,7 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
         initData();
         bindViews();
         fillContent();
+        start();
         onPostInit();
     }
 
@@ -214,13 +246,13 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
         if (w == null) return;
         w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = w.getAttributes();
-        int width = getWidth(), height = getHeight();
+        int width = resolveWidth(), height = resolveHeight();
         if (isFullscreen()) {
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            lp.width = width > 0 ? width : ViewGroup.LayoutParams.WRAP_CONTENT;
-            lp.height = isFullHeight() ? ViewGroup.LayoutParams.MATCH_PARENT : height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.width = width != 0 ? width : ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.height = isFullHeight() ? ViewGroup.LayoutParams.MATCH_PARENT : height != 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         lp.gravity = Gravity.CENTER;
         w.setAttributes(lp);
@@ -239,6 +271,7 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     public void initData() { }
     public void bindViews() { }
     public void fillContent() { }
+    public void start() { }
     public void onPostInit() { }
 
     @Override
@@ -368,7 +401,10 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     public boolean isCancelable() { return true; }
     public boolean isDialogCancelable() { return isCancelable(); }
     public boolean shouldDismissOnBack() { return isCancelable(); }
-    public boolean isOutsideCancelable() { return false; }
+    public boolean isOutsideCancelable() { return canDismissOnOutside(); }
+    public boolean canDismissOnOutside() { return false; }
+    /** A white rounded card behind the content (dialogs whose layout brings no background). */
+    public boolean hasDefaultBackground() { return false; }
     public boolean isBackEnabled() { return true; }
     public boolean canGoBack() { return showBackButton; }
     public boolean canBack() { return canGoBack(); }
@@ -380,6 +416,8 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     public boolean isCustomDialog() { return false; }
     public boolean hasOverlay() { return getBooleanParam("key_overlay", false); }
     public boolean isLoginEnabled() { return true; }
+    /** Also hears the host activity's results and intents while another dialog is on top. */
+    public boolean receivesActivityEvents() { return false; }
     public boolean isShowClose() { return showCloseButton; }
 
     /** Back key: back to the dialog below when there is one to go back to, else close. */
@@ -404,6 +442,7 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     /** Closes this dialog only. */
     public void closeDialog() { DialogLauncher.close(this); }
     public void dismissDialog() { closeDialog(); }
+    public void onDismiss() { closeDialog(); }
 
     /** Another dialog opened by this one closes this one too (DialogLauncher keeps the stack). */
     @Override
