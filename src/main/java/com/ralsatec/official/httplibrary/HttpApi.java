@@ -50,6 +50,7 @@ import com.ralsatec.official.entity.result.GameDetailResult;
 import com.ralsatec.official.entity.result.GiftPkgCodeResult;
 import com.ralsatec.official.entity.result.ItemArrayResult;
 import com.ralsatec.official.entity.result.NewUrlResult;
+import com.ralsatec.official.entity.result.OrderStateResult;
 import com.ralsatec.official.entity.result.PayLinkResult;
 import com.ralsatec.official.entity.result.PayNewUrlResult;
 import com.ralsatec.official.entity.result.PayUrlResult;
@@ -462,6 +463,11 @@ public class HttpApi {
     /** Polls the caller's newest order: code 2 = paid. */
     public void queryOrder(Activity activity, String gameRole, String loginName, IBaseResultListener l) {
         post("subpay/payCount.lg", params("gameRole", gameRole, "loginName", loginName), new BaseResult(), l);
+    }
+
+    /** The pay state of one order (third-party pay dialogs poll it). */
+    public void queryOrderState(Activity activity, String orderNo, String loginName, IBaseResultListener l) {
+        post("qo.do", params("orderNo", orderNo, "loginName", loginName), new OrderStateResult(), l);
     }
 
     public void startPayByZyCoin(Activity activity, ChargeRequest request, IBaseResultListener l) {

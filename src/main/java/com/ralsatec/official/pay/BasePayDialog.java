@@ -189,7 +189,7 @@ public abstract class BasePayDialog extends BaseViewDialog {
 
     public void showAlert(String msg, DialogInterface.OnClickListener listener) {
         new CustomTipDialog(activity)
-                .setTitle("温馨提示")
+                .setTipTitle("温馨提示")
                 .setContent(msg)
                 .centerContent()
                 .setSureButton("确定", listener, true)

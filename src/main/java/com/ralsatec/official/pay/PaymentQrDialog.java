@@ -12,9 +12,11 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.eldetec.game.proguard.a4.g;
-import com.eldetec.game.proguard.a4.w;
-import com.eldetec.game.proguard.b5.b;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralsatec.official.R;
 import com.ralsatec.official.analyze.TrackEvent;
 import com.ralsatec.official.data.ChargeRequest;
@@ -231,20 +233,20 @@ public class PaymentQrDialog extends BaseOurPayDialog {
      * Requests a 250x250 matrix with UTF-8 content, then paints each cell as a black or white
      * pixel.
      */
-    private Bitmap createQrBitmap(String content) throws w {
+    private Bitmap createQrBitmap(String content) throws WriterException {
         int WIDTH = 250;
         int HEIGHT = 250;
-        b writer = new b();
-        Map<g, String> hints = new HashMap<>();
-        hints.put(g.CHARACTER_SET, "utf-8");
-        com.eldetec.game.proguard.g4.b bm = writer.b(content, com.eldetec.game.proguard.a4.a.QR_CODE, WIDTH, HEIGHT, hints);
-        int width = bm.m();
-        int height = bm.i();
+        QRCodeWriter writer = new QRCodeWriter();
+        Map<EncodeHintType, String> hints = new HashMap<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        BitMatrix bm = writer.encode(content, BarcodeFormat.QR_CODE, WIDTH, HEIGHT, hints);
+        int width = bm.getWidth();
+        int height = bm.getHeight();
         // The bitmap is sized from the values read back from bm, not from the 250 requested.
         Bitmap tagBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < height; j++) {
-                tagBitmap.setPixel(i, j, bm.f(i, j) ? Color.BLACK : Color.WHITE);
+                tagBitmap.setPixel(i, j, bm.get(i, j) ? Color.BLACK : Color.WHITE);
             }
         }
         return tagBitmap;

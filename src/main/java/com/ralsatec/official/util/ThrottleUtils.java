@@ -55,6 +55,7 @@ public class ThrottleUtils {
         final static public ThrottleKey payVoucher = new ThrottleKey("payVoucher");
         final static public ThrottleKey payActivity = new ThrottleKey("PayActivity");
         final static public ThrottleKey payRequestOrder = new ThrottleKey("PayRequestOrder");
+        final static public ThrottleKey QUERY_ORDER_STATE = new ThrottleKey("QueryOrderState");
 
         // 其他
         final static public ThrottleKey protocolClick = new ThrottleKey("ProtocolClick");
