@@ -183,8 +183,10 @@ public final class AccountPayRoutes {
             if (received && !got) {
                 continue;
             }
-            a.put(new JSONObject().put("giftId", id).put("name", "礼包" + id).put("content", "金币x100")
-                    .put("status", got ? 1 : 0).put("code", got ? RECEIVED_GIFTS.get(id) : ""));
+            // status 1 = can be claimed, 0 = claimed (claimedCount reaches maxCount)
+            a.put(new JSONObject().put("giftId", id).put("name", "礼包" + id).put("content", got ? RECEIVED_GIFTS.get(id) : "金币x100")
+                    .put("status", got ? 0 : 1).put("kind", 0).put("progress", 50).put("goal", 100)
+                    .put("claimedCount", got ? 1 : 0).put("maxCount", 1));
         }
         return a;
     }

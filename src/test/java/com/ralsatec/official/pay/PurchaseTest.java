@@ -1,0 +1,98 @@
+package com.ralsatec.official.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.ralsatec.official.PaymentCallbackInfo;
+import com.ralsatec.official.RalsaTecManager;
+import com.ralsatec.official.activity.ZZActivity;
+import com.ralsatec.official.dialog.BaseViewDialog;
+import com.ralsatec.official.dialog.DialogLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.AccountPayRoutes;
+import stubs.server.Stubs;
+
+/** A purchase from the SDK host screen: pay list, charge, the channel's client step, then the order polls. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PurchaseTest {
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void purchaseStaysUnpaidUntilTheServerMarksTheOrderPaid() throws Exception {
+        Stubs.startAll();
+        Application app = RuntimeEnvironment.getApplication();
+        List<Message> results = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> results.add(Message.obtain(msg)));
+
+        Bundle order = new Bundle();
+        order.putInt("global.caller.amount", 600);
+        order.putString("global.caller.cporder", "cp-" + System.nanoTime());
+        order.putString("global.caller.prop_id", "p60");
+        order.putString("global.caller.prop_name", "60 diamonds");
+        order.putString("global.caller.game_role", "role-a");
+        order.putString("global.caller.game_server_id", "s1");
+        order.putInt("global.caller.msg_what", 77);
+        order.putString("global.user.login_name", "buyer");
+        order.putString("global.user.access_token", "token-buyer");
+        RalsaTecManager.getInstance(app).pay(handler, order);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ZZActivity.class.getName(), started.getComponent().getClassName());
+        ZZActivity activity = Robolectric.buildActivity(ZZActivity.class, started).setup().get();
+
+        waitFor(() -> DialogLauncher.getTopDialog(activity) instanceof PaymentListDialog);
+        BaseViewDialog list = DialogLauncher.getTopDialog(activity);
+        AccountPayRoutes.Order before = AccountPayRoutes.lastOrder();
+        list.findViewById(com.ralsatec.official.R.id.zzsdk_btn_pay).performClick();
+        waitFor(() -> AccountPayRoutes.lastOrder() != before);
+        AccountPayRoutes.Order placed = AccountPayRoutes.lastOrder();
+        assertEquals("6.00", placed.params.get("amount"));
+
+        // the Alipay stand-in cancels; the polls find the order unpaid: no paid result reaches the game
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(results.stream().noneMatch(m -> m.arg1 == 1 && m.arg2 == 0));
+
+        AccountPayRoutes.markPaid(placed.orderNo);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            return results.stream().anyMatch(m -> m.arg1 == 1 && m.arg2 == 0);
+        });
+        Message paid = results.stream().filter(m -> m.arg1 == 1 && m.arg2 == 0).findFirst().get();
+        assertEquals(77, paid.what);
+        assertNotNull(paid.obj);
+        assertEquals(0, ((PaymentCallbackInfo) paid.obj).statusCode);
+    }
+}
