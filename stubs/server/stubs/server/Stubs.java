@@ -7,6 +7,10 @@ public final class Stubs {
 
     public static synchronized StubServer startAll() {
         StubServer server = StubServer.start();
+        PaasRoutes.install(server);
+        AccountLoginRoutes.install(server);
+        AccountPayRoutes.install(server);
+        AppBackendRoutes.install(server);
         return server;
     }
 }
