@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.eldetec.game.proguard.extend.ExtendApiHelper;
+import com.eldetec.game.proguard.extend.ExtendApi;
 import com.torsato.TorsaTo;
 import com.torsato.base.ISdkBase;
 
@@ -124,12 +124,12 @@ public class Sdk implements ISdkBase {
     }
 
     /**
-     * Unlike the other extend calls, this one does not go to the delegate. ExtendApiHelper
+     * Unlike the other extend calls, this one does not go to the delegate. ExtendApi
      * receives this wrapper instead.
      */
     @Override
     public boolean callExtendApiForResult(Activity activity, int apiType, Bundle bundle) {
-        return ExtendApiHelper.callForResult(this, activity, apiType, bundle);
+        return ExtendApi.callForResult(this, activity, apiType, bundle);
     }
 
 }
