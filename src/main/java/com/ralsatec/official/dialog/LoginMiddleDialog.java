@@ -1,5 +1,7 @@
 package com.ralsatec.official.dialog;
 
+import com.ralsatec.official.reflect.ShanYanUtil;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -67,7 +69,7 @@ public class LoginMiddleDialog extends BaseViewDialog {
 
 
     private void routeLogin() {
-        final boolean phoneQk = ChannelUiHelper.getInstance().isChannelEnabled("phoneQK", "0");
+        final boolean phoneQk = ChannelUiHelper.getInstance().isThirdLoginEnabled("phoneQK", "0");
         Logger.d("middle..dialog..phoneQK:" + phoneQk);
         // Without the phoneQK channel, the one-click path is skipped entirely.
         if (!phoneQk) {
@@ -95,11 +97,16 @@ public class LoginMiddleDialog extends BaseViewDialog {
         }
     }
 
+    /** Starts the one-key login SDK, which looks up this phone's number (Constants.advanceGetPhone*). */
+    private void requestAdvanceGetPhone() {
+        ShanYanUtil.initShanYan(activity);
+    }
+
     private void openAccountDialog() {
         // Priority: phone login first, then account login, then the other channels.
         final boolean enableAccount = ChannelUiHelper.getInstance().isChannelEnabled(ThirdChannel.ACCOUNT, "0");
 
-        if (ChannelUiHelper.getInstance().isChannelEnabled("phone", "0")) {
+        if (ChannelUiHelper.getInstance().isThirdLoginEnabled("phone", "0")) {
             DialogLauncher.show(activity, LoginNewDialog.class, createParams()
                     .put("key_show_close", showCloseButton)
                     .put("key_show_back", showBackButton),
