@@ -308,7 +308,7 @@ public class EldeTecAppGameActivity extends BaseVBActivity<GameViewModel, ActEld
         super.onRestoreInstanceState(savedInstanceState);
         LogUtil.error("onRestoreInstanceState ...");
         // 非正常退出后恢复且仅剩当前页面时，重新从启动页进入
-        if (savedInstanceState.getBoolean("illegal_exit") && com.blankj.utilcode.util.a.D().size() == 1) {
+        if (savedInstanceState.getBoolean("illegal_exit") && com.blankj.utilcode.util.ActivityUtils.getActivityList().size() == 1) {
             startActivity(new Intent(this, EldeTecAppSplashActivity.class));
             finish();
         }

@@ -97,11 +97,11 @@ public class MiniAppUCenterAboutDialog extends BaseFullscreenDialog {
         ImageOptions imop = new ImageOptions()
                 .placeholder(R.mipmap.ic_launcher)
                 .transform(new RoundedCornersTransform(DeviceUtils.dp2px(activity, 8.0F)));
-        com.bumptech.glide.a.D(activity)
-                .s()
-                .o(R.mipmap.ic_launcher)
-                .f(imop)
-                .o1(appIcon);
+        com.bumptech.glide.Glide.with(activity)
+                .asBitmap()
+                .load(R.mipmap.ic_launcher)
+                .apply(imop)
+                .into(appIcon);
 
         TextView appVer = findViewById(R.id.tv_app_ver);
         appVer.setText("v" + DeviceUtils.getVersionName()
