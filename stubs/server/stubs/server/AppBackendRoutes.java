@@ -1,5 +1,7 @@
 package stubs.server;
 
+import com.obrevo.utils.WLCGSignUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the data fields sit beside it). One user, kept in memory: server config (with a forced upgrade when the
  * client's version is below {@link State#minVersion}), time balances, welfare pop-ups, notices and their read
  * marks, time and activity goods, orders (unpaid until a test calls {@link #markPaid}), the dispatcher (a queuing
- * answer while {@link State#playersAhead} &gt; 0) and paged time records.
+ * answer while {@link State#playersAhead} &gt; 0, its token handed to {@link PaasRoutes}'s queue) and paged time
+ * records.
  */
 public final class AppBackendRoutes {
     public static final String BASE = "/sdksrv/c1/cloudgame/";
@@ -283,7 +286,7 @@ public final class AppBackendRoutes {
      * (resolution), gameId (codec), expand (bitrate), toUid (fps), toGpid (queue type 1 free, 2 paid), isGPAction
      * (test env).
      */
-    private static synchronized StubServer.Response dispatch(StubServer.Request r) throws JSONException {
+    private static synchronized StubServer.Response dispatch(StubServer.Request r) throws Exception {
         state.lastDispatch = new LinkedHashMap<>(r.params);
         if (state.redirectTips != null) {
             return fail(30003, state.redirectTips, new JSONObject().put("dialogTips", state.redirectTips)
@@ -296,13 +299,20 @@ public final class AppBackendRoutes {
         }
         JSONObject reply = new JSONObject().put("resume", 0).put("weilinSdkStatus", status);
         if (status == 0) {
-            JSONObject sdkMsg = new JSONObject()
-                    .put("identiType", state.playersAhead > 0 ? "queuing" : "direct")
-                    .put("queueSize", state.playersAhead)
-                    .put("token", "S" + serial.incrementAndGet())
-                    .put("nodeId", r.param("desc")).put("resolution", r.param("gameSubType"))
-                    .put("codec", r.param("gameId")).put("bitrate", r.param("expand"))
-                    .put("fps", r.param("toUid")).put("queueType", r.param("toGpid"));
+            String token = "S" + serial.incrementAndGet();
+            JSONObject sdkMsg;
+            if (state.playersAhead > 0) {
+                // the PaaS queue stand-in takes the token over and hands out the game's sdkMsg at seat 0
+                int seat = state.playersAhead + 1;
+                PaasRoutes.enqueue(token, seat);
+                sdkMsg = new JSONObject().put("identiType", "queuing").put("token", token)
+                        .put("seatNo", seat).put("queuingSize", seat);
+            } else {
+                String auth = "r=record-" + token + "&n=" + r.param("desc") + "&u=" + r.param("uid")
+                        + "&c=" + r.param("gameId") + "&schemeType=1";
+                sdkMsg = new JSONObject().put("identiType", "direct")
+                        .put("auth", WLCGSignUtils.encryptByAES(auth, null, 2, 0));
+            }
             reply.put("sdkMsg", sdkMsg.toString());
         }
         return ok(reply);
