@@ -50,6 +50,7 @@ import com.ralsatec.official.entity.result.GameDetailResult;
 import com.ralsatec.official.entity.result.GiftPkgCodeResult;
 import com.ralsatec.official.entity.result.ItemArrayResult;
 import com.ralsatec.official.entity.result.NewUrlResult;
+import com.ralsatec.official.entity.result.OrderStateResult;
 import com.ralsatec.official.entity.result.PayLinkResult;
 import com.ralsatec.official.entity.result.PayNewUrlResult;
 import com.ralsatec.official.entity.result.PayUrlResult;
@@ -432,6 +433,21 @@ public class HttpApi {
         call(context, Constants.ApiEndpoint.ANNOUNCEMENT_DATA, params(), new NoticeResult(), l);
     }
 
+    public void verifyEmailCode(Context context, String email, String code, IBaseResultListener l) {
+        call(context, Constants.ApiEndpoint.EMAIL_VERIFY_CODE, params("email", email, "code", code), new BaseResult(), l);
+    }
+
+    /** The user's answer to the Douyin authorization (agreed, with the scopes). */
+    public void handleAuthResultToServer(Context context, Boolean agreed, String scopes, IBaseResultListener l) {
+        call(context, Constants.ApiEndpoint.HANDLE_AUTHRESULT_TOSERVER, tokenParams(SessionManager.getInstance(context(context)).getToken(),
+                "agree", String.valueOf(agreed), "scopes", scopes), new BaseResult(), l);
+    }
+
+    public void queryUserBinding(Context context, String openId, IBaseResultListener l) {
+        call(context, Constants.ApiEndpoint.QUERY_USER_BINDING, tokenParams(SessionManager.getInstance(context(context)).getToken(),
+                "openId", openId), new BaseResult(), l);
+    }
+
     public void getPaymentListNew(Context context, ChargeRequest request, IBaseResultListener l) {
         post("v2/gpl.lg", request.toParams(-1), new BenefitsResult(), l);
     }
@@ -462,6 +478,11 @@ public class HttpApi {
     /** Polls the caller's newest order: code 2 = paid. */
     public void queryOrder(Activity activity, String gameRole, String loginName, IBaseResultListener l) {
         post("subpay/payCount.lg", params("gameRole", gameRole, "loginName", loginName), new BaseResult(), l);
+    }
+
+    /** The pay state of one order (third-party pay dialogs poll it). */
+    public void queryOrderState(Activity activity, String orderNo, String loginName, IBaseResultListener l) {
+        post("qo.do", params("orderNo", orderNo, "loginName", loginName), new OrderStateResult(), l);
     }
 
     public void startPayByZyCoin(Activity activity, ChargeRequest request, IBaseResultListener l) {
