@@ -62,17 +62,17 @@ public class RalsaTecManager {
         LoginFlowManager.getInstance().setLoginListener(handler).setMessageWhat(what);
         Bundle bundle = new Bundle();
         bundle.putBoolean("global.caller.login_auto_start", autoLogin);
-        ZZActivity.launchOnMainThread(context, 0, bundle);
+        ZZActivity.launchOnMainThread(hostContext(), 0, bundle);
     }
 
     public void showAccountCenter() {
-        ZZActivity.launchOnMainThread(context, 12, null);
+        ZZActivity.launchOnMainThread(hostContext(), 12, null);
     }
 
     /** Pay with the order Bundle (global.caller.* keys); the result goes to resultHandler. */
     public void pay(Handler resultHandler, Bundle order) {
         LoginFlowManager.getInstance().setResultHandler(resultHandler);
-        ZZActivity.launchOnMainThread(context, 2, order);
+        ZZActivity.launchOnMainThread(hostContext(), 2, order);
     }
 
     public void logout() {
@@ -104,5 +104,11 @@ public class RalsaTecManager {
     public static void tryHideFloat(Activity activity) {
         showFloat = false;
         Constants.isFloatShown = false;
+    }
+
+    /** The SDK screens start from the game's current activity (an application context can't start them). */
+    private Context hostContext() {
+        Activity current = ActivityHolder.getInstance().getCurrentActivity();
+        return current != null ? current : context;
     }
 }

@@ -192,11 +192,11 @@ public final class GamePluginManager implements GamePluginApi {
     }
 
     /**
-     * The version name of the loaded plugin; throws IllegalStateException before it is loaded.
+     * The version name of the loaded plugin; null before it is loaded (the app logs it right after init).
      */
     public String getPluginVersion() {
         if (pluginInfo == null) {
-            throw new IllegalStateException("game plugin is not loaded");
+            return null;
         }
         return pluginInfo.getPluginVersion();
     }
