@@ -52,7 +52,6 @@ import com.ralsatec.official.third.interfaces.OnPayListener;
 import com.ralsatec.official.util.ErrorCodes;
 import com.ralsatec.official.util.ExceptionLogger;
 import com.ralsatec.official.util.Logger;
-import com.ralsatec.official.util.PrefsUtil;
 import com.ralsatec.official.util.ResourceIdResolver;
 import com.ralsatec.official.util.SharedPrefsUtil;
 import com.ralsatec.official.util.ThrottleUtils;
@@ -651,7 +650,7 @@ public class PaymentListDialog extends BasePayDialog {
                     TrackEvent.trackParams("c_p_order_topay", "result", "1", "reason", "success");
                     TrackEvent.payThirdResult(payTypeString, "1", "success");
                     TrackEvent.payThirdResultReturn(payTypeString, "1", "success");
-                    SharedPrefsUtil.putInt(this.activity,
+                    SharedPrefsUtil.putInt2(this.activity,
                             "last_channel", channel.payType
                     );
                     this.onOrderResult(bundle, 0);
@@ -769,7 +768,7 @@ public class PaymentListDialog extends BasePayDialog {
                         TrackEvent.payThirdResultReturn("joypay", "1", "success");
                     }
                 });
-                SharedPrefsUtil.putInt(this.activity, "last_channel", channel.payType);
+                SharedPrefsUtil.putInt2(this.activity, "last_channel", channel.payType);
                 return true;
             } else if (payType == 92) {
                 bundle.putSerializable("global.paymentlist.pay_args", orderResult);
@@ -826,7 +825,7 @@ public class PaymentListDialog extends BasePayDialog {
             this.onDismiss();
         }
         // Saves the pay type as last_channel for every path that reaches this point.
-        SharedPrefsUtil.putInt(this.activity,
+        SharedPrefsUtil.putInt2(this.activity,
                 "last_channel", channel.payType
         );
         return false;
@@ -1025,7 +1024,7 @@ public class PaymentListDialog extends BasePayDialog {
         // Decided on the filtered count; more than two channels starts collapsed.
         boolean showMore = (this.payChannels.size() > 2);
         // -1 means ChargeResultTask has saved no channel id, so the order is left as received.
-        String id = PrefsUtil.getString(
+        String id = SharedPrefsUtil.getString2(
                 this.activity,
                 "select_pay_channel_id", "-1"
         );
@@ -1218,7 +1217,7 @@ public class PaymentListDialog extends BasePayDialog {
      * only when reminder_today does not hold today's date.
      */
     private void showPayResultTip(int result) {
-        boolean remindedToday = this.todayDate.equals(SharedPrefsUtil.getString(this.activity, "reminder_today"));
+        boolean remindedToday = this.todayDate.equals(SharedPrefsUtil.getString2(this.activity, "reminder_today"));
         if (result == 0 && !TextUtils.isEmpty(this.vipWechatUrl) && !remindedToday) {
             this.showRechargeBenefitDialog();
         } else {
