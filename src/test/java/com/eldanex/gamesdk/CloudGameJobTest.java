@@ -68,6 +68,22 @@ public class CloudGameJobTest {
         }
     }
 
+    /** The app's session listener: keeps what it hears. */
+    private static final class Recorder extends ArrayList<String> implements WLCGListener {
+        public void showGameStatisticsData(String data) { }
+        public void startGameInfo(int code, String info) { add(code + " " + info); }
+        public void startGameError(int code, String codeStr, String msg) { add("error " + code + " " + codeStr + " " + msg); }
+        public void videoCodecError(String msg) { }
+        public void onGameData(byte[] data) { }
+        public void showConfigView() { }
+        public void onGameDataWithKey(String key, byte[] data) { }
+        public void OnGamePadVibration(int userIndex, int leftMotor, int rightMotor) { }
+        public void onServerMessage(String[] messages) { }
+        public void onCursorData(String data) { }
+        public void onCursorPos(int x, int y) { }
+        public void startGameScreen() { add("screen"); }
+    }
+
     private static WLPluginInstallResult init() throws InterruptedException {
         Stubs.startAll();
         GameConfig config = GameConfig.createPresetC();
@@ -118,24 +134,24 @@ public class CloudGameJobTest {
         FrameLayout container = new FrameLayout(activity);
         StartGameEntity entity = new StartGameEntity();
         entity.setSdkMsg("{\"auth\":\"" + com.obrevo.utils.WLCGSignUtils.encryptByAES("r=rec-1&t=tenant-g&u=user-1", null, 2, 0) + "\"}");
-        List<String> infos = new ArrayList<>();
-        WLCGConfig.startGame(activity, container, entity, new WLCGListener() {
-            public void showGameStatisticsData(String data) { }
-            public void startGameInfo(int code, String info) { infos.add(code + " " + info); }
-            public void startGameError(int code, String codeStr, String msg) { infos.add("error " + code); }
-            public void videoCodecError(String msg) { }
-            public void onGameData(byte[] data) { }
-            public void showConfigView() { }
-            public void onGameDataWithKey(String key, byte[] data) { }
-            public void OnGamePadVibration(int userIndex, int leftMotor, int rightMotor) { }
-            public void onServerMessage(String[] messages) { }
-            public void onCursorData(String data) { }
-            public void onCursorPos(int x, int y) { }
-            public void startGameScreen() { infos.add("screen"); }
-        });
+        Recorder infos = new Recorder();
+        WLCGConfig.startGame(activity, container, entity, infos);
         until(() -> infos.contains("screen"));
 
         assertTrue(infos.toString(), infos.contains("6089 {\"state\":1}"));
         assertNotNull(container.findViewWithTag(StandInGame.STREAM_VIEW_TAG));
+    }
+
+    @Test
+    public void d_startGameWithoutAContainerReportsTheMissingPart() throws Exception {
+        init();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StartGameEntity entity = new StartGameEntity();
+        entity.setSdkMsg("{}");
+        Recorder infos = new Recorder();
+
+        WLCGConfig.startGame(activity, null, entity, infos);
+
+        assertEquals("[error 6100 CUS001 {\"frameLayout\":\"null\"}]", infos.toString());
     }
 }
