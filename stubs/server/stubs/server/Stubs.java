@@ -12,6 +12,7 @@ public final class Stubs {
         AccountPayRoutes.install(server);
         AppBackendRoutes.install(server);
         PluginUpdateRoutes.install(server);
+        AccountCoreRoutes.install(server);
         return server;
     }
 }
