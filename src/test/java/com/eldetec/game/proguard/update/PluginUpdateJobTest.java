@@ -1,0 +1,76 @@
+package com.eldetec.game.proguard.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.eldanex.gamesdk.WLCGConfig;
+import com.eldanex.gamesdk.entity.WLPluginInstallResult;
+import com.eldanex.gamesdk.entity.WLPluginUpdate;
+import com.eldanex.gamesdk.entity.WLPluginUpdateResult;
+import com.eldetec.game.proguard.ui.GameConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.PluginUpdateRoutes;
+import stubs.server.Stubs;
+
+/** J8: an update from WLCGConfig.updatePlugin downloads the new plugin from the stand-in and installs it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PluginUpdateJobTest {
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void updateInstallsTheNewPluginVersion() throws Exception {
+        Stubs.startAll();
+        // the device has room for the new plugin (4096-byte blocks, 1000 free)
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir().getParentFile(), 2000, 1000, 1000);
+        try (InputStream in = getClass().getResourceAsStream("/plugins/wl_game_200.apk")) {
+            PluginUpdateRoutes.files.put("plugins/wl_game_200.apk", in.readAllBytes());
+        }
+        GameConfig config = GameConfig.createPresetC();
+        List<WLPluginInstallResult> installs = new CopyOnWriteArrayList<>();
+        WLCGConfig.init(config.getHostUrl(), RuntimeEnvironment.getApplication(), "tenant-u", config.getParameter(), installs::add);
+        until(() -> !installs.isEmpty());
+        assertEquals(110, installs.get(0).installResultCode);
+
+        WLPluginUpdate update = new WLPluginUpdate();
+        update.setPluginName("wl_game");
+        update.setTenantKey("tenant-u");
+        update.setVersionCode(200);
+        update.setBaseVerCode(100);
+        update.setRemoteData(true);
+        update.setPluginPath("plugins/wl_game_200.apk");
+        List<WLPluginUpdateResult> results = new CopyOnWriteArrayList<>();
+        WLCGConfig.updatePlugin(update, results::add);
+        until(() -> !results.isEmpty());
+
+        WLPluginUpdateResult result = results.get(0);
+        assertEquals(result.extraMsg, 210, result.updateResultCode);
+        File installed = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wl_plugin/wl_game/200/wl_game_200.apk");
+        assertTrue(installed.getPath(), installed.isFile());
+    }
+}
