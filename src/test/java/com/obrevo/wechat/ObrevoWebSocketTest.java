@@ -1,0 +1,86 @@
+package com.obrevo.wechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.obrevo.solid.callback.IObrevoSocketCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** J15 (remote mode): the pad's WebSocket connects on loopback, sends, receives, and reports the proxy going away. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ObrevoWebSocketTest {
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void padTalksToTheProxyOnLoopback() throws Exception {
+        List<String> atProxy = new CopyOnWriteArrayList<>();
+        MockWebServer proxy = new MockWebServer();
+        proxy.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                atProxy.add(text);
+                webSocket.send("match:" + text);
+                webSocket.close(1000, "bye");
+            }
+        }));
+        proxy.start();
+
+        List<String> events = new CopyOnWriteArrayList<>();
+        ObrevoWebSocket socket = new ObrevoWebSocket().setIObrevoSocketCallback(new IObrevoSocketCallback() {
+            @Override
+            public void onObrevoSocketReceiver(String message) {
+                events.add("message " + message);
+            }
+
+            @Override
+            public void onObrevoSocketConnect() {
+                events.add("connect");
+            }
+
+            @Override
+            public void onObrevoSocketClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onObrevoSocketFailure() {
+                events.add("failure");
+            }
+        });
+        socket.connectWebSocket(proxy.url("/ws-proxy-pair").toString().replace("http", "ws"));
+        until(socket::isLive);
+        assertTrue(socket.sendMessage("ping"));
+
+        until(() -> events.contains("message match:ping") && !socket.isLive());
+        assertEquals("ping", atProxy.get(0));
+        assertEquals("connect", events.get(0));
+        proxy.shutdown();
+    }
+}
