@@ -19,7 +19,7 @@ public class ImageLoader {
     public ImageLoader() {
         // The cache limit is counted in bytes because sizeOf returns bitmap byte counts. A 256 MB
         // heap allows a 64 MB cache.
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         int cacheSize = maxMemory / 4;
         cache = new LruCache<String, Bitmap>(cacheSize) {
             @Override

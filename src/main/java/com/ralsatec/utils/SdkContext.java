@@ -62,7 +62,7 @@ public class SdkContext {
     private boolean initOaidLibSuccess = false;
     private IBrowserCallback browserCallback;
     private IBrowserNewCallback browserNewCallback;
-    private boolean lifecycleRegistered = false;
+    private Application registeredApplication;
 
     public static SdkContext getInstance() {
         return INSTANCE;
@@ -81,10 +81,10 @@ public class SdkContext {
         if (context == null) {
             init(application);
         }
-        if (lifecycleRegistered) {
+        if (registeredApplication == application) {
             return;
         }
-        lifecycleRegistered = true;
+        registeredApplication = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) {
                 setActivity(a);

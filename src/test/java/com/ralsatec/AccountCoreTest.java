@@ -1,0 +1,355 @@
+package com.ralsatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.ralsatec.bean.RoleInfo;
+import com.ralsatec.bean.UserInfo;
+import com.ralsatec.browser.BrowserActivity;
+import com.ralsatec.dialog.ActiveCodeDialog;
+import com.ralsatec.dialog.CommonAlertBuilder;
+import com.ralsatec.dialog.DialogStackManager;
+import com.ralsatec.dialog.KickOffDialog2;
+import com.ralsatec.dialog.ProtocolDialog;
+import com.ralsatec.http.HttpApi;
+import com.ralsatec.listener.IBrowserCallback;
+import com.ralsatec.listener.IKickListener;
+import com.ralsatec.listener.ILoginListener;
+import com.ralsatec.listener.ISinglePayListener;
+import com.ralsatec.utils.GlobalFlags;
+import com.ralsatec.utils.ResourceUtils;
+import com.ralsatec.utils.SdkContext;
+import com.ralsatec.utils.TaskRunner;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.server.AccountCoreRoutes;
+import stubs.server.StubServer;
+
+/** The account SDK core's jobs, through its own entry points, against the account stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SdkApplication.class)
+public class AccountCoreTest {
+    private static StubServer server;
+
+    /** The splash as an app would extend it: records that consent finished. */
+    public static class TestSplash extends SdkSplashActivity {
+        boolean stopped;
+
+        @Override
+        public void onSplashStop() {
+            stopped = true;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+        AccountCoreRoutes.install(server);
+    }
+
+    private static void await(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static void awaitInit() throws Exception {
+        await("init", () -> SdkContext.getInstance().getInitState() == 1);
+    }
+
+    private static Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static String b64(String s) {
+        return Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP | Base64.URL_SAFE | Base64.NO_PADDING);
+    }
+
+    /** Logs a test-channel user in through the SDK server and returns the verified user. */
+    private static UserInfo login(Activity activity, String name) throws Exception {
+        awaitInit();
+        AtomicReference<UserInfo> result = new AtomicReference<>();
+        RalsaTec.getInstance().setLoginListener(new ILoginListener() {
+            public void onSuccess(UserInfo userInfo) {
+                result.set(userInfo);
+            }
+
+            public void onFailed(String msg) {
+            }
+
+            public void onCancel() {
+            }
+        });
+        UserInfo channelUser = new UserInfo();
+        channelUser.setUsername(name);
+        channelUser.setUid(b64(name));
+        channelUser.setToken(b64("pw"));
+        RalsaTec.huLogin(activity, channelUser, RalsaTec.getInstance().getLoginListener());
+        await("login", () -> result.get() != null || DialogStackManager.topDialog(activity) instanceof ActiveCodeDialog);
+        return result.get();
+    }
+
+    @Test
+    public void applicationBootstrapsTheSdkAgainstTheStandIn() throws Exception {
+        awaitInit();
+        assertEquals("the init reply's protocol key is in use", 16, SdkContext.getInstance().getCryptoKey().length());
+        assertTrue(SdkContext.getInstance().getConfig().getCheckPay());
+        JSONObject agreements = TaskRunner.getProtocolConfig(RuntimeEnvironment.getApplication());
+        assertTrue(agreements.getString("userAgrUrl").startsWith(server.baseUrl() + "/usdk/page/user"));
+        assertEquals("Privacy Policy", agreements.getString("priAgrName"));
+    }
+
+    @Test
+    public void splashAsksForConsentAndGoesOnAfterAgree() throws Exception {
+        awaitInit();
+        TestSplash splash = Robolectric.buildActivity(TestSplash.class).setup().get();
+        await("protocol dialog", () -> ShadowDialog.getLatestDialog() instanceof ProtocolDialog);
+        assertFalse(splash.stopped);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ResourceUtils.getIdResId(splash, "hu_btn_agree")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.stopped);
+        assertTrue(TaskRunner.isAgreed(splash));
+
+        // agreed to this version: the next splash does not ask again
+        TestSplash next = Robolectric.buildActivity(TestSplash.class).setup().get();
+        await("second splash", () -> next.stopped);
+    }
+
+    @Test
+    public void refusingConsentAsksToExitAndDoesNotGoOn() throws Exception {
+        awaitInit();
+        TestSplash splash = Robolectric.buildActivity(TestSplash.class).setup().get();
+        await("protocol dialog", () -> ShadowDialog.getLatestDialog() instanceof ProtocolDialog);
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getIdResId(splash, "hu_btn_refuse")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(splash.stopped);
+        assertFalse(TaskRunner.isAgreed(splash));
+    }
+
+    @Test
+    public void loginIsVerifiedAndRoleAndOnlineReportsReachTheServer() throws Exception {
+        Activity activity = activity();
+        UserInfo user = login(activity, "alice");
+        assertNotNull(user);
+        assertEquals(AccountCoreRoutes.tokens.get(user.getUid()), user.getToken());
+        assertEquals(user, RalsaTec.getInstance().getUserInfo());
+
+        RoleInfo role = new RoleInfo();
+        role.setServerId("s1");
+        role.setRoleId("r1");
+        RalsaTec.getInstance().enterGame(activity, role);
+        await("role report", () -> AccountCoreRoutes.roles.containsKey(user.getUid()));
+        assertEquals("1:s1:r1", AccountCoreRoutes.roles.get(user.getUid()).get(0));
+        await("online report", () -> AccountCoreRoutes.onlineReports.getOrDefault(user.getUid(), 0) > 0);
+    }
+
+    @Test
+    public void aChannelUserTheServerCannotVerifyIsRefused() throws Exception {
+        awaitInit();
+        AtomicReference<String> failure = new AtomicReference<>();
+        UserInfo forged = new UserInfo();
+        forged.setUsername("mallory");
+        forged.setUid(b64("someone-else"));
+        forged.setToken("t");
+        RalsaTec.huLogin(activity(), forged, new ILoginListener() {
+            public void onSuccess(UserInfo userInfo) {
+                failure.set("accepted");
+            }
+
+            public void onFailed(String msg) {
+                failure.set(msg);
+            }
+
+            public void onCancel() {
+            }
+        });
+        await("login answer", () -> failure.get() != null);
+        assertTrue(failure.get(), failure.get().contains("login verification failed"));
+    }
+
+    @Test
+    public void onlineCodesOpenTheKickAndRealNameDialogs() throws Exception {
+        Activity activity = activity();
+        UserInfo user = login(activity, "bob");
+        RoleInfo role = new RoleInfo();
+
+        AccountCoreRoutes.idPopup = true;
+        HttpApi.getInstance().reportOnlineMsg(activity, role);
+        await("kick-off dialog", () -> DialogStackManager.topDialog(activity) instanceof KickOffDialog2);
+
+        AtomicReference<String> kick = new AtomicReference<>();
+        RalsaTec.getInstance().setKickListener((type, msg) -> kick.set(msg));
+        AccountCoreRoutes.kicked.add(user.getUid());
+        HttpApi.getInstance().reportOnlineMsg(activity, role);
+        await("kick listener", () -> kick.get() != null);
+        RalsaTec.getInstance().setKickListener(null);
+
+        GlobalFlags.flagFour = false;
+        GlobalFlags.flagOne = false;
+        AccountCoreRoutes.touristMinutesLeft = 5;
+        try {
+            HttpApi.getInstance().reportOnlineMsg(activity, role);
+            await("real-name notice", () -> ShadowDialog.getLatestDialog() instanceof CommonAlertBuilder);
+            ShadowWindowManagerImpl wm = Shadow.extract(activity.getWindowManager());
+            assertTrue("the real-name tip slides in", wm.getViews().stream().anyMatch(v -> v instanceof ViewGroup
+                    && ((ViewGroup) v).getChildCount() > 0 && ((ViewGroup) v).getChildAt(0) instanceof android.widget.TextView));
+        } finally {
+            AccountCoreRoutes.touristMinutesLeft = -1;
+        }
+    }
+
+    @Test
+    public void activationCodeIsAskedForAndChecked() throws Exception {
+        Activity activity = activity();
+        AccountCoreRoutes.requireActivation = true;
+        try {
+            assertNull("no user before the code", login(activity, "carol"));
+        } finally {
+            AccountCoreRoutes.requireActivation = false;
+        }
+        ActiveCodeDialog dialog = (ActiveCodeDialog) DialogStackManager.topDialog(activity);
+        EditText input = dialog.findViewById(ResourceUtils.getIdResId(activity, "hu_edt_active"));
+        View confirm = dialog.findViewById(ResourceUtils.getIdResId(activity, "hu_btn_confirm"));
+
+        input.setText("WRONG");
+        confirm.performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isDismissed());
+
+        AccountCoreRoutes.activationCodes.add("GOOD-1");
+        input.setText("GOOD-1");
+        confirm.performClick();
+        await("activated login", () -> RalsaTec.getInstance().getUserInfo() != null
+                && "carol".equals(RalsaTec.getInstance().getUserInfo().getUsername()));
+        assertTrue(dialog.isDismissed());
+    }
+
+    @Test
+    public void browserOpensTheStandInPageWithItsJsBridge() throws Exception {
+        Activity activity = activity();
+        login(activity, "dave");
+        AtomicReference<String> opened = new AtomicReference<>();
+        RalsaTec.getInstance().openBrowser(activity, "news", new IBrowserCallback() {
+            public void onSuccess(String msg) {
+                opened.set(msg);
+            }
+
+            public void onFailed(String code, String msg) {
+                opened.set("failed " + msg);
+            }
+        });
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await("browser activity", () -> {
+            started.compareAndSet(null, shadowOf(activity).getNextStartedActivity());
+            return started.get() != null;
+        });
+        assertEquals(BrowserActivity.class.getName(), started.get().getComponent().getClassName());
+        Robolectric.buildActivity(BrowserActivity.class, started.get()).setup();
+        AtomicReference<WebView> web = new AtomicReference<>();
+        await("web page", () -> {
+            Dialog browser = ShadowDialog.getLatestDialog();
+            web.set(browser == null ? null : findWebView(browser.getWindow().getDecorView()));
+            return web.get() != null && shadowOf(web.get()).getLastLoadedUrl() != null;
+        });
+        assertTrue(shadowOf(web.get()).getLastLoadedUrl().startsWith(server.baseUrl() + "/usdk/page/news"));
+        assertNotNull(shadowOf(web.get()).getJavascriptInterface("HeroJs"));
+    }
+
+    @Test
+    public void payOrderStaysUnpaidUntilMarkedPaid() throws Exception {
+        Activity activity = activity();
+        login(activity, "erin");
+        AtomicReference<String> soid = new AtomicReference<>();
+        com.ralsatec.bean.OrderInfo order = new com.ralsatec.bean.OrderInfo();
+        order.setCpOrderId("cp-1");
+        HttpApi.getInstance().pay(activity, order, new RoleInfo(), "", false, new com.ralsatec.listener.IPayListener() {
+            public void onSuccess(String sdkOrderId, String cpOrderId, String extra) {
+                soid.set(sdkOrderId);
+            }
+
+            public void onFailed(String cpOrderId, String msg) {
+                soid.set("failed");
+            }
+
+            public void onCancel(String cpOrderId) {
+            }
+        });
+        await("order", () -> soid.get() != null);
+        assertTrue(soid.get().startsWith("so"));
+
+        AtomicReference<String> result = new AtomicReference<>();
+        ISinglePayListener check = new ISinglePayListener() {
+            public void onSuccess(String id, String extra, String msg) {
+                result.set("paid");
+            }
+
+            public void onFailed(String id, String extra, int errorType) {
+                result.set("unpaid " + errorType);
+            }
+        };
+        HttpApi.getInstance().checkPayResult(activity, soid.get(), "", check);
+        await("check", () -> result.get() != null);
+        assertEquals("unpaid 2", result.get());
+
+        AccountCoreRoutes.markPaid(soid.get());
+        result.set(null);
+        HttpApi.getInstance().checkPayResult(activity, soid.get(), "", check);
+        await("second check", () -> result.get() != null);
+        assertEquals("paid", result.get());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
