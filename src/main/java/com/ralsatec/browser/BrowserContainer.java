@@ -104,7 +104,7 @@ public class BrowserContainer extends FrameLayout {
 
             webView = this.mainWebView;
         } else {
-            webView = this.extraWebViews.peekFirst();
+            webView = this.extraWebViews.peekLast();
             if (webView == null) {
                 return;
             }

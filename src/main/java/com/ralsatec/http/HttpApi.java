@@ -166,6 +166,7 @@ public class HttpApi {
                     } else {
                         Log.e(HttpApi.TAG, "do i but error:" + response.getResponseCode());
                         DataAnalyzeUtils.splashInit(context, "u_init_end_fail", String.valueOf(response.getResponseCode()));
+                        HttpApi.this.notifyInitFailed(response.getResponseCode(), "");
                     }
                 } catch (Exception e) {
                     HttpApi.this.notifyInitFailed(-35749, e.getMessage());
@@ -826,6 +827,9 @@ public class HttpApi {
                         } else {
                             final String msg = jo.optString("msg");
                             Log.d(HttpApi.TAG, "ac failed code:" + returnCode + ",msg:" + msg);
+                            if (listener != null) {
+                                listener.onFailed(msg);
+                            }
                             if (!TextUtils.isEmpty(msg)) {
                                 TaskRunner.runOnUiThread(new Runnable() {
                                     @Override
@@ -2066,7 +2070,7 @@ public class HttpApi {
     }
 
     private String logServerError(HttpResponse response) {
-        String errorMsg = "" + response.code + ",msg:" + response.msg;
+        String errorMsg = "code:" + response.code + ",msg:" + response.msg;
         Log.d(TAG, "server error: " + errorMsg);
         return errorMsg;
     }
