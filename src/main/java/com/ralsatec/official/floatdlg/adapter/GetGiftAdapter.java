@@ -23,7 +23,7 @@ import com.ralsatec.official.httplibrary.HttpApi;
 import com.ralsatec.official.listener.IBaseResultListener;
 import com.ralsatec.official.util.ConnectionUtil;
 import com.ralsatec.official.util.Constants;
-import com.ralsatec.official.util.PrefsUtil;
+import com.ralsatec.official.util.SharedPrefsUtil;
 import com.ralsatec.official.util.ResourceIdResolver;
 import com.ralsatec.official.util.SessionManager;
 import com.ralsatec.official.util.Utils;
@@ -71,13 +71,13 @@ public class GetGiftAdapter extends BaseAdapter {
       viewHolder = new GiftViewHolder();
       
       LayoutInflater mInflater = LayoutInflater.from(this.context);
-      convertView = mInflater.inflate(ResourceIdResolver.getId(this.context, R.layout.zzsdk_floatview_get_gift_item), null, true);
+      convertView = mInflater.inflate(ResourceIdResolver.resolveId(this.context, R.layout.zzsdk_floatview_get_gift_item), null, true);
       
-      GiftViewHolder.setTitle(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.get_gift_item_title)));
-      GiftViewHolder.setProgressBar(viewHolder, (ProgressBar)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.get_gift_item_progress)));
-      GiftViewHolder.setRest(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.get_gift_item_rest)));
-      GiftViewHolder.setDetail(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.get_gift_item_detail)));
-      GiftViewHolder.setButton(viewHolder, (Button)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.get_gift_item_btn)));
+      GiftViewHolder.setTitle(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.get_gift_item_title)));
+      GiftViewHolder.setProgressBar(viewHolder, (ProgressBar)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.get_gift_item_progress)));
+      GiftViewHolder.setRest(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.get_gift_item_rest)));
+      GiftViewHolder.setDetail(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.get_gift_item_detail)));
+      GiftViewHolder.setButton(viewHolder, (Button)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.get_gift_item_btn)));
       
       convertView.setTag(viewHolder);
     } else {
@@ -121,14 +121,14 @@ public class GetGiftAdapter extends BaseAdapter {
           showReceiveState(viewHolder);
           break;
         } 
-        if (!PrefsUtil.checkUid(this.context, SessionManager.getInstance(this.context).getUid())) {
+        if (!SharedPrefsUtil.checkUid(this.context, SessionManager.getInstance(this.context).getUid())) {
           showViewState(viewHolder);
           break;
         } 
         long vaildTime = Utils.getEffectiveDuration(this.context);
         // The window is inclusive: a last time of 10,000 ms with a duration of 5,000 ms still
         // counts at 15,000 ms.
-        if (System.currentTimeMillis() - PrefsUtil.getLastTime(this.context) <= vaildTime) {
+        if (System.currentTimeMillis() - SharedPrefsUtil.getLastTime(this.context) <= vaildTime) {
           if (gift.claimedCount < gift.maxCount) {
             showReceiveState(viewHolder);
           } else {
@@ -159,13 +159,13 @@ public class GetGiftAdapter extends BaseAdapter {
           receiveGift3(gift, holder);
           break;
         } 
-        if (!PrefsUtil.checkUid(this.context, SessionManager.getInstance(this.context).getUid())) {
+        if (!SharedPrefsUtil.checkUid(this.context, SessionManager.getInstance(this.context).getUid())) {
           if (this.context instanceof FragmentActivity)
             ((FragmentActivity)this.context).getSupportFragmentManager().beginTransaction().replace(R.id.tabview_fragment_container, GiftDetailFragment.newInstance(gift)).addToBackStack(null).commit(); 
           break;
         } 
         long vaildTime = Utils.getEffectiveDuration(this.context);
-        if (System.currentTimeMillis() - PrefsUtil.getLastTime(this.context) <= vaildTime) {
+        if (System.currentTimeMillis() - SharedPrefsUtil.getLastTime(this.context) <= vaildTime) {
           // When all claims are used inside the window, nothing happens; the button is disabled in
           // that state anyway.
           if (gift.claimedCount < gift.maxCount)
@@ -228,15 +228,15 @@ public class GetGiftAdapter extends BaseAdapter {
                                 ClipboardManager cm = (ClipboardManager)GetGiftAdapter.this.context.getSystemService("clipboard");
                                 cm.setText(giftPkgCodeResult.getGiftPkgCode());
                                 
-                                Utils.showToast(GetGiftAdapter.this.context.getString(ResourceIdResolver.getId(GetGiftAdapter.this.context, R.string.zzsdk_floatview_get_gift_and_code_copy_success)));
+                                Utils.showToast(GetGiftAdapter.this.context.getString(ResourceIdResolver.resolveId(GetGiftAdapter.this.context, R.string.zzsdk_floatview_get_gift_and_code_copy_success)));
                                 GetGiftAdapter.this.refreshGifts();
                                 GetGiftAdapter.this.listener.onRefresh();
                                 
                                 GetGiftAdapter.this.runOnMainThread(new Runnable()
                                     {
                                       public void run() {
-                                        GetGiftAdapter.GiftViewHolder.getButton(holder).setText(ResourceIdResolver.getId(GetGiftAdapter.this.context, R.string.zzsdk_floatview_get_gift_item_status_received));
-                                        GetGiftAdapter.GiftViewHolder.getButton(holder).setBackgroundResource(ResourceIdResolver.getId(GetGiftAdapter.this.context, R.drawable.zzsdk_floatview_gift_received_shape));
+                                        GetGiftAdapter.GiftViewHolder.getButton(holder).setText(ResourceIdResolver.resolveId(GetGiftAdapter.this.context, R.string.zzsdk_floatview_get_gift_item_status_received));
+                                        GetGiftAdapter.GiftViewHolder.getButton(holder).setBackgroundResource(ResourceIdResolver.resolveId(GetGiftAdapter.this.context, R.drawable.zzsdk_floatview_gift_received_shape));
                                         GetGiftAdapter.GiftViewHolder.getButton(holder).setEnabled(false);
                                       }
                                     });
@@ -245,7 +245,7 @@ public class GetGiftAdapter extends BaseAdapter {
                           });
                     } else {
                       try {
-                        Utils.showToast(GetGiftAdapter.this.context.getString(ResourceIdResolver.getId(GetGiftAdapter.this.context, R.string.zzsdk_floatview_gift_pick_failed)) + "：" + result.getErrDesc());
+                        Utils.showToast(GetGiftAdapter.this.context.getString(ResourceIdResolver.resolveId(GetGiftAdapter.this.context, R.string.zzsdk_floatview_gift_pick_failed)) + "：" + result.getErrDesc());
                       } catch (Exception exception) {}
                     } 
                   }
@@ -264,16 +264,16 @@ public class GetGiftAdapter extends BaseAdapter {
    * View state: enabled, and a click opens the gift's detail page.
    */
   private void showViewState(GiftViewHolder viewHolder) {
-    GiftViewHolder.getButton(viewHolder).setText(ResourceIdResolver.getId(this.context, R.string.zzsdk_floatview_get_gift_item_status_view));
-    GiftViewHolder.getButton(viewHolder).setTextColor(this.context.getResources().getColor(ResourceIdResolver.getId(this.context, R.color.zzsdk_floatview_gift_item_view)));
-    GiftViewHolder.getButton(viewHolder).setBackgroundResource(ResourceIdResolver.getId(this.context, R.drawable.zzsdk_floatview_gift_view_shape));
+    GiftViewHolder.getButton(viewHolder).setText(ResourceIdResolver.resolveId(this.context, R.string.zzsdk_floatview_get_gift_item_status_view));
+    GiftViewHolder.getButton(viewHolder).setTextColor(this.context.getResources().getColor(ResourceIdResolver.resolveId(this.context, R.color.zzsdk_floatview_gift_item_view)));
+    GiftViewHolder.getButton(viewHolder).setBackgroundResource(ResourceIdResolver.resolveId(this.context, R.drawable.zzsdk_floatview_gift_view_shape));
     GiftViewHolder.getButton(viewHolder).setEnabled(true);
   }
   
   private void showReceiveState(GiftViewHolder viewHolder) {
-    GiftViewHolder.getButton(viewHolder).setText(ResourceIdResolver.getId(this.context, R.string.zzsdk_floatview_get_gift_item_status_receive));
-    GiftViewHolder.getButton(viewHolder).setTextColor(this.context.getResources().getColor(ResourceIdResolver.getId(this.context, R.color.zzsdk_login_no_pwd_bg)));
-    GiftViewHolder.getButton(viewHolder).setBackgroundResource(ResourceIdResolver.getId(this.context, R.drawable.zzsdk_floatview_gift_receive_shape));
+    GiftViewHolder.getButton(viewHolder).setText(ResourceIdResolver.resolveId(this.context, R.string.zzsdk_floatview_get_gift_item_status_receive));
+    GiftViewHolder.getButton(viewHolder).setTextColor(this.context.getResources().getColor(ResourceIdResolver.resolveId(this.context, R.color.zzsdk_login_no_pwd_bg)));
+    GiftViewHolder.getButton(viewHolder).setBackgroundResource(ResourceIdResolver.resolveId(this.context, R.drawable.zzsdk_floatview_gift_receive_shape));
     GiftViewHolder.getButton(viewHolder).setEnabled(true);
   }
   
@@ -281,9 +281,9 @@ public class GetGiftAdapter extends BaseAdapter {
    * Received is the only state that disables the button.
    */
   private void showReceivedState(GiftViewHolder viewHolder) {
-    GiftViewHolder.getButton(viewHolder).setText(ResourceIdResolver.getId(this.context, R.string.zzsdk_floatview_get_gift_item_status_received));
-    GiftViewHolder.getButton(viewHolder).setTextColor(this.context.getResources().getColor(ResourceIdResolver.getId(this.context, R.color.zzsdk_login_no_pwd_bg)));
-    GiftViewHolder.getButton(viewHolder).setBackgroundResource(ResourceIdResolver.getId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
+    GiftViewHolder.getButton(viewHolder).setText(ResourceIdResolver.resolveId(this.context, R.string.zzsdk_floatview_get_gift_item_status_received));
+    GiftViewHolder.getButton(viewHolder).setTextColor(this.context.getResources().getColor(ResourceIdResolver.resolveId(this.context, R.color.zzsdk_login_no_pwd_bg)));
+    GiftViewHolder.getButton(viewHolder).setBackgroundResource(ResourceIdResolver.resolveId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
     GiftViewHolder.getButton(viewHolder).setEnabled(false);
   }
   
