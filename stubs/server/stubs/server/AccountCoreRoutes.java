@@ -127,7 +127,9 @@ public final class AccountCoreRoutes {
                 .put("userAgrName", "User Agreement").put("userAgrUrl", base + "/usdk/page/user")
                 .put("priAgrName", "Privacy Policy").put("priAgrUrl", base + "/usdk/page/privacy")
                 .put("sdkAgrName", "SDK List").put("sdkAgrUrl", base + "/usdk/page/sdk")
-                .put("permissions", new JSONArray());
+                .put("permissions", new JSONArray()
+                        .put(new JSONObject().put("name", "Storage").put("icon", "").put("des", "Saves game pictures"))
+                        .put(new JSONObject().put("name", "Phone state").put("icon", "").put("des", "Keeps the account safe")));
         JSONObject control = new JSONObject()
                 .put("login", new JSONObject().put("swStatus", 1))
                 .put("pay", new JSONObject().put("swStatus", 1))

@@ -243,6 +243,10 @@ public class RalsaTec {
             return;
         }
         SdkContext.getInstance().setActivity(activity);
+        // This init's result is the one the game hears.
+        if (initListener instanceof InitListener) {
+            ((InitListener) initListener).setNotifyResult(true);
+        }
         HttpApi.getInstance().init(activity.getApplicationContext(), new ISdkListener() {
             @Override
             public void onSuccess(com.ralsatec.bean.SdkInfo sdkInfo) {

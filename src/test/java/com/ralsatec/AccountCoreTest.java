@@ -20,10 +20,12 @@ import android.widget.EditText;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.bean.UserInfo;
 import com.ralsatec.browser.BrowserActivity;
+import com.ralsatec.channel.sample.view.SimpleLoginDialog;
 import com.ralsatec.dialog.ActiveCodeDialog;
 import com.ralsatec.dialog.CommonAlertBuilder;
 import com.ralsatec.dialog.DialogStackManager;
 import com.ralsatec.dialog.KickOffDialog2;
+import com.ralsatec.dialog.PermissionDialog;
 import com.ralsatec.dialog.ProtocolDialog;
 import com.ralsatec.http.HttpApi;
 import com.ralsatec.listener.IBrowserCallback;
@@ -142,6 +144,10 @@ public class AccountCoreTest {
         assertFalse(splash.stopped);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(ResourceUtils.getIdResId(splash, "hu_btn_agree")).performClick();
+        // the agreements list permissions: they are shown next, and confirming them ends the splash
+        await("permission dialog", () -> ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        assertFalse(splash.stopped);
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getIdResId(splash, "hu_btn_agree")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.stopped);
         assertTrue(TaskRunner.isAgreed(splash));
@@ -179,6 +185,48 @@ public class AccountCoreTest {
         await("role report", () -> AccountCoreRoutes.roles.containsKey(user.getUid()));
         assertEquals("1:s1:r1", AccountCoreRoutes.roles.get(user.getUid()).get(0));
         await("online report", () -> AccountCoreRoutes.onlineReports.getOrDefault(user.getUid(), 0) > 0);
+    }
+
+    @Test
+    public void testChannelInitAndLoginDialogReachTheServer() throws Exception {
+        awaitInit();
+        Activity activity = activity();
+        AtomicReference<String> inited = new AtomicReference<>();
+        RalsaTec.getInstance().setInitListener(new com.ralsatec.listener.IInitListener() {
+            public void onSuccess() {
+                inited.set("ok");
+            }
+
+            public void onFailed(String msg) {
+                inited.set(msg);
+            }
+        });
+        RalsaTec.getInstance().init(activity);
+        await("channel init", () -> inited.get() != null);
+        assertEquals("ok", inited.get());
+
+        AtomicReference<UserInfo> result = new AtomicReference<>();
+        RalsaTec.getInstance().setLoginListener(new ILoginListener() {
+            public void onSuccess(UserInfo userInfo) {
+                result.set(userInfo);
+            }
+
+            public void onFailed(String msg) {
+            }
+
+            public void onCancel() {
+            }
+        });
+        RalsaTec.getInstance().login(activity);
+        await("login dialog", () -> ShadowDialog.getLatestDialog() instanceof SimpleLoginDialog);
+        SimpleLoginDialog dialog = (SimpleLoginDialog) ShadowDialog.getLatestDialog();
+        ViewGroup form = (ViewGroup) ((ViewGroup) dialog.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("frank");
+        ((EditText) form.getChildAt(2)).setText("secret");
+        form.getChildAt(3).performClick();
+        await("verified login", () -> result.get() != null);
+        assertEquals("frank", result.get().getUsername());
+        assertEquals(AccountCoreRoutes.tokens.get(result.get().getUid()), result.get().getToken());
     }
 
     @Test
