@@ -3,19 +3,18 @@ package com.ralsatec.official.reflect;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.ralsatec.compat.PayCompat;
 
 import java.lang.reflect.Method;
 
 public class USDKUtils {
     /**
-     * Returns null if generateOrder(Activity, Handler) is not declared on PayCompat. Callers must
-     * check for null before invoking.
+     * Returns null if generateOrder(Activity, Handler) is not declared on PayCompat (looked up by
+     * name) or PayCompat is absent. Callers must check for null before invoking.
      */
     public static Method getGenerateOrderMethod() {
         Method method;
         try {
-            method = PayCompat.class.getDeclaredMethod("generateOrder", Activity.class, Handler.class);
+            method = Class.forName("com.ralsatec.compat.PayCompat").getDeclaredMethod("generateOrder", Activity.class, Handler.class);
         } catch (Throwable throwable) {
             method = null;
         }
