@@ -13,7 +13,8 @@ public class ConstantsUtils {
      * 备用服务器地址
      */
     public static String STR_URL_BACKUP;
-    public static String STR_SHORT_URL;
+    /** Both editions use "sdksrv/"; set before CompatHelper.init so the API paths built early have it. */
+    public static String STR_SHORT_URL = HeroConstants.STR_SHORT_URL;
     public static String STR_TEL;
     public static String STR_EMAIL;
     public static String STR_ACCO_URL;

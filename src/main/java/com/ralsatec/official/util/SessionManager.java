@@ -32,7 +32,7 @@ public class SessionManager {
     }
 
     private static volatile SessionManager instance;
-    private final Context appContext;
+    private Context appContext;
     /** The logged-in account (accountInfo and currentUser are the same record); userInfo too. */
     public AccountInfo accountInfo, currentUser, userInfo;
     public String sessionInfo;
@@ -46,12 +46,15 @@ public class SessionManager {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
+    /** The session; it follows the running application (the context of the latest caller). */
     public static SessionManager getInstance(Context context) {
         if (instance == null) {
             synchronized (SessionManager.class) {
                 if (instance == null) instance = new SessionManager(context);
             }
         }
+        Context app = context == null ? null : context.getApplicationContext();
+        if (app != null) instance.appContext = app;
         return instance;
     }
 

@@ -1,0 +1,106 @@
+package com.ralsatec.official.dialog;
+
+import static com.ralsatec.official.dialog.LoginDialogsTest.idleFor;
+import static com.ralsatec.official.dialog.LoginDialogsTest.loadConfig;
+import static com.ralsatec.official.dialog.LoginDialogsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.ralsatec.official.R;
+import com.ralsatec.official.entity.result.BaseResult;
+import com.ralsatec.official.httplibrary.HttpApi;
+import com.ralsatec.official.lib.widget.SecurityCodeViewNew;
+import com.ralsatec.official.listener.IKickOffListener;
+import com.ralsatec.official.util.Constants;
+import com.ralsatec.official.util.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.AccountLoginRoutes;
+
+/**
+ * Account-center pieces against the account stand-in: binding a phone by SMS code, real name,
+ * and the kick-off notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AccountDialogsTest {
+    private Activity activity;
+    private AccountLoginRoutes.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        loadConfig(activity);
+        String name = "acct" + System.nanoTime() % 100000;
+        user = AccountLoginRoutes.addUser(name, "pass1234");
+        BaseResult[] login = {null};
+        HttpApi.getInstance().doLogin(SessionManager.getInstance(activity), null, name, "pass1234", r -> login[0] = r);
+        waitFor(() -> login[0] != null);
+        SessionManager.handleLoginResult(activity, login[0], null, null, false, false, true, false);
+        assertNotNull(SessionManager.getInstance(activity).getToken());
+    }
+
+    @Test
+    public void bindPhoneBySmsCode() throws Exception {
+        BaseViewDialog bind = DialogLauncher.show(activity, AccountCenterBindPhoneDialog.class,
+                DialogLauncher.newParams().put("action", "bindPhone").put("key_show_back", true), true);
+        waitFor(bind::isShowing);
+        String phone = "13700000" + (100 + System.nanoTime() % 900);
+        ((EditText) bind.findViewById(R.id.editTextPhone)).setText(phone);
+        bind.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> DialogLauncher.getTopDialog(activity) instanceof AccountCenterSMSDialog);
+        BaseViewDialog sms = DialogLauncher.getTopDialog(activity);
+        waitFor(sms::isShowing);
+
+        SecurityCodeViewNew code = (SecurityCodeViewNew) sms.findViewById(R.id.code_view);
+        code.getEditText().setText("000000".equals(AccountLoginRoutes.lastCode(phone)) ? "111111" : "000000");
+        idleFor(1500);
+        assertNull(user.phone);
+
+        code.getEditText().setText(AccountLoginRoutes.lastCode(phone));
+        waitFor(() -> phone.equals(user.phone));
+    }
+
+    @Test
+    public void realNameIsSentAndRecordedByTheServer() throws Exception {
+        BaseViewDialog dialog = DialogLauncher.show(activity, NewRealNameDialog.class,
+                DialogLauncher.newParams().put("key_show_close", true), true);
+        waitFor(dialog::isShowing);
+        ((EditText) dialog.findViewById(R.id.editTextName)).setText("张三");
+        ((EditText) dialog.findViewById(R.id.editTextCardNum)).setText("11010119900101123X");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "11010119900101123X".equals(user.idCard));
+        assertEquals("张三", user.realName);
+    }
+
+    @Test
+    public void kickOffNoticeEndsTheGameWhenAcknowledged() throws Exception {
+        int[] reason = {-1};
+        Constants.kickOffListener = new IKickOffListener() {
+            @Override
+            public void onKickOff(int code, String msg) {
+            }
+
+            @Override
+            public void onForceKickOff(int r) {
+                reason[0] = r;
+            }
+        };
+        BaseViewDialog dialog = DialogLauncher.show(activity, KickOffDialog.class, DialogLauncher.newParams(), true);
+        waitFor(dialog::isShowing);
+        dialog.findViewById(R.id.zzsdk_dlg_btn_center).performClick();
+        waitFor(() -> reason[0] == 0);
+        assertTrue(DialogLauncher.getTopDialog(activity) == null);
+    }
+}
