@@ -11,6 +11,8 @@ public final class Stubs {
         AccountLoginRoutes.install(server);
         AccountPayRoutes.install(server);
         AppBackendRoutes.install(server);
+        PluginUpdateRoutes.install(server);
+        AccountCoreRoutes.install(server);
         return server;
     }
 }
