@@ -33,6 +33,12 @@ public class RalsaTecManager {
         LoginManager.getInstance(this.context);
     }
 
+    /** The SDK screen starts from the activity in front (an application context cannot start it). */
+    private Context host() {
+        Activity front = ActivityHolder.getInstance().getCurrentActivity();
+        return front != null ? front : context;
+    }
+
     public static RalsaTecManager getInstance(Context context) {
         if (instance == null) {
             synchronized (RalsaTecManager.class) {
@@ -62,17 +68,17 @@ public class RalsaTecManager {
         LoginFlowManager.getInstance().setLoginListener(handler).setMessageWhat(what);
         Bundle bundle = new Bundle();
         bundle.putBoolean("global.caller.login_auto_start", autoLogin);
-        ZZActivity.launchOnMainThread(context, 0, bundle);
+        ZZActivity.launchOnMainThread(host(), 0, bundle);
     }
 
     public void showAccountCenter() {
-        ZZActivity.launchOnMainThread(context, 12, null);
+        ZZActivity.launchOnMainThread(host(), 12, null);
     }
 
     /** Pay with the order Bundle (global.caller.* keys); the result goes to resultHandler. */
     public void pay(Handler resultHandler, Bundle order) {
         LoginFlowManager.getInstance().setResultHandler(resultHandler);
-        ZZActivity.launchOnMainThread(context, 2, order);
+        ZZActivity.launchOnMainThread(host(), 2, order);
     }
 
     public void logout() {

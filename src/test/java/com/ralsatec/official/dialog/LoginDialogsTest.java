@@ -45,7 +45,7 @@ public class LoginDialogsTest {
     private Activity activity;
     private final List<Message> results = new ArrayList<>();
 
-    static void waitFor(BooleanSupplier condition) throws Exception {
+    public static void waitFor(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
@@ -54,7 +54,7 @@ public class LoginDialogsTest {
         }
     }
 
-    static void idleFor(long ms) throws Exception {
+    public static void idleFor(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -63,7 +63,7 @@ public class LoginDialogsTest {
     }
 
     /** The server configuration (login channels, session id) as the SDK's init loads it. */
-    static void loadConfig(Activity activity) throws Exception {
+    public static void loadConfig(Activity activity) throws Exception {
         Stubs.startAll();
         boolean[] done = {false};
         Utils.doNetWorkInit(activity, msg -> done[0] = true);
