@@ -25,6 +25,7 @@ import com.ralsatec.official.analyze.TrackEvent;
 import com.ralsatec.official.data.ChargeRequest;
 import com.ralsatec.official.data.OrderStatus;
 import com.ralsatec.official.data.PayChannel;
+import com.ralsatec.official.dialog.BaseViewDialog;
 import com.ralsatec.official.dialog.DialogLauncher;
 import com.ralsatec.official.dialog.RealNameTipDialog;
 import com.ralsatec.official.dialog.adapter.CustomTipDialog;
@@ -618,7 +619,7 @@ public class PaymentListDialog extends BasePayDialog {
         int payType = channel.payType;
         // Left null for channels handled by a third-party SDK or by QrPayTask. In that case the
         // loading text is dismissed at the end instead.
-        Class<?> targetDialogClass = null;
+        Class<? extends BaseViewDialog> targetDialogClass = null;
         // Pay type 7 needs no client step and is reported as paid at once. last_channel is not
         // saved for it.
         if (payType == 7) {
@@ -651,7 +652,7 @@ public class PaymentListDialog extends BasePayDialog {
                     TrackEvent.trackParams("c_p_order_topay", "result", "1", "reason", "success");
                     TrackEvent.payThirdResult(payTypeString, "1", "success");
                     TrackEvent.payThirdResultReturn(payTypeString, "1", "success");
-                    SharedPrefsUtil.putInt(this.activity,
+                    SharedPrefsUtil.putInt2(this.activity,
                             "last_channel", channel.payType
                     );
                     this.onOrderResult(bundle, 0);
@@ -769,7 +770,7 @@ public class PaymentListDialog extends BasePayDialog {
                         TrackEvent.payThirdResultReturn("joypay", "1", "success");
                     }
                 });
-                SharedPrefsUtil.putInt(this.activity, "last_channel", channel.payType);
+                SharedPrefsUtil.putInt2(this.activity, "last_channel", channel.payType);
                 return true;
             } else if (payType == 92) {
                 bundle.putSerializable("global.paymentlist.pay_args", orderResult);
@@ -826,7 +827,7 @@ public class PaymentListDialog extends BasePayDialog {
             this.onDismiss();
         }
         // Saves the pay type as last_channel for every path that reaches this point.
-        SharedPrefsUtil.putInt(this.activity,
+        SharedPrefsUtil.putInt2(this.activity,
                 "last_channel", channel.payType
         );
         return false;

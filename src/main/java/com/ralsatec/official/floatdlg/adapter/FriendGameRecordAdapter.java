@@ -50,11 +50,11 @@ public class FriendGameRecordAdapter
       LayoutInflater mInflater = LayoutInflater.from(this.context);
       // With a null root the attach flag has no effect, so the inflated layout root is returned
       // unattached.
-      convertView = mInflater.inflate(ResourceIdResolver.getId(this.context, R.layout.zzsdk_floatview_friend_game_record_item), null, true);
+      convertView = mInflater.inflate(ResourceIdResolver.resolveId(this.context, R.layout.zzsdk_floatview_friend_game_record_item), null, true);
       
-      FriendGameRecordViewHolder.setPhone(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.fgr_item_phone)));
-      FriendGameRecordViewHolder.setServer(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.fgr_item_server)));
-      FriendGameRecordViewHolder.setFriendName(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.fgr_item_friend_name)));
+      FriendGameRecordViewHolder.setPhone(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.fgr_item_phone)));
+      FriendGameRecordViewHolder.setServer(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.fgr_item_server)));
+      FriendGameRecordViewHolder.setFriendName(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.fgr_item_friend_name)));
       
       convertView.setTag(viewHolder);
     } else {

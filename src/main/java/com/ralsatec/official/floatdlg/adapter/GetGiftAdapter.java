@@ -71,13 +71,13 @@ public class GetGiftAdapter extends BaseAdapter {
       viewHolder = new GiftViewHolder();
       
       LayoutInflater mInflater = LayoutInflater.from(this.context);
-      convertView = mInflater.inflate(ResourceIdResolver.getId(this.context, R.layout.zzsdk_floatview_get_gift_item), null, true);
+      convertView = mInflater.inflate(ResourceIdResolver.resolveId(this.context, R.layout.zzsdk_floatview_get_gift_item), null, true);
       
-      GiftViewHolder.setTitle(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.get_gift_item_title)));
-      GiftViewHolder.setProgressBar(viewHolder, (ProgressBar)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.get_gift_item_progress)));
-      GiftViewHolder.setRest(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.get_gift_item_rest)));
-      GiftViewHolder.setDetail(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.get_gift_item_detail)));
-      GiftViewHolder.setButton(viewHolder, (Button)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.get_gift_item_btn)));
+      GiftViewHolder.setTitle(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.get_gift_item_title)));
+      GiftViewHolder.setProgressBar(viewHolder, (ProgressBar)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.get_gift_item_progress)));
+      GiftViewHolder.setRest(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.get_gift_item_rest)));
+      GiftViewHolder.setDetail(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.get_gift_item_detail)));
+      GiftViewHolder.setButton(viewHolder, (Button)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.get_gift_item_btn)));
       
       convertView.setTag(viewHolder);
     } else {
@@ -228,15 +228,15 @@ public class GetGiftAdapter extends BaseAdapter {
                                 ClipboardManager cm = (ClipboardManager)GetGiftAdapter.this.context.getSystemService("clipboard");
                                 cm.setText(giftPkgCodeResult.getGiftPkgCode());
                                 
-                                Utils.showToast(GetGiftAdapter.this.context.getString(ResourceIdResolver.getId(GetGiftAdapter.this.context, R.string.zzsdk_floatview_get_gift_and_code_copy_success)));
+                                Utils.showToast(GetGiftAdapter.this.context.getString(ResourceIdResolver.resolveId(GetGiftAdapter.this.context, R.string.zzsdk_floatview_get_gift_and_code_copy_success)));
                                 GetGiftAdapter.this.refreshGifts();
                                 GetGiftAdapter.this.listener.onRefresh();
                                 
                                 GetGiftAdapter.this.runOnMainThread(new Runnable()
                                     {
                                       public void run() {
-                                        GetGiftAdapter.GiftViewHolder.getButton(holder).setText(ResourceIdResolver.getId(GetGiftAdapter.this.context, R.string.zzsdk_floatview_get_gift_item_status_received));
-                                        GetGiftAdapter.GiftViewHolder.getButton(holder).setBackgroundResource(ResourceIdResolver.getId(GetGiftAdapter.this.context, R.drawable.zzsdk_floatview_gift_received_shape));
+                                        GetGiftAdapter.GiftViewHolder.getButton(holder).setText(ResourceIdResolver.resolveId(GetGiftAdapter.this.context, R.string.zzsdk_floatview_get_gift_item_status_received));
+                                        GetGiftAdapter.GiftViewHolder.getButton(holder).setBackgroundResource(ResourceIdResolver.resolveId(GetGiftAdapter.this.context, R.drawable.zzsdk_floatview_gift_received_shape));
                                         GetGiftAdapter.GiftViewHolder.getButton(holder).setEnabled(false);
                                       }
                                     });
@@ -245,7 +245,7 @@ public class GetGiftAdapter extends BaseAdapter {
                           });
                     } else {
                       try {
-                        Utils.showToast(GetGiftAdapter.this.context.getString(ResourceIdResolver.getId(GetGiftAdapter.this.context, R.string.zzsdk_floatview_gift_pick_failed)) + "：" + result.getErrDesc());
+                        Utils.showToast(GetGiftAdapter.this.context.getString(ResourceIdResolver.resolveId(GetGiftAdapter.this.context, R.string.zzsdk_floatview_gift_pick_failed)) + "：" + result.getErrDesc());
                       } catch (Exception exception) {}
                     } 
                   }
@@ -264,16 +264,16 @@ public class GetGiftAdapter extends BaseAdapter {
    * View state: enabled, and a click opens the gift's detail page.
    */
   private void showViewState(GiftViewHolder viewHolder) {
-    GiftViewHolder.getButton(viewHolder).setText(ResourceIdResolver.getId(this.context, R.string.zzsdk_floatview_get_gift_item_status_view));
-    GiftViewHolder.getButton(viewHolder).setTextColor(this.context.getResources().getColor(ResourceIdResolver.getId(this.context, R.color.zzsdk_floatview_gift_item_view)));
-    GiftViewHolder.getButton(viewHolder).setBackgroundResource(ResourceIdResolver.getId(this.context, R.drawable.zzsdk_floatview_gift_view_shape));
+    GiftViewHolder.getButton(viewHolder).setText(ResourceIdResolver.resolveId(this.context, R.string.zzsdk_floatview_get_gift_item_status_view));
+    GiftViewHolder.getButton(viewHolder).setTextColor(this.context.getResources().getColor(ResourceIdResolver.resolveId(this.context, R.color.zzsdk_floatview_gift_item_view)));
+    GiftViewHolder.getButton(viewHolder).setBackgroundResource(ResourceIdResolver.resolveId(this.context, R.drawable.zzsdk_floatview_gift_view_shape));
     GiftViewHolder.getButton(viewHolder).setEnabled(true);
   }
   
   private void showReceiveState(GiftViewHolder viewHolder) {
-    GiftViewHolder.getButton(viewHolder).setText(ResourceIdResolver.getId(this.context, R.string.zzsdk_floatview_get_gift_item_status_receive));
-    GiftViewHolder.getButton(viewHolder).setTextColor(this.context.getResources().getColor(ResourceIdResolver.getId(this.context, R.color.zzsdk_login_no_pwd_bg)));
-    GiftViewHolder.getButton(viewHolder).setBackgroundResource(ResourceIdResolver.getId(this.context, R.drawable.zzsdk_floatview_gift_receive_shape));
+    GiftViewHolder.getButton(viewHolder).setText(ResourceIdResolver.resolveId(this.context, R.string.zzsdk_floatview_get_gift_item_status_receive));
+    GiftViewHolder.getButton(viewHolder).setTextColor(this.context.getResources().getColor(ResourceIdResolver.resolveId(this.context, R.color.zzsdk_login_no_pwd_bg)));
+    GiftViewHolder.getButton(viewHolder).setBackgroundResource(ResourceIdResolver.resolveId(this.context, R.drawable.zzsdk_floatview_gift_receive_shape));
     GiftViewHolder.getButton(viewHolder).setEnabled(true);
   }
   
@@ -281,9 +281,9 @@ public class GetGiftAdapter extends BaseAdapter {
    * Received is the only state that disables the button.
    */
   private void showReceivedState(GiftViewHolder viewHolder) {
-    GiftViewHolder.getButton(viewHolder).setText(ResourceIdResolver.getId(this.context, R.string.zzsdk_floatview_get_gift_item_status_received));
-    GiftViewHolder.getButton(viewHolder).setTextColor(this.context.getResources().getColor(ResourceIdResolver.getId(this.context, R.color.zzsdk_login_no_pwd_bg)));
-    GiftViewHolder.getButton(viewHolder).setBackgroundResource(ResourceIdResolver.getId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
+    GiftViewHolder.getButton(viewHolder).setText(ResourceIdResolver.resolveId(this.context, R.string.zzsdk_floatview_get_gift_item_status_received));
+    GiftViewHolder.getButton(viewHolder).setTextColor(this.context.getResources().getColor(ResourceIdResolver.resolveId(this.context, R.color.zzsdk_login_no_pwd_bg)));
+    GiftViewHolder.getButton(viewHolder).setBackgroundResource(ResourceIdResolver.resolveId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
     GiftViewHolder.getButton(viewHolder).setEnabled(false);
   }
   

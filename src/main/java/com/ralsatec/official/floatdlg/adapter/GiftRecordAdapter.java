@@ -74,11 +74,11 @@ public class GiftRecordAdapter extends BaseAdapter {
       viewHolder = new GiftRecordViewHolder();
       
       LayoutInflater mInflater = LayoutInflater.from(this.context);
-      convertView = mInflater.inflate(ResourceIdResolver.getId(this.context, R.layout.zzsdk_floatview_friend_game_record_gift_item), null, true);
+      convertView = mInflater.inflate(ResourceIdResolver.resolveId(this.context, R.layout.zzsdk_floatview_friend_game_record_gift_item), null, true);
       
-      GiftRecordViewHolder.setName(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.friend_game_record_gift_item_name)));
-      GiftRecordViewHolder.setContent(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.friend_game_record_gift_item_content)));
-      GiftRecordViewHolder.setCopyButton(viewHolder, (Button)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.friend_game_record_item_copy_btn)));
+      GiftRecordViewHolder.setName(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.friend_game_record_gift_item_name)));
+      GiftRecordViewHolder.setContent(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.friend_game_record_gift_item_content)));
+      GiftRecordViewHolder.setCopyButton(viewHolder, (Button)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.friend_game_record_item_copy_btn)));
       
       convertView.setTag(viewHolder);
     } else {
@@ -94,19 +94,19 @@ public class GiftRecordAdapter extends BaseAdapter {
     // max then picks claimable or claimed.
     if (gift.status == 1) {
       if (!PrefsUtil.checkUid(this.context, SessionManager.getInstance(this.context).getUid())) {
-        GiftRecordViewHolder.getCopyButton(viewHolder).setText(this.context.getString(ResourceIdResolver.getId(this.context, R.string.zzsdk_floatview_get_gift_item_status_receive)));
-        GiftRecordViewHolder.getCopyButton(viewHolder).setBackgroundResource(ResourceIdResolver.getId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
+        GiftRecordViewHolder.getCopyButton(viewHolder).setText(this.context.getString(ResourceIdResolver.resolveId(this.context, R.string.zzsdk_floatview_get_gift_item_status_receive)));
+        GiftRecordViewHolder.getCopyButton(viewHolder).setBackgroundResource(ResourceIdResolver.resolveId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
         GiftRecordViewHolder.getCopyButton(viewHolder).setEnabled(false);
       } else {
         long vaildTime = Utils.getEffectiveDuration(this.context);
         if (System.currentTimeMillis() - PrefsUtil.getLastTime(this.context) <= vaildTime) {
           if (gift.claimedCount < gift.maxCount) {
-            GiftRecordViewHolder.getCopyButton(viewHolder).setText(this.context.getString(ResourceIdResolver.getId(this.context, R.string.zzsdk_floatview_get_gift_item_status_receive)));
-            GiftRecordViewHolder.getCopyButton(viewHolder).setBackgroundResource(ResourceIdResolver.getId(this.context, R.drawable.zzsdk_floatview_gift_receive_shape));
+            GiftRecordViewHolder.getCopyButton(viewHolder).setText(this.context.getString(ResourceIdResolver.resolveId(this.context, R.string.zzsdk_floatview_get_gift_item_status_receive)));
+            GiftRecordViewHolder.getCopyButton(viewHolder).setBackgroundResource(ResourceIdResolver.resolveId(this.context, R.drawable.zzsdk_floatview_gift_receive_shape));
             GiftRecordViewHolder.getCopyButton(viewHolder).setEnabled(true);
           } else {
-            GiftRecordViewHolder.getCopyButton(viewHolder).setText(this.context.getString(ResourceIdResolver.getId(this.context, R.string.zzsdk_floatview_get_gift_item_status_received)));
-            GiftRecordViewHolder.getCopyButton(viewHolder).setBackgroundResource(ResourceIdResolver.getId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
+            GiftRecordViewHolder.getCopyButton(viewHolder).setText(this.context.getString(ResourceIdResolver.resolveId(this.context, R.string.zzsdk_floatview_get_gift_item_status_received)));
+            GiftRecordViewHolder.getCopyButton(viewHolder).setBackgroundResource(ResourceIdResolver.resolveId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
             GiftRecordViewHolder.getCopyButton(viewHolder).setEnabled(false);
           } 
         }
@@ -115,12 +115,12 @@ public class GiftRecordAdapter extends BaseAdapter {
     } else if (gift.claimedCount < gift.maxCount) {
       // For any other status the button is always disabled; the label only tells whether claims
       // remain.
-      GiftRecordViewHolder.getCopyButton(viewHolder).setText(this.context.getString(ResourceIdResolver.getId(this.context, R.string.zzsdk_floatview_get_gift_item_status_receive)));
-      GiftRecordViewHolder.getCopyButton(viewHolder).setBackgroundResource(ResourceIdResolver.getId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
+      GiftRecordViewHolder.getCopyButton(viewHolder).setText(this.context.getString(ResourceIdResolver.resolveId(this.context, R.string.zzsdk_floatview_get_gift_item_status_receive)));
+      GiftRecordViewHolder.getCopyButton(viewHolder).setBackgroundResource(ResourceIdResolver.resolveId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
       GiftRecordViewHolder.getCopyButton(viewHolder).setEnabled(false);
     } else {
-      GiftRecordViewHolder.getCopyButton(viewHolder).setText(this.context.getString(ResourceIdResolver.getId(this.context, R.string.zzsdk_floatview_get_gift_item_status_received)));
-      GiftRecordViewHolder.getCopyButton(viewHolder).setBackgroundResource(ResourceIdResolver.getId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
+      GiftRecordViewHolder.getCopyButton(viewHolder).setText(this.context.getString(ResourceIdResolver.resolveId(this.context, R.string.zzsdk_floatview_get_gift_item_status_received)));
+      GiftRecordViewHolder.getCopyButton(viewHolder).setBackgroundResource(ResourceIdResolver.resolveId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
       GiftRecordViewHolder.getCopyButton(viewHolder).setEnabled(false);
     } 
     
@@ -167,7 +167,7 @@ public class GiftRecordAdapter extends BaseAdapter {
               ClipboardManager cm = (ClipboardManager)GiftRecordAdapter.this.context.getSystemService("clipboard");
               cm.setText(text);
               
-              Utils.showToast(GiftRecordAdapter.this.context.getString(ResourceIdResolver.getId(GiftRecordAdapter.this.context, R.string.zzsdk_floatview_get_gift_and_code_copy_success)));
+              Utils.showToast(GiftRecordAdapter.this.context.getString(ResourceIdResolver.resolveId(GiftRecordAdapter.this.context, R.string.zzsdk_floatview_get_gift_and_code_copy_success)));
               // The record list is refreshed before the detail fragment replaces the container.
               // The transaction goes on the back stack, so back returns to this list.
               GiftRecordAdapter.this.fragment.refresh();

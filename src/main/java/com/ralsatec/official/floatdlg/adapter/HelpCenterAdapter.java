@@ -50,10 +50,10 @@ public class HelpCenterAdapter extends BaseAdapter {
       viewHolder = new HelpCenterViewHolder();
       
       LayoutInflater mInflater = LayoutInflater.from(this.context);
-      convertView = mInflater.inflate(ResourceIdResolver.getId(this.context, R.layout.zzsdk_floatview_help_center_item), null, true);
+      convertView = mInflater.inflate(ResourceIdResolver.resolveId(this.context, R.layout.zzsdk_floatview_help_center_item), null, true);
       
-      HelpCenterViewHolder.setTitle(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.help_center_item_text)));
-      HelpCenterViewHolder.setButton(viewHolder, (Button)convertView.findViewById(ResourceIdResolver.getId(this.context, R.id.help_center_item_btn)));
+      HelpCenterViewHolder.setTitle(viewHolder, (TextView)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.help_center_item_text)));
+      HelpCenterViewHolder.setButton(viewHolder, (Button)convertView.findViewById(ResourceIdResolver.resolveId(this.context, R.id.help_center_item_btn)));
       
       convertView.setTag(viewHolder);
     } else {
