@@ -201,6 +201,7 @@ public final class AccountPayRoutes {
 
     private static JSONObject game(String gameId) throws Exception {
         return new JSONObject().put("gid", gameId).put("gameName", "游戏" + gameId).put("descr1", "简介")
+                .put("iconUrl", StubServer.start().baseUrl() + "/sdksrv/page/icon-" + gameId)
                 .put("descr2", "说明").put("downUrl", StubServer.start().baseUrl() + "/sdksrv/page/down-" + gameId)
                 .put("gift", new JSONObject().put("gpId", "gift-" + gameId).put("giftName", "新手礼包").put("receiveAble", 1));
     }

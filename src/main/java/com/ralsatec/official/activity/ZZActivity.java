@@ -33,6 +33,9 @@ public class ZZActivity extends ScreenBaseActivity implements SdkActivityMarker 
 
     private static void launch(Context context, int type, Parcelable parcelable) {
         Intent intent = new Intent(context, ZZActivity.class);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         intent.putExtra("type", type);
         // The "data" extra is left out when there is no payload, so onCreate then reads null for
         // it.

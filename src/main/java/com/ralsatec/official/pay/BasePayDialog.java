@@ -197,9 +197,10 @@ public abstract class BasePayDialog extends BaseViewDialog {
     }
 
     @Override
+    /** Takes away the pending or shown loading text; the dialog stays. */
     public void onDismiss() {
         cancelPendingAction();
-        super.onDismiss();
+        hideLoading();
     }
 
     /**

@@ -52,10 +52,16 @@ public class HttpApiTest {
         assertTrue(res.isSuccess());
         assertEquals("1.2.3", new JSONObject(res.getOriginalResponseData()).getString("echo"));
 
-        // no route: the listener still hears back, with a result that was not used
-        BaseResult none = await(f -> HttpApi.getInstance().cloudMiniWelfare(ctx, f::complete));
-        assertFalse(none.isUsed());
-        assertFalse(none.isSuccess());
+        // no server answers: the listener still hears back, with a result that was not used
+        String host = System.getProperty("cloudgame.host");
+        System.setProperty("cloudgame.host", "http://127.0.0.1:1");
+        try {
+            BaseResult none = await(f -> HttpApi.getInstance().cloudMiniWelfare(ctx, f::complete));
+            assertFalse(none.isUsed());
+            assertFalse(none.isSuccess());
+        } finally {
+            System.setProperty("cloudgame.host", host);
+        }
     }
 
     @Test

@@ -63,7 +63,9 @@ public class PurchaseTest {
         order.putInt("global.caller.msg_what", 77);
         order.putString("global.user.login_name", "buyer");
         order.putString("global.user.access_token", "token-buyer");
-        RalsaTecManager.getInstance(app).pay(handler, order);
+        // the game's activity starts the purchase (as the channel's Pay.pay does)
+        android.app.Activity game = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RalsaTecManager.getInstance(game).pay(handler, order);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ZZActivity.class.getName(), started.getComponent().getClassName());

@@ -281,11 +281,25 @@ public class YouMayLikeDetailFragment extends BaseFloatFragment implements View.
         });
     }
 
+    /**
+     * What Picasso.with(context) gave before Picasso 2.71828: the shared instance, built from the context when
+     * Picasso's own provider has not set it up.
+     */
+    private static synchronized Picasso picasso(Context context) {
+        try {
+            return Picasso.get();
+        } catch (IllegalStateException noProvider) {
+            Picasso picasso = new Picasso.Builder(context).build();
+            Picasso.setSingletonInstance(picasso);
+            return picasso;
+        }
+    }
+
     private void bindDetail(GameDetail game, GameDetailResult.GiftInfo gift) {
         downloadUrl = game.downUrl;
         // The icon is downscaled to fit 128x128 and never enlarged. The default game icon is used
         // while loading and on error.
-        Picasso.get()
+        picasso(context)
                 .load(game.iconUrl)
                 .resize(128, 128)
                 .onlyScaleDown()
@@ -309,7 +323,7 @@ public class YouMayLikeDetailFragment extends BaseFloatFragment implements View.
             videoLayout.setVisibility(View.VISIBLE);
             // With no cover URL, no image request is made, so videoCover keeps its previous image.
             if (!TextUtils.isEmpty(game.videoCoverUrl)) {
-                Picasso.get()
+                picasso(context)
                         .load(game.videoCoverUrl)
                         .resize(128, 128)
                         .onlyScaleDown()
