@@ -280,7 +280,8 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     public boolean isLayoutAlive() { return created && !isActivityGone(); }
 
     /** Hidden under another dialog, or its activity is not in front. */
-    public boolean isInBackground() { return !isShowing() || !activity.hasWindowFocus(); }
+    /** The dialog is gone, or neither it nor its activity has the focus (the app went to the background). */
+    public boolean isInBackground() { return !isShowing() || !(activity.hasWindowFocus() || getWindow().getDecorView().hasWindowFocus()); }
 
     // ---- helpers the subclasses reach through fields ----
 

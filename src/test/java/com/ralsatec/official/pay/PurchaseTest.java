@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.time.Duration;
 import java.util.List;
@@ -73,6 +75,9 @@ public class PurchaseTest {
 
         waitFor(() -> DialogLauncher.getTopDialog(activity) instanceof PaymentListDialog);
         BaseViewDialog list = DialogLauncher.getTopDialog(activity);
+        // on a device the dialog on top holds the window focus
+        ShadowViewRootImpl root = Shadow.extract(list.getWindow().getDecorView().getViewRootImpl());
+        root.callWindowFocusChanged(true);
         AccountPayRoutes.Order before = AccountPayRoutes.lastOrder();
         list.findViewById(com.ralsatec.official.R.id.zzsdk_btn_pay).performClick();
         waitFor(() -> AccountPayRoutes.lastOrder() != before);
