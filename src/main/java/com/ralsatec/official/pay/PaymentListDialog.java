@@ -53,7 +53,6 @@ import com.ralsatec.official.third.interfaces.OnPayListener;
 import com.ralsatec.official.util.ErrorCodes;
 import com.ralsatec.official.util.ExceptionLogger;
 import com.ralsatec.official.util.Logger;
-import com.ralsatec.official.util.PrefsUtil;
 import com.ralsatec.official.util.ResourceIdResolver;
 import com.ralsatec.official.util.SharedPrefsUtil;
 import com.ralsatec.official.util.ThrottleUtils;
@@ -1026,7 +1025,7 @@ public class PaymentListDialog extends BasePayDialog {
         // Decided on the filtered count; more than two channels starts collapsed.
         boolean showMore = (this.payChannels.size() > 2);
         // -1 means ChargeResultTask has saved no channel id, so the order is left as received.
-        String id = PrefsUtil.getString(
+        String id = SharedPrefsUtil.getString2(
                 this.activity,
                 "select_pay_channel_id", "-1"
         );
@@ -1219,7 +1218,7 @@ public class PaymentListDialog extends BasePayDialog {
      * only when reminder_today does not hold today's date.
      */
     private void showPayResultTip(int result) {
-        boolean remindedToday = this.todayDate.equals(SharedPrefsUtil.getString(this.activity, "reminder_today"));
+        boolean remindedToday = this.todayDate.equals(SharedPrefsUtil.getString2(this.activity, "reminder_today"));
         if (result == 0 && !TextUtils.isEmpty(this.vipWechatUrl) && !remindedToday) {
             this.showRechargeBenefitDialog();
         } else {
