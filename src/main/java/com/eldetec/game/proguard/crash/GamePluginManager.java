@@ -14,7 +14,7 @@ import com.eldanex.gamesdk.entity.WLUpdateBase;
 import com.eldanex.gamesdk.listener.WLPluginInstallListener;
 import com.eldanex.gamesdk.listener.WLPluginUpdateListener;
 import com.eldetec.game.proguard.listener.Condition;
-import com.eldetec.game.proguard.patch.PluginPatchApplier;
+import com.eldetec.game.proguard.updater.PluginPatchApplier;
 import com.eldetec.game.proguard.plugin.PluginLoader;
 import com.eldetec.game.proguard.pluginsupport.PluginInfoUtils;
 import com.eldetec.game.proguard.pluginsupport.PluginReportUtils;
@@ -192,11 +192,11 @@ public final class GamePluginManager implements GamePluginApi {
     }
 
     /**
-     * The version name of the loaded plugin; throws IllegalStateException before it is loaded.
+     * The version name of the loaded plugin; null before it is loaded (the app logs it right after init).
      */
     public String getPluginVersion() {
         if (pluginInfo == null) {
-            throw new IllegalStateException("game plugin is not loaded");
+            return null;
         }
         return pluginInfo.getPluginVersion();
     }
