@@ -1,0 +1,109 @@
+package com.misaza.cloudgame.core;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.eldetec.game.proguard.callback.GlobalLoginListener;
+import com.misaza.cloudgame.core.datasource.EldeTecSDKManager;
+import com.misaza.cloudgame.core.entity.ServerInitConfig;
+import com.misaza.cloudgame.core.entity.UserAbilities;
+import com.misaza.cloudgame.core.ui.base.BaseDialog;
+import com.misaza.cloudgame.core.ui.base.DialogStackManager;
+import com.eldetec.game.proguard.cloud.CloudApi;
+import com.eldetec.game.proguard.dialog.ManagedDialog;
+import com.torsato.bean.UserInfo;
+
+import org.robolectric.Robolectric;
+
+import java.util.Stack;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.AppBackendRoutes;
+import stubs.server.Stubs;
+
+/** Shared steps of the app tests: the stand-in servers, waiting for replies, a logged-in user. */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-ins (once) and puts the app backend back to its first state. */
+    public static void startBackend() {
+        Stubs.startAll();
+        AppBackendRoutes.reset();
+    }
+
+    /** Runs the main looper until the condition holds (replies come on worker threads); fails after 10 s. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The SDK's login answer as the app's login listener receives it. */
+    public static UserInfo login(String uid) {
+        UserInfo user = new UserInfo();
+        user.setUid(uid);
+        user.setUsername("player" + uid);
+        user.setToken("token-" + uid);
+        GlobalLoginListener.getInstance().onSuccess(user);
+        return user;
+    }
+
+    /** A logged-in user with the server config and balances loaded, as Welcome leaves them for the home page. */
+    public static void signedIn() {
+        AtomicReference<ServerInitConfig> config = new AtomicReference<>();
+        CloudApi.requestServerInit((c, msg) -> config.set(c));
+        waitUntil("server config", () -> config.get() != null);
+        EldeTecSDKManager.getInstance().setAppConfig(config.get());
+        UserInfo user = new UserInfo();
+        user.setUid("10001");
+        user.setUsername("player");
+        user.setToken("token");
+        EldeTecSDKManager.getInstance().handleLoginSuccess(user);
+        AtomicReference<UserAbilities> got = new AtomicReference<>();
+        CloudApi.requestUserAbilities((abilities, msg) -> got.set(abilities));
+        waitUntil("abilities", () -> got.get() != null);
+        EldeTecSDKManager.getInstance().setUserAbilities(got.get());
+    }
+
+    /** The activity the app started last (its intent must name that class), built and resumed. */
+    public static <T extends Activity> T startedActivity(Activity from, Class<T> cls) {
+        waitUntil(cls.getSimpleName() + " started", () -> {
+            Intent next = shadowOf(from.getApplication()).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName());
+        });
+        Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** The live dialog on top of the activity's stack, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends BaseDialog> T topDialog(Activity activity) {
+        Stack<ManagedDialog> stack = DialogStackManager.getStack(activity);
+        if (stack == null) {
+            return null;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ManagedDialog d = stack.get(i);
+            if (d != null && !d.isFinishing()) {
+                return (T) d;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,86 @@
+package com.misaza.cloudgame.core.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.eldetec.game.proguard.event.EventBus;
+import com.eldetec.game.proguard.event.EventType;
+import com.misaza.cloudgame.core.AppTestSupport;
+import com.misaza.cloudgame.core.R;
+import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
+import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
+import com.misaza.cloudgame.core.ui.uc.MiniAppUCenterDialog;
+import com.misaza.cloudgame.core.ui.uc.MiniAppUCenterSettingDialog;
+import com.misaza.cloudgame.core.ui.uc.records.EldeTecTimeRecordActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.AppBackendRoutes;
+
+/** Home page (C1), account center and settings (C3), logout back to welcome (J18). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    @Before
+    public void setUp() {
+        AppTestSupport.startBackend();
+    }
+
+    @Test
+    public void loginLoadsUserDataThenHomeShowsAndRefreshesBalances() {
+        AppBackendRoutes.state().freeMinutes = 45;
+        AppBackendRoutes.state().paidMinutes = 15;
+        EldeTecAppWelcomeActivity welcome = Robolectric.buildActivity(EldeTecAppWelcomeActivity.class).setup().get();
+        AppTestSupport.waitUntil("server config", () -> welcome.viewModel.serverConfig.getValue() != null);
+
+        AppTestSupport.login("10001");
+        EldeTecMainActivity home = AppTestSupport.startedActivity(welcome, EldeTecMainActivity.class);
+        assertEquals("45", home.binding.tvHpFreeLeftTime.getText().toString());
+        assertEquals("15", home.binding.tvHpPayLeftTime.getText().toString());
+        assertEquals("未开通", home.binding.tvHpCwkNotOpen.getText().toString());
+
+        AppBackendRoutes.state().paidMinutes = 100;
+        home.onPause();
+        home.onResume();
+        AppTestSupport.waitUntil("paid minutes refreshed", () -> "100".equals(home.binding.tvHpPayLeftTime.getText().toString()));
+    }
+
+    @Test
+    public void accountCenterOpensSettingsAndTimeRecords() {
+        AppTestSupport.signedIn();
+        EldeTecMainActivity home = Robolectric.buildActivity(EldeTecMainActivity.class).setup().get();
+        home.binding.ivHpUser.performClick();
+        MiniAppUCenterDialog center = AppTestSupport.topDialog(home);
+        assertTrue(((TextView) center.findViewById(R.id.tv_u_uid)).getText().toString().contains("player"));
+
+        center.findViewById(R.id.ll_u_setting).performClick();
+        assertTrue(AppTestSupport.topDialog(home) instanceof MiniAppUCenterSettingDialog);
+        AppTestSupport.topDialog(home).findViewById(R.id.iv_us_back).performClick();
+        assertTrue(AppTestSupport.topDialog(home) instanceof MiniAppUCenterDialog);
+
+        center.findViewById(R.id.ll_u_xf).performClick();
+        assertNotNull(AppTestSupport.startedActivity(home, EldeTecTimeRecordActivity.class));
+    }
+
+    @Test
+    public void logoutGoesBackToWelcomeToLogInAgain() {
+        AppTestSupport.signedIn();
+        ActivityController<EldeTecMainActivity> controller = Robolectric.buildActivity(EldeTecMainActivity.class).setup();
+        EldeTecMainActivity home = controller.get();
+
+        EventBus.getInstance().post(EventType.Logout, null);
+        Intent next = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(EldeTecAppWelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("action", 0));
+        assertTrue(home.isFinishing());
+    }
+}

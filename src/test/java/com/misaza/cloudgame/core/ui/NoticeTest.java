@@ -1,0 +1,74 @@
+package com.misaza.cloudgame.core.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.misaza.cloudgame.core.AppTestSupport;
+import com.misaza.cloudgame.core.R;
+import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
+import com.misaza.cloudgame.core.ui.dialog.AnnouncementDialog;
+import com.misaza.cloudgame.core.wv.InvokeProxyAsync;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import stubs.server.AppBackendRoutes;
+
+/** The notice page (C2): generated bridge script, notice list and read marks through the bridge, red dot. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+    @Test
+    public void noticePageReadsListAndMarksNoticesRead() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.signedIn();
+        EldeTecMainActivity home = Robolectric.buildActivity(EldeTecMainActivity.class).setup().get();
+        AppTestSupport.waitUntil("red dot", () -> home.binding.ivHpNoticeRedDot.getVisibility() == View.VISIBLE);
+
+        home.binding.ivHpNotice.performClick();
+        AnnouncementDialog dialog = AppTestSupport.topDialog(home);
+        WebView web = dialog.findViewById(R.id.web);
+        ShadowWebView shadow = shadowOf(web);
+        assertTrue(shadow.getLastLoadedUrl().contains("productId="));
+
+        WebResourceResponse script = shadow.getWebViewClient().shouldInterceptRequest(web, "http://127.0.0.1/heroJsBridge.js");
+        String js = read(script.getData());
+        assertTrue(js.contains("const heroJsBridge"));
+        assertTrue(js.contains("invokeSdkNet"));
+
+        InvokeProxyAsync net = (InvokeProxyAsync) shadow.getJavascriptInterface("__j000_invoke_func_invokeSdkNet");
+        net.task("$1", "{\"url\":\"noticeList2.lg\",\"params\":{}}");
+        AppTestSupport.waitUntil("list answered", () -> String.valueOf(shadow.getLastEvaluatedJavascript()).startsWith("javascript:j000_async.ret('$1'"));
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("Welcome"));
+
+        net.task("$2", "{\"url\":\"readNotice.lg\",\"params\":{\"nid\":1}}");
+        net.task("$3", "{\"url\":\"readNotice.lg\",\"params\":{\"nid\":2}}");
+        AppTestSupport.waitUntil("both read at the server", () -> AppBackendRoutes.state().readNotices.size() == 2);
+        AppTestSupport.waitUntil("red dot hidden", () -> home.binding.ivHpNoticeRedDot.getVisibility() == View.GONE);
+
+        InvokeProxyAsync method = (InvokeProxyAsync) shadow.getJavascriptInterface("__j000_invoke_func_invokeSdkMethod");
+        method.task("$4", "{\"method_name\":\"close\",\"params\":{}}");
+        AppTestSupport.waitUntil("page closed", () -> !(AppTestSupport.topDialog(home) instanceof AnnouncementDialog));
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}

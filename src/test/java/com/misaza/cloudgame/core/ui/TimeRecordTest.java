@@ -1,0 +1,41 @@
+package com.misaza.cloudgame.core.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldetec.game.proguard.timerecord.TimeRecordFragment;
+import com.misaza.cloudgame.core.AppTestSupport;
+import com.misaza.cloudgame.core.R;
+import com.misaza.cloudgame.core.ui.uc.records.EldeTecTimeRecordActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Time records (C4): free records page by page, paid tab empty until something was bought. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeRecordTest {
+    @Test
+    public void freeRecordsLoadPageByPageAndPaidTabShowsEmpty() {
+        AppTestSupport.startBackend();
+        AppTestSupport.signedIn();
+        EldeTecTimeRecordActivity records = Robolectric.buildActivity(EldeTecTimeRecordActivity.class).setup().get();
+
+        TimeRecordFragment free = (TimeRecordFragment) records.freeRecordFragment;
+        AppTestSupport.waitUntil("first page", () -> free.adapter != null && free.adapter.getItemCount() == 20);
+        free.incrementPageAndLoad();
+        AppTestSupport.waitUntil("second page", () -> free.adapter.getItemCount() == 25);
+
+        records.binding.tvTrPaid.performClick();
+        Fragment paid = records.paidRecordFragment;
+        AppTestSupport.waitUntil("paid tab empty", () -> paid.getView() != null
+                && paid.getView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        RecyclerView paidList = paid.getView().findViewById(R.id.rv_time_recorder);
+        assertEquals(0, paidList.getAdapter().getItemCount());
+    }
+}
