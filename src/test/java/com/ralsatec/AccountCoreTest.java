@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.misaza.cloudgame.core.ui.activities.EldeTecAppSplashActivity;
+import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.bean.UserInfo;
 import com.ralsatec.browser.BrowserActivity;
@@ -139,17 +141,18 @@ public class AccountCoreTest {
     @Test
     public void splashAsksForConsentAndGoesOnAfterAgree() throws Exception {
         awaitInit();
-        TestSplash splash = Robolectric.buildActivity(TestSplash.class).setup().get();
+        Activity splash = Robolectric.buildActivity(EldeTecAppSplashActivity.class).setup().get();
         await("protocol dialog", () -> ShadowDialog.getLatestDialog() instanceof ProtocolDialog);
-        assertFalse(splash.stopped);
+        assertNull(shadowOf(splash).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(ResourceUtils.getIdResId(splash, "hu_btn_agree")).performClick();
         // the agreements list permissions: they are shown next, and confirming them ends the splash
         await("permission dialog", () -> ShadowDialog.getLatestDialog() instanceof PermissionDialog);
-        assertFalse(splash.stopped);
+        assertNull(shadowOf(splash).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getIdResId(splash, "hu_btn_agree")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(splash.stopped);
+        // the app's splash goes on to its welcome screen
+        assertEquals(EldeTecAppWelcomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(TaskRunner.isAgreed(splash));
 
         // agreed to this version: the next splash does not ask again
