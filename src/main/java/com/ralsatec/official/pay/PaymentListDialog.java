@@ -25,6 +25,7 @@ import com.ralsatec.official.analyze.TrackEvent;
 import com.ralsatec.official.data.ChargeRequest;
 import com.ralsatec.official.data.OrderStatus;
 import com.ralsatec.official.data.PayChannel;
+import com.ralsatec.official.dialog.BaseViewDialog;
 import com.ralsatec.official.dialog.DialogLauncher;
 import com.ralsatec.official.dialog.RealNameTipDialog;
 import com.ralsatec.official.dialog.adapter.CustomTipDialog;
@@ -617,7 +618,7 @@ public class PaymentListDialog extends BasePayDialog {
         int payType = channel.payType;
         // Left null for channels handled by a third-party SDK or by QrPayTask. In that case the
         // loading text is dismissed at the end instead.
-        Class<?> targetDialogClass = null;
+        Class<? extends BaseViewDialog> targetDialogClass = null;
         // Pay type 7 needs no client step and is reported as paid at once. last_channel is not
         // saved for it.
         if (payType == 7) {
