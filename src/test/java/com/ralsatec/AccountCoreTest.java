@@ -193,6 +193,7 @@ public class AccountCoreTest {
     @Test
     public void testChannelInitAndLoginDialogReachTheServer() throws Exception {
         awaitInit();
+        SdkContext.getInstance().setManager(new com.ralsatec.channel.sample.Factory());
         Activity activity = activity();
         AtomicReference<String> inited = new AtomicReference<>();
         RalsaTec.getInstance().setInitListener(new com.ralsatec.listener.IInitListener() {
