@@ -25,6 +25,7 @@ public class RalsaTecManager {
     private static volatile RalsaTecManager instance;
     private static boolean showFloat;
     private final Context context;
+    private Context caller;
 
     private RalsaTecManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -33,10 +34,9 @@ public class RalsaTecManager {
         LoginManager.getInstance(this.context);
     }
 
-    /** The SDK screen starts from the activity in front (an application context cannot start it). */
+    /** The SDK screen starts from the context of the latest call (an activity, else a new task). */
     private Context host() {
-        Activity front = ActivityHolder.getInstance().getCurrentActivity();
-        return front != null ? front : context;
+        return caller != null ? caller : context;
     }
 
     public static RalsaTecManager getInstance(Context context) {
@@ -46,6 +46,7 @@ public class RalsaTecManager {
             }
         }
         if (context instanceof Activity) ActivityHolder.getInstance().setCurrentActivity((Activity) context);
+        if (context != null) instance.caller = context;
         return instance;
     }
 

@@ -1,5 +1,7 @@
 package com.ralsatec.official.activity;
 
+import android.app.Activity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -33,6 +35,10 @@ public class ZZActivity extends ScreenBaseActivity implements SdkActivityMarker 
 
     private static void launch(Context context, int type, Parcelable parcelable) {
         Intent intent = new Intent(context, ZZActivity.class);
+        // Started from an application context (no activity in front), it needs a task of its own.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         intent.putExtra("type", type);
         // The "data" extra is left out when there is no payload, so onCreate then reads null for
         // it.

@@ -312,8 +312,8 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     /** Whether the dialog is still on a live activity (pay results arriving late are dropped). */
     public boolean isLayoutAlive() { return created && !isActivityGone(); }
 
-    /** Hidden under another dialog, or its activity is not in front. */
-    public boolean isInBackground() { return !isShowing() || !activity.hasWindowFocus(); }
+    /** Hidden under another dialog, or its host activity is paused. */
+    public boolean isInBackground() { return !isShowing() || paused; }
 
     // ---- helpers the subclasses reach through fields ----
 
@@ -377,6 +377,11 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) { }
+
+    private boolean paused;
+
+    /** DialogLauncher tells every dialog of the host activity when it pauses and resumes. */
+    final void setHostPaused(boolean paused) { this.paused = paused; }
 
     @Override
     public void onResume() { }

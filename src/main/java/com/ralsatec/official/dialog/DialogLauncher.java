@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ralsatec.official.activity.SdkActivityMarker;
 import com.ralsatec.official.interfaces.FloatWindow;
@@ -31,6 +33,7 @@ public class DialogLauncher {
 
     private static final Map<Activity, List<BaseViewDialog>> STACKS = new WeakHashMap<>();
     private static WeakReference<Activity> current = new WeakReference<>(null);
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Chainable builder of dialog parameters (the same builder callers also type as DialogParams). */
     public interface ParamMap<K, V> {
@@ -168,9 +171,19 @@ public class DialogLauncher {
         if (!list.isEmpty()) {
             list.get(list.size() - 1).show();
         } else if (sdkActivity || activity instanceof SdkActivityMarker) {
-            activity.finish();
+            finishIfEmpty(activity);
         }
         updateShowing();
+    }
+
+    /**
+     * An SDK host activity with no dialog left finishes, unless the code that closed the last one
+     * opens the next one in the same step (checked once the step is over).
+     */
+    private static void finishIfEmpty(Activity activity) {
+        MAIN.post(() -> {
+            if (stack(activity).isEmpty() && !activity.isFinishing()) activity.finish();
+        });
     }
 
     public static void back(Activity a) { back(a, a instanceof SdkActivityMarker); }
@@ -225,7 +238,7 @@ public class DialogLauncher {
         for (BaseViewDialog d : new ArrayList<>(list)) d.dismissQuietly();
         list.clear();
         updateShowing();
-        if (sdkActivity || activity instanceof SdkActivityMarker) activity.finish();
+        if (sdkActivity || activity instanceof SdkActivityMarker) finishIfEmpty(activity);
     }
 
     public static void closeAll(Activity a) { closeAll(a, false); }
@@ -311,11 +324,13 @@ public class DialogLauncher {
 
     public static void onResume(Activity activity) {
         current = new WeakReference<>(activity);
+        for (BaseViewDialog d : stack(activity)) d.setHostPaused(false);
         BaseViewDialog top = getTopDialog(activity);
         if (top != null) top.onResume();
     }
 
     public static void onPause(Activity activity) {
+        for (BaseViewDialog d : stack(activity)) d.setHostPaused(true);
         BaseViewDialog top = getTopDialog(activity);
         if (top != null) top.onPause();
     }
