@@ -312,8 +312,8 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     /** Whether the dialog is still on a live activity (pay results arriving late are dropped). */
     public boolean isLayoutAlive() { return created && !isActivityGone(); }
 
-    /** Hidden under another dialog, or its host activity is paused. */
-    public boolean isInBackground() { return !isShowing() || paused; }
+    /** The host activity is paused (the app went to the background). */
+    public boolean isInBackground() { return paused; }
 
     // ---- helpers the subclasses reach through fields ----
 
