@@ -3,13 +3,12 @@ package com.ralsatec.official.reflect;
 import android.app.Activity;
 import android.os.Handler;
 
-
 import java.lang.reflect.Method;
 
 public class USDKUtils {
     /**
-     * Returns null if generateOrder(Activity, Handler) is not declared on PayCompat (looked up by
-     * name) or PayCompat is absent. Callers must check for null before invoking.
+     * Returns null if generateOrder(Activity, Handler) is not declared on PayCompat. Callers must
+     * check for null before invoking.
      */
     public static Method getGenerateOrderMethod() {
         Method method;
