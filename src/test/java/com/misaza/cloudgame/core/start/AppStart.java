@@ -78,12 +78,11 @@ public class AppStart {
 
     /** Plays the user: the privacy consent on the splash is agreed to. */
     private void agreeToShownConsent() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                View agree = findByIdName(dialog.getWindow().getDecorView(), "hu_protocol_agree", "hu_btn_agree", "btn_agree");
-                if (agree != null) {
-                    agree.performClick();
-                }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View agree = findByIdName(dialog.getWindow().getDecorView(), "hu_btn_agree");
+            if (agree != null) {
+                agree.performClick();
             }
         }
     }
