@@ -72,8 +72,13 @@ public class ReportWorkerJobTest {
         assertEquals("/report/collect", posted.path);
         assertEquals("{\"e\":6100}", posted.body);
         assertEquals("s-1", posted.headers.get("sign"));
-        List<WorkInfo> infos = WorkManager.getInstance(context).getWorkInfosByTag("crash").get();
-        assertEquals(WorkInfo.State.SUCCEEDED, infos.get(0).getState());
+        WorkInfo.State state = null;
+        for (int i = 0; i < 100 && state != WorkInfo.State.SUCCEEDED; i++) {
+            List<WorkInfo> infos = WorkManager.getInstance(context).getWorkInfosByTag("crash").get();
+            state = infos.get(0).getState();
+            Thread.sleep(50);
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, state);
     }
 
     private void waitForReports(int count) throws InterruptedException {
