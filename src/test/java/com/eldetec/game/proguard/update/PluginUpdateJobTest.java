@@ -12,6 +12,8 @@ import com.eldanex.gamesdk.entity.WLPluginInstallResult;
 import com.eldanex.gamesdk.entity.WLPluginUpdate;
 import com.eldanex.gamesdk.entity.WLPluginUpdateResult;
 import com.eldetec.game.proguard.ui.GameConfig;
+import com.obrevo.file_downloader.FileTransferUtils;
+import com.obrevo.file_downloader.download.FileDownload;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,14 @@ public class PluginUpdateJobTest {
         Stubs.startAll();
         // the device has room for the new plugin (4096-byte blocks, 1000 free)
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir().getParentFile(), 2000, 1000, 1000);
+        // the download folder of an earlier init in this process
+        String folder = FileDownload.getInstance().getFolder();
+        if (folder != null) {
+            ShadowStatFs.registerStats(new File(folder), 2000, 1000, 1000);
+        }
+        if (FileTransferUtils.context != null) {
+            ShadowStatFs.registerStats(FileTransferUtils.context.getCacheDir(), 2000, 1000, 1000);
+        }
         try (InputStream in = getClass().getResourceAsStream("/plugins/wl_game_200.apk")) {
             PluginUpdateRoutes.files.put("plugins/wl_game_200.apk", in.readAllBytes());
         }
