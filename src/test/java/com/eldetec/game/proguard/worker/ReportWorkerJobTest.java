@@ -76,6 +76,7 @@ public class ReportWorkerJobTest {
         for (int i = 0; i < 100 && state != WorkInfo.State.SUCCEEDED; i++) {
             List<WorkInfo> infos = WorkManager.getInstance(context).getWorkInfosByTag("crash").get();
             state = infos.get(0).getState();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertEquals(WorkInfo.State.SUCCEEDED, state);
