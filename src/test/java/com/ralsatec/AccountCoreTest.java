@@ -185,7 +185,7 @@ public class AccountCoreTest {
         role.setServerId("s1");
         role.setRoleId("r1");
         RalsaTec.getInstance().enterGame(activity, role);
-        await("role report", () -> AccountCoreRoutes.roles.containsKey(user.getUid()));
+        await("role report", () -> !AccountCoreRoutes.roles.getOrDefault(user.getUid(), java.util.Collections.emptyList()).isEmpty());
         assertEquals("1:s1:r1", AccountCoreRoutes.roles.get(user.getUid()).get(0));
         await("online report", () -> AccountCoreRoutes.onlineReports.getOrDefault(user.getUid(), 0) > 0);
     }
