@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.ralsatec.official.activity.ZZActivity;
+import com.ralsatec.official.compat.CompatHelper;
 import com.ralsatec.official.listener.IResultListener;
 import com.ralsatec.official.login.LoginFlowManager;
 import com.ralsatec.official.util.ActivityHolder;
@@ -29,6 +30,7 @@ public class RalsaTecManager {
     private RalsaTecManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (this.context instanceof Application) ActivityHolder.register((Application) this.context);
+        CompatHelper.init(this.context);
         if (context instanceof Activity) ActivityHolder.getInstance().setCurrentActivity((Activity) context);
         LoginManager.getInstance(this.context);
     }
