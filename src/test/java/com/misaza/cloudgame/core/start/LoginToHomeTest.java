@@ -17,7 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.AccountLoginRoutes;
 import stubs.server.Stubs;
@@ -48,6 +52,7 @@ public class LoginToHomeTest {
                 agree.performClick();
             }
             follow();
+            destroyFinished();
             loginByPhoneIfShown();
             Dialog top = topDialog();
             System.out.println("DBG step " + step + " " + current.getClass().getSimpleName() + " top=" + (top == null ? null : top.getClass().getSimpleName()));
@@ -86,10 +91,28 @@ public class LoginToHomeTest {
         }
     }
 
-    private static Activity open(Intent intent) throws Exception {
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    private Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** As the system does: a finished activity is destroyed, and the one below it becomes current again. */
+    private void destroyFinished() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = started.get(i);
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                started.remove(i);
+                if (controller.get() == current && !started.isEmpty()) {
+                    current = started.get(started.size() - 1).resume().get();
+                }
+            }
+        }
     }
 
     private static Dialog topDialog() {
