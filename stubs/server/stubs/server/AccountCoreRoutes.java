@@ -146,7 +146,11 @@ public final class AccountCoreRoutes {
         String username = proof.optString("username");
         // The test channel's uid is the URL-safe Base64 of the account name; its token must be there.
         String expected = Base64.getUrlEncoder().withoutPadding().encodeToString(username.getBytes(StandardCharsets.UTF_8));
-        if (username.isEmpty() || proof.optString("token").isEmpty() || !expected.equals(channelUid)) {
+        // The official channel's proof is its account server's access token for that user.
+        AccountLoginRoutes.User official = AccountLoginRoutes.userOfToken(proof.optString("token"));
+        boolean officialOk = official != null && official.userId.equals(channelUid);
+        System.out.println("STUBDBG proof " + proof); // TMPDBG
+        if (!officialOk && (username.isEmpty() || proof.optString("token").isEmpty() || !expected.equals(channelUid))) {
             return new JSONObject().put("code", 1).put("msg", "login verification failed");
         }
         String uid = "u" + md5(channelUid).substring(0, 10);

@@ -50,6 +50,11 @@ public final class AccountLoginRoutes {
         return CODES.get(phone);
     }
 
+    /** The user an access token was issued to (null when none): the core server checks logins with it. */
+    public static User userOfToken(String token) {
+        return token == null ? null : TOKENS.get(token);
+    }
+
     /** Adds an account with a password (as the server would have after registration). */
     public static User addUser(String loginName, String password) {
         User u = new User(String.valueOf(SEQ.incrementAndGet()));

@@ -146,6 +146,7 @@ public final class StubServer {
                 }
             }
             Route route = find(request.path);
+            System.out.println("STUBDBG " + request.path + " " + request.params); // TMPDBG
             response = route == null ? Response.text(404, "no stand-in route for " + request.path) : route.handle(request);
         } catch (Exception e) {
             response = Response.text(500, String.valueOf(e));
