@@ -149,7 +149,6 @@ public final class AccountCoreRoutes {
         // The official channel's proof is its account server's access token for that user.
         AccountLoginRoutes.User official = AccountLoginRoutes.userOfToken(proof.optString("token"));
         boolean officialOk = official != null && official.userId.equals(channelUid);
-        System.out.println("STUBDBG proof " + proof); // TMPDBG
         if (!officialOk && (username.isEmpty() || proof.optString("token").isEmpty() || !expected.equals(channelUid))) {
             return new JSONObject().put("code", 1).put("msg", "login verification failed");
         }

@@ -146,7 +146,6 @@ public final class StubServer {
                 }
             }
             Route route = find(request.path);
-            System.out.println("STUBDBG " + request.path + " " + request.params); // TMPDBG
             response = route == null ? Response.text(404, "no stand-in route for " + request.path) : route.handle(request);
         } catch (Exception e) {
             response = Response.text(500, String.valueOf(e));

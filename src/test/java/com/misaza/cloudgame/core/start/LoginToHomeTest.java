@@ -1,7 +1,7 @@
 package com.misaza.cloudgame.core.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
+import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
+
 import stubs.server.AccountLoginRoutes;
+import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
 /**
@@ -41,11 +45,13 @@ public class LoginToHomeTest {
     private Activity current;
 
     @Test
-    public void phoneLoginReachesHomeWithBalances() throws Exception {
+    public void phoneLoginReachesHomeWithBalancesAndSwitchAccountReturnsToWelcome() throws Exception {
+        AppBackendRoutes.state().freeMinutes = 45;
+        AppBackendRoutes.state().paidMinutes = 25;
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         current = open(launch);
-        for (int step = 0; step < 60 && !"EldeTecMainActivity".equals(current.getClass().getSimpleName()); step++) {
+        for (int step = 0; step < 60 && !(current instanceof EldeTecMainActivity); step++) {
             idle(250);
             View agree = findInDialogs("hu_protocol_agree", "hu_btn_agree", "btn_agree");
             if (agree != null) {
@@ -54,10 +60,28 @@ public class LoginToHomeTest {
             follow();
             destroyFinished();
             loginByPhoneIfShown();
-            Dialog top = topDialog();
-            System.out.println("DBG step " + step + " " + current.getClass().getSimpleName() + " top=" + (top == null ? null : top.getClass().getSimpleName()));
         }
-        assertEquals("EldeTecMainActivity", current.getClass().getSimpleName());
+        assertTrue("home reached, at " + current.getClass().getSimpleName(), current instanceof EldeTecMainActivity);
+        idle(500);
+        // C1: the home page shows the backend's balances for the logged-in user
+        assertEquals("25", text(current, "tv_hp_pay_left_time"));
+        assertEquals("45", text(current, "tv_hp_free_left_time"));
+
+        // B8: switch account, confirm, and the app is back on the welcome screen (which opens the login again)
+        current.findViewById(current.getResources().getIdentifier("iv_hp_switch", "id", current.getPackageName())).performClick();
+        idle(250);
+        findInDialogs("btn_two").performClick();
+        for (int step = 0; step < 20 && !(current instanceof EldeTecAppWelcomeActivity); step++) {
+            idle(250);
+            follow();
+            destroyFinished();
+        }
+        assertTrue("welcome reached, at " + current.getClass().getSimpleName(), current instanceof EldeTecAppWelcomeActivity);
+    }
+
+    private static String text(Activity activity, String idName) {
+        TextView view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        return view.getText().toString();
     }
 
     private boolean codeRequested;
@@ -71,6 +95,10 @@ public class LoginToHomeTest {
         }
         if (!codeRequested) {
             phone.setText(PHONE);
+            // the harmless mistake: asking for the code before ticking the agreement box sends nothing
+            findInDialogs("btnGetCode").performClick();
+            idle(1100);
+            assertNull(AccountLoginRoutes.lastCode(PHONE));
             ((android.widget.CheckBox) findInDialogs("zzsdk_ck_lg_protocol")).setChecked(true);
             findInDialogs("btnGetCode").performClick();
             codeRequested = true;
@@ -113,16 +141,6 @@ public class LoginToHomeTest {
                 }
             }
         }
-    }
-
-    private static Dialog topDialog() {
-        Dialog top = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                top = dialog;
-            }
-        }
-        return top;
     }
 
     private static View findInDialogs(String... names) {
