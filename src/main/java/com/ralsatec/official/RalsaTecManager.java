@@ -26,6 +26,7 @@ public class RalsaTecManager {
     private static volatile RalsaTecManager instance;
     private static boolean showFloat;
     private final Context context;
+    private Context caller;
 
     private RalsaTecManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -35,6 +36,11 @@ public class RalsaTecManager {
         LoginManager.getInstance(this.context);
     }
 
+    /** The SDK screen starts from the context of the latest call (an activity, else a new task). */
+    private Context host() {
+        return caller != null ? caller : context;
+    }
+
     public static RalsaTecManager getInstance(Context context) {
         if (instance == null) {
             synchronized (RalsaTecManager.class) {
@@ -42,6 +48,7 @@ public class RalsaTecManager {
             }
         }
         if (context instanceof Activity) ActivityHolder.getInstance().setCurrentActivity((Activity) context);
+        if (context != null) instance.caller = context;
         return instance;
     }
 
@@ -64,17 +71,17 @@ public class RalsaTecManager {
         LoginFlowManager.getInstance().setLoginListener(handler).setMessageWhat(what);
         Bundle bundle = new Bundle();
         bundle.putBoolean("global.caller.login_auto_start", autoLogin);
-        ZZActivity.launchOnMainThread(hostContext(), 0, bundle);
+        ZZActivity.launchOnMainThread(host(), 0, bundle);
     }
 
     public void showAccountCenter() {
-        ZZActivity.launchOnMainThread(hostContext(), 12, null);
+        ZZActivity.launchOnMainThread(host(), 12, null);
     }
 
     /** Pay with the order Bundle (global.caller.* keys); the result goes to resultHandler. */
     public void pay(Handler resultHandler, Bundle order) {
         LoginFlowManager.getInstance().setResultHandler(resultHandler);
-        ZZActivity.launchOnMainThread(hostContext(), 2, order);
+        ZZActivity.launchOnMainThread(host(), 2, order);
     }
 
     public void logout() {
@@ -106,11 +113,5 @@ public class RalsaTecManager {
     public static void tryHideFloat(Activity activity) {
         showFloat = false;
         Constants.isFloatShown = false;
-    }
-
-    /** The SDK screens start from the game's current activity (an application context can't start them). */
-    private Context hostContext() {
-        Activity current = ActivityHolder.getInstance().getCurrentActivity();
-        return current != null ? current : context;
     }
 }
