@@ -31,9 +31,9 @@ import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
 /**
- * Job C1 from the launcher: consent, welcome, the account SDK's phone login against the stand-in
- * account server (the SMS code read from the stand-in's state), then the home page with the app
- * backend stand-in's balances.
+ * Jobs B2, C1 and B8 from the launcher: consent, welcome, the account SDK's phone login against the
+ * stand-in account server (the SMS code read from the stand-in's state), the home page with the app
+ * backend stand-in's balances, then switch account back to the welcome screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginToHomeTest {
