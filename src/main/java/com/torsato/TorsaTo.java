@@ -11,7 +11,9 @@ import com.ralsatec.RalsaTec;
 import com.ralsatec.browser.Browser;
 import com.ralsatec.common.PluginNode;
 import com.ralsatec.common.PluginUtils;
+import com.ralsatec.bean.SdkInfo;
 import com.ralsatec.http.HttpApi;
+import com.ralsatec.listener.ISdkListener;
 import com.ralsatec.listener.IQrPayListener;
 import com.ralsatec.utils.ChannelMsgManager;
 import com.ralsatec.utils.JumpUtils;
@@ -207,10 +209,10 @@ public class TorsaTo {
     // ---- sdk
 
     /**
-     * Starts the channel init; the result reaches the init listener. A listener given here
-     * replaces the one held.
+     * The SDK server's init (config, agreements), then the channel's init; the result reaches the
+     * init listener. A listener given here replaces the one held.
      */
-    public void init(Activity activity, IInitListener initListener, IExitListener exitListener) {
+    public void init(final Activity activity, IInitListener initListener, IExitListener exitListener) {
         Log.d(TAG, "init");
         keep(activity);
         if (initListener != null) {
@@ -219,7 +221,25 @@ public class TorsaTo {
         if (exitListener != null) {
             this.exitListener = exitListener;
         }
-        factory().getSdk().init(activity);
+        SdkContext.getInstance().setActivity(activity);
+        HttpApi.getInstance().init(activity.getApplicationContext(), new ISdkListener() {
+            @Override
+            public void onSuccess(SdkInfo sdkInfo) {
+                TaskRunner.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        factory().getSdk().init(activity);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                if (TorsaTo.this.initListener != null) {
+                    TorsaTo.this.initListener.onFailed(code + "," + msg);
+                }
+            }
+        });
     }
 
     /**

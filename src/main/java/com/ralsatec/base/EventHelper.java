@@ -295,14 +295,14 @@ public final class EventHelper {
         }
     }
 
-    public static void callOnInitFailed(Handler handler) {
+    public static void callOnInitFailed(Handler handler, String message) {
         if (handler == null) {
             return;
         }
 
         Message msg = null;
         try {
-            msg = Message.obtain(handler, ACTION_ON_INIT_FAILED);
+            msg = Message.obtain(handler, ACTION_ON_INIT_FAILED, message);
             handler.handleMessage(msg);
         }
         finally {
@@ -325,14 +325,14 @@ public final class EventHelper {
         }
     }
 
-    public static void callOnExitFailed(Handler handler) {
+    public static void callOnExitFailed(Handler handler, String message) {
         if (handler == null) {
             return;
         }
 
         Message msg = null;
         try {
-            msg = Message.obtain(handler, ACTION_ON_EXIT_FAILED);
+            msg = Message.obtain(handler, ACTION_ON_EXIT_FAILED, message);
             handler.handleMessage(msg);
         }
         finally {

@@ -36,7 +36,7 @@ public class NotifierTemplate {
         // whatever listener is registered at that moment.
         if (SdkListener.getInstance().getExitListener() != null) {
             
-            EventHelper.callOnExitFailed(SdkListener.getInstance().getExitListener());
+            EventHelper.callOnExitFailed(SdkListener.getInstance().getExitListener(), msg);
             
         } else if (RalsaTec.getInstance().getExitListener() != null) {
             RalsaTec.getInstance().getExitListener().onFailed(msg);
@@ -62,7 +62,7 @@ public class NotifierTemplate {
         
         if (SdkListener.getInstance().getInitListener() != null) {
             
-            EventHelper.callOnInitFailed(SdkListener.getInstance().getInitListener());
+            EventHelper.callOnInitFailed(SdkListener.getInstance().getInitListener(), msg);
             
         } else if (RalsaTec.getInstance().getInitListener() != null) {
             RalsaTec.getInstance().getInitListener().onFailed(msg);

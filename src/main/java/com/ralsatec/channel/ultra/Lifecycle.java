@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.ralsatec.base.ILifecycleBase;
 import com.ralsatec.official.RalsaTecManager;
+import com.ralsatec.official.compat.CompatHelper;
 import com.ralsatec.official.util.ActivityHolder;
 
 /**
@@ -22,6 +23,7 @@ public class Lifecycle implements ILifecycleBase {
 
     @Override
     public void onApplicationInit(Context context) {
+        CompatHelper.init(context);
         if (context instanceof Application) ActivityHolder.register((Application) context);
         RalsaTecManager.getInstance(context);
     }
