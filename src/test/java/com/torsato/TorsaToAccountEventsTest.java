@@ -12,6 +12,7 @@ import com.eldetec.game.proguard.event.EventListener2;
 import com.eldetec.game.proguard.event.EventType;
 import com.ralsatec.base.NotifierTemplate;
 import com.torsato.channel.eldetec.Factory;
+import com.torsato.channel.eldetec.SdkListener;
 import com.torsato.listener.IKickListener;
 
 import org.junit.Test;
@@ -47,8 +48,8 @@ public class TorsaToAccountEventsTest {
                 heard.add(type + " " + data);
             }
         }, EventType.Logout);
-        // the channel hands its results to this layer's handler
-        Factory.getDelegateFactory();
+        // the channel hands its results to this layer's handler (other tests may have set theirs)
+        Factory.getDelegateFactory().setDelegateListener(new SdkListener());
 
         NotifierTemplate.logoutSuccess();
         NotifierTemplate.switchAccountCancel();

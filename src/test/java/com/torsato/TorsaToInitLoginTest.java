@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.ralsatec.base.NotifierTemplate;
 import com.torsato.bean.UserInfo;
+import com.torsato.channel.eldetec.Factory;
+import com.torsato.channel.eldetec.SdkListener;
 import com.torsato.listener.IInitListener;
 import com.torsato.listener.ILoginListener;
 
@@ -77,6 +79,8 @@ public class TorsaToInitLoginTest {
             }
         });
 
+        // the channel hands its results to this layer's handler (other tests may have set theirs)
+        Factory.getDelegateFactory().setDelegateListener(new SdkListener());
         torsato.init(activity, null, null);
         awaitSize(heard, 1);
         assertEquals("[init]", heard.toString());

@@ -1,6 +1,5 @@
 package com.torsato.channel.eldetec;
 
-import com.ralsatec.utils.SdkContext;
 import com.torsato.base.IFactoryBase;
 import com.torsato.base.ILifecycleBase;
 import com.torsato.base.IPayBase;
@@ -43,8 +42,6 @@ public class Factory implements IFactoryBase {
         if(sDelegate == null) {
             sDelegate = new com.ralsatec.channel.ultra.Factory();
             sDelegate.setDelegateListener(new SdkListener());
-            // The ralsatec layer (RalsaTec.huLogin, logout on kick) calls the same channel.
-            SdkContext.getInstance().setManager(sDelegate);
 
         }
         return  sDelegate;
