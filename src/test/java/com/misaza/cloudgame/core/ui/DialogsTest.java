@@ -30,9 +30,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import stubs.server.Stubs;
+
 /** The dialog stack and the base dialogs' hooks (J25, J22 countdown, J24 in-game welfare tip). */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
+    static {
+        Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
+    }
+
     private Activity host;
 
     @Before

@@ -26,10 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.AppBackendRoutes;
+import stubs.server.Stubs;
 
 /** Home page (C1), account center and settings (C3), logout back to welcome (J18). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    static {
+        Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
+    }
+
     @Before
     public void setUp() {
         AppTestSupport.startBackend();

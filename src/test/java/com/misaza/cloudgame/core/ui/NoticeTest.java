@@ -26,10 +26,15 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import stubs.server.AppBackendRoutes;
+import stubs.server.Stubs;
 
 /** The notice page (C2): generated bridge script, notice list and read marks through the bridge, red dot. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
+    static {
+        Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
+    }
+
     @Test
     public void noticePageReadsListAndMarksNoticesRead() throws Exception {
         AppTestSupport.startBackend();
@@ -54,6 +59,8 @@ public class NoticeTest {
         assertTrue(shadow.getLastEvaluatedJavascript().contains("Welcome"));
 
         net.task("$2", "{\"url\":\"readNotice.lg\",\"params\":{\"nid\":1}}");
+        AppTestSupport.waitUntil("first read at the server", () -> AppBackendRoutes.state().readNotices.size() == 1);
+        assertEquals(View.VISIBLE, home.binding.ivHpNoticeRedDot.getVisibility());
         net.task("$3", "{\"url\":\"readNotice.lg\",\"params\":{\"nid\":2}}");
         AppTestSupport.waitUntil("both read at the server", () -> AppBackendRoutes.state().readNotices.size() == 2);
         AppTestSupport.waitUntil("red dot hidden", () -> home.binding.ivHpNoticeRedDot.getVisibility() == View.GONE);

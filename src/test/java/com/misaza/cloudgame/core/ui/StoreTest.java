@@ -27,10 +27,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.AppBackendRoutes;
+import stubs.server.Stubs;
 
 /** Store (D1) and the reward check after pay (D3): orders stay unpaid until the test marks one paid. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
+    static {
+        Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
+    }
+
     @Test
     public void storeOrdersTimeGoodsAndRewardsOnlyOncePaid() throws Exception {
         AppTestSupport.startBackend();

@@ -17,9 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.Stubs;
+
 /** Time records (C4): free records page by page, paid tab empty until something was bought. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeRecordTest {
+    static {
+        Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
+    }
+
     @Test
     public void freeRecordsLoadPageByPageAndPaidTabShowsEmpty() {
         AppTestSupport.startBackend();

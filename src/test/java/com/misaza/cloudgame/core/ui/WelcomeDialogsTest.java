@@ -19,10 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AppBackendRoutes;
+import stubs.server.Stubs;
 
 /** Welcome's dialogs on the backend's answers: retry when the config fails (A3), forced upgrade (A4). */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeDialogsTest {
+    static {
+        Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
+    }
+
     @Before
     public void setUp() {
         AppTestSupport.startBackend();
