@@ -19,6 +19,7 @@ import com.torsato.bean.UserInfo;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Stack;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -39,9 +40,14 @@ public final class AppTestSupport {
 
     /** Runs the main looper until the condition holds (replies come on worker threads); fails after 10 s. */
     public static void waitUntil(String what, BooleanSupplier condition) {
+        waitUntil(what, 0, condition);
+    }
+
+    /** As waitUntil, moving the app's clock on by clockStepMs each round (for delayed work such as polling). */
+    public static void waitUntil(String what, long clockStepMs, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStepMs));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -83,12 +89,20 @@ public final class AppTestSupport {
 
     /** The activity the app started last (its intent must name that class), built and resumed. */
     public static <T extends Activity> T startedActivity(Activity from, Class<T> cls) {
-        waitUntil(cls.getSimpleName() + " started", () -> {
+        return startedActivity(from, cls, 0);
+    }
+
+    public static <T extends Activity> T startedActivity(Activity from, Class<T> cls, long clockStepMs) {
+        return Robolectric.buildActivity(cls, startedIntent(from, cls, clockStepMs)).setup().get();
+    }
+
+    /** The intent of the activity the app started last, once it names that class. */
+    public static Intent startedIntent(Activity from, Class<? extends Activity> cls, long clockStepMs) {
+        waitUntil(cls.getSimpleName() + " started", clockStepMs, () -> {
             Intent next = shadowOf(from.getApplication()).peekNextStartedActivity();
             return next != null && next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName());
         });
-        Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return shadowOf(from.getApplication()).getNextStartedActivity();
     }
 
     /** The live dialog on top of the activity's stack, or null. */

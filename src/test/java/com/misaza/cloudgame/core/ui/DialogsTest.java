@@ -21,6 +21,7 @@ import com.misaza.cloudgame.core.ui.dialog.SingleButtonDialog;
 import com.misaza.cloudgame.core.ui.dialog.TimeWillEndTipDialog;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +36,8 @@ import stubs.server.Stubs;
 /** The dialog stack and the base dialogs' hooks (J25, J22 countdown, J24 in-game welfare tip). */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
-    static {
+    @BeforeClass
+    public static void servers() {
         Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
     }
 

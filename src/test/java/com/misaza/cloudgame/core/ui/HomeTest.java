@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.eldetec.game.proguard.device.SpUtil;
 import com.eldetec.game.proguard.event.EventBus;
 import com.eldetec.game.proguard.event.EventType;
 import com.misaza.cloudgame.core.AppTestSupport;
@@ -19,6 +20,7 @@ import com.misaza.cloudgame.core.ui.uc.MiniAppUCenterSettingDialog;
 import com.misaza.cloudgame.core.ui.uc.records.EldeTecTimeRecordActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +33,8 @@ import stubs.server.Stubs;
 /** Home page (C1), account center and settings (C3), logout back to welcome (J18). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    static {
+    @BeforeClass
+    public static void servers() {
         Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
     }
 
@@ -48,14 +51,15 @@ public class HomeTest {
         AppTestSupport.waitUntil("server config", () -> welcome.viewModel.serverConfig.getValue() != null);
 
         AppTestSupport.login("10001");
-        EldeTecMainActivity home = AppTestSupport.startedActivity(welcome, EldeTecMainActivity.class);
+        ActivityController<EldeTecMainActivity> controller = Robolectric.buildActivity(EldeTecMainActivity.class,
+                AppTestSupport.startedIntent(welcome, EldeTecMainActivity.class, 0)).setup();
+        EldeTecMainActivity home = controller.get();
         assertEquals("45", home.binding.tvHpFreeLeftTime.getText().toString());
         assertEquals("15", home.binding.tvHpPayLeftTime.getText().toString());
         assertEquals("未开通", home.binding.tvHpCwkNotOpen.getText().toString());
 
         AppBackendRoutes.state().paidMinutes = 100;
-        home.onPause();
-        home.onResume();
+        controller.pause().resume();
         AppTestSupport.waitUntil("paid minutes refreshed", () -> "100".equals(home.binding.tvHpPayLeftTime.getText().toString()));
     }
 
@@ -69,6 +73,9 @@ public class HomeTest {
 
         center.findViewById(R.id.ll_u_setting).performClick();
         assertTrue(AppTestSupport.topDialog(home) instanceof MiniAppUCenterSettingDialog);
+        boolean optimal = SpUtil.isOptimalNode();
+        AppTestSupport.topDialog(home).findViewById(R.id.iv_node_switch).performClick();
+        assertEquals(!optimal, SpUtil.isOptimalNode());
         AppTestSupport.topDialog(home).findViewById(R.id.iv_us_back).performClick();
         assertTrue(AppTestSupport.topDialog(home) instanceof MiniAppUCenterDialog);
 

@@ -15,6 +15,7 @@ import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.misaza.cloudgame.core.ui.dialog.AnnouncementDialog;
 import com.misaza.cloudgame.core.wv.InvokeProxyAsync;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +32,8 @@ import stubs.server.Stubs;
 /** The notice page (C2): generated bridge script, notice list and read marks through the bridge, red dot. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
-    static {
+    @BeforeClass
+    public static void servers() {
         Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
     }
 

@@ -18,6 +18,7 @@ import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.misaza.cloudgame.core.ui.dialog.ProductNewDialog;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +33,8 @@ import stubs.server.Stubs;
 /** Store (D1) and the reward check after pay (D3): orders stay unpaid until the test marks one paid. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
-    static {
+    @BeforeClass
+    public static void servers() {
         Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
     }
 

@@ -12,6 +12,7 @@ import com.misaza.cloudgame.core.AppTestSupport;
 import com.misaza.cloudgame.core.R;
 import com.misaza.cloudgame.core.ui.uc.records.EldeTecTimeRecordActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +23,8 @@ import stubs.server.Stubs;
 /** Time records (C4): free records page by page, paid tab empty until something was bought. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeRecordTest {
-    static {
+    @BeforeClass
+    public static void servers() {
         Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
     }
 

@@ -13,6 +13,7 @@ import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
 import com.misaza.cloudgame.core.ui.dialog.DoubleButtonDialog;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +25,8 @@ import stubs.server.Stubs;
 /** Welcome's dialogs on the backend's answers: retry when the config fails (A3), forced upgrade (A4). */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeDialogsTest {
-    static {
+    @BeforeClass
+    public static void servers() {
         Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
     }
 
