@@ -13,16 +13,23 @@ import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
 import com.misaza.cloudgame.core.ui.dialog.DoubleButtonDialog;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AppBackendRoutes;
+import stubs.server.Stubs;
 
 /** Welcome's dialogs on the backend's answers: retry when the config fails (A3), forced upgrade (A4). */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeDialogsTest {
+    @BeforeClass
+    public static void servers() {
+        Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
+    }
+
     @Before
     public void setUp() {
         AppTestSupport.startBackend();
