@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +38,8 @@ import stubs.server.Stubs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginToHomeTest {
-    static {
+    @BeforeClass
+    public static void startStandIns() {
         Stubs.startAll();
     }
 
