@@ -58,6 +58,9 @@ public class HomeTest {
         assertEquals("15", home.binding.tvHpPayLeftTime.getText().toString());
         assertEquals("未开通", home.binding.tvHpCwkNotOpen.getText().toString());
 
+        // let the refresh of the first resume land before the balance changes, so the two replies can't cross
+        long settled = System.currentTimeMillis() + 1500;
+        AppTestSupport.waitUntil("first refresh settled", () -> System.currentTimeMillis() > settled);
         AppBackendRoutes.state().paidMinutes = 100;
         controller.pause().resume();
         AppTestSupport.waitUntil("paid minutes refreshed", () -> "100".equals(home.binding.tvHpPayLeftTime.getText().toString()));
