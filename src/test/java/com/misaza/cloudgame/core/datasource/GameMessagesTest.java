@@ -1,0 +1,104 @@
+package com.misaza.cloudgame.core.datasource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.util.Base64;
+
+import com.eldetec.game.proguard.callback.GameStartOptions;
+import com.misaza.cloudgame.core.AppTestSupport;
+import com.misaza.cloudgame.core.R;
+import com.misaza.cloudgame.core.datasource.message.RemoteMessageHandler;
+import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
+import com.misaza.cloudgame.core.ui.dialog.InputTextDialog;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+
+import stubs.server.Stubs;
+
+/** Game <-> client messages (E5): Base64 JSON envelopes through the SDK's game-data callback and back. */
+@RunWith(RobolectricTestRunner.class)
+public class GameMessagesTest {
+    @BeforeClass
+    public static void servers() {
+        Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
+    }
+
+    /** The game's side: a Base64 envelope handed to the listener the app gives the SDK at start. */
+    private static void fromGame(String type, String data) throws Exception {
+        JSONObject envelope = new JSONObject().put("type", type).put("plat", "game");
+        if (data != null) {
+            envelope.put("data", new JSONObject(data));
+        }
+        byte[] json = envelope.toString().getBytes(StandardCharsets.UTF_8);
+        GameStartOptions.create().onGameData(Base64.encode(json, Base64.NO_WRAP));
+    }
+
+    private static JSONObject decode(byte[] bytes) throws Exception {
+        return new JSONObject(new String(Base64.decode(bytes, Base64.NO_WRAP), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void gameMessagesReachTheChannelSdkAndDialogs() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.signedIn();
+        EldeTecMainActivity home = Robolectric.buildActivity(EldeTecMainActivity.class).setup().get();
+        EldeTecSDKManager sdk = EldeTecSDKManager.getInstance();
+
+        // client -> game after start: init, then login with the signed-in user
+        JSONObject init = decode(RemoteMessageHandler.getInitMessageToGame());
+        assertEquals("init", init.getString("type"));
+        assertEquals("android", init.getString("plat"));
+        assertTrue(init.has("cloud_app_msg"));
+        JSONObject login = decode(RemoteMessageHandler.getLoginMessageToGame());
+        assertEquals("login", login.getString("type"));
+        assertEquals("10001", login.getJSONObject("data").getString("cUid"));
+        assertEquals("token", login.getJSONObject("data").getString("accessToken"));
+
+        // role report: login role is kept for payment and reported to the channel SDK
+        fromGame("role_report", "{roleType:'login',roleId:'r7',roleName:'Hero',serverId:'s1',serverName:'One'}");
+        assertEquals("r7", sdk.getRoleData().getRoleId());
+        assertEquals("s1", sdk.getPayRoleData().getServerId());
+
+        // harmless mistakes: an unknown type and an empty message are dropped
+        fromGame("dance", "{roleType:'login',roleId:'r8'}");
+        GameStartOptions.create().onGameData(new byte[0]);
+        assertNull(RemoteMessageHandler.handleReceivedData(new byte[0]));
+        assertEquals("r7", sdk.getRoleData().getRoleId());
+
+        // pay: the order goes to the channel SDK and marks the payment as the game's own
+        EldeTecWLCGManager.getInstance().setGameOwnerPayment(false);
+        fromGame("pay", "{goodsId:'g1',cpOrder:'o1',roleId:'r7',roleName:'Hero',serverId:'s1',serverName:'One'}");
+        assertTrue(EldeTecWLCGManager.getInstance().isGameOwnerPayment());
+
+        // keyboard input: type 0 opens the input dialog with the game's text; its OK sends and closes it
+        fromGame("keyboard_input", "{type:'1',text:'ignored'}");
+        assertFalse(AppTestSupport.topDialog(home) instanceof InputTextDialog);
+        fromGame("keyboard_input", "{type:'0',text:'hello'}");
+        AppTestSupport.waitUntil("input dialog", () -> AppTestSupport.topDialog(home) instanceof InputTextDialog);
+        InputTextDialog input = AppTestSupport.topDialog(home);
+        assertEquals("hello", input.inputField.getText().toString());
+        input.findViewById(R.id.btn_f_ok).performClick();
+        AppTestSupport.waitUntil("input closed", () -> !(AppTestSupport.topDialog(home) instanceof InputTextDialog));
+
+        // open browser type 1: the device browser gets the URL
+        shadowOf(home.getApplication()).clearNextStartedActivities();
+        fromGame("open_browser", "{type:'1',url:'https://example.test/page'}");
+        Intent view = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertNotNull(view);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.test/page", view.getDataString());
+    }
+}
