@@ -43,7 +43,11 @@ public final class WifiSsidTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             // If encoding throws, the AES-encrypted SSID is stored instead.
-            factor.mWifiSSID = WLCGSignUtils.encryptByAES(string, "AES_KEY_PLACEHOLDER", 8, 0);
+            try {
+                factor.mWifiSSID = WLCGSignUtils.encryptByAES(string, "AES_KEY_PLACEHOLDER", 8, 0);
+            } catch (Exception e2) {
+                factor.mWifiSSID = "";
+            }
         }
     }
 }
