@@ -50,6 +50,10 @@ public class SocketServer {
         return serverSocket.getLocalPort();
     }
 
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
     public void stop() {
         try {
             if (serverSocket != null) serverSocket.close();
