@@ -32,7 +32,7 @@ public final class LoadingManager {
             return;
         }
         View inflate = LayoutInflater.from(context).inflate(R.layout.view_hero_cloud_custom_toast, null);
-        ((TextView) inflate.findViewById(R.id.diary_toast_tv)).setText(message);
+        ((TextView) inflate.findViewById(com.torsato.R.id.diary_toast_tv)).setText(message);
         Toast toast = new Toast(context);
         toast.setGravity(17, 0, 0);
         toast.setDuration(duration);
