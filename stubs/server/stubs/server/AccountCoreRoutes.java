@@ -38,6 +38,8 @@ public final class AccountCoreRoutes {
     public static final Map<String, List<String>> roles = new ConcurrentHashMap<>();
     /** Online reports per sdk uid. */
     public static final Map<String, Integer> onlineReports = new ConcurrentHashMap<>();
+    /** Customer-service role bindings, as "action:backupId:serverId:roleId". */
+    public static final List<String> roleBindings = new CopyOnWriteArrayList<>();
     /** Orders: sdk order id -> paid. */
     public static final Map<String, Boolean> orders = new ConcurrentHashMap<>();
     /** Activation codes the server accepts (each once). */
@@ -48,6 +50,8 @@ public final class AccountCoreRoutes {
     public static volatile int touristMinutesLeft = -1;
     /** When set, the next online report asks for the real-name check again (code 103). */
     public static volatile boolean idPopup = false;
+    /** When set, init offers this file as the app update (served at /usdk/files/update.apk). */
+    public static volatile byte[] updateApk;
     /** When set, login asks for an activation code first. */
     public static volatile boolean requireActivation = false;
 
@@ -65,7 +69,10 @@ public final class AccountCoreRoutes {
                 .route("/usdk/payResult", r -> handle(r, AccountCoreRoutes::payResult))
                 .route("/usdk/activeCode", r -> handle(r, AccountCoreRoutes::activeCode))
                 .route("/usdk/webInfo", r -> handle(r, AccountCoreRoutes::webInfo))
-                .route("/usdk/page/", r -> page(server, r));
+                .route("/usdk/bindRoleCode", r -> handle(r, AccountCoreRoutes::bindRoleCode))
+                .route("/usdk/kfEvent", r -> handle(r, AccountCoreRoutes::kfEvent))
+                .route("/usdk/page/", r -> page(server, r))
+                .route("/usdk/files/update.apk", r -> new StubServer.Response(200, "application/vnd.android.package-archive", updateApk));
     }
 
     /** A test's own call: the order counts as paid from now on. */
@@ -133,9 +140,13 @@ public final class AccountCoreRoutes {
         JSONObject control = new JSONObject()
                 .put("login", new JSONObject().put("swStatus", 1))
                 .put("pay", new JSONObject().put("swStatus", 1))
-                .put("check_order_status", 1);
+                .put("check_order_status", 1)
+                .put("sw_kf_role_bind", 1);
+        byte[] apk = updateApk;
+        JSONObject update = apk == null ? null : new JSONObject().put("type", 0).put("msg", "A new version")
+                .put("url", base + "/usdk/files/update.apk").put("dtype", 0).put("", md5(apk));
         // The SDK reads the protocol key and secret under the key "" of the reply.
-        return new JSONObject().put("code", 0).put("", key)
+        return new JSONObject().put("code", 0).put("", key).putOpt("update", update)
                 .put("web", base + "/usdk/page/")
                 .put("orderListUrl", base + "/usdk/page/orders")
                 .put("control", control)
@@ -237,6 +248,25 @@ public final class AccountCoreRoutes {
                 .put("bts", new JSONArray());
     }
 
+    /** A copied customer-service link: role binding pages (path "rolebind") get a token to bind with. */
+    private static JSONObject bindRoleCode(Map<String, String> f, String base) throws Exception {
+        String link = f.getOrDefault("link", "");
+        if (!session(f) || !link.contains("rolebind")) {
+            return new JSONObject().put("code", 1).put("msg", "not a role binding link");
+        }
+        return new JSONObject().put("code", 0).put("roleBindCodeParse", new JSONObject().put("title", "Bind a role")
+                .put("content", "Bind a role to customer service").put("kfToken", "kf-" + f.get("uid"))
+                .put("event", "kf_bind").put("limitCount", 0));
+    }
+
+    private static JSONObject kfEvent(Map<String, String> f, String base) throws Exception {
+        if (!session(f)) {
+            return relogin();
+        }
+        roleBindings.add(f.get("action") + ":" + f.get("backupId") + ":" + f.get("serverId") + ":" + f.get("roleId"));
+        return new JSONObject().put("code", 0);
+    }
+
     /** A page that calls the browser's JS bridge (HeroJs) when it loads. */
     private static StubServer.Response page(StubServer server, StubServer.Request request) {
         String id = request.path.substring("/usdk/page/".length());
@@ -246,7 +276,11 @@ public final class AccountCoreRoutes {
     }
 
     static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] data) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(data);
         StringBuilder sb = new StringBuilder();
         for (byte b : digest) {
             sb.append(String.format("%02x", b & 0xff));

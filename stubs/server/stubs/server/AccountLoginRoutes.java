@@ -368,6 +368,7 @@ public final class AccountLoginRoutes {
         return new JSONObject().put("sessionId", SESSION_ID).put("thirdLogin", third)
                 .put("deviceManageSwitch", 1).put("accountLinkSwitch", 1).put("showKickOffDialog", 1)
                 .put("conf", new JSONObject().put("problemSmsVerify", 1))
+                .put("announcementConf", new JSONObject().put("showAnnouncement", 1))
                 .put("accountCenterConf", new JSONObject().put("logoutSwitch", 1).put("realNameSwitch", 1));
     }
 

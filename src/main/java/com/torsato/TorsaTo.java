@@ -12,6 +12,7 @@ import com.ralsatec.browser.Browser;
 import com.ralsatec.common.PluginNode;
 import com.ralsatec.common.PluginUtils;
 import com.ralsatec.bean.SdkInfo;
+import com.ralsatec.dialog.UpdateDialog;
 import com.ralsatec.http.HttpApi;
 import com.ralsatec.listener.ISdkListener;
 import com.ralsatec.listener.IQrPayListener;
@@ -224,11 +225,16 @@ public class TorsaTo {
         SdkContext.getInstance().setActivity(activity);
         HttpApi.getInstance().init(activity.getApplicationContext(), new ISdkListener() {
             @Override
-            public void onSuccess(SdkInfo sdkInfo) {
+            public void onSuccess(final SdkInfo sdkInfo) {
                 TaskRunner.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         factory().getSdk().init(activity);
+                        // The init reply's update: 1 is forced, any other type may be closed, -1 is none.
+                        if (sdkInfo.getUpdateType() >= 0) {
+                            UpdateDialog.showUpdateDialog(activity, sdkInfo.getUpdateType(), sdkInfo.getUpdateMsg(),
+                                    sdkInfo.getUpdateUrl(), sdkInfo.getUpdateApkMd5(), sdkInfo.getUpdateByBrowser());
+                        }
                     }
                 });
             }

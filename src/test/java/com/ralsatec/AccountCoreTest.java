@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -23,17 +26,22 @@ import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.bean.UserInfo;
 import com.ralsatec.browser.BrowserActivity;
 import com.ralsatec.channel.sample.view.SimpleLoginDialog;
+import com.ralsatec.deep.DeepSActivity;
 import com.ralsatec.dialog.ActiveCodeDialog;
 import com.ralsatec.dialog.CommonAlertBuilder;
 import com.ralsatec.dialog.DialogStackManager;
 import com.ralsatec.dialog.KickOffDialog2;
 import com.ralsatec.dialog.PermissionDialog;
+import com.ralsatec.dialog.RoleBindTipDialog;
+import com.ralsatec.dialog.RoleChooseDialog;
 import com.ralsatec.dialog.ProtocolDialog;
 import com.ralsatec.http.HttpApi;
 import com.ralsatec.listener.IBrowserCallback;
+import com.ralsatec.listener.IDownloadListener;
 import com.ralsatec.listener.IKickListener;
 import com.ralsatec.listener.ILoginListener;
 import com.ralsatec.listener.ISinglePayListener;
+import com.ralsatec.official.util.BrowserUrlLoader;
 import com.ralsatec.utils.GlobalFlags;
 import com.ralsatec.utils.ResourceUtils;
 import com.ralsatec.utils.SdkContext;
@@ -53,6 +61,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -344,6 +354,80 @@ public class AccountCoreTest {
         });
         assertTrue(shadowOf(web.get()).getLastLoadedUrl().startsWith(server.baseUrl() + "/usdk/page/news"));
         assertNotNull(shadowOf(web.get()).getJavascriptInterface("HeroJs"));
+    }
+
+    @Test
+    public void deepLinksOpenTheInnerWebOrElseTheApp() throws Exception {
+        awaitInit();
+        String page = Base64.encodeToString("news".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hu://openInnerWebImm?baseUrl=" + page));
+        Activity deep = Robolectric.buildActivity(DeepSActivity.class, link).setup().get();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await("browser activity", () -> {
+            started.compareAndSet(null, shadowOf(deep).getNextStartedActivity());
+            return started.get() != null;
+        });
+        assertEquals(BrowserActivity.class.getName(), started.get().getComponent().getClassName());
+
+        Activity other = Robolectric.buildActivity(DeepSActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("hu://unknown"))).setup().get();
+        assertEquals(EldeTecAppSplashActivity.class.getName(),
+                shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void copiedRoleBindingLinkBindsTheChosenRole() throws Exception {
+        Activity activity = activity();
+        UserInfo user = login(activity, "erin");
+        RoleInfo role = new RoleInfo();
+        role.setServerId("s9");
+        role.setRoleId("r9");
+        // The role as enterGame records it, without starting the online reports another test waits for.
+        SdkContext.getInstance().setRoleInfo(role);
+        activity.getSystemService(ClipboardManager.class).setPrimaryClip(
+                ClipData.newPlainText("link", server.baseUrl() + "/kf/rolebind?game_id=0"));
+
+        Activity resumed = activity();
+        await("bind tip", () -> DialogStackManager.topDialog(resumed) instanceof RoleBindTipDialog);
+        ((Dialog) DialogStackManager.topDialog(resumed)).findViewById(ResourceUtils.getIdResId(resumed, "hu_btn_sure")).performClick();
+        await("role choice", () -> DialogStackManager.topDialog(resumed) instanceof RoleChooseDialog);
+        ((Dialog) DialogStackManager.topDialog(resumed)).findViewById(ResourceUtils.getIdResId(resumed, "hu_btn_confirm")).performClick();
+        await("binding", () -> AccountCoreRoutes.roleBindings.contains("kf_bind:kf-" + user.getUid() + ":s9:r9"));
+    }
+
+    @Test
+    public void sdkApisWithoutAnAppCallerReachTheServer() throws Exception {
+        Activity activity = activity();
+        awaitInit();
+        // the official SDK's float web window asks MainLandSdk (by reflection) for a page's URL
+        AtomicReference<String> url = new AtomicReference<>();
+        BrowserUrlLoader.loadBrowserUrl(activity, "news", url::set);
+        await("browser url", () -> url.get() != null);
+        assertTrue(url.get(), url.get().startsWith(server.baseUrl() + "/usdk/page/news"));
+
+        AtomicReference<String> path = new AtomicReference<>();
+        HotfixSdk.getInstance().registerDownloadListener(new IDownloadListener() {
+            public void onStart(String u) {
+            }
+
+            public void onDownloading(String u, long done, long total) {
+            }
+
+            public void onDownloadSuccess(String u, String p) {
+                path.set(p);
+            }
+
+            public void onDownloadFailed(String u, int err) {
+                path.set("failed " + err);
+            }
+
+            public void onDownloadCancel(String u) {
+            }
+        });
+        HotfixSdk.getInstance().startTask(activity, server.baseUrl() + "/usdk/page/patch", activity.getCacheDir().getPath());
+        await("download", () -> path.get() != null);
+        assertTrue(new String(Files.readAllBytes(Paths.get(path.get())), StandardCharsets.UTF_8).contains("<h1>patch</h1>"));
     }
 
     @Test

@@ -3,9 +3,23 @@ package com.torsato;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ralsatec.base.NotifierTemplate;
+import com.ralsatec.dialog.UpdateDialog;
+import com.ralsatec.http.download.DownloadInfo;
+import com.ralsatec.http.download.DownloadManager;
+import com.ralsatec.utils.DeviceIdStore;
+import com.ralsatec.utils.ResourceUtils;
+import com.ralsatec.utils.SdkContext;
+import com.ralsatec.widget.ProgressButton;
 import com.torsato.bean.UserInfo;
 import com.torsato.channel.eldetec.Factory;
 import com.torsato.channel.eldetec.SdkListener;
@@ -18,25 +32,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
 import stubs.server.AccountCoreRoutes;
+import stubs.server.StubServer;
 import stubs.server.Stubs;
 
-/** TorsaTo.init and a channel login reach the app's listeners through the SDK servers' stand-ins. */
+/**
+ * TorsaTo.init and a channel login reach the app's listeners through the SDK servers' stand-ins;
+ * an update in the init reply is offered, downloaded and handed to the package installer.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkApplication.class)
 public class TorsaToInitLoginTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void startServers() {
-        Stubs.startAll();
+        server = Stubs.startAll();
     }
 
     private static void awaitSize(List<String> heard, int size) throws InterruptedException {
@@ -94,5 +117,49 @@ public class TorsaToInitLoginTest {
         awaitSize(heard, 2);
         assertTrue(heard.toString(), heard.get(1).startsWith("login u"));
         assertTrue(AccountCoreRoutes.tokens.containsKey(heard.get(1).substring("login ".length())));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void initOffersTheUpdateWhichDownloadsAndStartsTheInstaller() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the application's own init has answered (and cached its reply) before the server offers an update
+        for (int i = 0; i < 200 && SdkContext.getInstance().getInitState() != 1; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        DeviceIdStore.getInstance().saveInitCache(activity, ""); // else init answers from the cached reply
+        AccountCoreRoutes.updateApk = "stand-in apk".getBytes(StandardCharsets.UTF_8);
+        TorsaTo.getInstance().init(activity, null, null);
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof UpdateDialog); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ProgressButton button = (ProgressButton) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ProgressButton.class);
+        button.performClick();
+        String install = ResourceUtils.getString(activity, "hu_text_update_click_install");
+        for (int i = 0; i < 200 && !install.contentEquals(button.getText()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        button.performClick();
+        Intent installer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(activity.getPackageName() + ".ralsatec.provider", installer.getData().getAuthority());
+        DownloadInfo apk = DownloadManager.getInstance().getDownloadInfo(activity, server.baseUrl() + "/usdk/files/update.apk", null);
+        assertEquals("stand-in apk", new String(Files.readAllBytes(apk.getFile().toPath()), StandardCharsets.UTF_8));
     }
 }

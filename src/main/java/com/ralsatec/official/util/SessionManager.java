@@ -13,6 +13,8 @@ import com.ralsatec.official.dialog.DialogLauncher;
 import com.ralsatec.official.entity.result.AccountBindResult;
 import com.ralsatec.official.entity.result.BaseResult;
 import com.ralsatec.official.entity.result.BindInfoResult;
+import com.ralsatec.official.entity.result.NoticeResult;
+import com.ralsatec.official.httplibrary.HttpApi;
 import com.ralsatec.official.login.LoginFlowManager;
 
 import java.util.ArrayList;
@@ -120,6 +122,12 @@ public class SessionManager {
         LoginFlowManager flow = LoginFlowManager.getInstance();
         flow.saveLoginInfo(session);
         flow.setLoginStatus(0);
+        // The login notices that LGameAnnouncementDialog pages through after real-name checks.
+        if (Utils.getResultConf() != null && Utils.getResultConf().getAnnouncementConf().showAnnouncement == 1) {
+            HttpApi.getInstance().getAnnouncementData(activity, r -> {
+                if (r instanceof NoticeResult && r.isSuccess()) Constants.loginResult = (NoticeResult) r;
+            });
+        }
         if (closeUi) DialogLauncher.closeAll(activity);
     }
 

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.ralsatec.official.R;
 import com.ralsatec.official.entity.result.BaseResult;
@@ -29,8 +31,8 @@ import org.robolectric.annotation.Config;
 import stubs.server.AccountLoginRoutes;
 
 /**
- * Account-center pieces against the account stand-in: binding a phone by SMS code, real name,
- * and the kick-off notice.
+ * Account-center pieces against the account stand-in: binding a phone by SMS code, real name
+ * with the login notices after it, and the kick-off notice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -73,15 +75,24 @@ public class AccountDialogsTest {
     }
 
     @Test
-    public void realNameIsSentAndRecordedByTheServer() throws Exception {
+    public void realNameIsRecordedThenTheLoginNoticesShow() throws Exception {
         BaseViewDialog dialog = DialogLauncher.show(activity, NewRealNameDialog.class,
                 DialogLauncher.newParams().put("key_show_close", true), true);
         waitFor(dialog::isShowing);
+        waitFor(() -> Constants.loginResult != null);
         ((EditText) dialog.findViewById(R.id.editTextName)).setText("张三");
         ((EditText) dialog.findViewById(R.id.editTextCardNum)).setText("11010119900101123X");
         dialog.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> "11010119900101123X".equals(user.idCard));
         assertEquals("张三", user.realName);
+
+        waitFor(() -> DialogLauncher.getTopDialog(activity) instanceof LGameAnnouncementDialog);
+        BaseViewDialog notices = DialogLauncher.getTopDialog(activity);
+        RadioGroup tabs = (RadioGroup) notices.findViewById(R.id.lgame_radio_group);
+        assertEquals(1, tabs.getChildCount());
+        assertEquals("公告", ((RadioButton) tabs.getChildAt(0)).getText().toString());
+        notices.findViewById(R.id.lgame_confirm_btn).performClick();
+        waitFor(() -> !(DialogLauncher.getTopDialog(activity) instanceof LGameAnnouncementDialog));
     }
 
     @Test
