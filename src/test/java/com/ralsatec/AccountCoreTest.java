@@ -1,5 +1,6 @@
 package com.ralsatec;
 
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +39,6 @@ import com.ralsatec.dialog.ProtocolDialog;
 import com.ralsatec.http.HttpApi;
 import com.ralsatec.listener.IBrowserCallback;
 import com.ralsatec.listener.IDownloadListener;
-import com.ralsatec.listener.IKickListener;
 import com.ralsatec.listener.ILoginListener;
 import com.ralsatec.listener.ISinglePayListener;
 import com.ralsatec.official.util.BrowserUrlLoader;
@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.AccountCoreRoutes;
@@ -91,19 +90,8 @@ public class AccountCoreTest {
         AccountCoreRoutes.install(server);
     }
 
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
     private static void awaitInit() throws Exception {
-        await("init", () -> SdkContext.getInstance().getInitState() == 1);
+        waitUntil("init", () -> SdkContext.getInstance().getInitState() == 1);
     }
 
     private static Activity activity() {
@@ -134,7 +122,7 @@ public class AccountCoreTest {
         channelUser.setUid(b64(name));
         channelUser.setToken(b64("pw"));
         RalsaTec.huLogin(activity, channelUser, RalsaTec.getInstance().getLoginListener());
-        await("login", () -> result.get() != null || DialogStackManager.topDialog(activity) instanceof ActiveCodeDialog);
+        waitUntil("login", () -> result.get() != null || DialogStackManager.topDialog(activity) instanceof ActiveCodeDialog);
         return result.get();
     }
 
@@ -152,12 +140,12 @@ public class AccountCoreTest {
     public void splashAsksForConsentAndGoesOnAfterAgree() throws Exception {
         awaitInit();
         Activity splash = Robolectric.buildActivity(EldeTecAppSplashActivity.class).setup().get();
-        await("protocol dialog", () -> ShadowDialog.getLatestDialog() instanceof ProtocolDialog);
+        waitUntil("protocol dialog", () -> ShadowDialog.getLatestDialog() instanceof ProtocolDialog);
         assertNull(shadowOf(splash).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(ResourceUtils.getIdResId(splash, "hu_btn_agree")).performClick();
         // the agreements list permissions: they are shown next, and confirming them ends the splash
-        await("permission dialog", () -> ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        waitUntil("permission dialog", () -> ShadowDialog.getLatestDialog() instanceof PermissionDialog);
         assertNull(shadowOf(splash).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getIdResId(splash, "hu_btn_agree")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -167,14 +155,14 @@ public class AccountCoreTest {
 
         // agreed to this version: the next splash does not ask again
         TestSplash next = Robolectric.buildActivity(TestSplash.class).setup().get();
-        await("second splash", () -> next.stopped);
+        waitUntil("second splash", () -> next.stopped);
     }
 
     @Test
     public void refusingConsentAsksToExitAndDoesNotGoOn() throws Exception {
         awaitInit();
         TestSplash splash = Robolectric.buildActivity(TestSplash.class).setup().get();
-        await("protocol dialog", () -> ShadowDialog.getLatestDialog() instanceof ProtocolDialog);
+        waitUntil("protocol dialog", () -> ShadowDialog.getLatestDialog() instanceof ProtocolDialog);
         ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getIdResId(splash, "hu_btn_refuse")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -195,9 +183,9 @@ public class AccountCoreTest {
         role.setServerId("s1");
         role.setRoleId("r1");
         RalsaTec.getInstance().enterGame(activity, role);
-        await("role report", () -> !AccountCoreRoutes.roles.getOrDefault(user.getUid(), java.util.Collections.emptyList()).isEmpty());
+        waitUntil("role report", () -> !AccountCoreRoutes.roles.getOrDefault(user.getUid(), java.util.Collections.emptyList()).isEmpty());
         assertEquals("1:s1:r1", AccountCoreRoutes.roles.get(user.getUid()).get(0));
-        await("online report", () -> AccountCoreRoutes.onlineReports.getOrDefault(user.getUid(), 0) > 0);
+        waitUntil("online report", () -> AccountCoreRoutes.onlineReports.getOrDefault(user.getUid(), 0) > 0);
     }
 
     @Test
@@ -216,7 +204,7 @@ public class AccountCoreTest {
             }
         });
         RalsaTec.getInstance().init(activity);
-        await("channel init", () -> inited.get() != null);
+        waitUntil("channel init", () -> inited.get() != null);
         assertEquals("ok", inited.get());
 
         AtomicReference<UserInfo> result = new AtomicReference<>();
@@ -232,13 +220,13 @@ public class AccountCoreTest {
             }
         });
         RalsaTec.getInstance().login(activity);
-        await("login dialog", () -> ShadowDialog.getLatestDialog() instanceof SimpleLoginDialog);
+        waitUntil("login dialog", () -> ShadowDialog.getLatestDialog() instanceof SimpleLoginDialog);
         SimpleLoginDialog dialog = (SimpleLoginDialog) ShadowDialog.getLatestDialog();
         ViewGroup form = (ViewGroup) ((ViewGroup) dialog.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(1)).setText("frank");
         ((EditText) form.getChildAt(2)).setText("secret");
         form.getChildAt(3).performClick();
-        await("verified login", () -> result.get() != null);
+        waitUntil("verified login", () -> result.get() != null);
         assertEquals("frank", result.get().getUsername());
         assertEquals(AccountCoreRoutes.tokens.get(result.get().getUid()), result.get().getToken());
     }
@@ -263,7 +251,7 @@ public class AccountCoreTest {
             public void onCancel() {
             }
         });
-        await("login answer", () -> failure.get() != null);
+        waitUntil("login answer", () -> failure.get() != null);
         assertTrue(failure.get(), failure.get().contains("login verification failed"));
     }
 
@@ -275,13 +263,13 @@ public class AccountCoreTest {
 
         AccountCoreRoutes.idPopup = true;
         HttpApi.getInstance().reportOnlineMsg(activity, role);
-        await("kick-off dialog", () -> DialogStackManager.topDialog(activity) instanceof KickOffDialog2);
+        waitUntil("kick-off dialog", () -> DialogStackManager.topDialog(activity) instanceof KickOffDialog2);
 
         AtomicReference<String> kick = new AtomicReference<>();
         RalsaTec.getInstance().setKickListener((type, msg) -> kick.set(msg));
         AccountCoreRoutes.kicked.add(user.getUid());
         HttpApi.getInstance().reportOnlineMsg(activity, role);
-        await("kick listener", () -> kick.get() != null);
+        waitUntil("kick listener", () -> kick.get() != null);
         RalsaTec.getInstance().setKickListener(null);
 
         GlobalFlags.flagFour = false;
@@ -289,7 +277,7 @@ public class AccountCoreTest {
         AccountCoreRoutes.touristMinutesLeft = 5;
         try {
             HttpApi.getInstance().reportOnlineMsg(activity, role);
-            await("real-name notice", () -> ShadowDialog.getLatestDialog() instanceof CommonAlertBuilder);
+            waitUntil("real-name notice", () -> ShadowDialog.getLatestDialog() instanceof CommonAlertBuilder);
             ShadowWindowManagerImpl wm = Shadow.extract(activity.getWindowManager());
             assertTrue("the real-name tip slides in", wm.getViews().stream().anyMatch(v -> v instanceof ViewGroup
                     && ((ViewGroup) v).getChildCount() > 0 && ((ViewGroup) v).getChildAt(0) instanceof android.widget.TextView));
@@ -320,7 +308,7 @@ public class AccountCoreTest {
         AccountCoreRoutes.activationCodes.add("GOOD-1");
         input.setText("GOOD-1");
         confirm.performClick();
-        await("activated login", () -> RalsaTec.getInstance().getUserInfo() != null
+        waitUntil("activated login", () -> RalsaTec.getInstance().getUserInfo() != null
                 && "carol".equals(RalsaTec.getInstance().getUserInfo().getUsername()));
         assertTrue(dialog.isDismissed());
     }
@@ -340,14 +328,14 @@ public class AccountCoreTest {
             }
         });
         AtomicReference<Intent> started = new AtomicReference<>();
-        await("browser activity", () -> {
+        waitUntil("browser activity", () -> {
             started.compareAndSet(null, shadowOf(activity).getNextStartedActivity());
             return started.get() != null;
         });
         assertEquals(BrowserActivity.class.getName(), started.get().getComponent().getClassName());
         Robolectric.buildActivity(BrowserActivity.class, started.get()).setup();
         AtomicReference<WebView> web = new AtomicReference<>();
-        await("web page", () -> {
+        waitUntil("web page", () -> {
             Dialog browser = ShadowDialog.getLatestDialog();
             web.set(browser == null ? null : findWebView(browser.getWindow().getDecorView()));
             return web.get() != null && shadowOf(web.get()).getLastLoadedUrl() != null;
@@ -363,7 +351,7 @@ public class AccountCoreTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hu://openInnerWebImm?baseUrl=" + page));
         Activity deep = Robolectric.buildActivity(DeepSActivity.class, link).setup().get();
         AtomicReference<Intent> started = new AtomicReference<>();
-        await("browser activity", () -> {
+        waitUntil("browser activity", () -> {
             started.compareAndSet(null, shadowOf(deep).getNextStartedActivity());
             return started.get() != null;
         });
@@ -389,11 +377,11 @@ public class AccountCoreTest {
                 ClipData.newPlainText("link", server.baseUrl() + "/kf/rolebind?game_id=0"));
 
         Activity resumed = activity();
-        await("bind tip", () -> DialogStackManager.topDialog(resumed) instanceof RoleBindTipDialog);
+        waitUntil("bind tip", () -> DialogStackManager.topDialog(resumed) instanceof RoleBindTipDialog);
         ((Dialog) DialogStackManager.topDialog(resumed)).findViewById(ResourceUtils.getIdResId(resumed, "hu_btn_sure")).performClick();
-        await("role choice", () -> DialogStackManager.topDialog(resumed) instanceof RoleChooseDialog);
+        waitUntil("role choice", () -> DialogStackManager.topDialog(resumed) instanceof RoleChooseDialog);
         ((Dialog) DialogStackManager.topDialog(resumed)).findViewById(ResourceUtils.getIdResId(resumed, "hu_btn_confirm")).performClick();
-        await("binding", () -> AccountCoreRoutes.roleBindings.contains("kf_bind:kf-" + user.getUid() + ":s9:r9"));
+        waitUntil("binding", () -> AccountCoreRoutes.roleBindings.contains("kf_bind:kf-" + user.getUid() + ":s9:r9"));
     }
 
     @Test
@@ -403,7 +391,7 @@ public class AccountCoreTest {
         // the official SDK's float web window asks MainLandSdk (by reflection) for a page's URL
         AtomicReference<String> url = new AtomicReference<>();
         BrowserUrlLoader.loadBrowserUrl(activity, "news", url::set);
-        await("browser url", () -> url.get() != null);
+        waitUntil("browser url", () -> url.get() != null);
         assertTrue(url.get(), url.get().startsWith(server.baseUrl() + "/usdk/page/news"));
 
         AtomicReference<String> path = new AtomicReference<>();
@@ -426,7 +414,7 @@ public class AccountCoreTest {
             }
         });
         HotfixSdk.getInstance().startTask(activity, server.baseUrl() + "/usdk/page/patch", activity.getCacheDir().getPath());
-        await("download", () -> path.get() != null);
+        waitUntil("download", () -> path.get() != null);
         assertTrue(new String(Files.readAllBytes(Paths.get(path.get())), StandardCharsets.UTF_8).contains("<h1>patch</h1>"));
     }
 
@@ -449,7 +437,7 @@ public class AccountCoreTest {
             public void onCancel(String cpOrderId) {
             }
         });
-        await("order", () -> soid.get() != null);
+        waitUntil("order", () -> soid.get() != null);
         assertTrue(soid.get().startsWith("so"));
 
         AtomicReference<String> result = new AtomicReference<>();
@@ -463,13 +451,13 @@ public class AccountCoreTest {
             }
         };
         HttpApi.getInstance().checkPayResult(activity, soid.get(), "", check);
-        await("check", () -> result.get() != null);
+        waitUntil("check", () -> result.get() != null);
         assertEquals("unpaid 2", result.get());
 
         AccountCoreRoutes.markPaid(soid.get());
         result.set(null);
         HttpApi.getInstance().checkPayResult(activity, soid.get(), "", check);
-        await("second check", () -> result.get() != null);
+        waitUntil("second check", () -> result.get() != null);
         assertEquals("paid", result.get());
     }
 

@@ -1,5 +1,6 @@
 package com.torsato;
 
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
@@ -60,13 +60,6 @@ public class TorsaToInitLoginTest {
     @BeforeClass
     public static void startServers() {
         server = Stubs.startAll();
-    }
-
-    private static void awaitSize(List<String> heard, int size) throws InterruptedException {
-        for (int i = 0; i < 200 && heard.size() < size; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
     }
 
     @Test
@@ -105,7 +98,7 @@ public class TorsaToInitLoginTest {
         // the channel hands its results to this layer's handler (other tests may have set theirs)
         Factory.getDelegateFactory().setDelegateListener(new SdkListener());
         torsato.init(activity, null, null);
-        awaitSize(heard, 1);
+        waitUntil("init answer", () -> heard.size() >= 1);
         assertEquals("[init]", heard.toString());
 
         // the channel's login screens report their user; the SDK server verifies it for the app
@@ -114,7 +107,7 @@ public class TorsaToInitLoginTest {
         channelUser.setUid(Base64.getUrlEncoder().withoutPadding().encodeToString("player1".getBytes(StandardCharsets.UTF_8)));
         channelUser.setToken("channel-token");
         NotifierTemplate.loginSuccess(activity, channelUser);
-        awaitSize(heard, 2);
+        waitUntil("login answer", () -> heard.size() >= 2);
         assertTrue(heard.toString(), heard.get(1).startsWith("login u"));
         assertTrue(AccountCoreRoutes.tokens.containsKey(heard.get(1).substring("login ".length())));
     }
@@ -137,24 +130,15 @@ public class TorsaToInitLoginTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // the application's own init has answered (and cached its reply) before the server offers an update
-        for (int i = 0; i < 200 && SdkContext.getInstance().getInitState() != 1; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitUntil("application init", () -> SdkContext.getInstance().getInitState() == 1);
         DeviceIdStore.getInstance().saveInitCache(activity, ""); // else init answers from the cached reply
         AccountCoreRoutes.updateApk = "stand-in apk".getBytes(StandardCharsets.UTF_8);
         TorsaTo.getInstance().init(activity, null, null);
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof UpdateDialog); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitUntil("update prompt", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         ProgressButton button = (ProgressButton) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ProgressButton.class);
         button.performClick();
         String install = ResourceUtils.getString(activity, "hu_text_update_click_install");
-        for (int i = 0; i < 200 && !install.contentEquals(button.getText()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitUntil("download finished", () -> install.contentEquals(button.getText()));
         button.performClick();
         Intent installer = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());

@@ -1,13 +1,12 @@
 package com.eldanex.gamesdk;
 
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.eldanex.bridge.entity.StartGameEntity;
@@ -28,11 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.Stubs;
 
@@ -45,14 +42,6 @@ import stubs.server.Stubs;
 @Config(application = Application.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CloudGameJobTest {
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private static final class Answer implements ResultCallBackListener {
         final AtomicReference<String> text = new AtomicReference<>();
@@ -90,7 +79,7 @@ public class CloudGameJobTest {
         List<WLPluginInstallResult> results = new ArrayList<>();
         WLCGConfig.init(config.getHostUrl(), RuntimeEnvironment.getApplication(), "tenant-g", config.getParameter(),
                 results::add);
-        until(() -> !results.isEmpty());
+        waitUntil("init result", 20, () -> !results.isEmpty());
         return results.get(0);
     }
 
@@ -105,7 +94,7 @@ public class CloudGameJobTest {
         assertTrue(CloudGameService.getInstance().wlcgGame instanceof StandInGame);
         Answer bitrate = new Answer();
         WLCGConfig.getBitrateConfig(bitrate);
-        until(() -> bitrate.text.get() != null);
+        waitUntil("bitrate answer", 20, () -> bitrate.text.get() != null);
         assertEquals(1000, new JSONObject(bitrate.text.get()).getInt("minBitrate"));
     }
 
@@ -114,13 +103,13 @@ public class CloudGameJobTest {
         init();
         Answer list = new Answer();
         WLCGConfig.getNodeList(list);
-        until(() -> list.text.get() != null);
+        waitUntil("node list", 20, () -> list.text.get() != null);
         JSONArray nodes = new JSONObject(list.text.get()).getJSONArray("nodeResult");
         assertEquals(2, nodes.length());
 
         Answer optimal = new Answer();
         WLCGConfig.getNode(optimal);
-        until(() -> optimal.text.get() != null);
+        waitUntil("optimal node", 20, () -> optimal.text.get() != null);
         JSONArray best = new JSONObject(optimal.text.get()).getJSONArray("nodeResult");
         assertEquals(1, best.length());
         int bestPing = best.getJSONObject(0).getInt("pingResult");
@@ -136,7 +125,7 @@ public class CloudGameJobTest {
         entity.setSdkMsg("{\"auth\":\"" + com.obrevo.utils.WLCGSignUtils.encryptByAES("r=rec-1&t=tenant-g&u=user-1", null, 2, 0) + "\"}");
         Recorder infos = new Recorder();
         WLCGConfig.startGame(activity, container, entity, infos);
-        until(() -> infos.contains("screen"));
+        waitUntil("screen info", 20, () -> infos.contains("screen"));
 
         assertTrue(infos.toString(), infos.contains("6089 {\"state\":1}"));
         assertNotNull(container.findViewWithTag(StandInGame.STREAM_VIEW_TAG));

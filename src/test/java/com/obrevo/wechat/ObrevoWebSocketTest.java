@@ -1,11 +1,10 @@
 package com.obrevo.wechat;
 
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.obrevo.solid.callback.IObrevoSocketCallback;
 
@@ -14,12 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
@@ -29,14 +25,6 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ObrevoWebSocketTest {
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     @Test
     public void padTalksToTheProxyOnLoopback() throws Exception {
@@ -75,10 +63,10 @@ public class ObrevoWebSocketTest {
             }
         });
         socket.connectWebSocket(proxy.url("/ws-proxy-pair").toString().replace("http", "ws"));
-        until(socket::isLive);
+        waitUntil("socket live", 20, socket::isLive);
         assertTrue(socket.sendMessage("ping"));
 
-        until(() -> events.contains("message match:ping") && !socket.isLive());
+        waitUntil("ping answered and socket closed", 20, () -> events.contains("message match:ping") && !socket.isLive());
         assertEquals("ping", atProxy.get(0));
         assertEquals("connect", events.get(0));
         proxy.shutdown();

@@ -38,14 +38,14 @@ public final class AppTestSupport {
         AppBackendRoutes.reset();
     }
 
-    /** Runs the main looper until the condition holds (replies come on worker threads); fails after 10 s. */
+    /** Runs the main looper until the condition holds (replies come on worker threads); fails after 15 s. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         waitUntil(what, 0, condition);
     }
 
     /** As waitUntil, moving the app's clock on by clockStepMs each round (for delayed work such as polling). */
     public static void waitUntil(String what, long clockStepMs, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 15_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStepMs));
             if (condition.getAsBoolean()) {
@@ -58,6 +58,15 @@ public final class AppTestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Runs the main looper for ms of real time (work that other threads post meanwhile runs too). */
+    public static void idleFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** The SDK's login answer as the app's login listener receives it. */

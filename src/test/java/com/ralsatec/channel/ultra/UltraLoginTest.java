@@ -1,7 +1,7 @@
 package com.ralsatec.channel.ultra;
 
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static com.ralsatec.official.dialog.LoginDialogsTest.loadConfig;
-import static com.ralsatec.official.dialog.LoginDialogsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -78,21 +78,21 @@ public class UltraLoginTest {
         Intent started = shadowOf(game.getApplication()).getNextStartedActivity();
         assertEquals(ZZActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<ZZActivity> sdk = Robolectric.buildActivity(ZZActivity.class, started).setup();
-        waitFor(() -> DialogLauncher.getTopDialog(sdk.get()) instanceof LoginNewDialog);
+        waitUntil("phone login", () -> DialogLauncher.getTopDialog(sdk.get()) instanceof LoginNewDialog);
 
         BaseViewDialog dialog = DialogLauncher.getTopDialog(sdk.get());
-        waitFor(dialog::isShowing);
+        waitUntil("phone login shown", dialog::isShowing);
         ((CheckBox) dialog.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
         String phone = "13655550001";
         ((EditText) dialog.findViewById(R.id.editTextPhone)).setText(phone);
         Thread.sleep(1100);
         dialog.findViewById(R.id.btnGetCode).performClick();
-        waitFor(() -> AccountLoginRoutes.lastCode(phone) != null);
+        waitUntil("SMS code sent", () -> AccountLoginRoutes.lastCode(phone) != null);
         Thread.sleep(1100);
         ((EditText) dialog.findViewById(R.id.editTextCode)).setText(AccountLoginRoutes.lastCode(phone));
-        waitFor(() -> sdk.get().isFinishing());
+        waitUntil("SDK screen finished", () -> sdk.get().isFinishing());
         sdk.pause().stop().destroy();
-        waitFor(() -> !received.isEmpty());
+        waitUntil("login reaches the game", () -> !received.isEmpty());
 
         Message msg = received.get(0);
         assertEquals(301, msg.what);

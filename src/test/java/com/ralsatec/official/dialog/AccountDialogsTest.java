@@ -1,8 +1,8 @@
 package com.ralsatec.official.dialog;
 
-import static com.ralsatec.official.dialog.LoginDialogsTest.idleFor;
+import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static com.ralsatec.official.dialog.LoginDialogsTest.loadConfig;
-import static com.ralsatec.official.dialog.LoginDialogsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -48,7 +48,7 @@ public class AccountDialogsTest {
         user = AccountLoginRoutes.addUser(name, "pass1234");
         BaseResult[] login = {null};
         HttpApi.getInstance().doLogin(SessionManager.getInstance(activity), null, name, "pass1234", r -> login[0] = r);
-        waitFor(() -> login[0] != null);
+        waitUntil("login reply", () -> login[0] != null);
         SessionManager.handleLoginResult(activity, login[0], null, null, false, false, true, false);
         assertNotNull(SessionManager.getInstance(activity).getToken());
     }
@@ -57,13 +57,13 @@ public class AccountDialogsTest {
     public void bindPhoneBySmsCode() throws Exception {
         BaseViewDialog bind = DialogLauncher.show(activity, AccountCenterBindPhoneDialog.class,
                 DialogLauncher.newParams().put("action", "bindPhone").put("key_show_back", true), true);
-        waitFor(bind::isShowing);
+        waitUntil("bind dialog shown", bind::isShowing);
         String phone = "13700000" + (100 + System.nanoTime() % 900);
         ((EditText) bind.findViewById(R.id.editTextPhone)).setText(phone);
         bind.findViewById(R.id.btnNext).performClick();
-        waitFor(() -> DialogLauncher.getTopDialog(activity) instanceof AccountCenterSMSDialog);
+        waitUntil("SMS dialog", () -> DialogLauncher.getTopDialog(activity) instanceof AccountCenterSMSDialog);
         BaseViewDialog sms = DialogLauncher.getTopDialog(activity);
-        waitFor(sms::isShowing);
+        waitUntil("SMS dialog shown", sms::isShowing);
 
         SecurityCodeViewNew code = (SecurityCodeViewNew) sms.findViewById(R.id.code_view);
         code.getEditText().setText("000000".equals(AccountLoginRoutes.lastCode(phone)) ? "111111" : "000000");
@@ -71,28 +71,28 @@ public class AccountDialogsTest {
         assertNull(user.phone);
 
         code.getEditText().setText(AccountLoginRoutes.lastCode(phone));
-        waitFor(() -> phone.equals(user.phone));
+        waitUntil("phone bound", () -> phone.equals(user.phone));
     }
 
     @Test
     public void realNameIsRecordedThenTheLoginNoticesShow() throws Exception {
         BaseViewDialog dialog = DialogLauncher.show(activity, NewRealNameDialog.class,
                 DialogLauncher.newParams().put("key_show_close", true), true);
-        waitFor(dialog::isShowing);
-        waitFor(() -> Constants.loginResult != null);
+        waitUntil("real-name dialog shown", dialog::isShowing);
+        waitUntil("login notices", () -> Constants.loginResult != null);
         ((EditText) dialog.findViewById(R.id.editTextName)).setText("张三");
         ((EditText) dialog.findViewById(R.id.editTextCardNum)).setText("11010119900101123X");
         dialog.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> "11010119900101123X".equals(user.idCard));
+        waitUntil("id card at the server", () -> "11010119900101123X".equals(user.idCard));
         assertEquals("张三", user.realName);
 
-        waitFor(() -> DialogLauncher.getTopDialog(activity) instanceof LGameAnnouncementDialog);
+        waitUntil("notice dialog", () -> DialogLauncher.getTopDialog(activity) instanceof LGameAnnouncementDialog);
         BaseViewDialog notices = DialogLauncher.getTopDialog(activity);
         RadioGroup tabs = (RadioGroup) notices.findViewById(R.id.lgame_radio_group);
         assertEquals(1, tabs.getChildCount());
         assertEquals("公告", ((RadioButton) tabs.getChildAt(0)).getText().toString());
         notices.findViewById(R.id.lgame_confirm_btn).performClick();
-        waitFor(() -> !(DialogLauncher.getTopDialog(activity) instanceof LGameAnnouncementDialog));
+        waitUntil("notice dialog closed", () -> !(DialogLauncher.getTopDialog(activity) instanceof LGameAnnouncementDialog));
     }
 
     @Test
@@ -109,9 +109,9 @@ public class AccountDialogsTest {
             }
         };
         BaseViewDialog dialog = DialogLauncher.show(activity, KickOffDialog.class, DialogLauncher.newParams(), true);
-        waitFor(dialog::isShowing);
+        waitUntil("kick-off dialog shown", dialog::isShowing);
         dialog.findViewById(R.id.zzsdk_dlg_btn_center).performClick();
-        waitFor(() -> reason[0] == 0);
+        waitUntil("force kick-off", () -> reason[0] == 0);
         assertTrue(DialogLauncher.getTopDialog(activity) == null);
     }
 }

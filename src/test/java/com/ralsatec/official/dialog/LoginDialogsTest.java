@@ -1,10 +1,10 @@
 package com.ralsatec.official.dialog;
 
+import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.AccountLoginRoutes;
 import stubs.server.Stubs;
@@ -45,29 +44,12 @@ public class LoginDialogsTest {
     private Activity activity;
     private final List<Message> results = new ArrayList<>();
 
-    public static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    public static void idleFor(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** The server configuration (login channels, session id) as the SDK's init loads it. */
     public static void loadConfig(Activity activity) throws Exception {
         Stubs.startAll();
         boolean[] done = {false};
         Utils.doNetWorkInit(activity, msg -> done[0] = true);
-        waitFor(() -> done[0]);
+        waitUntil("server config", () -> done[0]);
         assertTrue(Utils.getResultConf().isSuccess());
     }
 
@@ -94,7 +76,7 @@ public class LoginDialogsTest {
     /** The user leaves the login screen: the result goes to the channel (ZZActivity.onDestroy). */
     private LoginCallbackInfo finishLogin() throws Exception {
         LoginFlowManager.getInstance().onLoginDestroyed();
-        waitFor(() -> !results.isEmpty());
+        waitUntil("login result", () -> !results.isEmpty());
         Message m = results.get(0);
         assertEquals(7, m.what);
         return m.arg2 == 0 ? (LoginCallbackInfo) m.obj : null;
@@ -103,30 +85,30 @@ public class LoginDialogsTest {
     @Test
     public void indexOpensPhoneLoginWithoutHistoryAndTheHistoryWithIt() throws Exception {
         DialogLauncher.show(activity, IndexDialog.class, DialogLauncher.newParams().put("key_auto_login", false), true);
-        waitFor(() -> top() instanceof LoginNewDialog);
+        waitUntil("phone login", () -> top() instanceof LoginNewDialog);
 
         AccountInfo known = new AccountInfo();
         known.account = known.userName = "13800000001";
         known.loginType = 1;
         AccountStore.getInstance(activity).addAccount(known);
         DialogLauncher.show(activity, IndexDialog.class, DialogLauncher.newParams().put("key_auto_login", false), true);
-        waitFor(() -> top() instanceof LoginHistoryNewDialog);
+        waitUntil("login history", () -> top() instanceof LoginHistoryNewDialog);
     }
 
     @Test
     public void phoneAndSmsCodeLogInAndReachTheChannel() throws Exception {
         LoginNewDialog dialog = (LoginNewDialog) DialogLauncher.show(activity, LoginNewDialog.class,
                 DialogLauncher.newParams().put("key_show_close", true), true);
-        waitFor(dialog::isShowing);
+        waitUntil("phone login shown", dialog::isShowing);
         ((CheckBox) dialog.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
         String phone = "13912345678";
         ((EditText) dialog.findViewById(R.id.editTextPhone)).setText(phone);
         Thread.sleep(1100); // the login buttons' double-tap guard (shared by all login dialogs)
         dialog.findViewById(R.id.btnGetCode).performClick();
-        waitFor(() -> AccountLoginRoutes.lastCode(phone) != null);
+        waitUntil("SMS code sent", () -> AccountLoginRoutes.lastCode(phone) != null);
         Thread.sleep(1100);
         ((EditText) dialog.findViewById(R.id.editTextCode)).setText(AccountLoginRoutes.lastCode(phone));
-        waitFor(() -> top() == null);
+        waitUntil("login dialogs closed", () -> top() == null);
 
         LoginCallbackInfo info = finishLogin();
         assertNotNull(info);
@@ -139,7 +121,7 @@ public class LoginDialogsTest {
     public void emptyPhoneIsRefusedBeforeAnyRequest() throws Exception {
         LoginNewDialog dialog = (LoginNewDialog) DialogLauncher.show(activity, LoginNewDialog.class,
                 DialogLauncher.newParams().put("key_show_close", true), true);
-        waitFor(dialog::isShowing);
+        waitUntil("phone login shown", dialog::isShowing);
         ((CheckBox) dialog.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
         dialog.onGetCodeClicked();
         dialog.onLoginButtonClicked();
@@ -154,7 +136,7 @@ public class LoginDialogsTest {
         AccountLoginRoutes.addUser("player01", "secret123");
         AccountLoginNewDialog dialog = (AccountLoginNewDialog) DialogLauncher.show(activity, AccountLoginNewDialog.class,
                 DialogLauncher.newParams().put("key_show_close", true), true);
-        waitFor(dialog::isShowing);
+        waitUntil("account login shown", dialog::isShowing);
         ((CheckBox) dialog.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
         ((EditText) dialog.findViewById(R.id.edit_zzsdk_account)).setText("player01");
         ((EditText) dialog.findViewById(R.id.edit_zzsdk_pwd)).setText("wrong-pass");
@@ -166,7 +148,7 @@ public class LoginDialogsTest {
 
         ((EditText) dialog.findViewById(R.id.edit_zzsdk_pwd)).setText("secret123");
         dialog.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> top() == null);
+        waitUntil("login dialogs closed", () -> top() == null);
         LoginCallbackInfo info = finishLogin();
         assertNotNull(info);
         assertEquals("player01", info.loginName);

@@ -1,12 +1,11 @@
 package com.ralsatec.official.floatdlg;
 
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 import stubs.server.Stubs;
 
@@ -37,14 +35,6 @@ public class FloatDialogTest {
     @BeforeClass
     public static void servers() {
         Stubs.startAll();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static FloatDialog open(Intent intent) {
@@ -61,11 +51,11 @@ public class FloatDialogTest {
         FloatDialog dialog = open(new Intent(app, FloatDialog.class).putExtra("position", 0));
         assertTrue(page(dialog) instanceof GiftRecordFragment);
         ListView offers = (ListView) ((android.view.ViewGroup) page(dialog).getView()).getChildAt(1);
-        waitFor(() -> offers.getAdapter() != null && offers.getAdapter().getCount() == 2);
+        waitUntil("two offers", () -> offers.getAdapter() != null && offers.getAdapter().getCount() == 2);
 
         android.view.View row = offers.getAdapter().getView(0, null, offers);
         row.findViewById(R.id.get_gift_item_btn).performClick();
-        waitFor(() -> page(dialog) instanceof GiftDetailFragment);
+        waitUntil("gift detail", () -> page(dialog) instanceof GiftDetailFragment);
     }
 
     @Test
@@ -73,7 +63,7 @@ public class FloatDialogTest {
         Application app = RuntimeEnvironment.getApplication();
         FloatDialog dialog = open(new Intent(app, FloatDialog.class).putExtra("position", 2).putExtra("gid", "g7"));
         assertTrue(page(dialog) instanceof YouMayLikeDetailFragment);
-        waitFor(() -> "游戏g7".contentEquals(((TextView) dialog.findViewById(R.id.yml_detail_game_name)).getText()));
+        waitUntil("game detail", () -> "游戏g7".contentEquals(((TextView) dialog.findViewById(R.id.yml_detail_game_name)).getText()));
         assertEquals("简介", ((TextView) dialog.findViewById(R.id.yml_detail_game_desc)).getText().toString());
     }
 }

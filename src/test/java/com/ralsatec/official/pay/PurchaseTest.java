@@ -1,5 +1,6 @@
 package com.ralsatec.official.pay;
 
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.AccountPayRoutes;
 import stubs.server.Stubs;
@@ -39,14 +39,6 @@ import stubs.server.Stubs;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PurchaseTest {
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void purchaseStaysUnpaidUntilTheServerMarksTheOrderPaid() throws Exception {
@@ -73,14 +65,14 @@ public class PurchaseTest {
         assertEquals(ZZActivity.class.getName(), started.getComponent().getClassName());
         ZZActivity activity = Robolectric.buildActivity(ZZActivity.class, started).setup().get();
 
-        waitFor(() -> DialogLauncher.getTopDialog(activity) instanceof PaymentListDialog);
+        waitUntil("pay list", () -> DialogLauncher.getTopDialog(activity) instanceof PaymentListDialog);
         BaseViewDialog list = DialogLauncher.getTopDialog(activity);
         // on a device the dialog on top holds the window focus
         ShadowViewRootImpl root = Shadow.extract(list.getWindow().getDecorView().getViewRootImpl());
         root.callWindowFocusChanged(true);
         AccountPayRoutes.Order before = AccountPayRoutes.lastOrder();
         list.findViewById(com.ralsatec.official.R.id.zzsdk_btn_pay).performClick();
-        waitFor(() -> AccountPayRoutes.lastOrder() != before);
+        waitUntil("order at the server", () -> AccountPayRoutes.lastOrder() != before);
         AccountPayRoutes.Order placed = AccountPayRoutes.lastOrder();
         assertEquals("6.00", placed.params.get("amount"));
 
@@ -93,7 +85,7 @@ public class PurchaseTest {
         assertTrue(results.stream().noneMatch(m -> m.arg1 == 1 && m.arg2 == 0));
 
         AccountPayRoutes.markPaid(placed.orderNo);
-        waitFor(() -> {
+        waitUntil("paid result", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             return results.stream().anyMatch(m -> m.arg1 == 1 && m.arg2 == 0);
         });

@@ -1,11 +1,10 @@
 package com.eldetec.game.proguard.crash;
 
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.eldanex.gamesdk.WLCGConfig;
 import com.eldanex.plugin_catchcrash.RecordingCrashCatch;
@@ -17,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.Stubs;
 
@@ -27,24 +24,16 @@ import stubs.server.Stubs;
 @Config(application = Application.class)
 public class CrashPluginJobTest {
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     @Test
     public void initLoadsTheCrashPluginAndHandsItTheQueuedSettings() throws Exception {
         Stubs.startAll();
         GameConfig config = GameConfig.createPresetC();
         WLCGConfig.init(config.getHostUrl(), RuntimeEnvironment.getApplication(), "tenant-c", config.getParameter(), result -> { });
-        until(() -> CrashPlugin.getInstance().installResult != null);
+        waitUntil("crash plugin installed", 20, () -> CrashPlugin.getInstance().installResult != null);
 
         assertEquals(110, CrashPlugin.getInstance().installResult.installResultCode);
         RecordingCrashCatch crashCatch = (RecordingCrashCatch) CrashPlugin.getInstance().crashCatch;
-        until(() -> crashCatch.settings.containsKey("tenantId"));
+        waitUntil("queued settings", 20, () -> crashCatch.settings.containsKey("tenantId"));
         // the SDK is one per process: the tenant is that of its first init
         assertTrue(crashCatch.settings.get("tenantId") != null);
         assertTrue(crashCatch.calls.contains("reportUrlDomain"));

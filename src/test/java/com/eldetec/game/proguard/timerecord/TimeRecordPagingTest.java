@@ -1,5 +1,6 @@
 package com.eldetec.game.proguard.timerecord;
 
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.Stubs;
 
@@ -27,14 +27,6 @@ import stubs.server.Stubs;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TimeRecordPagingTest {
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void loadsTheNextPageAtTheEndAndStopsAfterAShortPage() throws Exception {
@@ -44,12 +36,12 @@ public class TimeRecordPagingTest {
         TimeRecordFragment fragment = new TimeRecordFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        waitFor(() -> fragment.adapter.getItemCount() == 20 && !fragment.loading);
+        waitUntil("first page", 50, () -> fragment.adapter.getItemCount() == 20 && !fragment.loading);
         assertTrue(fragment.hasMore);
         assertEquals(View.GONE, fragment.emptyLayout.getVisibility());
 
         fragment.recordList.scrollToPosition(19);
-        waitFor(() -> fragment.adapter.getItemCount() == 25 && !fragment.loading);
+        waitUntil("second page", 50, () -> fragment.adapter.getItemCount() == 25 && !fragment.loading);
         assertEquals(2, fragment.page);
         assertFalse(fragment.hasMore);
 

@@ -1,11 +1,10 @@
 package com.eldetec.game.proguard.update;
 
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.eldanex.gamesdk.WLCGConfig;
 import com.eldanex.gamesdk.entity.WLPluginInstallResult;
@@ -24,10 +23,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.PluginUpdateRoutes;
 import stubs.server.Stubs;
@@ -36,14 +33,6 @@ import stubs.server.Stubs;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PluginUpdateJobTest {
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     @Test
     public void updateInstallsTheNewPluginVersion() throws Exception {
@@ -64,7 +53,7 @@ public class PluginUpdateJobTest {
         GameConfig config = GameConfig.createPresetC();
         List<WLPluginInstallResult> installs = new CopyOnWriteArrayList<>();
         WLCGConfig.init(config.getHostUrl(), RuntimeEnvironment.getApplication(), "tenant-u", config.getParameter(), installs::add);
-        until(() -> !installs.isEmpty());
+        waitUntil("install", 20, () -> !installs.isEmpty());
         assertEquals(110, installs.get(0).installResultCode);
 
         WLPluginUpdate update = new WLPluginUpdate();
@@ -76,7 +65,7 @@ public class PluginUpdateJobTest {
         update.setPluginPath("plugins/wl_game_200.apk");
         List<WLPluginUpdateResult> results = new CopyOnWriteArrayList<>();
         WLCGConfig.updatePlugin(update, results::add);
-        until(() -> !results.isEmpty());
+        waitUntil("update result", 20, () -> !results.isEmpty());
 
         WLPluginUpdateResult result = results.get(0);
         assertEquals(result.extraMsg, 210, result.updateResultCode);

@@ -1,5 +1,6 @@
 package com.misaza.cloudgame.core.start;
 
+import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.BeforeClass;
@@ -51,7 +51,7 @@ public class AppStart {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity current = open(launch);
         for (int step = 0, quiet = 0; step < 40 && quiet < 8; step++) {
-            idle(250);
+            idleFor(250);
             agreeToShownConsent();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) {
@@ -99,14 +99,6 @@ public class AppStart {
             }
         }
         return null;
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private void report(Activity activity) throws Exception {

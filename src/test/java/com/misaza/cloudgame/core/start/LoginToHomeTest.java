@@ -1,5 +1,6 @@
 package com.misaza.cloudgame.core.start;
 
+import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,7 +54,7 @@ public class LoginToHomeTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         current = open(launch);
         for (int step = 0; step < 60 && !(current instanceof EldeTecMainActivity); step++) {
-            idle(250);
+            idleFor(250);
             View agree = findInDialogs("hu_protocol_agree", "hu_btn_agree", "btn_agree");
             if (agree != null) {
                 agree.performClick();
@@ -64,17 +64,17 @@ public class LoginToHomeTest {
             loginByPhoneIfShown();
         }
         assertTrue("home reached, at " + current.getClass().getSimpleName(), current instanceof EldeTecMainActivity);
-        idle(500);
+        idleFor(500);
         // C1: the home page shows the backend's balances for the logged-in user
         assertEquals("25", text(current, "tv_hp_pay_left_time"));
         assertEquals("45", text(current, "tv_hp_free_left_time"));
 
         // B8: switch account, confirm, and the app is back on the welcome screen (which opens the login again)
         current.findViewById(current.getResources().getIdentifier("iv_hp_switch", "id", current.getPackageName())).performClick();
-        idle(250);
+        idleFor(250);
         findInDialogs("btn_two").performClick();
         for (int step = 0; step < 20 && !(current instanceof EldeTecAppWelcomeActivity); step++) {
-            idle(250);
+            idleFor(250);
             follow();
             destroyFinished();
         }
@@ -99,13 +99,13 @@ public class LoginToHomeTest {
             phone.setText(PHONE);
             // the harmless mistake: asking for the code before ticking the agreement box sends nothing
             findInDialogs("btnGetCode").performClick();
-            idle(1100);
+            idleFor(1100);
             assertNull(AccountLoginRoutes.lastCode(PHONE));
             ((android.widget.CheckBox) findInDialogs("zzsdk_ck_lg_protocol")).setChecked(true);
             findInDialogs("btnGetCode").performClick();
             codeRequested = true;
         } else if (!codeEntered && AccountLoginRoutes.lastCode(PHONE) != null) {
-            idle(1100); // the user reads the SMS (the dialog ignores a second tap within a second)
+            idleFor(1100); // the user reads the SMS (the dialog ignores a second tap within a second)
             ((TextView) findInDialogs("editTextCode")).setText(AccountLoginRoutes.lastCode(PHONE));
             codeEntered = true;
         }
@@ -159,11 +159,4 @@ public class LoginToHomeTest {
         return null;
     }
 
-    private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }
