@@ -102,11 +102,9 @@ public class AccountCoreTest {
         return Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP | Base64.URL_SAFE | Base64.NO_PADDING);
     }
 
-    /** Logs a test-channel user in through the SDK server and returns the verified user. */
-    private static UserInfo login(Activity activity, String name) throws Exception {
-        awaitInit();
-        AtomicReference<UserInfo> result = new AtomicReference<>();
-        RalsaTec.getInstance().setLoginListener(new ILoginListener() {
+    /** A login listener that keeps the verified user. */
+    private static ILoginListener successInto(AtomicReference<UserInfo> result) {
+        return new ILoginListener() {
             public void onSuccess(UserInfo userInfo) {
                 result.set(userInfo);
             }
@@ -116,7 +114,14 @@ public class AccountCoreTest {
 
             public void onCancel() {
             }
-        });
+        };
+    }
+
+    /** Logs a test-channel user in through the SDK server and returns the verified user. */
+    private static UserInfo login(Activity activity, String name) throws Exception {
+        awaitInit();
+        AtomicReference<UserInfo> result = new AtomicReference<>();
+        RalsaTec.getInstance().setLoginListener(successInto(result));
         UserInfo channelUser = new UserInfo();
         channelUser.setUsername(name);
         channelUser.setUid(b64(name));
@@ -208,17 +213,7 @@ public class AccountCoreTest {
         assertEquals("ok", inited.get());
 
         AtomicReference<UserInfo> result = new AtomicReference<>();
-        RalsaTec.getInstance().setLoginListener(new ILoginListener() {
-            public void onSuccess(UserInfo userInfo) {
-                result.set(userInfo);
-            }
-
-            public void onFailed(String msg) {
-            }
-
-            public void onCancel() {
-            }
-        });
+        RalsaTec.getInstance().setLoginListener(successInto(result));
         RalsaTec.getInstance().login(activity);
         waitUntil("login dialog", () -> ShadowDialog.getLatestDialog() instanceof SimpleLoginDialog);
         SimpleLoginDialog dialog = (SimpleLoginDialog) ShadowDialog.getLatestDialog();

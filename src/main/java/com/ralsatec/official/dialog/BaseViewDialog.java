@@ -16,9 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralsatec.official.R;
@@ -161,6 +163,28 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     public int getLayoutId() { return 0; }
     public int getLayoutResId() { return 0; }
     public View createContentView() { return null; }
+
+    /** The content of the small dialogs that have no layout: a white panel showing the message. */
+    protected LinearLayout createMessagePanel(CharSequence message) {
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setGravity(Gravity.CENTER);
+        root.setBackgroundColor(0xFFFFFFFF);
+        int pad = dp2px(20);
+        root.setPadding(pad, pad, pad, pad);
+        TextView text = new TextView(activity);
+        text.setText(message);
+        root.addView(text);
+        return root;
+    }
+
+    /** Adds a button to such a panel. */
+    protected void addButton(LinearLayout panel, String text, View.OnClickListener listener) {
+        Button button = new Button(activity);
+        button.setText(text);
+        button.setOnClickListener(listener);
+        panel.addView(button);
+    }
     public View getCustomView() { return null; }
     public boolean hasCustomContent() { return false; }
 

@@ -1,11 +1,8 @@
 package com.ralsatec.official.dialog;
 
 import android.app.Activity;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ralsatec.official.entity.result.BaseResult;
 import com.ralsatec.official.httplibrary.HttpApi;
@@ -32,24 +29,10 @@ public class EmailResetDialog extends BaseViewDialog {
 
     @Override
     public View createContentView() {
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(0xFFFFFFFF);
-        int pad = dp2px(20);
-        root.setPadding(pad, pad, pad, pad);
-        TextView text = new TextView(activity);
-        text.setText("已绑定邮箱：" + email);
-        root.addView(text);
-        Button send = new Button(activity);
-        send.setText("通过邮箱重置密码");
-        send.setOnClickListener(v -> HttpApi.getInstance().sendEmailCode(activity, email, this::onCodeSent));
-        root.addView(send);
-        Button change = new Button(activity);
-        change.setText("更换邮箱");
-        change.setOnClickListener(v -> DialogLauncher.show(activity, EmailInputDialog.class,
+        LinearLayout root = createMessagePanel("已绑定邮箱：" + email);
+        addButton(root, "通过邮箱重置密码", v -> HttpApi.getInstance().sendEmailCode(activity, email, this::onCodeSent));
+        addButton(root, "更换邮箱", v -> DialogLauncher.show(activity, EmailInputDialog.class,
                 newParams().put("key_show_back", true).put("key_show_close", false)));
-        root.addView(change);
         return root;
     }
 
