@@ -364,7 +364,7 @@ public final class AccountLoginRoutes {
 
     private static JSONObject config() throws Exception {
         JSONObject third = new JSONObject();
-        for (String t : new String[]{"phone", "accSwitch"}) third.put(t, new JSONObject().put("enabled", "1"));
+        for (String t : new String[]{"phone", "accSwitch", "wechat"}) third.put(t, new JSONObject().put("enabled", "1"));
         return new JSONObject().put("sessionId", SESSION_ID).put("thirdLogin", third)
                 .put("deviceManageSwitch", 1).put("accountLinkSwitch", 1).put("showKickOffDialog", 1)
                 .put("conf", new JSONObject().put("problemSmsVerify", 1))

@@ -55,7 +55,8 @@ public final class AccountPayRoutes {
         s.route(base + "c1/product/giftpkg/receivedList.lg", r -> ok(new JSONObject().put("data", gifts(true))));
         s.route(base + "c1/product/giftpkg/receive.lg", r -> receiveGift(r.param("giftId")));
         s.route(base + "c1/buoy/rec/receive.lg", r -> receiveGift(r.param("giftId")));
-        s.route(base + "c1/buoy/rec/list.lg", r -> ok(new JSONObject().put("data", new JSONArray().put(game("g1")))));
+        s.route(base + "c1/buoy/rec/list.lg", r -> ok(new JSONObject().put("data", new JSONArray()
+                .put(game("g1").put("id", "g1")).put(game("g2").put("id", "g2")))));
         s.route(base + "c1/buoy/rec/detail.lg", r -> ok(new JSONObject().put("data", game(r.param("gameId")))));
         s.route(base + "c1/buoy/rec/recordDown.lg", r -> ok(new JSONObject()));
         s.route(base + "pb/benefitDialogOnce.lg", r -> ok(new JSONObject().put("benefitNotes", new JSONArray()

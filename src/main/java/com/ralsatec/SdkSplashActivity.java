@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import com.ralsatec.bean.SdkInfo;
 import com.ralsatec.dialog.DialogStackManager;
+import com.ralsatec.dialog.NetworkTipDialog;
 import com.ralsatec.dialog.ProtocolDialog;
 import com.ralsatec.http.HttpApi;
+import com.ralsatec.listener.IResultListener;
 import com.ralsatec.listener.ISdkListener;
 import com.ralsatec.listener.ISplashStopListener;
 import com.ralsatec.utils.SdkContext;
@@ -20,8 +22,8 @@ import org.json.JSONObject;
 
 /**
  * The SDK's splash: waits for the init reply (agreements), asks for consent to the current
- * agreements when the user has not agreed to them (ProtocolDialog, then PermissionDialog when the
- * agreements list permissions), then calls {@link #onSplashStop()}. Refusing ends the app
+ * agreements when the user has not agreed to them (NetworkTipDialog once, then ProtocolDialog, then
+ * PermissionDialog when the agreements list permissions), then calls {@link #onSplashStop()}. Refusing ends the app
  * (ProtocolDialog's exit prompt).
  */
 public class SdkSplashActivity extends Activity {
@@ -65,6 +67,16 @@ public class SdkSplashActivity extends Activity {
             splashStop();
             return;
         }
+        if (!SdkContext.getInstance().isNetworkTipAgreed(this)) {
+            // the network notice comes once, before the first consent; agreeing to it goes on to the agreements
+            DialogStackManager.showDialog(this, NetworkTipDialog.class, DialogStackManager.newParams()
+                    .with("result_listener", (IResultListener) ret -> askConsent()));
+            return;
+        }
+        askConsent();
+    }
+
+    private void askConsent() {
         JSONObject config = TaskRunner.getPermissionConfig(this);
         JSONArray permissions = config.optJSONArray("permissions");
         boolean permSwitch = permissions != null && permissions.length() > 0;

@@ -32,6 +32,7 @@ import com.ralsatec.dialog.ActiveCodeDialog;
 import com.ralsatec.dialog.CommonAlertBuilder;
 import com.ralsatec.dialog.DialogStackManager;
 import com.ralsatec.dialog.KickOffDialog2;
+import com.ralsatec.dialog.NetworkTipDialog;
 import com.ralsatec.dialog.PermissionDialog;
 import com.ralsatec.dialog.RoleBindTipDialog;
 import com.ralsatec.dialog.RoleChooseDialog;
@@ -58,6 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.nio.charset.StandardCharsets;
@@ -141,10 +143,18 @@ public class AccountCoreTest {
         assertEquals("Privacy Policy", agreements.getString("priAgrName"));
     }
 
+    /** The network notice comes first (once): agreeing to it goes on to the agreements. */
+    private static void agreeNetworkTip(Activity splash) {
+        waitUntil("network tip", () -> ShadowDialog.getLatestDialog() instanceof NetworkTipDialog);
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getIdResId(splash, "hu_btn_agree")).performClick();
+        assertTrue(SdkContext.getInstance().isNetworkTipAgreed(splash));
+    }
+
     @Test
     public void splashAsksForConsentAndGoesOnAfterAgree() throws Exception {
         awaitInit();
         Activity splash = Robolectric.buildActivity(EldeTecAppSplashActivity.class).setup().get();
+        agreeNetworkTip(splash);
         waitUntil("protocol dialog", () -> ShadowDialog.getLatestDialog() instanceof ProtocolDialog);
         assertNull(shadowOf(splash).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -157,6 +167,9 @@ public class AccountCoreTest {
         // the app's splash goes on to its welcome screen
         assertEquals(EldeTecAppWelcomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(TaskRunner.isAgreed(splash));
+        // the toutiao plugin got the Application it starts its ad log with (no ClassCastException)
+        assertTrue(ShadowLog.getLogsForTag("plugin.toutiaoAd").stream()
+                .anyMatch(l -> l.msg.startsWith("call OnAgreeProtocolPlugin, application = ")));
 
         // agreed to this version: the next splash does not ask again
         TestSplash next = Robolectric.buildActivity(TestSplash.class).setup().get();
@@ -167,6 +180,7 @@ public class AccountCoreTest {
     public void refusingConsentAsksToExitAndDoesNotGoOn() throws Exception {
         awaitInit();
         TestSplash splash = Robolectric.buildActivity(TestSplash.class).setup().get();
+        agreeNetworkTip(splash);
         waitUntil("protocol dialog", () -> ShadowDialog.getLatestDialog() instanceof ProtocolDialog);
         ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getIdResId(splash, "hu_btn_refuse")).performClick();
         shadowOf(Looper.getMainLooper()).idle();

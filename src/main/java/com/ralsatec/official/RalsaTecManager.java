@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.ralsatec.official.activity.ZZActivity;
+import com.ralsatec.official.analyze.DataAnalyzeUtils;
 import com.ralsatec.official.compat.CompatHelper;
 import com.ralsatec.official.listener.IResultListener;
 import com.ralsatec.official.login.LoginFlowManager;
@@ -52,8 +53,12 @@ public class RalsaTecManager {
         return instance;
     }
 
-    /** Loads the server configuration; the listener gets "" when it loaded, else the error text. */
+    /**
+     * Starts the data analysis and loads the server configuration; the listener gets "" when it
+     * loaded, else the error text.
+     */
     public void init(Activity activity, IResultListener listener) {
+        DataAnalyzeUtils.startDataAnalyze(activity);
         Utils.doNetWorkInit(activity, msg -> {
             Constants.isSdkReady = Constants.isInitSuccess;
             if (listener != null) listener.onRet(msg);
@@ -105,12 +110,15 @@ public class RalsaTecManager {
         return showFloat;
     }
 
+    /** Switches the float button on and shows it over the activity (it then follows the activity in front). */
     public static void tryShowFloat(Activity activity, FloatSoundCallback callback) {
         showFloat = true;
         Constants.isFloatShown = true;
+        CompatHelper.floatShowDifferent(activity, callback);
     }
 
     public static void tryHideFloat(Activity activity) {
+        CompatHelper.floatHideDifferent(activity);
         showFloat = false;
         Constants.isFloatShown = false;
     }

@@ -383,7 +383,7 @@ public class SdkContext {
     public void onProtocolAgreed(Activity activity) {
         TaskRunner.setAgreed(activity, true);
         try {
-            PluginUtils.getInstance().invokePlugin(PluginNode.ON_AGREE_PROTOCOL, activity);
+            PluginUtils.getInstance().invokePlugin(PluginNode.ON_AGREE_PROTOCOL, activity.getApplication());
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }

@@ -1,19 +1,24 @@
 package com.ralsatec.channel.ultra;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.ralsatec.base.ISdkBase;
 import com.ralsatec.base.NotifierTemplate;
 import com.ralsatec.official.RalsaTecManager;
+import com.ralsatec.official.floatdlg.KFActivity;
 
 /**
- * Init loads the official SDK's server configuration; extension 21 opens its account center.
+ * Init loads the official SDK's server configuration; extension 21 opens its account center, 15 its
+ * customer-service page.
  */
 public class Sdk implements ISdkBase {
     public static final String TAG_PRE = "ralsatec.ultra.";
     /** callExtendApi: the account center. */
     public static final int API_ACCOUNT_CENTER = 21;
+    /** callExtendApi: the customer-service page. */
+    public static final int API_CUSTOMER_SERVICE = 15;
     private static final Sdk INSTANCE = new Sdk();
 
     public static Sdk getInstance() {
@@ -48,6 +53,10 @@ public class Sdk implements ISdkBase {
     public boolean callExtendApi(Activity activity, int apiType) {
         if (apiType == API_ACCOUNT_CENTER) {
             RalsaTecManager.getInstance(activity).showAccountCenter();
+            return true;
+        }
+        if (apiType == API_CUSTOMER_SERVICE) {
+            activity.startActivity(new Intent(activity, KFActivity.class));
             return true;
         }
         return false;

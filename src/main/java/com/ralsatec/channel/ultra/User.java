@@ -18,7 +18,8 @@ import com.ralsatec.official.util.Constants;
 /**
  * Login opens the official login screen. Its result message (arg2 = status 0 logged in, 1 failed,
  * 2 cancelled, 3 nothing; obj = LoginCallbackInfo) becomes a channel login result; a login while
- * a user is already logged in (switch account inside the SDK) is a switch-account result.
+ * a user is already logged in (switch account inside the SDK) is a switch-account result. A login
+ * shows the SDK's float button, a logout hides it.
  */
 public class User implements IUserBase {
     /** The message code of login results. */
@@ -56,6 +57,7 @@ public class User implements IUserBase {
             loggedIn = true;
             Activity a = ActivityHolder.getInstance().getCurrentActivity();
             if (a == null) a = loginActivity;
+            RalsaTecManager.tryShowFloat(a, null);
             if (switching) NotifierTemplate.switchAccountSuccess(a, user);
             else NotifierTemplate.loginSuccess(a, user);
         } else if (status == 1) {
@@ -69,6 +71,7 @@ public class User implements IUserBase {
 
     @Override
     public void logout(Activity activity) {
+        RalsaTecManager.tryHideFloat(activity);
         RalsaTecManager.getInstance(activity).logout();
         logoutSuccess();
     }

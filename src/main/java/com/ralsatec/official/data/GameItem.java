@@ -4,5 +4,5 @@ package com.ralsatec.official.data;
  * A game of the "you may like" list.
  */
 public class GameItem {
-    public String gameName, iconUrl, descr1, descr2, coverUrl, videoUrl, videoCoverUrl, images, pkgName, downUrl;
+    public String gid, gameName, iconUrl, descr1, descr2, coverUrl, videoUrl, videoCoverUrl, images, pkgName, downUrl;
 }

@@ -19,12 +19,13 @@ import com.ralsatec.official.floatdlg.fragment.RealNameInfoFragment;
 import com.ralsatec.official.floatdlg.fragment.VoucherFragment;
 import com.ralsatec.official.floatdlg.fragment.WikiFragment;
 import com.ralsatec.official.floatdlg.fragment.YouMayLikeDetailFragment;
+import com.ralsatec.official.floatdlg.fragment.YouMayLikeFragment;
 import com.ralsatec.official.util.ResourceIdResolver;
 
 /**
  * The float menu: a row of pages over the game (extra "position" picks the first one, "childPosition" a sub-tab
  * of that page), each shown in R.id.tabview_fragment_container; pages open their own sub-pages on the back stack.
- * The you-may-like page needs the recommended game's id (extra "gid").
+ * The you-may-like page lists the recommended games, or shows one game's detail when extra "gid" names it.
  */
 public class FloatDialog extends FragmentActivity {
     private static final String[] TITLES = {"礼包", "代金券", "猜你喜欢", "攻略", "俱乐部", "设置", "实名信息", "换绑手机"};
@@ -70,7 +71,8 @@ public class FloatDialog extends FragmentActivity {
     private BaseFloatFragment createPage(int page) {
         switch (page) {
             case 1: return new VoucherFragment();
-            case 2: return YouMayLikeDetailFragment.newInstance(getIntent().getStringExtra("gid"));
+            case 2: return getIntent().getStringExtra("gid") == null ? new YouMayLikeFragment()
+                    : YouMayLikeDetailFragment.newInstance(getIntent().getStringExtra("gid"));
             case 3: return new WikiFragment();
             case 4: return new ClubFragment();
             case 5: return FloatSettingFragment.newInstance(getIntent().getStringExtra("account"));

@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 
 /**
  * The float buoy of one activity: puts the float help button over the activity's content, and takes it off
- * again. One buoy at a time; asking for another activity's buoy moves the button there.
+ * again. One buoy at a time; another activity's buoy keeps the shown/hidden state, and showing it moves the
+ * button there (rebuilt for that activity).
  */
 public class BuoyView {
     private static BuoyView instance;
@@ -20,10 +21,9 @@ public class BuoyView {
 
     public static synchronized BuoyView getInstance(Activity activity) {
         if (instance == null || instance.activity != activity) {
-            if (instance != null) {
-                instance.hideFloat();
-            }
-            instance = new BuoyView(activity);
+            BuoyView next = new BuoyView(activity);
+            next.hidden = instance == null || instance.hidden;
+            instance = next;
         }
         return instance;
     }
@@ -39,6 +39,11 @@ public class BuoyView {
     /** Attaches the button (once) and shows it. */
     public void show() {
         activity.runOnUiThread(() -> {
+            FloatHelpButton old = FloatHelpButton.peekInstance();
+            if (old != null && old.getRootView().getContext() != activity) {
+                detach(old.getRootView());
+                old.release();
+            }
             FloatHelpButton button = FloatHelpButton.getOrCreate(activity);
             View root = button.getRootView();
             if (root.getParent() == null) {
@@ -66,14 +71,15 @@ public class BuoyView {
     public void hideFloat() {
         FloatHelpButton button = FloatHelpButton.peekInstance();
         if (button != null) {
-            activity.runOnUiThread(() -> {
-                View root = button.getRootView();
-                if (root.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) root.getParent()).removeView(root);
-                }
-            });
+            activity.runOnUiThread(() -> detach(button.getRootView()));
         }
         hidden = true;
+    }
+
+    private static void detach(View root) {
+        if (root.getParent() instanceof ViewGroup) {
+            ((ViewGroup) root.getParent()).removeView(root);
+        }
     }
 
     public boolean isHidden() {

@@ -47,6 +47,7 @@ import android.app.Activity;
 import com.ralsatec.official.data.ChargeRequest;
 import com.ralsatec.official.entity.result.BenefitsResult;
 import com.ralsatec.official.entity.result.GameDetailResult;
+import com.ralsatec.official.entity.result.GameListResult2;
 import com.ralsatec.official.entity.result.GiftPkgCodeResult;
 import com.ralsatec.official.entity.result.ItemArrayResult;
 import com.ralsatec.official.entity.result.NewUrlResult;
@@ -521,6 +522,11 @@ public class HttpApi {
 
     public void receiveGift(Context context, String giftId, IBaseResultListener l) {
         post("c1/product/giftpkg/receive.lg", params("giftId", giftId), new GiftPkgCodeResult(), l);
+    }
+
+    /** The recommended games of the you-may-like page ("data": games). */
+    public void youMayLikeGames(Context context, IBaseResultListener l) {
+        post("c1/buoy/rec/list.lg", params(), new GameListResult2(), l);
     }
 
     public void youMayLikeGameDetail(Context context, String gameId, IBaseResultListener l) {

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.ralsatec.official.compat.CompatHelper;
+
 import java.lang.ref.WeakReference;
 
 /**
- * Remembers the activity in front, fed by activity callbacks that RalsaTecManager registers.
+ * Remembers the activity in front, fed by activity callbacks that RalsaTecManager registers; the
+ * float button moves along with it.
  */
 public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
     private static final ActivityHolder INSTANCE = new ActivityHolder();
@@ -35,7 +38,11 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
 
     @Override public void onActivityCreated(Activity a, Bundle b) { setCurrentActivity(a); }
     @Override public void onActivityStarted(Activity a) { }
-    @Override public void onActivityResumed(Activity a) { setCurrentActivity(a); }
+    /** The float button, while switched on, follows the activity in front. */
+    @Override public void onActivityResumed(Activity a) {
+        setCurrentActivity(a);
+        CompatHelper.floatShowDifferent(a, null);
+    }
     @Override public void onActivityPaused(Activity a) { }
     @Override public void onActivityStopped(Activity a) { }
     @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }

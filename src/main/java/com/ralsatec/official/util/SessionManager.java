@@ -10,6 +10,7 @@ import com.ralsatec.official.data.AccountInfo;
 import com.ralsatec.official.data.AccountStore;
 import com.ralsatec.official.dialog.BaseViewDialog;
 import com.ralsatec.official.dialog.DialogLauncher;
+import com.ralsatec.official.dialog.LGameAnnouncementDialog;
 import com.ralsatec.official.entity.result.AccountBindResult;
 import com.ralsatec.official.entity.result.BaseResult;
 import com.ralsatec.official.entity.result.BindInfoResult;
@@ -122,13 +123,22 @@ public class SessionManager {
         LoginFlowManager flow = LoginFlowManager.getInstance();
         flow.saveLoginInfo(session);
         flow.setLoginStatus(0);
-        // The login notices that LGameAnnouncementDialog pages through after real-name checks.
+        // The login notices: LGameAnnouncementDialog pages through them once the login dialogs close
+        // (and after real-name checks); the login ends when it is confirmed.
         if (Utils.getResultConf() != null && Utils.getResultConf().getAnnouncementConf().showAnnouncement == 1) {
-            HttpApi.getInstance().getAnnouncementData(activity, r -> {
-                if (r instanceof NoticeResult && r.isSuccess()) Constants.loginResult = (NoticeResult) r;
-            });
+            HttpApi.getInstance().getAnnouncementData(activity, r -> Utils.runOnMainThread(() -> {
+                NoticeResult notices = r instanceof NoticeResult && r.isSuccess() ? (NoticeResult) r : null;
+                if (notices != null) Constants.loginResult = notices;
+                if (closeUi) DialogLauncher.closeAll(activity);
+                List<?> login = notices != null ? notices.notices.get("loginNotice") : null;
+                if (login != null && !login.isEmpty()) {
+                    DialogLauncher.show(activity, LGameAnnouncementDialog.class,
+                            DialogLauncher.params().put("key_show_back", false).put("key_show_close", true));
+                }
+            }));
+        } else if (closeUi) {
+            DialogLauncher.closeAll(activity);
         }
-        if (closeUi) DialogLauncher.closeAll(activity);
     }
 
     public static void handleLoginSuccess(Activity a, BaseResult r, Object c, DialogInterface.OnClickListener l,

@@ -28,7 +28,7 @@ public class GameListResult2 extends BaseResult {
                 if (gameJson != null) {
                     GameItem game = new GameItem();
 
-                    gameJson.optString("id");
+                    game.gid = gameJson.optString("id");
                     gameJson.optLong("createTime");
                     gameJson.optString("productId");
 

@@ -10,6 +10,7 @@ import com.ralsatec.official.entity.result.ResultRequestWeichat;
 import com.ralsatec.official.third.BaseThird;
 import com.ralsatec.official.third.ThirdChannel;
 import com.ralsatec.official.third.ThirdExtraKey;
+import com.ralsatec.official.third.domain.LoginResult;
 import com.ralsatec.official.third.domain.PayResult;
 import com.ralsatec.official.third.interfaces.OnLoginListener;
 import com.ralsatec.official.third.interfaces.OnPayListener;
@@ -19,6 +20,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -27,13 +29,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.Map;
 
 /**
- * WeChat app pay and mini-program pay through the WeChat open SDK. The WeChat app answers through the pay entry
- * activity (SampleWXPayEntryActivity) or the entry activity (ZZWXEntryActivity), which hand the reply to
- * {@link #onWxResp}. Without the WeChat app the pay step fails at once.
+ * WeChat login, app pay and mini-program pay through the WeChat open SDK. The WeChat app answers through the
+ * pay entry activity (SampleWXPayEntryActivity) or the entry activity (ZZWXEntryActivity), which hand the reply
+ * to {@link #onWxResp}. Without the WeChat app the login or pay step fails at once.
  */
 public class ThirdWeChat extends BaseThird {
     public static String APP_ID;
     private static OnPayListener pendingPay;
+    private static OnLoginListener pendingLogin;
 
     public ThirdWeChat(Activity activity) {
         super(activity);
@@ -55,9 +58,23 @@ public class ThirdWeChat extends BaseThird {
         return false;
     }
 
+    /** Asks the WeChat app for an auth code, which the SDK server trades for the user (see onWxResp). */
     @Override
     public void login(OnLoginListener onLoginListener) {
-        onLoginListener.onLoginFailed(getChannel(), null);
+        IWXAPI api = WXAPIFactory.createWXAPI(mActivity, APP_ID);
+        if (!api.isWXAppInstalled()) {
+            onLoginListener.onLoginFailed(getChannel(), "微信未安装");
+            return;
+        }
+        api.registerApp(APP_ID);
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = String.valueOf(System.currentTimeMillis());
+        pendingLogin = onLoginListener;
+        if (!api.sendReq(req)) {
+            pendingLogin = null;
+            onLoginListener.onLoginFailed(getChannel(), null);
+        }
     }
 
     @Override
@@ -105,10 +122,30 @@ public class ThirdWeChat extends BaseThird {
         }
     }
 
-    /** The WeChat app's reply to a pay or mini-program request: 0 paid, -2 cancelled, else failed. */
+    /**
+     * The WeChat app's reply to a login, pay or mini-program request: 0 done (a login's auth code),
+     * -2 cancelled, else failed.
+     */
     public static void onWxResp(Activity activity, BaseResp resp) {
-        OnPayListener listener = pendingPay;
         int type = resp.getType();
+        if (type == ConstantsAPI.COMMAND_SENDAUTH) {
+            OnLoginListener login = pendingLogin;
+            pendingLogin = null;
+            if (login == null) {
+                return;
+            }
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                LoginResult result = new LoginResult(ThirdChannel.WE_CHAT);
+                result.setAccessToken(((SendAuth.Resp) resp).code);
+                login.onLoginSucceed(ThirdChannel.WE_CHAT, result);
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+                login.onLoginCancel(ThirdChannel.WE_CHAT);
+            } else {
+                login.onLoginFailed(ThirdChannel.WE_CHAT, resp.errStr);
+            }
+            return;
+        }
+        OnPayListener listener = pendingPay;
         if (listener == null || (type != ConstantsAPI.COMMAND_PAY_BY_WX && type != ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM)) {
             return;
         }
@@ -126,6 +163,7 @@ public class ThirdWeChat extends BaseThird {
 
     public static void clean() {
         pendingPay = null;
+        pendingLogin = null;
     }
 
     public static boolean registerWXPayHandler(SampleWXPayEntryActivity activity, Intent intent) {
