@@ -1,6 +1,7 @@
 package com.ralsatec.channel.ultra;
 
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
+import static com.ralsatec.official.dialog.LoginDialogsTest.confirmLoginNotice;
 import static com.ralsatec.official.dialog.LoginDialogsTest.loadConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,6 +50,19 @@ public class UltraLoginTest {
     @Test
     public void phoneLoginComesBackThroughTheHostsHandler() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        String phone = "13655550001";
+        List<Message> received = loginByPhone(game, phone);
+
+        Message msg = received.get(0);
+        assertEquals(301, msg.what);
+        Bundle user = (Bundle) ((Object[]) msg.obj)[1];
+        assertEquals(phone, BundleUtils.getUserName(user));
+        assertNotNull(BundleUtils.getUID(user));
+        assertTrue(BundleUtils.getToken(user).startsWith("tok-"));
+    }
+
+    /** The channel's login from the game: phone and SMS code on the SDK screen; returns the host's messages. */
+    public static List<Message> loginByPhone(Activity game, String phone) throws Exception {
         loadConfig(game);
         AccountStore store = AccountStore.getInstance(game);
         for (AccountInfo a : store.getAccounts()) store.removeAccount(a.account);
@@ -83,22 +97,16 @@ public class UltraLoginTest {
         BaseViewDialog dialog = DialogLauncher.getTopDialog(sdk.get());
         waitUntil("phone login shown", dialog::isShowing);
         ((CheckBox) dialog.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
-        String phone = "13655550001";
         ((EditText) dialog.findViewById(R.id.editTextPhone)).setText(phone);
         Thread.sleep(1100);
         dialog.findViewById(R.id.btnGetCode).performClick();
         waitUntil("SMS code sent", () -> AccountLoginRoutes.lastCode(phone) != null);
         Thread.sleep(1100);
         ((EditText) dialog.findViewById(R.id.editTextCode)).setText(AccountLoginRoutes.lastCode(phone));
+        confirmLoginNotice(sdk.get());
         waitUntil("SDK screen finished", () -> sdk.get().isFinishing());
         sdk.pause().stop().destroy();
         waitUntil("login reaches the game", () -> !received.isEmpty());
-
-        Message msg = received.get(0);
-        assertEquals(301, msg.what);
-        Bundle user = (Bundle) ((Object[]) msg.obj)[1];
-        assertEquals(phone, BundleUtils.getUserName(user));
-        assertNotNull(BundleUtils.getUID(user));
-        assertTrue(BundleUtils.getToken(user).startsWith("tok-"));
+        return received;
     }
 }

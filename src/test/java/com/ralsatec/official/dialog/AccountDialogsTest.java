@@ -50,6 +50,7 @@ public class AccountDialogsTest {
         HttpApi.getInstance().doLogin(SessionManager.getInstance(activity), null, name, "pass1234", r -> login[0] = r);
         waitUntil("login reply", () -> login[0] != null);
         SessionManager.handleLoginResult(activity, login[0], null, null, false, false, true, false);
+        LoginDialogsTest.confirmLoginNotice(activity);
         assertNotNull(SessionManager.getInstance(activity).getToken());
     }
 

@@ -53,6 +53,12 @@ public class LoginDialogsTest {
         assertTrue(Utils.getResultConf().isSuccess());
     }
 
+    /** The stand-in's login notices show once the login dialogs close; confirming them ends the login. */
+    public static void confirmLoginNotice(Activity activity) {
+        waitUntil("login notice", () -> DialogLauncher.getTopDialog(activity) instanceof LGameAnnouncementDialog);
+        DialogLauncher.getTopDialog(activity).findViewById(R.id.lgame_confirm_btn).performClick();
+    }
+
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -108,6 +114,7 @@ public class LoginDialogsTest {
         waitUntil("SMS code sent", () -> AccountLoginRoutes.lastCode(phone) != null);
         Thread.sleep(1100);
         ((EditText) dialog.findViewById(R.id.editTextCode)).setText(AccountLoginRoutes.lastCode(phone));
+        confirmLoginNotice(activity);
         waitUntil("login dialogs closed", () -> top() == null);
 
         LoginCallbackInfo info = finishLogin();
@@ -148,6 +155,7 @@ public class LoginDialogsTest {
 
         ((EditText) dialog.findViewById(R.id.edit_zzsdk_pwd)).setText("secret123");
         dialog.findViewById(R.id.btnLogin).performClick();
+        confirmLoginNotice(activity);
         waitUntil("login dialogs closed", () -> top() == null);
         LoginCallbackInfo info = finishLogin();
         assertNotNull(info);

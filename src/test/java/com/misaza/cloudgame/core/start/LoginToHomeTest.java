@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -32,8 +33,8 @@ import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
 /**
- * Jobs B2, C1 and B8 from the launcher: consent, welcome, the account SDK's phone login against the
- * stand-in account server (the SMS code read from the stand-in's state), the home page with the app
+ * Jobs B2, B9, C1 and B8 from the launcher: consent, welcome, the account SDK's phone login against the
+ * stand-in account server (the SMS code read from the stand-in's state) and its login notice, the home page with the app
  * backend stand-in's balances, then switch account back to the welcome screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +63,11 @@ public class LoginToHomeTest {
             follow();
             destroyFinished();
             loginByPhoneIfShown();
+            readLoginNoticeIfShown();
         }
         assertTrue("home reached, at " + current.getClass().getSimpleName(), current instanceof EldeTecMainActivity);
+        // B9: the login showed the stand-in's notice, and its confirm button ended the login
+        assertEquals("公告", notice);
         idleFor(500);
         // C1: the home page shows the backend's balances for the logged-in user
         assertEquals("25", text(current, "tv_hp_pay_left_time"));
@@ -108,6 +112,17 @@ public class LoginToHomeTest {
             idleFor(1100); // the user reads the SMS (the dialog ignores a second tap within a second)
             ((TextView) findInDialogs("editTextCode")).setText(AccountLoginRoutes.lastCode(PHONE));
             codeEntered = true;
+        }
+    }
+
+    private String notice;
+
+    /** The user reads the login notice (its tab title) and confirms it. */
+    private void readLoginNoticeIfShown() {
+        View confirm = findInDialogs("lgame_confirm_btn");
+        if (confirm != null) {
+            notice = ((TextView) ((ViewGroup) findInDialogs("lgame_radio_group")).getChildAt(0)).getText().toString();
+            confirm.performClick();
         }
     }
 
