@@ -1,20 +1,30 @@
 package com.ralsatec.official.floatdlg;
 
+import static com.misaza.cloudgame.core.AppTestSupport.startedIntent;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ralsatec.channel.ultra.UltraLoginTest;
 import com.ralsatec.official.R;
+import com.ralsatec.official.RalsaTecManager;
+import com.ralsatec.official.floatdlg.fragment.FloatSettingFragment;
 import com.ralsatec.official.floatdlg.fragment.GiftDetailFragment;
 import com.ralsatec.official.floatdlg.fragment.GiftRecordFragment;
 import com.ralsatec.official.floatdlg.fragment.YouMayLikeDetailFragment;
+import com.ralsatec.official.floatui.FloatHelpButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.Stubs;
 
-/** The float menu opens its pages against the SDK server stand-in. */
+/** The float button after login and the float menu's pages, against the SDK server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FloatDialogTest {
@@ -59,11 +69,36 @@ public class FloatDialogTest {
     }
 
     @Test
-    public void youMayLikePageShowsTheRecommendedGame() throws Exception {
+    public void youMayLikePageListsTheRecommendedGamesAndOpensOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FloatDialog dialog = open(new Intent(app, FloatDialog.class).putExtra("position", 2).putExtra("gid", "g7"));
-        assertTrue(page(dialog) instanceof YouMayLikeDetailFragment);
-        waitUntil("game detail", () -> "游戏g7".contentEquals(((TextView) dialog.findViewById(R.id.yml_detail_game_name)).getText()));
+        FloatDialog dialog = open(new Intent(app, FloatDialog.class).putExtra("position", 2));
+        ListView games = (ListView) page(dialog).getView();
+        waitUntil("two games", () -> games.getAdapter() != null && games.getAdapter().getCount() == 2);
+        assertEquals("游戏g2", games.getAdapter().getItem(1));
+
+        games.performItemClick(null, 1, 1);
+        waitUntil("game detail", () -> page(dialog) instanceof YouMayLikeDetailFragment
+                && "游戏g2".contentEquals(((TextView) dialog.findViewById(R.id.yml_detail_game_name)).getText()));
         assertEquals("简介", ((TextView) dialog.findViewById(R.id.yml_detail_game_desc)).getText().toString());
+    }
+
+    @Test
+    public void floatButtonShowsAfterLoginAndItsMenuHidesIt() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        UltraLoginTest.loginByPhone(game, "13655550002");
+        View button = FloatHelpButton.peekInstance().getRootView();
+        waitUntil("float button on the game", () -> button.getParent() == game.findViewById(android.R.id.content)
+                && button.getVisibility() == View.VISIBLE);
+
+        FloatHelpButton.peekInstance().getLogoView().performClick();
+        FloatDialog menu = Robolectric.buildActivity(FloatDialog.class, startedIntent(game, FloatDialog.class, 0)).setup().get();
+        ((ViewGroup) menu.findViewById(R.id.float_dialog_tabs)).getChildAt(5).performClick(); // 设置
+        waitUntil("settings page", () -> page(menu) instanceof FloatSettingFragment && page(menu).getView() != null);
+        Switch shown = page(menu).getView().findViewById(R.id.floatview_setting_hide_float_switch);
+        assertTrue(shown.isChecked());
+        shown.setChecked(false);
+        // the button follows the activity in front (here the menu) and is hidden there
+        waitUntil("float button hidden", () -> FloatHelpButton.peekInstance().getRootView().getVisibility() == View.GONE);
+        assertFalse(RalsaTecManager.isShowFloat());
     }
 }
