@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -17,7 +19,10 @@ import com.ralsatec.official.LoginCallbackInfo;
 import com.ralsatec.official.R;
 import com.ralsatec.official.data.AccountInfo;
 import com.ralsatec.official.data.AccountStore;
+import com.ralsatec.official.data.ChannelBinding;
 import com.ralsatec.official.login.LoginFlowManager;
+import com.ralsatec.official.third.ThirdChannel;
+import com.ralsatec.official.third.domain.LoginResult;
 import com.ralsatec.official.util.Utils;
 
 import org.junit.Before;
@@ -135,6 +140,40 @@ public class LoginDialogsTest {
         idleFor(300);
         assertTrue(dialog.isShowing());
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(results.isEmpty());
+    }
+
+    private LoginNewDialog phoneLogin() throws Exception {
+        LoginNewDialog dialog = (LoginNewDialog) DialogLauncher.show(activity, LoginNewDialog.class,
+                DialogLauncher.newParams().put("key_show_close", true), true);
+        waitUntil("phone login shown", dialog::isShowing);
+        ((CheckBox) dialog.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
+        return dialog;
+    }
+
+    @Test
+    public void weChatEntryAsksTheWeChatSdkWhichHasNoWeChatApp() throws Exception {
+        LoginNewDialog dialog = phoneLogin();
+        ViewGroup methods = (ViewGroup) dialog.findViewById(R.id.ll_login_method);
+        View weChat = null;
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            if (((ChannelBinding) methods.getChildAt(i).getTag()).getChannel() == ThirdChannel.WE_CHAT) weChat = methods.getChildAt(i);
+        }
+        Thread.sleep(1100);
+        weChat.performClick();
+        waitUntil("not installed", () -> "微信未安装".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void thirdLoginWhoseReplyAsksForAPhoneOpensTheBindDialog() throws Exception {
+        LoginNewDialog dialog = phoneLogin();
+        // the WeChat SDK's answer for a WeChat user the server has no phone for
+        LoginResult weChat = new LoginResult(ThirdChannel.WE_CHAT);
+        weChat.setUid("wx" + System.nanoTime());
+        weChat.setAccessToken("wx-code");
+        dialog.onLoginSucceed(ThirdChannel.WE_CHAT, weChat);
+        waitUntil("bind dialog", () -> top() instanceof ThirdLoginBindDialog);
         assertTrue(results.isEmpty());
     }
 

@@ -23,6 +23,7 @@ import com.misaza.cloudgame.core.ui.dialog.DoubleButtonDialog;
 import com.misaza.cloudgame.core.ui.dialog.FloatSettingDialog;
 import com.misaza.cloudgame.core.ui.dialog.NodeListNewDialog;
 
+import com.ralsatec.official.floatdlg.KFActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,8 @@ public class GameTest {
         FloatSettingDialog settings = AppTestSupport.topDialog(game);
         RecyclerView quality = settings.findViewById(R.id.rv_f_quality);
         assertEquals(3, quality.getAdapter().getItemCount());
+        settings.findViewById(R.id.btn_f_fb).performClick(); // feedback: the account SDK's customer-service page
+        assertNotNull(AppTestSupport.startedIntent(game, KFActivity.class, 0));
         settings.findViewById(R.id.btn_f_exit).performClick();
         AppTestSupport.topDialog(game).findViewById(R.id.btn_one).performClick();
         assertTrue(game.isFinishing());

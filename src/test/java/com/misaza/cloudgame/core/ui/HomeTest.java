@@ -18,6 +18,7 @@ import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.misaza.cloudgame.core.ui.uc.MiniAppUCenterDialog;
 import com.misaza.cloudgame.core.ui.uc.MiniAppUCenterSettingDialog;
 import com.misaza.cloudgame.core.ui.uc.records.EldeTecTimeRecordActivity;
+import com.ralsatec.official.floatdlg.KFActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -82,6 +83,8 @@ public class HomeTest {
         AppTestSupport.topDialog(home).findViewById(R.id.iv_us_back).performClick();
         assertTrue(AppTestSupport.topDialog(home) instanceof MiniAppUCenterDialog);
 
+        center.findViewById(R.id.ll_u_kf).performClick(); // customer service: the account SDK's page
+        assertNotNull(AppTestSupport.startedIntent(home, KFActivity.class, 0));
         center.findViewById(R.id.ll_u_xf).performClick();
         assertNotNull(AppTestSupport.startedActivity(home, EldeTecTimeRecordActivity.class));
     }
