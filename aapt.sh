@@ -9,7 +9,7 @@
 #     target/generated-sources/aapt an R class for each AAR package whose classes use one,
 #     and for each package given as an argument (e.g. com.example.lib);
 #  4. checks that aapt gave every id of the committed R.java its value (res/values/public.xml
-#     pins them), then deletes aapt's R.java of the app package: the committed one is compiled.
+#     pins them), then deletes aapt's R.java of the app's R package (NS): the committed one is compiled.
 set -euo pipefail
 cd "$(dirname "$0")"
 FW=/usr/share/android-framework-res/framework-res.apk
@@ -20,6 +20,7 @@ if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f "$FW"
 fi
 
 T=target GEN=target/generated-sources/aapt
+NS=com.misaza.cloudgame.core  # the app's R package (Gradle's namespace); the manifest's package is the application id
 rm -rf "$GEN" "$T/aar.bin" "$T/src-main" && mkdir -p "$GEN" "$T/classes" "$T/test-classes" && touch "$T/aar.bin"
 package_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -n1; }
 # aapt (v1) wants attr as the package's first type, but the committed R.java (aapt2's order) has anim
@@ -51,7 +52,7 @@ pkgs=("$@")
 for p in "${libs[@]}"; do grep -aqF "${p//.//}/R\$" "$T/aar.bin" && pkgs+=("$p"); done
 [ -d src/main/assets ] && res+=(-A src/main/assets)
 if ! aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FW" "${res[@]}" \
-     -J "$GEN" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$T/app.ap_" > "$T/aapt.log" 2>&1; then
+     -J "$GEN" --custom-package "$NS" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$T/app.ap_" > "$T/aapt.log" 2>&1; then
   cat "$T/aapt.log" >&2; exit 1
 fi
 swap_anim_attr() {
@@ -118,7 +119,7 @@ rfields() {
     if [ "$k" = C ]; then c=$a; elif [ "$c" != styleable ]; then echo "$c/$a $((b))"; fi
   done | sort
 }
-APP=$(package_of src/main/AndroidManifest.xml) && R=${APP//.//}/R.java
+R=${NS//.//}/R.java
 if [ -f "src/main/java/$R" ]; then
   bad=$(comm -23 <(rfields "src/main/java/$R") <(rfields "$GEN/$R"))
   if [ -n "$bad" ]; then

@@ -2,6 +2,7 @@ package com.ralsatec;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.Log;
 
 import com.ralsatec.analyze.DataAnalyzeUtils;
@@ -22,6 +23,7 @@ import com.ralsatec.utils.CryptoUtils;
 import com.ralsatec.utils.SdkContext;
 import com.ralsatec.utils.TipHelper;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -152,7 +154,13 @@ public class HotfixSdk {
     }
 
     public void startTask(Context context, String url, String outputDir) {
-        DownloadManager.getInstance().startTask(context, url, outputDir);
+        // DownloadManager's third argument is an MD5: the folder stands in for its files folder instead
+        DownloadManager.getInstance().startTask(new ContextWrapper(context) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return new File(outputDir);
+            }
+        }, url, null);
     }
 
     public void unRegisterDownloadListener(IDownloadListener downloadListener) {

@@ -410,6 +410,7 @@ public class AccountCoreTest {
         });
         HotfixSdk.getInstance().startTask(activity, server.baseUrl() + "/usdk/page/patch", activity.getCacheDir().getPath());
         waitUntil("download", () -> path.get() != null);
+        assertTrue(path.get(), path.get().startsWith(activity.getCacheDir().getPath() + "/"));
         assertTrue(new String(Files.readAllBytes(Paths.get(path.get())), StandardCharsets.UTF_8).contains("<h1>patch</h1>"));
     }
 

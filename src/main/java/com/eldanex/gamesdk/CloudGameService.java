@@ -389,6 +389,14 @@ public class CloudGameService {
         WLLog.d(CrashPlugin.logTag, "currentPluginConfig:" + WLCGGsonUtils.toJSONString(crashManager.config));
         crashManager.pluginLoader = new PluginLoader(context, crashManager.config);
 
+        // plugin install/update reports go to the PaaS host: set before the install task reports
+        UpdateProtocol updateProtocol = WLCGProtocolService.getService(UpdateProtocol.class);
+        if (updateProtocol != null && !TextUtils.isEmpty(hostUrl)) {
+            String reportHost = hostUrl.replaceAll("/+$", "");
+            updateProtocol.pluginActionUrl = reportHost + "/report/plugin_action";
+            updateProtocol.updateActionUrl = reportHost + "/report/update_action";
+        }
+
         //安装原生SDK
         WLCGAsyncTask.run(new PluginInstallTask(this, listener), 101);
 

@@ -21,6 +21,8 @@ import com.obrevo.utils.network.NetworkFactory;
 import org.json.JSONObject;
 
 import java.net.InetAddress;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -43,7 +45,8 @@ public class ObreVoWechatFactor implements IWeChatFactor {
     public long mReconnectTime;
     /** Used user indexes, one bit per index. */
     public volatile int mUsedUserIndexValue;
-    public final Map<WebSocketClienEntity, Integer> WebSocketClienEntityMap = new ConcurrentHashMap<>();
+    /** A client mapped to a null index got none (all four in use); a ConcurrentHashMap holds no null. */
+    public final Map<WebSocketClienEntity, Integer> WebSocketClienEntityMap = Collections.synchronizedMap(new HashMap<>());
     public final Map<Integer, WechatUserInfoEntity> mWechatInfo = new ConcurrentHashMap<>();
     public SocketServerProtocol mSocketServerProtocol = new SocketServerProtocolImpl();
     public final IObrevoSocketCallback mIObrevoSocketCallback = new SocketCallback(this);

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import stubs.server.PluginUpdateRoutes;
 import stubs.server.Stubs;
 
 /**
@@ -92,6 +93,8 @@ public class CloudGameJobTest {
 
         assertEquals(110, result.installResultCode);
         assertTrue(CloudGameService.getInstance().wlcgGame instanceof StandInGame);
+        waitUntil("install report", () -> PluginUpdateRoutes.reports.stream()
+                .anyMatch(r -> r.path.equals("/report/plugin_action") && r.body.contains("\"e\":\"110\"")));
         Answer bitrate = new Answer();
         WLCGConfig.getBitrateConfig(bitrate);
         waitUntil("bitrate answer", 20, () -> bitrate.text.get() != null);

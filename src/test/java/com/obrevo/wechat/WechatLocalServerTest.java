@@ -55,6 +55,12 @@ public class WechatLocalServerTest {
         connect(client, port, third);
         assertEquals(0, new JSONObject(third.poll(5, TimeUnit.SECONDS)).getInt("userIndex"));
         assertTrue(factor.WebSocketClienEntityMap.containsValue(1));
+        // indexes 2 and 3 go to the next two; a fifth player, with all four in use, gets -1
+        for (int index = 2; index <= 4; index++) {
+            BlockingQueue<String> player = new LinkedBlockingQueue<>();
+            connect(client, port, player);
+            assertEquals(index == 4 ? -1 : index, new JSONObject(player.poll(5, TimeUnit.SECONDS)).getInt("userIndex"));
+        }
         factor.stop();
     }
 

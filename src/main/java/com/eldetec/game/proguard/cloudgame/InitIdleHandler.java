@@ -77,11 +77,6 @@ public final class InitIdleHandler implements MessageQueue.IdleHandler {
                 // 设置producer上报地址
                 String producerUrl = "https://log-collect.example/collect/mb/producer";
                 updateProtocol.producerUrl = producerUrl;
-
-                // plugin install/update reports go to the PaaS host
-                String reportHost = CloudGameService.getHostUrl(hostService).replaceAll("/+$", "");
-                updateProtocol.pluginActionUrl = reportHost + "/report/plugin_action";
-                updateProtocol.updateActionUrl = reportHost + "/report/update_action";
             } else {
                 WLLog.e(CloudGameService.gameServiceTag, "init WLCGUrlProtocol is null");
             }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.util.Base64;
+import android.widget.TextView;
 
 import com.eldetec.game.proguard.callback.GameStartOptions;
 import com.misaza.cloudgame.core.AppTestSupport;
@@ -23,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import stubs.server.Stubs;
@@ -100,5 +105,16 @@ public class GameMessagesTest {
         assertNotNull(view);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.test/page", view.getDataString());
+
+        // save picture (6078): the game's cached picture goes to the gallery and the player is told
+        File picture = new File(home.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowToast.reset();
+        GameStartOptions.create().startGameInfo(6078, new JSONObject().put("cachePath", picture.getPath()).toString());
+        AppTestSupport.waitUntil("saved toast", () -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.torsato.R.id.diary_toast_tv);
+        assertEquals("图片已保存到相册，可前往查看", toast.getText().toString());
     }
 }

@@ -1,3 +1,5 @@
+// Stand-in for the plugin update's first-type patcher: the patch format is not in the tree, so it is never
+// available and fails; the update then falls back to the whole plugin APK.
 package com.eldetec.game.proguard.patcher;
 
 import com.eldetec.game.proguard.patch.PatchException;
@@ -5,10 +7,6 @@ import com.eldetec.game.proguard.patch.Patcher;
 
 import java.io.File;
 
-/**
- * Applies a first-type plugin patch. The patch format is not known here, so this patcher is not
- * available and fails; the update then falls back to the whole plugin APK.
- */
 public class FirstTypePatcher implements Patcher {
 
     @Override

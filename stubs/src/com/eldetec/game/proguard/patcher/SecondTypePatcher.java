@@ -1,3 +1,5 @@
+// Stand-in for the plugin update's second-type patcher: the patch format is not in the tree, so it is never
+// available and fails; the update then falls back to the whole plugin APK.
 package com.eldetec.game.proguard.patcher;
 
 import com.eldetec.game.proguard.patch.PatchException;
@@ -5,11 +7,7 @@ import com.eldetec.game.proguard.patch.Patcher;
 
 import java.io.File;
 
-/**
- * Applies a third-type plugin patch. The patch format is not known here, so this patcher is not
- * available and fails; the update then falls back to the whole plugin APK.
- */
-public class ThirdTypePatcher implements Patcher {
+public class SecondTypePatcher implements Patcher {
 
     @Override
     public boolean isAvailable() {
@@ -18,7 +16,7 @@ public class ThirdTypePatcher implements Patcher {
 
     @Override
     public void patch(File oldFile, File newFile, File patchFile) throws PatchException {
-        throw new PatchException("third-type patch format is not available");
+        throw new PatchException("second-type patch format is not available");
     }
 
     public void applyPatch(File oldFile, File patchFile, File newFile) throws PatchException {
