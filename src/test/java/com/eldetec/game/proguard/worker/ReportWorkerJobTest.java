@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.util.List;
-
 import stubs.server.PluginUpdateRoutes;
 import stubs.server.StubServer;
 import stubs.server.Stubs;
@@ -76,13 +74,12 @@ public class ReportWorkerJobTest {
         PluginUpdateRoutes.Report posted = PluginUpdateRoutes.reports.stream().filter(r -> r.path.equals("/report/collect")).findFirst().get();
         assertEquals("{\"e\":6100}", posted.body);
         assertEquals("s-1", posted.headers.get("sign"));
-        WorkInfo.State state = null;
-        for (int i = 0; i < 100 && state != WorkInfo.State.SUCCEEDED; i++) {
-            List<WorkInfo> infos = WorkManager.getInstance(context).getWorkInfosByTag("crash").get();
-            state = infos.get(0).getState();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, state);
+        waitUntil("the job's success", () -> {
+            try {
+                return WorkManager.getInstance(context).getWorkInfosByTag("crash").get().get(0).getState() == WorkInfo.State.SUCCEEDED;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
