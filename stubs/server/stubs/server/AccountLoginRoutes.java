@@ -26,9 +26,11 @@ public final class AccountLoginRoutes {
         public int loginType;
         public boolean deleted;
         public final List<String> devices = new ArrayList<>();
+        /** The sub-account (game account) in use: the user's own id, or its second one, userId + "-2". */
+        public String subId;
 
         User(String userId) {
-            this.userId = userId;
+            this.userId = subId = userId;
         }
     }
 
@@ -116,7 +118,7 @@ public final class AccountLoginRoutes {
                 .put("surplusOnlineTime", u.idCard.isEmpty() ? 60 : -1))));
         s.route(b + "account/info.lg", r -> withUser(r, u -> ok(new JSONObject().put("data", new JSONObject()
                 .put("tel", mask(u.phone)).put("fullTel", u.phone == null ? "" : u.phone).put("no", u.loginName)
-                .put("loginType", u.loginType).put("subId", u.userId).put("subName", u.loginName)
+                .put("loginType", u.loginType).put("subId", u.subId).put("subName", u.loginName)
                 .put("maxSubCount", 5).put("curSubCount", 1).put("logoutSubCount", 0).toString()))));
         // account center
         s.route(b + "account/v2/info.lg", r -> withUser(r, u -> ok(new JSONObject()
@@ -197,10 +199,15 @@ public final class AccountLoginRoutes {
             return ok(new JSONObject().put("isAdult", age(idCard) >= 18 ? 1 : 0).put("showTips", 0).put("hasFixIdcard", 0));
         }));
         // sub-accounts and deletion
-        s.route(b + "account/logout/sublist.lg", r -> withUser(r, u -> ok(new JSONObject().put("data", new JSONArray()
-                .put(new JSONObject().put("id", 1).put("name", u.loginName).put("uid", u.userId).put("sdkUserId", u.userId)
-                        .put("loginName", u.loginName).put("sub", u.loginType).put("logoutCreateTime", u.deleted ? System.currentTimeMillis() : -1)
-                        .put("logoutActionTime", -1))))));
+        s.route(b + "account/logout/sublist.lg", r -> withUser(r, u -> {
+            JSONArray subs = new JSONArray().put(new JSONObject().put("id", 1).put("name", u.loginName).put("uid", u.userId).put("sdkUserId", u.userId)
+                    .put("loginName", u.loginName).put("sub", u.loginType).put("logoutCreateTime", u.deleted ? System.currentTimeMillis() : -1)
+                    .put("logoutActionTime", -1));
+            // kind -1 (all, the switcher) also lists the second sub-account, which is never deleted
+            if ("-1".equals(r.param("kind"))) subs.put(new JSONObject().put("id", 2).put("name", u.loginName + "_2").put("uid", u.userId + "-2")
+                    .put("sdkUserId", u.userId + "-2").put("loginName", u.loginName).put("sub", u.loginType).put("logoutCreateTime", -1));
+            return ok(new JSONObject().put("data", subs));
+        }));
         s.route(b + "account/sublist.lg", r -> withUser(r, u -> ok(new JSONObject().put("data", new JSONArray()))));
         s.route(b + "account/logout/actionSub.lg", r -> withUser(r, u -> {
             u.deleted = "0".equals(r.param("op"));
@@ -214,7 +221,12 @@ public final class AccountLoginRoutes {
             u.deleted = false;
             return loginReply(u, r);
         }));
-        s.route(b + "account/selectSub.lg", r -> withUser(r, u -> ok(new JSONObject())));
+        s.route(b + "account/selectSub.lg", r -> withUser(r, u -> {
+            String sub = r.param("subId");
+            if (!u.userId.equals(sub) && !(u.userId + "-2").equals(sub)) return error(1011, "子账号不存在");
+            u.subId = sub;
+            return ok(new JSONObject());
+        }));
         // help and announcements
         s.route(b + "hd.lg", r -> ok(new JSONObject().put("data", new JSONObject().put("wechatPublic", "stub-wechat")
                 .put("contacts", new JSONArray().put(new JSONObject().put("title", "客服电话 400-000-0000")
@@ -365,6 +377,7 @@ public final class AccountLoginRoutes {
     private static JSONObject config() throws Exception {
         JSONObject third = new JSONObject();
         for (String t : new String[]{"phone", "accSwitch"}) third.put(t, new JSONObject().put("enabled", "1"));
+        third.put("phoneQK", new JSONObject().put("enabled", "1").put("appId", "stand-in-one-key"));
         return new JSONObject().put("sessionId", SESSION_ID).put("thirdLogin", third)
                 .put("deviceManageSwitch", 1).put("accountLinkSwitch", 1).put("showKickOffDialog", 1)
                 .put("conf", new JSONObject().put("problemSmsVerify", 1))

@@ -56,6 +56,7 @@ public class RalsaTecManager {
     public void init(Activity activity, IResultListener listener) {
         Utils.doNetWorkInit(activity, msg -> {
             Constants.isSdkReady = Constants.isInitSuccess;
+            if (Constants.isInitSuccess) Utils.initServerThirdConfig(activity);
             if (listener != null) listener.onRet(msg);
         });
     }

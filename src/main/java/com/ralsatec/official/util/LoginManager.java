@@ -291,6 +291,7 @@ public class LoginManager {
                             return new BaseResult();
                         }
                         sessionKey = phoneInfoResult.getPhoneInfo().getSessionKey();
+                        Constants.sdkConfig = phoneInfoResult.getPhoneInfo();
                         this.channelType = infoResult.channelType;
                         loginType = infoResult.loginType;
                         // When the user info has no name, status stays -1 from resetLoginState.
@@ -545,6 +546,9 @@ public class LoginManager {
     }
     public void setLoginType(int loginType) {
         this.loginType = loginType;
+    }
+    public int getLoginType() {
+        return loginType;
     }
     /** The real-name info was changed once already (the server allows one change). */
     public boolean isRealNameModified() {

@@ -153,7 +153,7 @@ public class SessionManager {
         state.userId = state.uid = sdkUserId;
         if (state.account == null) state.account = login.getAccount() != null ? login.getAccount() : loginName;
         state.accountName = state.account;
-        state.loginType = state.channelType;
+        state.loginType = login.getLoginType();
         state.phone = login.getSessionKey();
         accountInfo = currentUser = userInfo = state;
         Constants.isLoggedIn = true;

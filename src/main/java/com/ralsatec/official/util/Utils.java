@@ -27,6 +27,7 @@ import com.ralsatec.official.entity.result.BaseResult;
 import com.ralsatec.official.entity.result.ResultConfig;
 import com.ralsatec.official.listener.DouYinAuthCallbackInfo;
 import com.ralsatec.official.listener.IResultListener;
+import com.ralsatec.official.reflect.ShanYanUtil;
 
 import org.json.JSONObject;
 
@@ -173,8 +174,12 @@ public class Utils {
         return map;
     }
 
+    /** Starts the third-party SDKs that the server config turns on: the one-key login (phoneQK). */
     public static void initServerThirdConfig(Context context) {
         Logger.d("initServerThirdConfig: " + getThirdConfig().keySet());
+        if (context instanceof Activity && "1".equals(getThirdLoginConf("phoneQK", "enabled", "0"))) {
+            ShanYanUtil.initShanYan((Activity) context);
+        }
     }
 
     private static Bundle metaData(Context context) {

@@ -1,6 +1,7 @@
 package com.ralsatec.official.dialog;
 
 import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
+import static com.misaza.cloudgame.core.AppTestSupport.startedIntent;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static com.ralsatec.official.dialog.LoginDialogsTest.loadConfig;
 import static org.junit.Assert.assertEquals;
@@ -9,11 +10,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.ralsatec.channel.ultra.Sdk;
 import com.ralsatec.official.R;
+import com.ralsatec.official.activity.ZZActivity;
 import com.ralsatec.official.entity.result.BaseResult;
 import com.ralsatec.official.httplibrary.HttpApi;
 import com.ralsatec.official.lib.widget.SecurityCodeViewNew;
@@ -31,8 +38,9 @@ import org.robolectric.annotation.Config;
 import stubs.server.AccountLoginRoutes;
 
 /**
- * Account-center pieces against the account stand-in: binding a phone by SMS code, real name
- * with the login notices after it, and the kick-off notice.
+ * Account-center pieces against the account stand-in: the account center as the channel opens it
+ * (login devices, linked accounts, sub-accounts), binding a phone by SMS code, real name with the
+ * login notices after it, and the kick-off notice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -51,6 +59,55 @@ public class AccountDialogsTest {
         waitUntil("login reply", () -> login[0] != null);
         SessionManager.handleLoginResult(activity, login[0], null, null, false, false, true, false);
         assertNotNull(SessionManager.getInstance(activity).getToken());
+    }
+
+    /** The app's "account security" entry: the channel's extend API starts the SDK screen on the account center. */
+    private BaseViewDialog openAccountCenter() throws Exception {
+        assertTrue(Sdk.getInstance().callExtendApi(activity, Sdk.API_ACCOUNT_CENTER));
+        ZZActivity sdk = Robolectric.buildActivity(ZZActivity.class, startedIntent(activity, ZZActivity.class, 0)).setup().get();
+        waitUntil("account center", () -> DialogLauncher.getTopDialog(sdk) instanceof AccountCenterNewDialog);
+        BaseViewDialog center = DialogLauncher.getTopDialog(sdk);
+        waitUntil("account center info", () -> center.findViewById(R.id.zzsdk_rl_link).getVisibility() == View.VISIBLE);
+        Thread.sleep(1100); // the account center ignores a tap within a second of the last
+        return center;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void accountCenterListsTheLoginDevices() throws Exception {
+        BaseViewDialog center = openAccountCenter();
+        idleFor(500); // the device list, asked for when the center opened
+        center.findViewById(R.id.zzsdk_rl_dm).performClick();
+        waitUntil("devices", () -> DialogLauncher.getTopDialog(center.activity) instanceof AccountCenterDeviceManagerDialog);
+        ListView list = (ListView) DialogLauncher.getTopDialog(center.activity).findViewById(R.id.lv_dvmg_list);
+        assertEquals(user.devices.size(), list.getAdapter().getCount());
+        assertEquals("stub", ((TextView) row(list, 0).findViewById(R.id.tv_ac_di_model)).getText().toString());
+    }
+
+    @Test
+    public void accountCenterListsTheLinkedAccounts() throws Exception {
+        BaseViewDialog center = openAccountCenter();
+        center.findViewById(R.id.zzsdk_rl_link).performClick();
+        waitUntil("linked accounts", () -> DialogLauncher.getTopDialog(center.activity) instanceof AccountCenterLinkDialog);
+        ListView list = (ListView) DialogLauncher.getTopDialog(center.activity).findViewById(R.id.lv_link_ptf_list);
+        assertEquals(8, list.getAdapter().getCount());
+        assertEquals("未绑定", ((TextView) row(list, 0).findViewById(R.id.zzsdk_txt_link_type)).getText().toString());
+    }
+
+    @Test
+    public void accountCenterSwitchesToAnotherSubAccount() throws Exception {
+        BaseViewDialog center = openAccountCenter();
+        center.findViewById(R.id.zzsdk_tv_switch_account).performClick();
+        waitUntil("sub-accounts", () -> DialogLauncher.getTopDialog(center.activity) instanceof SwitchSubAccountDialog);
+        BaseViewDialog subs = DialogLauncher.getTopDialog(center.activity);
+        LinearLayout rows = (LinearLayout) subs.findViewById(R.id.sub_account_list);
+        waitUntil("two sub-accounts", () -> rows.getChildCount() == 4); // each row has its divider
+        rows.getChildAt(2).performClick();
+        subs.findViewById(R.id.confirm_btn).performClick();
+        waitUntil("second sub-account in use", () -> (user.userId + "-2").equals(user.subId));
     }
 
     @Test

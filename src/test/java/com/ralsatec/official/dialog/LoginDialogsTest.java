@@ -3,6 +3,7 @@ package com.ralsatec.official.dialog;
 import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,12 +13,18 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.ralsatec.channel.ultra.Sdk;
 import com.ralsatec.official.LoginCallbackInfo;
 import com.ralsatec.official.R;
 import com.ralsatec.official.data.AccountInfo;
 import com.ralsatec.official.data.AccountStore;
+import com.ralsatec.official.entity.result.BaseResult;
+import com.ralsatec.official.httplibrary.HttpApi;
 import com.ralsatec.official.login.LoginFlowManager;
+import com.ralsatec.official.util.Constants;
+import com.ralsatec.official.util.SessionManager;
 import com.ralsatec.official.util.Utils;
 
 import org.junit.Before;
@@ -35,8 +42,9 @@ import stubs.server.AccountLoginRoutes;
 import stubs.server.Stubs;
 
 /**
- * The login entry and the phone and password logins, against the account stand-in, hosted in a
- * plain activity: the login result is what LoginFlowManager reports to the channel's handler.
+ * The login entry, the phone, password and one-key logins and the login history, against the
+ * account stand-in, hosted in a plain activity: the login result is what LoginFlowManager reports
+ * to the channel's handler.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -152,5 +160,45 @@ public class LoginDialogsTest {
         LoginCallbackInfo info = finishLogin();
         assertNotNull(info);
         assertEquals("player01", info.loginName);
+    }
+
+    @Test
+    public void oneKeyLoginStartsWithTheChannelAndItsFailureLeavesTheLoginUsable() throws Exception {
+        Sdk.getInstance().init(activity); // the server config turns one-key login on
+        waitUntil("one-key phone lookup answered", () -> "success".equals(Constants.advanceGetPhoneResultDesc));
+        assertFalse(Constants.isAdvanceGetPhoneSuccess); // no carrier network
+        LoginNewDialog phone = (LoginNewDialog) DialogLauncher.show(activity, LoginNewDialog.class,
+                DialogLauncher.newParams().put("key_login_again", true), true);
+        waitUntil("phone login shown", phone::isShowing);
+        assertFalse(phone.findViewById(R.id.btnOneClickLogin).isShown());
+
+        BaseViewDialog oneKey = DialogLauncher.show(activity, LoginOneClickDialog.class, DialogLauncher.newParams(), true);
+        waitUntil("one-key login shown", oneKey::isShowing);
+        ((CheckBox) oneKey.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
+        oneKey.findViewById(R.id.btnNext).performClick();
+        waitUntil("failure message", 200, () -> "zzsdk login no pwd error".equals(ShadowToast.getTextOfLatestToast()));
+        oneKey.findViewById(R.id.btnOtherLogin).performClick();
+        waitUntil("phone login again", () -> top() instanceof LoginNewDialog && top().isShowing());
+    }
+
+    @Test
+    public void historyPickLogsInAgainAndKeepsOneRowPerAccount() throws Exception {
+        String phone = "13912340000";
+        HttpApi.getInstance().getPhoneCode(activity, phone, r -> { });
+        waitUntil("SMS code sent", () -> AccountLoginRoutes.lastCode(phone) != null);
+        BaseResult[] login = {null};
+        HttpApi.getInstance().loginPhone(SessionManager.getInstance(activity), null, phone, AccountLoginRoutes.lastCode(phone), r -> login[0] = r);
+        waitUntil("phone login", () -> login[0] != null);
+        SessionManager.handleLoginResult(activity, login[0], null, null, false, false, true, false);
+        assertEquals(1, AccountStore.getInstance(activity).getAccounts().length);
+
+        DialogLauncher.show(activity, IndexDialog.class, DialogLauncher.newParams().put("key_auto_login", false), true);
+        waitUntil("login history", () -> top() instanceof LoginHistoryNewDialog && top().isShowing());
+        ListView rows = (ListView) top().findViewById(R.id.history_list_view);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        waitUntil("logged in again", () -> top() == null);
+        AccountInfo[] accounts = AccountStore.getInstance(activity).getAccounts();
+        assertEquals(1, accounts.length);
+        assertEquals(1, accounts[0].loginType);
     }
 }
