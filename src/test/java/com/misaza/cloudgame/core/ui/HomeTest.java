@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
-/** Home page (C1), account center and settings (C3), logout back to welcome (J18). */
+/** Home page (C1), account center, settings and about (C3), logout back to welcome (J18). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @BeforeClass
@@ -81,6 +81,9 @@ public class HomeTest {
         assertEquals(!optimal, SpUtil.isOptimalNode());
         AppTestSupport.topDialog(home).findViewById(R.id.iv_us_back).performClick();
         assertTrue(AppTestSupport.topDialog(home) instanceof MiniAppUCenterDialog);
+
+        center.findViewById(R.id.ll_u_about).performClick(); // the manifest's version
+        assertEquals("v1.0(1)", ((TextView) AppTestSupport.topDialog(home).findViewById(R.id.tv_app_ver)).getText().toString());
 
         center.findViewById(R.id.ll_u_xf).performClick();
         assertNotNull(AppTestSupport.startedActivity(home, EldeTecTimeRecordActivity.class));
