@@ -29,10 +29,6 @@ public final class PluginUpdateRoutes {
     /** Update tasks (PluginUpdateBean JSON objects) by tenant key. */
     public static final java.util.Map<String, List<String>> tasks = new java.util.concurrent.ConcurrentHashMap<>();
 
-    public static void addTask(String tenantKey, String beanJson) {
-        tasks.computeIfAbsent(tenantKey, k -> new CopyOnWriteArrayList<>()).add(beanJson);
-    }
-
     private PluginUpdateRoutes() {
     }
 

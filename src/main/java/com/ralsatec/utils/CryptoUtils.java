@@ -2,8 +2,9 @@ package com.ralsatec.utils;
 
 import android.util.Base64;
 
+import com.ralsatec.official.util.DigestUtils;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 
 /**
@@ -79,16 +80,6 @@ public class CryptoUtils {
     }
 
     private static String digest(String algorithm, String text) {
-        try {
-            MessageDigest md = MessageDigest.getInstance(algorithm);
-            byte[] bytes = md.digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return DigestUtils.digest(algorithm, (Object) (text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
     }
 }

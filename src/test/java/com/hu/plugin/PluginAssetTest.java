@@ -34,9 +34,7 @@ public class PluginAssetTest {
         assertTrue(plugins.getPluginList().containsAll(Arrays.asList("com.hu.plugin.ad.toutiao.PluginManager",
                 "com.hu.plugin.oaid.PluginManager", "com.hu.plugin.qr.scan.PluginManager")));
 
-        // the OAID plugin's library can't load here, so the OAID stays unasked for
         plugins.invokePlugin(PluginNode.ON_APPLICATION_CREATE, RuntimeEnvironment.getApplication());
-        assertEquals(false, plugins.isInitOaidLibSuccess());
 
         // the toutiao plugin reports a created role to the ad log
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -5,18 +5,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.obrevo.utils.WLCGFileUtils;
 import com.ralsatec.error.ErrorUtils;
 import com.ralsatec.utils.CryptoUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,7 +51,7 @@ public class DownloadManager {
             return info;
         }
         info = new DownloadInfo(url, target(context, url, ".apk"));
-        if (info.getFile().exists() && (TextUtils.isEmpty(md5) || md5.equalsIgnoreCase(fileMd5(info.getFile())))) {
+        if (info.getFile().exists() && (TextUtils.isEmpty(md5) || md5.equalsIgnoreCase(WLCGFileUtils.getFileMD5ToString(info.getFile())))) {
             info.status = DownloadInfo.STATUS_FINISHED;
             info.length = info.getFile().length();
             info.downloadedLength = info.length;
@@ -118,7 +117,7 @@ public class DownloadManager {
                 notify(info);
                 return;
             }
-            if (!TextUtils.isEmpty(md5) && md5.length() == 32 && !md5.equalsIgnoreCase(fileMd5(part))) {
+            if (!TextUtils.isEmpty(md5) && md5.length() == 32 && !md5.equalsIgnoreCase(WLCGFileUtils.getFileMD5ToString(part))) {
                 part.delete();
                 fail(info, DownloadInfo.ERR_MD5);
                 return;
@@ -180,23 +179,5 @@ public class DownloadManager {
         }
         dir.mkdirs();
         return new File(dir, CryptoUtils.hash(url) + suffix);
-    }
-
-    private static String fileMd5(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[16384];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                md.update(buffer, 0, n);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : md.digest()) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

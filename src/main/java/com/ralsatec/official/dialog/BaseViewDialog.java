@@ -331,8 +331,6 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
     public void onViewEnd() { }
     public void onPageEnd() { }
 
-    public boolean isCreated() { return created; }
-
     /** Whether the dialog is still on a live activity (pay results arriving late are dropped). */
     public boolean isLayoutAlive() { return created && !isActivityGone(); }
 

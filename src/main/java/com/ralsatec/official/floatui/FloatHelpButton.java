@@ -227,15 +227,15 @@ public class FloatHelpButton implements View.OnClickListener {
         }
     }
 
-    /**
-     * The help-center icon, when enabled, overrides the first-launch or normal icon set just
-     * before it.
-     */
     /** A customer-service reminder arrived (tourist heartbeat): the same notice as a new message. */
     public void showRemind() {
         playIntroAnimation();
     }
 
+    /**
+     * The help-center icon, when enabled, overrides the first-launch or normal icon set just
+     * before it.
+     */
     public void updateLogo() {
         this.activity.runOnUiThread(new Runnable() {
             @Override

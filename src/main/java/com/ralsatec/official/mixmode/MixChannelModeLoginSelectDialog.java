@@ -63,6 +63,7 @@ public class MixChannelModeLoginSelectDialog extends BaseFullscreenDialog implem
      * Opts in to activity events, which this dialog forwards to ThirdController for the channel
      * SDK.
      */
+    @Override
     public boolean receivesActivityEvents() {
         return true;
     }

@@ -3,6 +3,8 @@ package com.ralsatec.official.reflect;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.ralsatec.compat.PayCompat;
+
 import java.lang.reflect.Method;
 
 public class USDKUtils {
@@ -13,7 +15,7 @@ public class USDKUtils {
     public static Method getGenerateOrderMethod() {
         Method method;
         try {
-            method = Class.forName("com.ralsatec.compat.PayCompat").getDeclaredMethod("generateOrder", Activity.class, Handler.class);
+            method = PayCompat.class.getDeclaredMethod("generateOrder", Activity.class, Handler.class);
         } catch (Throwable throwable) {
             method = null;
         }

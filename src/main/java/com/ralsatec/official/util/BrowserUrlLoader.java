@@ -2,6 +2,8 @@ package com.ralsatec.official.util;
 
 import android.app.Activity;
 
+import com.ralsatec.MainLandSdk;
+import com.ralsatec.listener.IBrowserCallback;
 import com.ralsatec.official.listener.IResultListener;
 
 import java.lang.reflect.InvocationHandler;
@@ -21,13 +23,10 @@ public class BrowserUrlLoader {
 
     try {
       ClassLoader loader = activity.getClassLoader();
-      // Both classes are looked up by name, like the method: without them nothing happens.
-      Class<?> sdk = Class.forName("com.ralsatec.MainLandSdk");
-      Class<?> callback = Class.forName("com.ralsatec.listener.IBrowserCallback");
 
       // The proxy implements IBrowserCallback, so every callback method lands in invoke below.
       Object proxy = Proxy.newProxyInstance(loader, new Class[]{
-              callback},
+              IBrowserCallback.class},
           new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, final Method method, final Object[] args) {
@@ -57,13 +56,13 @@ public class BrowserUrlLoader {
             }
           });
 
-      Method method = sdk.getDeclaredMethod("getBrowserUrl",
+      Method method = MainLandSdk.class.getDeclaredMethod("getBrowserUrl",
           Activity.class,
           String.class,
-          callback);
+          IBrowserCallback.class);
 
       // The method is static, so the receiver argument is ignored.
-      method.invoke(sdk, activity, url, proxy);
+      method.invoke(MainLandSdk.class, activity, url, proxy);
     } catch (Throwable t) {
       t.printStackTrace();
     }

@@ -134,11 +134,10 @@ public class Constants {
         configMap = map;
     }
     /**
-     * Returns null when the matching URL has not been set, and for __MAX__. A null serviceType
-     * throws NullPointerException at the switch.
+     * The setting "cloudgame.host" (system property), when set, replaces every service URL but
+     * __MAX__'s. Otherwise returns null when the matching URL has not been set, and for __MAX__.
      */
     public static String getUrlByService(ServiceType serviceType) {
-        // The one setting "cloudgame.host" (system property) replaces every service URL.
         String host = System.getProperty("cloudgame.host");
         if (host != null && !host.isEmpty() && serviceType != ServiceType.__MAX__) {
             return host.endsWith("/") ? host : host + "/";

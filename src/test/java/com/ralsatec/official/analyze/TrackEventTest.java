@@ -20,7 +20,7 @@ public class TrackEventTest {
     @Test
     public void trackedEventReachesTheAnalyticsSdkWithItsParameters() throws Exception {
         DataAnalyzeUtils.startDataAnalyze(RuntimeEnvironment.getApplication());
-        TrackEvent.trackParams("c_p_order_get", "result", "1", "reason", null);
+        TrackEvent.T("c_p_order_get", "result", "1", "reason", null);
 
         JSONObject last = null;
         for (JSONObject e : DataAPI.sharedInstance().getEvents()) {

@@ -44,7 +44,6 @@ public final class NetworkMonitor {
 
     private volatile boolean started;
     private volatile boolean monitoring;
-    private volatile boolean continueGame;
 
     public static NetworkMonitor getInstance() {
         return INSTANCE;
@@ -91,23 +90,14 @@ public final class NetworkMonitor {
      * more time, which the exit listeners receive as isTimeout.
      */
     public void setContinueGame(boolean continueGame) {
-        this.continueGame = continueGame;
         monitoring = false;
         mainHandler.post(() -> {
             for (GameExitListener listener : exitListeners) listener.exitGame(continueGame);
         });
     }
 
-    public boolean isContinueGame() {
-        return continueGame;
-    }
-
     public void setMonitoring(boolean monitoring) {
         this.monitoring = monitoring;
-    }
-
-    public boolean isMonitoring() {
-        return monitoring;
     }
 
     /** Statistics from the SDK, while monitoring. */

@@ -1,6 +1,7 @@
 package com.misaza.cloudgame.core.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.Stubs;
 
-/** Time records (C4): free records page by page, paid tab empty until something was bought. */
+/** Time records (C4): free records page by page as the list scrolls, stopping after a short page; paid tab empty until something was bought. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeRecordTest {
     @BeforeClass
@@ -36,8 +37,10 @@ public class TimeRecordTest {
 
         TimeRecordFragment free = (TimeRecordFragment) records.freeRecordFragment;
         AppTestSupport.waitUntil("first page", () -> free.adapter != null && free.adapter.getItemCount() == 20);
-        free.incrementPageAndLoad();
-        AppTestSupport.waitUntil("second page", () -> free.adapter.getItemCount() == 25);
+        AppTestSupport.waitUntil("first page loaded", () -> !free.loading);
+        free.recordList.scrollToPosition(19);
+        AppTestSupport.waitUntil("second page", () -> free.adapter.getItemCount() == 25 && !free.loading);
+        assertFalse(free.hasMore); // a short page is the last one
 
         records.binding.tvTrPaid.performClick();
         Fragment paid = records.paidRecordFragment;

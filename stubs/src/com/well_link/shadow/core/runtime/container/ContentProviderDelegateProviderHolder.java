@@ -11,8 +11,4 @@ public final class ContentProviderDelegateProviderHolder {
     public static void setContentProviderDelegateProvider(ContentProviderDelegateProvider delegateProvider) {
         provider = delegateProvider;
     }
-
-    public static ContentProviderDelegateProvider getContentProviderDelegateProvider() {
-        return provider;
-    }
 }

@@ -14,8 +14,4 @@ public final class DelegateProviderHolder {
     public static synchronized void setDelegateProvider(String key, DelegateProvider provider) {
         providers.put(key, provider);
     }
-
-    public static synchronized DelegateProvider getDelegateProvider(String key) {
-        return providers.get(key);
-    }
 }

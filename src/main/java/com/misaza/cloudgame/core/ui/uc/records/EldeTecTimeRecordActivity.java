@@ -43,8 +43,9 @@ public class EldeTecTimeRecordActivity extends BaseVBActivity<TimeRecordViewMode
     @Override
     public void onEvent(EventType eventType, Object obj) {
         if (eventType == EventType.Logout) {
-            // As in the view models: 1 for a plain logout (no data), 2 for an account switch.
-            EldeTecAppWelcomeActivity.launchWithAction(this, obj == null ? 1 : 2);
+            // Action 1 is the plain-logout action; the view models pass the same 1 for logout and
+            // 2 for account switch.
+            EldeTecAppWelcomeActivity.launchWithAction(this, 1);
         }
     }
 

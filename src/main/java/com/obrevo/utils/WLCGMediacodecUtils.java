@@ -1,7 +1,0 @@
-package com.obrevo.utils;
-
-public class WLCGMediacodecUtils {
-    public static String getHevcMimeType() {
-        return "video/hevc";
-    }
-}

@@ -1,0 +1,5 @@
+package com.obrevo.utils
+
+object WLCGMediacodecUtils {
+    fun getHevcMimeType(): String = "video/hevc"
+}
