@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.Stubs;
 
-/** Time records (C4): free records page by page as the list scrolls, stopping after a short page; paid tab empty until something was bought. */
+/**
+ * Time records (C4): free records page by page as the list scrolls, stopping after a short page; paid tab empty
+ * until something was bought.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TimeRecordTest {
     @BeforeClass
@@ -36,8 +39,7 @@ public class TimeRecordTest {
         EldeTecTimeRecordActivity records = Robolectric.buildActivity(EldeTecTimeRecordActivity.class).setup().get();
 
         TimeRecordFragment free = (TimeRecordFragment) records.freeRecordFragment;
-        AppTestSupport.waitUntil("first page", () -> free.adapter != null && free.adapter.getItemCount() == 20);
-        AppTestSupport.waitUntil("first page loaded", () -> !free.loading);
+        AppTestSupport.waitUntil("first page", () -> free.adapter != null && free.adapter.getItemCount() == 20 && !free.loading);
         free.recordList.scrollToPosition(19);
         AppTestSupport.waitUntil("second page", () -> free.adapter.getItemCount() == 25 && !free.loading);
         assertFalse(free.hasMore); // a short page is the last one
