@@ -61,6 +61,7 @@ public class RalsaTecManager {
         DataAnalyzeUtils.startDataAnalyze(activity);
         Utils.doNetWorkInit(activity, msg -> {
             Constants.isSdkReady = Constants.isInitSuccess;
+            if (Constants.isInitSuccess) Utils.initServerThirdConfig(activity);
             if (listener != null) listener.onRet(msg);
         });
     }

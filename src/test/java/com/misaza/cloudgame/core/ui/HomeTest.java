@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
-/** Home page (C1), account center and settings (C3), logout back to welcome (J18). */
+/** Home page (C1), account center, settings and about (C3), logout back to welcome (J18). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @BeforeClass
@@ -85,6 +85,9 @@ public class HomeTest {
 
         center.findViewById(R.id.ll_u_kf).performClick(); // customer service: the account SDK's page
         assertNotNull(AppTestSupport.startedIntent(home, KFActivity.class, 0));
+        center.findViewById(R.id.ll_u_about).performClick(); // the manifest's version
+        assertEquals("v1.0(1)", ((TextView) AppTestSupport.topDialog(home).findViewById(R.id.tv_app_ver)).getText().toString());
+
         center.findViewById(R.id.ll_u_xf).performClick();
         assertNotNull(AppTestSupport.startedActivity(home, EldeTecTimeRecordActivity.class));
     }
