@@ -27,6 +27,7 @@ import java.util.List;
 
 import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
+import com.ralsatec.official.floatui.FloatHelpButton;
 import com.ultra.analytics.android.sdk.DataAPI;
 
 import stubs.server.AccountLoginRoutes;
@@ -34,7 +35,7 @@ import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
 /**
- * Jobs B2, B9, F1, C1 and B8 from the launcher: consent, welcome, the account SDK's phone login against the
+ * Jobs B2, B9, B10, F1, C1 and B8 from the launcher: consent, welcome, the account SDK's phone login against the
  * stand-in account server (the SMS code read from the stand-in's state) and its login notice, the home page with the app
  * backend stand-in's balances, then switch account back to the welcome screen.
  */
@@ -71,6 +72,8 @@ public class LoginToHomeTest {
         assertEquals("公告", notice);
         // F1: the SDK's events reach the analytics SDK with their parameters (here the SMS code request)
         assertTrue(DataAPI.sharedInstance().getEvents().stream().anyMatch(e -> PHONE.equals(e.optString("phone"))));
+        // B10: after the login the SDK's float button is on the home page
+        assertTrue(FloatHelpButton.peekInstance().getRootView().getParent() == current.findViewById(android.R.id.content));
         idleFor(500);
         // C1: the home page shows the backend's balances for the logged-in user
         assertEquals("25", text(current, "tv_hp_pay_left_time"));
