@@ -35,9 +35,10 @@ import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
 /**
- * Jobs B2, B9, B10, F1, C1 and B8 from the launcher: consent, welcome, the account SDK's phone login against the
- * stand-in account server (the SMS code read from the stand-in's state) and its login notice, the home page with the app
- * backend stand-in's balances, then switch account back to the welcome screen.
+ * Jobs B2, B9, B10, F1, C1 and B8 from the launcher: consent, welcome, the account SDK's phone login against
+ * the stand-in account server (the SMS code read from the stand-in's state) with its login notice, analytics
+ * event and float button, the home page with the app backend stand-in's balances, then switch account back to
+ * the welcome screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginToHomeTest {
