@@ -25,7 +25,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the account SDK server's core endpoints (com.ralsatec.http.HttpRequest:
  * POST {host}/usdk/{name}): init (config, agreements, a fresh protocol key), login verification,
  * role report, online report with the anti-addiction answers, pay order and its result check,
- * activation code, and web info with a web page for the browser.
+ * activation code, web info with a web page for the browser, the goods list, test accounts and
+ * sample-channel pay notices, plugin info and scanned pay codes (each from test-set state below).
  * <p>
  * Requests are checked as the SDK signs them (MD5 of the sorted fields plus the secret); once a
  * key was handed out the fields arrive AES-encrypted in "data". Answers are computed from the
@@ -54,6 +55,14 @@ public final class AccountCoreRoutes {
     public static volatile byte[] updateApk;
     /** When set, login asks for an activation code first. */
     public static volatile boolean requireActivation = false;
+    /** Accounts (user names) the server knows as test accounts: only they may pay in the sample channel. */
+    public static final Set<String> testAccounts = ConcurrentHashMap.newKeySet();
+    /** Sample-channel pay notices (sdk order ids) the server took. */
+    public static final List<String> sampleNotices = new CopyOnWriteArrayList<>();
+    /** Pay QR codes the server issued: the scanned text -> the order it names (cpOrder, goodsId, amount in fen, role). */
+    public static final Map<String, JSONObject> qrOrders = new ConcurrentHashMap<>();
+    /** Plugins the server publishes: name -> its info. */
+    public static final Map<String, JSONObject> plugins = new ConcurrentHashMap<>();
 
     private static final List<String> issuedKeys = new CopyOnWriteArrayList<>();
 
@@ -71,6 +80,12 @@ public final class AccountCoreRoutes {
                 .route("/usdk/webInfo", r -> handle(r, AccountCoreRoutes::webInfo))
                 .route("/usdk/bindRoleCode", r -> handle(r, AccountCoreRoutes::bindRoleCode))
                 .route("/usdk/kfEvent", r -> handle(r, AccountCoreRoutes::kfEvent))
+                .route("/usdk/orderList", r -> handle(r, AccountCoreRoutes::orderList))
+                .route("/usdk/testAccount", r -> handle(r, (f, base) -> new JSONObject().put("code", 0)
+                        .put("test", testAccounts.contains(f.getOrDefault("account", "")))))
+                .route("/usdk/sampleNotify", AccountCoreRoutes::sampleNotify)
+                .route("/usdk/pluginInfo", r -> handle(r, AccountCoreRoutes::pluginInfo))
+                .route("/usdk/qrPay", r -> handle(r, AccountCoreRoutes::qrPay))
                 .route("/usdk/page/", r -> page(server, r))
                 .route("/usdk/files/update.apk", r -> new StubServer.Response(200, "application/vnd.android.package-archive", updateApk));
     }
@@ -246,6 +261,46 @@ public final class AccountCoreRoutes {
         return new JSONObject().put("code", 0).put("wId", webId).put("name", "page " + webId)
                 .put("url", base + "/usdk/page/" + webId).put("orientation", 0).put("uStat", 0)
                 .put("bts", new JSONArray());
+    }
+
+    /** The goods the product sells (the app backend's goods): id "g" and price in yuan "a". */
+    private static JSONObject orderList(Map<String, String> f, String base) throws Exception {
+        JSONArray data = new JSONArray();
+        AppBackendRoutes.State state = AppBackendRoutes.state();
+        synchronized (AppBackendRoutes.class) {
+            for (List<JSONObject> goods : Arrays.asList(state.timeGoods, state.propGoods)) {
+                for (JSONObject g : goods) {
+                    data.put(new JSONObject().put("g", g.optString("goodsId")).put("a", g.optDouble("amount")));
+                }
+            }
+        }
+        return new JSONObject().put("code", 0).put("data", data);
+    }
+
+    /** The SDK only looks at the HTTP status: a signed-in user's notice for an order is taken (it pays nothing). */
+    private static StubServer.Response sampleNotify(StubServer.Request request) throws Exception {
+        Map<String, String> f = open(request.params);
+        if (f == null || !session(f) || f.getOrDefault("orderId", "").isEmpty()) {
+            return StubServer.Response.text(403, "not signed in or no order");
+        }
+        sampleNotices.add(f.get("orderId"));
+        return StubServer.Response.json(new JSONObject().put("code", 0).toString());
+    }
+
+    private static JSONObject pluginInfo(Map<String, String> f, String base) throws Exception {
+        JSONObject info = plugins.get(f.getOrDefault("pluginName", ""));
+        return info == null ? new JSONObject().put("code", 1).put("msg", "no such plugin")
+                : new JSONObject().put("code", 0).put("data", info);
+    }
+
+    /** A scanned pay code: the order it names, for the signed-in user. */
+    private static JSONObject qrPay(Map<String, String> f, String base) throws Exception {
+        if (!session(f)) {
+            return relogin();
+        }
+        JSONObject order = qrOrders.get(f.getOrDefault("qrCode", ""));
+        return order == null ? new JSONObject().put("code", 1).put("msg", "invalid or expired pay code")
+                : new JSONObject(order.toString()).put("code", 0);
     }
 
     /** A copied customer-service link: role binding pages (path "rolebind") get a token to bind with. */

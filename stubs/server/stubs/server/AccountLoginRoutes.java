@@ -365,9 +365,12 @@ public final class AccountLoginRoutes {
     private static JSONObject config() throws Exception {
         JSONObject third = new JSONObject();
         for (String t : new String[]{"phone", "accSwitch"}) third.put(t, new JSONObject().put("enabled", "1"));
+        String page = StubServer.start().baseUrl() + "/sdksrv/page/";
         return new JSONObject().put("sessionId", SESSION_ID).put("thirdLogin", third)
                 .put("deviceManageSwitch", 1).put("accountLinkSwitch", 1).put("showKickOffDialog", 1)
                 .put("conf", new JSONObject().put("problemSmsVerify", 1))
+                .put("url", page + "delete").put("floatConf", new JSONObject().put("voucherUrl", page + "voucher"))
+                .put("clubInfo", new JSONObject().put("clubUrl", page + "club"))
                 .put("announcementConf", new JSONObject().put("showAnnouncement", 1))
                 .put("accountCenterConf", new JSONObject().put("logoutSwitch", 1).put("realNameSwitch", 1));
     }

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the account/pay SDK server's pay and float-menu calls (paths below "/sdksrv/"): the pay list, charge
  * (places an order, in memory), the order polls, coin pay, the tourist heartbeat, gifts, vouchers and the
  * you-may-like cards. Replies are {"code": 0 | error, "desc": text, ...}. Billing: an order stays unpaid; only a
- * test's own {@link #markPaid(String)} call marks it paid. Coin pay always refuses (no coin balance).
+ * test's own {@link #markPaid(String)} call marks it paid (and the app backend's order it names). Coin pay always refuses (no coin balance).
  */
 public final class AccountPayRoutes {
     /** One placed order. */
@@ -61,8 +61,6 @@ public final class AccountPayRoutes {
         s.route(base + "pb/benefitDialogOnce.lg", r -> ok(new JSONObject().put("benefitNotes", new JSONArray()
                 .put(new JSONObject().put("id", "v1").put("name", "满10减1").put("type", 1).put("status", 0)
                         .put("reduceAmount", 1).put("maxAmount", 10)))));
-        s.route(base + "hd.lg", r -> ok(new JSONObject().put("data", new JSONArray()
-                .put(new JSONObject().put("title", "充值未到账").put("url", s.baseUrl() + base + "page/help")))));
     }
 
     /** A test's own call: the order is paid from now on. */
@@ -72,6 +70,8 @@ public final class AccountPayRoutes {
             throw new IllegalArgumentException("no order " + orderNo);
         }
         o.paid = true;
+        // the pay server tells the game's backend, which credits the goods of its order
+        AppBackendRoutes.markPaid(o.params.get("cpOrder"));
     }
 
     /** The newest order placed, or null. */

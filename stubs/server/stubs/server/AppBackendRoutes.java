@@ -17,7 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in for the app backend that CloudApi reaches through com.ralsatec.official.httplibrary.HttpApi
  * (form POST to "&lt;cloudgame.host&gt;/sdksrv/c1/cloudgame/&lt;call&gt;.lg", flat JSON replies: "code" 0 is success,
- * the data fields sit beside it). One user, kept in memory: server config (with a forced upgrade when the
+ * the data fields sit beside it). One user's balances, kept in memory (a new user has no play time and is no test
+ * user until a test sets them or marks an order paid), the account name of the request's access token: server config (with a forced upgrade when the
  * client's version is below {@link State#minVersion}), time balances, welfare pop-ups, notices and their read
  * marks, time and activity goods, orders (unpaid until a test calls {@link #markPaid}), the dispatcher (a queuing
  * answer while {@link State#playersAhead} &gt; 0, its token handed to {@link PaasRoutes}'s queue) and paged time
@@ -31,11 +32,11 @@ public final class AppBackendRoutes {
     public static final class State {
         /** Clients whose version is below this get upgrade=1 ("" or null: no upgrade). */
         public String minVersion = "";
-        public int freeMinutes = 60;
+        public int freeMinutes = 0;
         public int paidMinutes = 0;
         public int playCardEnable = 0;
         public int playCardEndSec = 0;
-        public int testUser = 1;
+        public int testUser = 0;
         /** Others waiting for a seat: a dispatcher call answers "queuing" while this is above 0. */
         public int playersAhead = 0;
         /** True: every call answers HTTP 503, as a backend that is down. */
@@ -115,7 +116,7 @@ public final class AppBackendRoutes {
 
     public static void install(StubServer s) {
         route(s, "init.lg", r -> ok(init(r)));
-        route(s, "user/info.lg", r -> ok(abilities()));
+        route(s, "user/info.lg", AppBackendRoutes::abilities);
         route(s, "pop.lg", r -> ok(welfare()));
         route(s, "noticeList2.lg", r -> ok(notices()));
         route(s, "readNotice.lg", AppBackendRoutes::readNotice);
@@ -187,13 +188,18 @@ public final class AppBackendRoutes {
         return state.freeMinutes <= 0 && state.paidMinutes <= 0 && state.playCardEnable != 1 ? 1 : 0;
     }
 
-    private static synchronized JSONObject abilities() throws JSONException {
-        return new JSONObject().put("weilinSdkStatus", sdkStatus())
+    /** The signed-in account's abilities: the account is the one the request's access token names. */
+    private static synchronized StubServer.Response abilities(StubServer.Request r) throws JSONException {
+        AccountLoginRoutes.User user = AccountLoginRoutes.userOfToken(r.param("access_token"));
+        if (user == null) {
+            return fail(30002, "登录状态已失效，请重新登录", null);
+        }
+        return ok(new JSONObject().put("weilinSdkStatus", sdkStatus())
                 .put("freeDuration", state.freeMinutes).put("paidDuration", state.paidMinutes)
                 .put("playCardEnable", state.playCardEnable).put("playCardEndSec", state.playCardEndSec)
                 .put("playCardEndText", state.playCardEnable == 1 ? state.playCardEndSec / 86400 + "天后到期" : "")
-                .put("loginName", "player").put("propActivityTotal", "0")
-                .put("dialogTips", "").put("dialogLink", "").put("testUser", state.testUser);
+                .put("loginName", user.loginName).put("propActivityTotal", "0")
+                .put("dialogTips", "").put("dialogLink", "").put("testUser", state.testUser));
     }
 
     /** The pending pop-ups are handed out once. */
@@ -304,7 +310,7 @@ public final class AppBackendRoutes {
             if (state.playersAhead > 0) {
                 // the PaaS queue stand-in takes the token over and hands out the game's sdkMsg at seat 0
                 int seat = state.playersAhead + 1;
-                PaasRoutes.enqueue(token, seat);
+                PaasRoutes.enqueue(token, seat, r.param("desc"));
                 sdkMsg = new JSONObject().put("identiType", "queuing").put("token", token)
                         .put("seatNo", seat).put("queuingSize", seat);
             } else {

@@ -28,9 +28,20 @@ public final class PaasRoutes {
     private PaasRoutes() {
     }
 
+    /** The node each queued token asked for (by id). */
+    public static final Map<String, String> chosenNodes = new ConcurrentHashMap<>();
+
     /** A player waits in line behind seatNo - 1 others (what the dispatcher hands out as "queuing"). */
     public static void enqueue(String token, int seatNo) {
         seats.put(token, seatNo);
+    }
+
+    /** As above, for the node the player chose (none known: the PaaS picks its first node). */
+    public static void enqueue(String token, int seatNo, String nodeId) {
+        if (nodeId != null && nodes.containsKey(nodeId)) {
+            chosenNodes.put(token, nodeId);
+        }
+        enqueue(token, seatNo);
     }
 
     public static void install(StubServer server) {
@@ -85,8 +96,12 @@ public final class PaasRoutes {
                     .put("data", new JSONObject().put("seatNo", next).put("queuingSize", next + seatsBehind(next))).toString());
         }
         seats.remove(token);
+        String node;
+        synchronized (nodes) {
+            node = chosenNodes.getOrDefault(token, nodes.keySet().iterator().next());
+        }
         String gameAuth = WLCGSignUtils.encryptByAES("r=record-" + token + "&t=" + auth.get("channel")
-                + "&n=node-east-1&schemeType=1", null, 2, 0);
+                + "&n=" + node + "&schemeType=1", null, 2, 0);
         String sdkMsg = new JSONObject().put("auth", gameAuth).toString();
         return StubServer.Response.json(new JSONObject().put("code", 200)
                 .put("data", new JSONObject().put("sdkMsg", sdkMsg)).toString());

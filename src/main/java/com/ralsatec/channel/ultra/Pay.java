@@ -43,7 +43,8 @@ public class Pay implements IPayBase {
         order = orderInfo;
         SessionManager session = SessionManager.getInstance(activity);
         Bundle b = new Bundle();
-        b.putInt("global.caller.amount", (int) Math.round(orderInfo.getAmount() * 100));
+        // the app hands the amount in fen already (as PayCompat hands it on)
+        b.putInt("global.caller.amount", (int) Math.round(orderInfo.getAmount()));
         b.putString("global.caller.cporder", orderInfo.getCpOrderId());
         b.putString("global.caller.prop_id", orderInfo.getGoodsId());
         b.putString("global.caller.prop_name", orderInfo.getGoodsName());

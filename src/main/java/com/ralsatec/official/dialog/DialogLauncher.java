@@ -167,13 +167,16 @@ public class DialogLauncher {
     public static void back(Activity activity, boolean sdkActivity) {
         if (activity == null) return;
         List<BaseViewDialog> list = stack(activity);
-        if (!list.isEmpty()) list.remove(list.size() - 1).dismissQuietly();
+        BaseViewDialog top = list.isEmpty() ? null : list.remove(list.size() - 1);
+        if (top != null) top.dismissQuietly();
         if (!list.isEmpty()) {
             list.get(list.size() - 1).show();
         } else if (sdkActivity || activity instanceof SdkActivityMarker) {
             finishIfEmpty(activity);
         }
         updateShowing();
+        // the closed dialog is gone for good: it ends its work and reports its result
+        if (top != null) top.onDestroy();
     }
 
     /**
@@ -216,7 +219,9 @@ public class DialogLauncher {
         if (i == list.size() - 1) {
             back(activity);
         } else {
-            list.remove(i).dismissQuietly();
+            BaseViewDialog closed = list.remove(i);
+            closed.dismissQuietly();
+            closed.onDestroy();
         }
     }
 

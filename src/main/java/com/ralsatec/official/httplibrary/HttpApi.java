@@ -135,58 +135,66 @@ public class HttpApi {
 
     // ---- app backend (cloud mini app) ----
 
+    /** The call's parameters with the signed-in session's token and uid: the backend answers for that account. */
+    private static Map<String, String> session(Context context, String... keyValues) {
+        SessionManager session = SessionManager.getInstance(context);
+        Map<String, String> map = tokenParams(session.getAccessToken(), keyValues);
+        map.putIfAbsent("uid", session.getUid());
+        return map;
+    }
+
     public void cloudMiniAppInit(Context context, String versionName, IBaseResultListener l) {
-        post("c1/cloudgame/init.lg", params("version", versionName), new BaseResult(), l);
+        post("c1/cloudgame/init.lg", session(context, "version", versionName), new BaseResult(), l);
     }
 
     public void cloudMiniUserAbility(Context context, IBaseResultListener l) {
-        post("c1/cloudgame/user/info.lg", params(), new BaseResult(), l);
+        post("c1/cloudgame/user/info.lg", session(context), new BaseResult(), l);
     }
 
     public void cloudMiniWelfare(Context context, IBaseResultListener l) {
-        post("c1/cloudgame/pop.lg", params(), new BaseResult(), l);
+        post("c1/cloudgame/pop.lg", session(context), new BaseResult(), l);
     }
 
     public void cloudMiniNoticeList2(Context context, IBaseResultListener l) {
-        post("c1/cloudgame/noticeList2.lg", params(), new BaseResult(), l);
+        post("c1/cloudgame/noticeList2.lg", session(context), new BaseResult(), l);
     }
 
     public void cloudMiniNoticeReadSignalWithNoticeId(Context context, String noticeId, IBaseResultListener l) {
-        post("c1/cloudgame/readNotice.lg", params("nid", noticeId), new BaseResult(), l);
+        post("c1/cloudgame/readNotice.lg", session(context, "nid", noticeId), new BaseResult(), l);
     }
 
     public void cloudMiniActiveGoodList(Context context, IBaseResultListener l) {
-        post("c1/cloudgame/propList.lg", params(), new BaseResult(), l);
+        post("c1/cloudgame/propList.lg", session(context), new BaseResult(), l);
     }
 
     public void cloudMiniTimeGoodList(Context context, IBaseResultListener l) {
-        post("c1/cloudgame/goodsList.lg", params(), new BaseResult(), l);
+        post("c1/cloudgame/goodsList.lg", session(context), new BaseResult(), l);
     }
 
     public void cloudMiniActProductReqOrder(Context context, String goodsId, IBaseResultListener l) {
-        post("c1/cloudgame/cpOrder.lg", params("goodsId", goodsId), new BaseResult(), l);
+        post("c1/cloudgame/cpOrder.lg", session(context, "goodsId", goodsId), new BaseResult(), l);
     }
 
     public void cloudMiniTimeReqOrder(Context context, String goodsId, IBaseResultListener l) {
-        post("c1/cloudgame/genOrderNo.lg", params("goodsId", goodsId), new BaseResult(), l);
+        post("c1/cloudgame/genOrderNo.lg", session(context, "goodsId", goodsId), new BaseResult(), l);
     }
 
     public void cloudMiniQueryOrderStatus(Context context, String orderId, IBaseResultListener l) {
-        post("c1/cloudgame/queryOrder.lg", params("orderNo", orderId), new BaseResult(), l);
+        post("c1/cloudgame/queryOrder.lg", session(context, "orderNo", orderId), new BaseResult(), l);
     }
 
     public void cloudMiniFreeTimeRecord(Context context, int excludeToday, IBaseResultListener l) {
-        post("c1/cloudgame/freeStatList.lg", params("excludeToday", String.valueOf(excludeToday)), new BaseResult(), l);
+        post("c1/cloudgame/freeStatList.lg", session(context, "excludeToday", String.valueOf(excludeToday)), new BaseResult(), l);
     }
 
     public void cloudMiniPaidTimeRecord(Context context, int excludeToday, IBaseResultListener l) {
-        post("c1/cloudgame/paidStatList.lg", params("excludeToday", String.valueOf(excludeToday)), new BaseResult(), l);
+        post("c1/cloudgame/paidStatList.lg", session(context, "excludeToday", String.valueOf(excludeToday)), new BaseResult(), l);
     }
 
     public void cloudMiniUserDispatcherString(Context context, String pkgName, String uid, String desc,
                                               String gameSubType, String gameId, String expand, String toUid,
                                               String toGpid, int isGPAction, IBaseResultListener l) {
-        post("c1/cloudgame/user/play.lg", params("pkgName", pkgName, "uid", uid, "desc", desc,
+        post("c1/cloudgame/user/play.lg", session(context, "pkgName", pkgName, "uid", uid, "desc", desc,
                 "gameSubType", gameSubType, "gameId", gameId, "expand", expand, "toUid", toUid, "toGpid", toGpid,
                 "isGPAction", String.valueOf(isGPAction)), new BaseResult(), l);
     }

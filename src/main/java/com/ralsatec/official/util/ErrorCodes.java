@@ -67,7 +67,7 @@ public class ErrorCodes {
 
     /** Texts; getMessage, getText and getValue give the same text. */
     public enum MessageKey {
-        CC_PRICE_FORMAT("%.2f元"),
+        CC_PRICE_FORMAT("0.00"),
         CC_TRY_CONNECT_SERVER_FAILED("连接服务器失败，请稍后重试"),
         CC_TRY_CONNECT_SERVER_TIMEOUT("连接服务器超时，请稍后重试"),
         CC_TRY_SMS_NO_CHANNEL("暂无可用的短信支付通道"),

@@ -15,6 +15,10 @@ import com.misaza.cloudgame.core.ui.base.BaseDialog;
 import com.misaza.cloudgame.core.ui.base.DialogStackManager;
 import com.eldetec.game.proguard.cloud.CloudApi;
 import com.eldetec.game.proguard.dialog.ManagedDialog;
+import com.ralsatec.official.entity.result.BaseResult;
+import com.ralsatec.official.util.LoginManager;
+import com.ralsatec.official.util.SessionManager;
+import com.ralsatec.official.util.Utils;
 import com.torsato.bean.UserInfo;
 
 import org.robolectric.Robolectric;
@@ -24,6 +28,7 @@ import java.util.Stack;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import stubs.server.AccountLoginRoutes;
 import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
@@ -75,6 +80,7 @@ public final class AppTestSupport {
         user.setUid(uid);
         user.setUsername("player" + uid);
         user.setToken("token-" + uid);
+        accountSession(user.getUsername());
         GlobalLoginListener.getInstance().onSuccess(user);
         return user;
     }
@@ -89,11 +95,25 @@ public final class AppTestSupport {
         user.setUid("10001");
         user.setUsername("player");
         user.setToken("token");
+        accountSession("player");
         EldeTecSDKManager.getInstance().handleLoginSuccess(user);
         AtomicReference<UserAbilities> got = new AtomicReference<>();
         CloudApi.requestUserAbilities((abilities, msg) -> got.set(abilities));
         waitUntil("abilities", () -> got.get() != null);
         EldeTecSDKManager.getInstance().setUserAbilities(got.get());
+    }
+
+    /** The account SDK's session of a stand-in account signed in with its stored password, as its login dialog leaves it. */
+    private static void accountSession(String name) {
+        if (AccountLoginRoutes.findByName(name) == null) {
+            AccountLoginRoutes.addUser(name, "secret1");
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<String> config = new AtomicReference<>();
+        Utils.doNetWorkInit(activity, config::set); // as the login dialog loads the server config first
+        waitUntil("account server config", () -> config.get() != null);
+        BaseResult result = LoginManager.getInstance(activity).login(name, "secret1");
+        SessionManager.handleLoginResult(activity, result, null, null, false, false, false, false);
     }
 
     /** The activity the app started last (its intent must name that class), built and resumed. */

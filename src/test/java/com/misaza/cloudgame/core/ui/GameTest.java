@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AppBackendRoutes;
+import stubs.server.PaasRoutes;
 import stubs.server.Stubs;
 
 /** Start game (E1), queue (E2), the game screen (E3) and its float-ball settings (E4). */
@@ -44,6 +45,7 @@ public class GameTest {
     public void startPicksNodeQueuesThenOpensTheGameScreen() {
         AppTestSupport.startBackend();
         AppTestSupport.signedIn();
+        AppBackendRoutes.state().freeMinutes = 60; // a new user has no play time: the test gives some
         AppBackendRoutes.state().playersAhead = 1;
         SpUtil.setOptimalNode(false); // the node list instead of the optimal node
         EldeTecMainActivity home = Robolectric.buildActivity(EldeTecMainActivity.class).setup().get();
@@ -60,10 +62,12 @@ public class GameTest {
         AppTestSupport.waitUntil("node dialog", () -> AppTestSupport.topDialog(home) instanceof NodeListNewDialog);
         LinearLayout nodes = AppTestSupport.topDialog(home).findViewById(R.id.ll_node_item_container);
         assertTrue(nodes.getChildCount() >= 2);
-        nodes.getChildAt(0).performClick();
+        nodes.getChildAt(2).performClick(); // the second node (a divider sits between items)
 
         AppTestSupport.waitUntil("queue view", () -> home.binding.llQueueRoot.getVisibility() == View.VISIBLE);
         assertEquals("1", AppBackendRoutes.state().lastDispatch.get("toGpid"));
+        assertEquals("node-south-1", AppBackendRoutes.state().lastDispatch.get("desc"));
+        assertTrue(PaasRoutes.chosenNodes.containsValue("node-south-1")); // the PaaS seats the player there
         EldeTecAppGameActivity game = AppTestSupport.startedActivity(home, EldeTecAppGameActivity.class, 500);
         assertNotNull(game);
         assertTrue(game.binding.gameContainer.getChildCount() > 0);
