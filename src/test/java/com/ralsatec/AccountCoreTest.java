@@ -27,6 +27,9 @@ import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.bean.UserInfo;
 import com.ralsatec.browser.BrowserActivity;
 import com.ralsatec.channel.sample.view.SimpleLoginDialog;
+import com.ralsatec.channel.sample.view.SimplePayDialog;
+import com.hu.zxlib.CaptureActivity;
+import com.hu.zxlib.CaptureActivityTest;
 import com.ralsatec.deep.DeepSActivity;
 import com.ralsatec.dialog.ActiveCodeDialog;
 import com.ralsatec.dialog.CommonAlertBuilder;
@@ -194,7 +197,7 @@ public class AccountCoreTest {
     }
 
     @Test
-    public void testChannelInitAndLoginDialogReachTheServer() throws Exception {
+    public void testChannelInitLoginAndPayReachTheServer() throws Exception {
         awaitInit();
         SdkContext.getInstance().setManager(new com.ralsatec.channel.sample.Factory());
         Activity activity = activity();
@@ -224,6 +227,33 @@ public class AccountCoreTest {
         waitUntil("verified login", () -> result.get() != null);
         assertEquals("frank", result.get().getUsername());
         assertEquals(AccountCoreRoutes.tokens.get(result.get().getUid()), result.get().getToken());
+
+        // pay: the goods' price comes from the server's goods list; a test account gets the channel's pay dialog
+        AccountCoreRoutes.testAccounts.add("frank");
+        com.ralsatec.bean.OrderInfo order = new com.ralsatec.bean.OrderInfo();
+        order.setCpOrderId("cp-sample");
+        order.setGoodsId("t100");
+        RalsaTec.getInstance().pay(activity, order, new RoleInfo());
+        waitUntil("pay dialog", () -> ShadowDialog.getLatestDialog() instanceof SimplePayDialog);
+        assertEquals(600.0, order.getAmount(), 0);
+    }
+
+    @Test
+    public void scannedPayCodeIsLookedUpAndItsOrderOpensThePayScreen() throws Exception {
+        Activity activity = activity();
+        login(activity, "gina");
+        AccountCoreRoutes.qrOrders.put("pay:pc-42", new JSONObject().put("cpOrder", "pc-42").put("goodsId", "t100")
+                .put("amount", "1200").put("roleName", "pc role").put("serverId", "1"));
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        com.torsato.TorsaTo.getInstance().launchBarcodeScanner(activity, "");
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        CaptureActivityTest.showQrCode(scanner, "pay:pc-42");
+        waitUntil("pay screen", () -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        Intent payScreen = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(com.ralsatec.official.activity.ZZActivity.class.getName(), payScreen.getComponent().getClassName());
+        android.os.Bundle paid = payScreen.getParcelableExtra("data");
+        assertEquals("pc-42", paid.getString("global.caller.cporder"));
+        assertEquals(1200, paid.getInt("global.caller.amount"));
     }
 
     @Test

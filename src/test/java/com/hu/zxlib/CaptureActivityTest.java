@@ -45,13 +45,19 @@ public class CaptureActivityTest {
         assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, ask.getStringArrayExtra("KEY_INPUT_PERMISSIONS"));
 
-        // a 320x240 preview frame showing a QR code
+        showQrCode(scanner, "pay:order-42");
+        assertEquals("pay:order-42", scanned[0]);
+        assertEquals(true, scanner.isFinishing());
+    }
+
+    /** The camera shows the scanner a 320x240 preview frame with a QR code of the text. */
+    public static void showQrCode(CaptureActivity scanner, String text) throws Exception {
         int width = 320, height = 240;
         Camera camera = Camera.open();
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(width, height);
         camera.setParameters(parameters);
-        BitMatrix qr = new QRCodeWriter().encode("pay:order-42", BarcodeFormat.QR_CODE, 200, 200);
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         byte[] yuv = new byte[width * height * 3 / 2];
         java.util.Arrays.fill(yuv, (byte) 0xff);
         for (int y = 0; y < 200; y++) {
@@ -62,7 +68,5 @@ public class CaptureActivityTest {
             }
         }
         scanner.onPreviewFrame(yuv, camera);
-        assertEquals("pay:order-42", scanned[0]);
-        assertEquals(true, scanner.isFinishing());
     }
 }

@@ -80,7 +80,7 @@ public final class AppTestSupport {
         user.setUid(uid);
         user.setUsername("player" + uid);
         user.setToken("token-" + uid);
-        accountSession(user.getUsername());
+        accountSession("pass" + uid);
         GlobalLoginListener.getInstance().onSuccess(user);
         return user;
     }
@@ -95,7 +95,7 @@ public final class AppTestSupport {
         user.setUid("10001");
         user.setUsername("player");
         user.setToken("token");
-        accountSession("player");
+        accountSession("pass10001");
         EldeTecSDKManager.getInstance().handleLoginSuccess(user);
         AtomicReference<UserAbilities> got = new AtomicReference<>();
         CloudApi.requestUserAbilities((abilities, msg) -> got.set(abilities));

@@ -3,15 +3,23 @@ package com.ralsatec.official.floatdlg;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.ralsatec.official.R;
+import com.ralsatec.official.activity.CustomWebAct;
+import com.ralsatec.official.dialog.BaseViewDialog;
+import com.ralsatec.official.dialog.DialogLauncher;
+import com.ralsatec.official.dialog.PeopleAppealDialog;
+import com.ralsatec.official.util.Utils;
 import com.ralsatec.official.floatdlg.fragment.GiftDetailFragment;
 import com.ralsatec.official.floatdlg.fragment.GiftRecordFragment;
 import com.ralsatec.official.floatdlg.fragment.YouMayLikeDetailFragment;
@@ -25,9 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import stubs.server.Stubs;
 
-/** The float menu opens its pages against the SDK server stand-in. */
+/** The float menu and the account pages open their pages against the SDK server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FloatDialogTest {
@@ -65,5 +75,39 @@ public class FloatDialogTest {
         assertTrue(page(dialog) instanceof YouMayLikeDetailFragment);
         waitUntil("game detail", () -> "游戏g7".contentEquals(((TextView) dialog.findViewById(R.id.yml_detail_game_name)).getText()));
         assertEquals("简介", ((TextView) dialog.findViewById(R.id.yml_detail_game_desc)).getText().toString());
+    }
+
+    /** The SDK's init has loaded the server configuration. */
+    private static Activity configured() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<String> answer = new AtomicReference<>();
+        Utils.doNetWorkInit(host, answer::set);
+        waitUntil("server config", () -> answer.get() != null);
+        return host;
+    }
+
+    @Test
+    public void voucherPageLoadsTheServersVoucherPage() throws Exception {
+        configured();
+        FloatDialog dialog = open(new Intent(RuntimeEnvironment.getApplication(), FloatDialog.class).putExtra("position", 1));
+        WebView web = dialog.findViewById(R.id.wv_voucher);
+        waitUntil("voucher page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("cloudgame.host") + "/sdksrv/page/voucher?"));
+    }
+
+    @Test
+    public void accountDeletionPageLoadsForTheAccountsToken() throws Exception {
+        configured();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomWebAct.class).putExtra("access_token", "tok-1");
+        CustomWebAct page = Robolectric.buildActivity(CustomWebAct.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.activity_web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("cloudgame.host") + "/sdksrv/page/delete?accessToken=tok-1"));
+    }
+
+    @Test
+    public void helpShowsTheServersContact() throws Exception {
+        BaseViewDialog help = DialogLauncher.show(configured(), PeopleAppealDialog.class, DialogLauncher.newParams(), true);
+        TextView contact = help.findViewById(R.id.people_appeal_wechat_public);
+        waitUntil("contact", () -> "stub-wechat".contentEquals(contact.getText()));
     }
 }

@@ -72,7 +72,7 @@ public class HomeTest {
         EldeTecMainActivity home = Robolectric.buildActivity(EldeTecMainActivity.class).setup().get();
         home.binding.ivHpUser.performClick();
         MiniAppUCenterDialog center = AppTestSupport.topDialog(home);
-        assertTrue(((TextView) center.findViewById(R.id.tv_u_uid)).getText().toString().contains("player"));
+        assertTrue(((TextView) center.findViewById(R.id.tv_u_uid)).getText().toString().contains("pass10001")); // the signed-in account
 
         center.findViewById(R.id.ll_u_setting).performClick();
         assertTrue(AppTestSupport.topDialog(home) instanceof MiniAppUCenterSettingDialog);

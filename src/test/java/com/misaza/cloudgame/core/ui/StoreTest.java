@@ -2,20 +2,27 @@ package com.misaza.cloudgame.core.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldetec.game.proguard.cloud.CloudApi;
-import com.eldetec.game.proguard.model.PromptScene;
-import com.eldetec.game.proguard.ui.DialogLauncher;
 import com.misaza.cloudgame.core.AppTestSupport;
 import com.misaza.cloudgame.core.R;
 import com.misaza.cloudgame.core.entity.UserAbilities;
 import com.misaza.cloudgame.core.entity.WelfareInfo;
+import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.misaza.cloudgame.core.ui.dialog.ProductNewDialog;
+import com.ralsatec.official.activity.ZZActivity;
+import com.ralsatec.official.dialog.DialogLauncher;
+import com.ralsatec.official.pay.PaymentListDialog;
+import com.ralsatec.official.pay.PaymentQrDialog;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -27,10 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import stubs.server.AccountPayRoutes;
 import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
-/** Store (D1) and the reward check after pay (D3): orders stay unpaid until the test marks one paid. */
+/** Store (D1), the SDK's QR pay (D2) and the reward check after pay (D3): orders stay unpaid until the test marks one paid. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     @BeforeClass
@@ -44,7 +52,7 @@ public class StoreTest {
         AppTestSupport.signedIn();
         EldeTecMainActivity home = Robolectric.buildActivity(EldeTecMainActivity.class).setup().get();
 
-        DialogLauncher.getInstance().showPrompt(home, PromptScene.HOMEPAGE_OPEN);
+        home.binding.btnTimeBuy.performClick();
         ProductNewDialog store = AppTestSupport.topDialog(home);
         RecyclerView timeList = store.findViewById(R.id.rv_time_list);
         AppTestSupport.waitUntil("time goods", () -> timeList.getAdapter() != null && timeList.getAdapter().getItemCount() == 2);
@@ -74,5 +82,42 @@ public class StoreTest {
         AppTestSupport.waitUntil("abilities", () -> abilities.get() != null);
         assertEquals(100, abilities.get().getPaidDuration());
         assertTrue(store.isShowing());
+    }
+
+    @Test
+    public void qrOrderPaidAtTheServerEndsInPaySuccessAndNewMinutesOnHome() throws Exception {
+        AppTestSupport.startBackend();
+        EldeTecAppWelcomeActivity welcome = Robolectric.buildActivity(EldeTecAppWelcomeActivity.class).setup().get();
+        AppTestSupport.waitUntil("server config", () -> welcome.viewModel.serverConfig.getValue() != null);
+        AppTestSupport.login("10001");
+        EldeTecMainActivity home = AppTestSupport.startedActivity(welcome, EldeTecMainActivity.class);
+        assertEquals("0", home.binding.tvHpPayLeftTime.getText().toString()); // a new user has no play time
+
+        home.binding.btnTimeBuy.performClick();
+        ProductNewDialog store = AppTestSupport.topDialog(home);
+        RecyclerView timeList = store.findViewById(R.id.rv_time_list);
+        AppTestSupport.waitUntil("time goods", () -> timeList.getAdapter() != null && timeList.getAdapter().getItemCount() == 2);
+        timeList.measure(0, 0);
+        timeList.layout(0, 0, 2000, 600);
+        timeList.findViewHolderForAdapterPosition(0).itemView.performClick(); // 100 minutes for 6 yuan
+
+        // the account SDK's pay screen: the price as money, then scan-to-pay from the full channel list
+        ZZActivity pay = AppTestSupport.startedActivity(home, ZZActivity.class);
+        AppTestSupport.waitUntil("pay list", () -> DialogLauncher.getTopDialog(pay) instanceof PaymentListDialog);
+        PaymentListDialog list = (PaymentListDialog) DialogLauncher.getTopDialog(pay);
+        assertEquals("￥6.00", ((TextView) list.findViewById(com.ralsatec.official.R.id.zzsdk_tv_pay_price)).getText().toString());
+        AppTestSupport.waitUntil("pay channels", () -> list.findViewById(com.ralsatec.official.R.id.zzsdk_pay_list_more).isShown());
+        list.findViewById(com.ralsatec.official.R.id.zzsdk_pay_list_more).performClick();
+        GridView channels = list.findViewById(com.ralsatec.official.R.id.zzsdk_gv_pay_list);
+        channels.getAdapter().getView(2, null, channels).performClick();
+        AccountPayRoutes.Order before = AccountPayRoutes.lastOrder();
+        list.findViewById(com.ralsatec.official.R.id.zzsdk_btn_pay).performClick();
+        AppTestSupport.waitUntil("QR code", () -> DialogLauncher.getTopDialog(pay) instanceof PaymentQrDialog);
+        AccountPayRoutes.Order placed = AccountPayRoutes.lastOrder();
+        assertNotSame(before, placed);
+        assertEquals("6.00", placed.params.get("amount"));
+
+        AccountPayRoutes.markPaid(placed.orderNo);
+        AppTestSupport.waitUntil("new minutes on home", 500, () -> "100".equals(home.binding.tvHpPayLeftTime.getText().toString()));
     }
 }
