@@ -441,6 +441,23 @@ public class AccountCoreTest {
         HotfixSdk.getInstance().startTask(activity, server.baseUrl() + "/usdk/page/patch", activity.getCacheDir().getPath());
         waitUntil("download", () -> path.get() != null);
         assertTrue(new String(Files.readAllBytes(Paths.get(path.get())), StandardCharsets.UTF_8).contains("<h1>patch</h1>"));
+
+        // the hotfix API asks the server for a plugin it publishes
+        AccountCoreRoutes.plugins.put("wl_game", new JSONObject().put("version", "2.0.0"));
+        java.util.HashMap<String, Object> query = new java.util.HashMap<>();
+        query.put("pluginName", "wl_game");
+        AtomicReference<String> info = new AtomicReference<>();
+        HotfixSdk.getInstance().getPluginInfo(activity, query, new com.ralsatec.listener.ICommonListener() {
+            public void onSuccess(int code, String data) {
+                info.set(data);
+            }
+
+            public void onFailed(int code, String msg) {
+                info.set("failed " + msg);
+            }
+        });
+        waitUntil("plugin info", () -> info.get() != null);
+        assertEquals("2.0.0", new JSONObject(info.get()).getJSONObject("data").getString("version"));
     }
 
     @Test
