@@ -228,14 +228,35 @@ public class AccountCoreTest {
         assertEquals("frank", result.get().getUsername());
         assertEquals(AccountCoreRoutes.tokens.get(result.get().getUid()), result.get().getToken());
 
-        // pay: the goods' price comes from the server's goods list; a test account gets the channel's pay dialog
+        // pay: the goods' price comes from the server's goods list; a test account gets the channel's pay dialog,
+        // whose pay button notifies the server before the game hears of it
         AccountCoreRoutes.testAccounts.add("frank");
+        AtomicReference<String> paid = new AtomicReference<>();
+        RalsaTec.getInstance().setPayListener(new com.ralsatec.listener.IPayListener() {
+            public void onSuccess(String sdkOrderId, String cpOrderId, String extra) {
+                paid.set(sdkOrderId);
+            }
+
+            public void onFailed(String cpOrderId, String msg) {
+                paid.set("failed " + msg);
+            }
+
+            public void onCancel(String cpOrderId) {
+            }
+        });
         com.ralsatec.bean.OrderInfo order = new com.ralsatec.bean.OrderInfo();
         order.setCpOrderId("cp-sample");
+        order.setSdkOrderId("so-sample");
         order.setGoodsId("t100");
         RalsaTec.getInstance().pay(activity, order, new RoleInfo());
         waitUntil("pay dialog", () -> ShadowDialog.getLatestDialog() instanceof SimplePayDialog);
         assertEquals(600.0, order.getAmount(), 0);
+        ViewGroup panel = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        panel.getChildAt(1).performClick();
+        waitUntil("pay answer", () -> paid.get() != null);
+        assertEquals("so-sample", paid.get());
+        assertTrue(AccountCoreRoutes.sampleNotices.contains("so-sample"));
     }
 
     @Test
