@@ -27,6 +27,9 @@ import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.bean.UserInfo;
 import com.ralsatec.browser.BrowserActivity;
 import com.ralsatec.channel.sample.view.SimpleLoginDialog;
+import com.ralsatec.channel.sample.view.SimplePayDialog;
+import com.hu.zxlib.CaptureActivity;
+import com.hu.zxlib.CaptureActivityTest;
 import com.ralsatec.deep.DeepSActivity;
 import com.ralsatec.dialog.ActiveCodeDialog;
 import com.ralsatec.dialog.CommonAlertBuilder;
@@ -208,7 +211,7 @@ public class AccountCoreTest {
     }
 
     @Test
-    public void testChannelInitAndLoginDialogReachTheServer() throws Exception {
+    public void testChannelInitLoginAndPayReachTheServer() throws Exception {
         awaitInit();
         SdkContext.getInstance().setManager(new com.ralsatec.channel.sample.Factory());
         Activity activity = activity();
@@ -238,6 +241,54 @@ public class AccountCoreTest {
         waitUntil("verified login", () -> result.get() != null);
         assertEquals("frank", result.get().getUsername());
         assertEquals(AccountCoreRoutes.tokens.get(result.get().getUid()), result.get().getToken());
+
+        // pay: the goods' price comes from the server's goods list; a test account gets the channel's pay dialog,
+        // whose pay button notifies the server before the game hears of it
+        AccountCoreRoutes.testAccounts.add("frank");
+        AtomicReference<String> paid = new AtomicReference<>();
+        RalsaTec.getInstance().setPayListener(new com.ralsatec.listener.IPayListener() {
+            public void onSuccess(String sdkOrderId, String cpOrderId, String extra) {
+                paid.set(sdkOrderId);
+            }
+
+            public void onFailed(String cpOrderId, String msg) {
+                paid.set("failed " + msg);
+            }
+
+            public void onCancel(String cpOrderId) {
+            }
+        });
+        com.ralsatec.bean.OrderInfo order = new com.ralsatec.bean.OrderInfo();
+        order.setCpOrderId("cp-sample");
+        order.setSdkOrderId("so-sample");
+        order.setGoodsId("t100");
+        RalsaTec.getInstance().pay(activity, order, new RoleInfo());
+        waitUntil("pay dialog", () -> ShadowDialog.getLatestDialog() instanceof SimplePayDialog);
+        assertEquals(600.0, order.getAmount(), 0);
+        ViewGroup panel = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        panel.getChildAt(1).performClick();
+        waitUntil("pay answer", () -> paid.get() != null);
+        assertEquals("so-sample", paid.get());
+        assertTrue(AccountCoreRoutes.sampleNotices.contains("so-sample"));
+    }
+
+    @Test
+    public void scannedPayCodeIsLookedUpAndItsOrderOpensThePayScreen() throws Exception {
+        Activity activity = activity();
+        login(activity, "gina");
+        AccountCoreRoutes.qrOrders.put("pay:pc-42", new JSONObject().put("cpOrder", "pc-42").put("goodsId", "t100")
+                .put("amount", "1200").put("roleName", "pc role").put("serverId", "1"));
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        com.torsato.TorsaTo.getInstance().launchBarcodeScanner(activity, "");
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        CaptureActivityTest.showQrCode(scanner, "pay:pc-42");
+        waitUntil("pay screen", () -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        Intent payScreen = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(com.ralsatec.official.activity.ZZActivity.class.getName(), payScreen.getComponent().getClassName());
+        android.os.Bundle paid = payScreen.getParcelableExtra("data");
+        assertEquals("pc-42", paid.getString("global.caller.cporder"));
+        assertEquals(1200, paid.getInt("global.caller.amount"));
     }
 
     @Test
@@ -426,6 +477,23 @@ public class AccountCoreTest {
         waitUntil("download", () -> path.get() != null);
         assertTrue(path.get(), path.get().startsWith(activity.getCacheDir().getPath() + "/"));
         assertTrue(new String(Files.readAllBytes(Paths.get(path.get())), StandardCharsets.UTF_8).contains("<h1>patch</h1>"));
+
+        // the hotfix API asks the server for a plugin it publishes
+        AccountCoreRoutes.plugins.put("wl_game", new JSONObject().put("version", "2.0.0"));
+        java.util.HashMap<String, Object> query = new java.util.HashMap<>();
+        query.put("pluginName", "wl_game");
+        AtomicReference<String> info = new AtomicReference<>();
+        HotfixSdk.getInstance().getPluginInfo(activity, query, new com.ralsatec.listener.ICommonListener() {
+            public void onSuccess(int code, String data) {
+                info.set(data);
+            }
+
+            public void onFailed(int code, String msg) {
+                info.set("failed " + msg);
+            }
+        });
+        waitUntil("plugin info", () -> info.get() != null);
+        assertEquals("2.0.0", new JSONObject(info.get()).getJSONObject("data").getString("version"));
     }
 
     @Test

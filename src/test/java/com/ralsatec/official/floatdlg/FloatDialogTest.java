@@ -2,15 +2,17 @@ package com.ralsatec.official.floatdlg;
 
 import static com.misaza.cloudgame.core.AppTestSupport.startedIntent;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -20,11 +22,16 @@ import androidx.fragment.app.Fragment;
 import com.ralsatec.channel.ultra.UltraLoginTest;
 import com.ralsatec.official.R;
 import com.ralsatec.official.RalsaTecManager;
+import com.ralsatec.official.activity.CustomWebAct;
+import com.ralsatec.official.dialog.BaseViewDialog;
+import com.ralsatec.official.dialog.DialogLauncher;
+import com.ralsatec.official.dialog.PeopleAppealDialog;
 import com.ralsatec.official.floatdlg.fragment.FloatSettingFragment;
 import com.ralsatec.official.floatdlg.fragment.GiftDetailFragment;
 import com.ralsatec.official.floatdlg.fragment.GiftRecordFragment;
 import com.ralsatec.official.floatdlg.fragment.YouMayLikeDetailFragment;
 import com.ralsatec.official.floatui.FloatHelpButton;
+import com.ralsatec.official.util.Utils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,9 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import stubs.server.Stubs;
 
-/** The float button after login and the float menu's pages, against the SDK server stand-in. */
+/** The float button after login, the float menu and the account pages, against the SDK server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FloatDialogTest {
@@ -100,5 +109,39 @@ public class FloatDialogTest {
         // the button follows the activity in front (here the menu) and is hidden there
         waitUntil("float button hidden", () -> FloatHelpButton.peekInstance().getRootView().getVisibility() == View.GONE);
         assertFalse(RalsaTecManager.isShowFloat());
+    }
+
+    /** The SDK's init has loaded the server configuration. */
+    private static Activity configured() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<String> answer = new AtomicReference<>();
+        Utils.doNetWorkInit(host, answer::set);
+        waitUntil("server config", () -> answer.get() != null);
+        return host;
+    }
+
+    @Test
+    public void voucherPageLoadsTheServersVoucherPage() throws Exception {
+        configured();
+        FloatDialog dialog = open(new Intent(RuntimeEnvironment.getApplication(), FloatDialog.class).putExtra("position", 1));
+        WebView web = dialog.findViewById(R.id.wv_voucher);
+        waitUntil("voucher page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("cloudgame.host") + "/sdksrv/page/voucher?"));
+    }
+
+    @Test
+    public void accountDeletionPageLoadsForTheAccountsToken() throws Exception {
+        configured();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomWebAct.class).putExtra("access_token", "tok-1");
+        CustomWebAct page = Robolectric.buildActivity(CustomWebAct.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.activity_web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("cloudgame.host") + "/sdksrv/page/delete?accessToken=tok-1"));
+    }
+
+    @Test
+    public void helpShowsTheServersContact() throws Exception {
+        BaseViewDialog help = DialogLauncher.show(configured(), PeopleAppealDialog.class, DialogLauncher.newParams(), true);
+        TextView contact = help.findViewById(R.id.people_appeal_wechat_public);
+        waitUntil("contact", () -> "stub-wechat".contentEquals(contact.getText()));
     }
 }
