@@ -63,7 +63,13 @@ public class GameTest {
         AppTestSupport.waitUntil("node dialog", () -> AppTestSupport.topDialog(home) instanceof NodeListNewDialog);
         LinearLayout nodes = AppTestSupport.topDialog(home).findViewById(R.id.ll_node_item_container);
         assertTrue(nodes.getChildCount() >= 2);
-        nodes.getChildAt(2).performClick(); // the second node (a divider sits between items)
+        for (int i = 0; i < nodes.getChildCount(); i += 2) { // rows sort by ping: pick South 1 by its name
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            nodes.getChildAt(i).findViewsWithText(found, "South 1", View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                nodes.getChildAt(i).performClick();
+            }
+        }
 
         AppTestSupport.waitUntil("queue view", () -> home.binding.llQueueRoot.getVisibility() == View.VISIBLE);
         assertEquals("1", AppBackendRoutes.state().lastDispatch.get("toGpid"));
