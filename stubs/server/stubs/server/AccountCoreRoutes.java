@@ -55,6 +55,8 @@ public final class AccountCoreRoutes {
     /** When set, login asks for an activation code first. */
     public static volatile boolean requireActivation = false;
 
+    /** Logins waiting for their activation code: device id -> sdk uid (the SDK has no session before the code). */
+    private static final Map<String, String> awaitingActivation = new ConcurrentHashMap<>();
     private static final List<String> issuedKeys = new CopyOnWriteArrayList<>();
 
     private AccountCoreRoutes() {
@@ -168,6 +170,9 @@ public final class AccountCoreRoutes {
         String uid = "u" + md5(channelUid).substring(0, 10);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(uid, token);
+        if (requireActivation) {
+            awaitingActivation.put(f.getOrDefault("deviceId", ""), uid);
+        }
         return new JSONObject().put("code", 0).put("uid", uid).put("token", token)
                 .put("idStat", 0).put("needActive", requireActivation ? 1 : 0);
     }
@@ -229,10 +234,11 @@ public final class AccountCoreRoutes {
     }
 
     private static JSONObject activeCode(Map<String, String> f, String base) throws Exception {
-        if (!session(f)) {
+        if (!session(f) && !awaitingActivation.containsKey(f.getOrDefault("deviceId", ""))) {
             return relogin();
         }
         if (activationCodes.remove(f.getOrDefault("code", ""))) {
+            awaitingActivation.remove(f.getOrDefault("deviceId", ""));
             return new JSONObject().put("code", 0);
         }
         return new JSONObject().put("code", 1).put("msg", "invalid activation code");

@@ -342,7 +342,7 @@ public class RalsaTec {
         HttpApi.getInstance().submitRoleInfo(activity, roleInfo, type);
         try {
             factory().getUser().submitRoleInfo(activity, roleInfo, type);
-            PluginUtils.getInstance().invokePlugin(PluginNode.SUBMIT_ROLE_INFO, activity, roleInfo, type);
+            PluginUtils.getInstance().invokePlugin(PluginNode.SUBMIT_ROLE_INFO, activity, roleInfo, getUserInfo(), type);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }

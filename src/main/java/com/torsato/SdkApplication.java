@@ -1,6 +1,8 @@
 package com.torsato;
 
 import com.ralsatec.error.ErrorUtils;
+import com.ralsatec.utils.SdkContext;
+import com.torsato.channel.eldetec.Factory;
 
 /**
  * The app's Application base: the ralsatec SDK start, with this layer's channel as the SDK's
@@ -13,6 +15,7 @@ public class SdkApplication extends com.ralsatec.SdkApplication {
         // Channel errors are logged and not rethrown, like the plugin errors, so app start goes on.
         try {
             TorsaTo.getInstance().onApplicationInit(this);
+            SdkContext.getInstance().setManager(Factory.getDelegateFactory());
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }

@@ -111,26 +111,39 @@ public class TorsaTo {
 
     /**
      * Channel login done: the platform verifies the channel user, then the listener hears the
-     * platform's user.
+     * platform's user. The app's login and switch-account listeners go through the core's own
+     * wrappers (activation code, session, after-login plugins, anti-addiction).
      */
     public static void huLogin(Activity activity, UserInfo userInfo, final ILoginListener listener) {
         getInstance().keep(activity);
-        RalsaTec.huLogin(activity, userInfo, new com.ralsatec.listener.ILoginListener() {
-            @Override
-            public void onSuccess(com.ralsatec.bean.UserInfo user) {
-                listener.onSuccess(UserInfo.adapter(user));
-            }
+        com.ralsatec.listener.ILoginListener core = listener == getInstance().loginListener ? RalsaTec.getInstance().getLoginListener()
+                : listener == getInstance().switchAccountListener ? RalsaTec.getInstance().getSwitchAccountListener()
+                : new CoreListener(listener);
+        RalsaTec.huLogin(activity, userInfo, core);
+    }
 
-            @Override
-            public void onFailed(String msg) {
-                listener.onFailed(msg);
-            }
+    /** The core's login result handed on to a listener of this layer. */
+    private static class CoreListener implements com.ralsatec.listener.ISwitchAccountListener {
+        private final ILoginListener listener;
 
-            @Override
-            public void onCancel() {
-                listener.onCancel();
-            }
-        });
+        CoreListener(ILoginListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onSuccess(com.ralsatec.bean.UserInfo user) {
+            listener.onSuccess(UserInfo.adapter(user));
+        }
+
+        @Override
+        public void onFailed(String msg) {
+            listener.onFailed(msg);
+        }
+
+        @Override
+        public void onCancel() {
+            listener.onCancel();
+        }
     }
 
     // ---- listeners
@@ -157,6 +170,7 @@ public class TorsaTo {
 
     public void setLoginListener(ILoginListener loginListener) {
         this.loginListener = loginListener;
+        RalsaTec.getInstance().setLoginListener(loginListener == null ? null : new CoreListener(loginListener));
     }
 
     public ISwitchAccountListener getSwitchAccountListener() {
@@ -165,6 +179,7 @@ public class TorsaTo {
 
     public void setSwitchAccountListener(ISwitchAccountListener switchAccountListener) {
         this.switchAccountListener = switchAccountListener;
+        RalsaTec.getInstance().setSwitchAccountListener(switchAccountListener == null ? null : new CoreListener(switchAccountListener));
     }
 
     public ILogoutListener getLogoutListener() {
@@ -179,8 +194,11 @@ public class TorsaTo {
         return kickListener;
     }
 
-    public void setKickListener(IKickListener kickListener) {
+    /** Also handed to the core, whose online reports hear "signed in elsewhere" on a worker thread. */
+    public void setKickListener(final IKickListener kickListener) {
         this.kickListener = kickListener;
+        RalsaTec.getInstance().setKickListener(kickListener == null ? null
+                : (type, msg) -> TaskRunner.runOnUiThread(() -> kickListener.onKick(type, msg)));
     }
 
     public IAccountDeleteListener getAccountDeleteListener() {
@@ -280,22 +298,17 @@ public class TorsaTo {
         factory().getUser().logout(activity);
     }
 
+    /** Role reports go through the core: the SDK server, the online reports, the channel and the plugins. */
     public void enterGame(Activity activity, RoleInfo roleInfo) {
-        submitRoleInfo(activity, roleInfo, 1);
+        RalsaTec.getInstance().enterGame(activity, roleInfo);
     }
 
     public void createNewRole(Activity activity, RoleInfo roleInfo) {
-        submitRoleInfo(activity, roleInfo, 2);
+        RalsaTec.getInstance().createNewRole(activity, roleInfo);
     }
 
     public void roleLevelUp(Activity activity, RoleInfo roleInfo) {
-        submitRoleInfo(activity, roleInfo, 3);
-    }
-
-    private void submitRoleInfo(Activity activity, RoleInfo roleInfo, int subType) {
-        factory().getUser().submitRoleInfo(activity, roleInfo, subType);
-        PluginUtils.getInstance().invokePlugin(PluginNode.SUBMIT_ROLE_INFO, activity, roleInfo,
-                RalsaTec.getInstance().getUserInfo(), subType);
+        RalsaTec.getInstance().roleLevelUp(activity, roleInfo);
     }
 
     /**

@@ -13,12 +13,13 @@ import com.ralsatec.official.login.LoginFlowManager;
 import com.ralsatec.official.util.ActivityHolder;
 import com.ralsatec.official.util.Constants;
 import com.ralsatec.official.util.LoginManager;
+import com.ralsatec.official.util.OnlineDurationUtil;
 import com.ralsatec.official.util.SessionManager;
 import com.ralsatec.official.util.ShakeManager;
 import com.ralsatec.official.util.Utils;
 
 /**
- * Facade of the official SDK: init (server configuration), the login screen (ZZActivity type 0)
+ * Facade of the official SDK: init (server configuration, then the play-time reports), the login screen (ZZActivity type 0)
  * whose result goes to the given Handler, the account center (type 12), pay (type 2, result
  * through LoginFlowManager's result handler), logout, the server URL and the float button switch.
  */
@@ -30,7 +31,10 @@ public class RalsaTecManager {
 
     private RalsaTecManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (this.context instanceof Application) ActivityHolder.register((Application) this.context);
+        if (this.context instanceof Application) {
+            ActivityHolder.register((Application) this.context);
+            OnlineDurationUtil.getInstance().registerActivityCallbacks((Application) this.context);
+        }
         CompatHelper.init(this.context);
         if (context instanceof Activity) ActivityHolder.getInstance().setCurrentActivity((Activity) context);
         LoginManager.getInstance(this.context);
@@ -56,6 +60,7 @@ public class RalsaTecManager {
     public void init(Activity activity, IResultListener listener) {
         Utils.doNetWorkInit(activity, msg -> {
             Constants.isSdkReady = Constants.isInitSuccess;
+            if (Constants.isInitSuccess) OnlineDurationUtil.getInstance().startReportTimer(context);
             if (listener != null) listener.onRet(msg);
         });
     }

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.ralsatec.base.ISdkBase;
 import com.ralsatec.base.NotifierTemplate;
 import com.ralsatec.official.RalsaTecManager;
+import com.ralsatec.official.listener.IKickOffListener;
+import com.ralsatec.official.util.Constants;
 
 /**
  * Init loads the official SDK's server configuration; extension 21 opens its account center.
@@ -20,8 +22,21 @@ public class Sdk implements ISdkBase {
         return INSTANCE;
     }
 
+    /** Also hands the official SDK the channel's kick and account-deletion receivers. */
     @Override
     public void init(Activity activity) {
+        Constants.kickOffListener = new IKickOffListener() {
+            @Override
+            public void onForceKickOff(int reason) {
+                // the game heard onKickOff first and logs out from its own notice
+            }
+
+            @Override
+            public void onKickOff(int reason, String message) {
+                NotifierTemplate.onKickOff(reason, message);
+            }
+        };
+        Constants.accountDeleteListener = result -> User.getInstance().accountDeleted();
         RalsaTecManager.getInstance(activity).init(activity, msg -> {
             if (msg == null || msg.isEmpty()) NotifierTemplate.initSuccess();
             else NotifierTemplate.initFailed(msg);

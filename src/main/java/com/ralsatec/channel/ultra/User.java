@@ -79,6 +79,12 @@ public class User implements IUserBase {
         NotifierTemplate.logoutSuccess();
     }
 
+    /** The SDK's deletion page deleted the account: the channel is told, and the next login is a new one. */
+    void accountDeleted() {
+        loggedIn = false;
+        NotifierTemplate.onDeleteAccountSuccess();
+    }
+
     @Override
     public String getChannelLoginParams() {
         return null;

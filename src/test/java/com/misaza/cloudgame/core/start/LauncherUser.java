@@ -1,0 +1,142 @@
+package com.misaza.cloudgame.core.start;
+
+import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.AccountLoginRoutes;
+
+/**
+ * A user of the app from the launcher: agrees to the consent, follows each screen the app starts (as
+ * the system would), and logs in on the account SDK's phone screen with the SMS code the stand-in sent.
+ */
+final class LauncherUser {
+    private final String phone;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    Activity current;
+    private boolean codeRequested;
+    private boolean codeEntered;
+
+    LauncherUser(String phone) {
+        this.phone = phone;
+    }
+
+    /** Starts the launcher intent. */
+    LauncherUser launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        current = open(launch);
+        return this;
+    }
+
+    /** Agrees, follows and logs in until the screen is shown. */
+    LauncherUser until(Class<? extends Activity> screen) throws Exception {
+        stepUntil("at " + screen.getSimpleName(), () -> screen.isInstance(current));
+        return this;
+    }
+
+    /** The next login screen asks for a new SMS code. */
+    void newLogin() {
+        codeRequested = false;
+        codeEntered = false;
+    }
+
+    void stepUntil(String what, BooleanSupplier condition) throws Exception {
+        for (int step = 0; step < 60 && !condition.getAsBoolean(); step++) {
+            idleFor(250);
+            View agree = findInDialogs("hu_protocol_agree", "hu_btn_agree", "btn_agree");
+            if (agree != null) {
+                agree.performClick();
+            }
+            follow();
+            destroyFinished();
+            loginByPhoneIfShown();
+        }
+        assertTrue(what + ", at " + current.getClass().getSimpleName(), condition.getAsBoolean());
+    }
+
+    /** Plays the user on the SDK's phone login: number, protocol box, get code, then the code from the SMS. */
+    private void loginByPhoneIfShown() throws InterruptedException {
+        TextView number = (TextView) findInDialogs("editTextPhone");
+        if (number == null) {
+            return;
+        }
+        if (!codeRequested) {
+            number.setText(phone);
+            // the harmless mistake: asking for the code before ticking the agreement box sends nothing
+            findInDialogs("btnGetCode").performClick();
+            idleFor(1100);
+            assertNull(AccountLoginRoutes.lastCode(phone));
+            ((CheckBox) findInDialogs("zzsdk_ck_lg_protocol")).setChecked(true);
+            findInDialogs("btnGetCode").performClick();
+            codeRequested = true;
+        } else if (!codeEntered && AccountLoginRoutes.lastCode(phone) != null) {
+            idleFor(1100); // the user reads the SMS (the dialog ignores a second tap within a second)
+            ((TextView) findInDialogs("editTextCode")).setText(AccountLoginRoutes.lastCode(phone));
+            codeEntered = true;
+        }
+    }
+
+    void follow() throws Exception {
+        Intent next = shadowOf(current).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (next != null && next.getComponent() != null) {
+            current = open(next);
+        }
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** As the system does: a finished activity is destroyed, and the one below it becomes current again. */
+    void destroyFinished() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = started.get(i);
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                started.remove(i);
+                if (controller.get() == current && !started.isEmpty()) {
+                    current = started.get(started.size() - 1).resume().get();
+                }
+            }
+        }
+    }
+
+    static View findInDialogs(String... names) {
+        for (String name : names) for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View root = dialog.getWindow().getDecorView();
+                int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+                View v = id == 0 ? null : root.findViewById(id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+}
