@@ -8,6 +8,7 @@ import com.ralsatec.base.NotifierTemplate;
 import com.ralsatec.official.RalsaTecManager;
 import com.ralsatec.official.listener.IKickOffListener;
 import com.ralsatec.official.util.Constants;
+import com.ralsatec.utils.TaskRunner;
 
 /**
  * Init loads the official SDK's server configuration; extension 21 opens its account center.
@@ -36,7 +37,8 @@ public class Sdk implements ISdkBase {
                 NotifierTemplate.onKickOff(reason, message);
             }
         };
-        Constants.accountDeleteListener = result -> User.getInstance().accountDeleted();
+        // told after the account center's screen has closed (the game ignores a logout under other screens)
+        Constants.autoAccountDeleteListener = () -> TaskRunner.post(User.getInstance()::accountDeleted);
         RalsaTecManager.getInstance(activity).init(activity, msg -> {
             if (msg == null || msg.isEmpty()) NotifierTemplate.initSuccess();
             else NotifierTemplate.initFailed(msg);

@@ -79,7 +79,7 @@ public class User implements IUserBase {
         NotifierTemplate.logoutSuccess();
     }
 
-    /** The SDK's deletion page deleted the account: the channel is told, and the next login is a new one. */
+    /** The account center saw its deletion page delete the account: the channel is told, and the next login is a new one. */
     void accountDeleted() {
         loggedIn = false;
         NotifierTemplate.onDeleteAccountSuccess();

@@ -94,10 +94,11 @@ final class LauncherUser {
         }
     }
 
+    /** Opens the screen any of the app's activities (or the application) started last. */
     void follow() throws Exception {
-        Intent next = shadowOf(current).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        for (int i = started.size() - 1; i >= 0 && next == null; i--) {
+            next = shadowOf(started.get(i).get()).getNextStartedActivity();
         }
         if (next != null && next.getComponent() != null) {
             current = open(next);
