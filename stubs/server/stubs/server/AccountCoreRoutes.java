@@ -25,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the account SDK server's core endpoints (com.ralsatec.http.HttpRequest:
  * POST {host}/usdk/{name}): init (config, agreements, a fresh protocol key), login verification,
  * role report, online report with the anti-addiction answers, pay order and its result check,
- * activation code, and web info with a web page for the browser.
+ * activation code, real name, and web info with a web page for the browser.
  * <p>
  * Requests are checked as the SDK signs them (MD5 of the sorted fields plus the secret); once a
  * key was handed out the fields arrive AES-encrypted in "data". Answers are computed from the
@@ -55,7 +55,9 @@ public final class AccountCoreRoutes {
     /** When set, login asks for an activation code first. */
     public static volatile boolean requireActivation = false;
 
-    /** Logins waiting for their activation code: device id -> sdk uid (the SDK has no session before the code). */
+    /** When 1 or 2 (the id status), login asks for the real-name step first. */
+    public static volatile int loginIdStat = 0;
+    /** Logins waiting for their activation code or real name: device id -> sdk uid (the SDK has no session before). */
     private static final Map<String, String> awaitingActivation = new ConcurrentHashMap<>();
     private static final List<String> issuedKeys = new CopyOnWriteArrayList<>();
 
@@ -70,6 +72,7 @@ public final class AccountCoreRoutes {
                 .route("/usdk/pay", r -> handle(r, AccountCoreRoutes::pay))
                 .route("/usdk/payResult", r -> handle(r, AccountCoreRoutes::payResult))
                 .route("/usdk/activeCode", r -> handle(r, AccountCoreRoutes::activeCode))
+                .route("/usdk/identify", r -> handle(r, AccountCoreRoutes::identify))
                 .route("/usdk/webInfo", r -> handle(r, AccountCoreRoutes::webInfo))
                 .route("/usdk/bindRoleCode", r -> handle(r, AccountCoreRoutes::bindRoleCode))
                 .route("/usdk/kfEvent", r -> handle(r, AccountCoreRoutes::kfEvent))
@@ -170,11 +173,11 @@ public final class AccountCoreRoutes {
         String uid = "u" + md5(channelUid).substring(0, 10);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(uid, token);
-        if (requireActivation) {
+        if (requireActivation || loginIdStat != 0) {
             awaitingActivation.put(f.getOrDefault("deviceId", ""), uid);
         }
         return new JSONObject().put("code", 0).put("uid", uid).put("token", token)
-                .put("idStat", 0).put("needActive", requireActivation ? 1 : 0);
+                .put("idStat", loginIdStat).put("needActive", requireActivation ? 1 : 0);
     }
 
     private static boolean session(Map<String, String> f) {
@@ -242,6 +245,17 @@ public final class AccountCoreRoutes {
             return new JSONObject().put("code", 0);
         }
         return new JSONObject().put("code", 1).put("msg", "invalid activation code");
+    }
+
+    /** Real name: a name and an 18-character ID card number (17 digits, then a digit or X). */
+    private static JSONObject identify(Map<String, String> f, String base) throws Exception {
+        if (!session(f) && !awaitingActivation.containsKey(f.getOrDefault("deviceId", ""))) {
+            return relogin();
+        }
+        if (f.getOrDefault("name", "").trim().isEmpty() || !f.getOrDefault("idCard", "").matches("\\d{17}[\\dXx]")) {
+            return new JSONObject().put("code", 1).put("msg", "name and ID card do not match");
+        }
+        return new JSONObject().put("code", 0).put("msg", "real name verified");
     }
 
     private static JSONObject webInfo(Map<String, String> f, String base) throws Exception {

@@ -7,11 +7,14 @@ import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ralsatec.bean.UserInfo;
 import com.ralsatec.dialog.CommonAlertBuilder;
 import com.ralsatec.error.ErrorUtils;
+import com.ralsatec.http.HttpApi;
 import com.ralsatec.listener.ICommonListener;
 
 import org.json.JSONObject;
@@ -76,12 +79,15 @@ public class TaskRunner {
         return url;
     }
 
-    /** The real-name (anti-addiction) notice for the id status the server sent. */
+    /**
+     * The real-name (anti-addiction) step for the id status the server sent: name and ID card go to
+     * the SDK server; the listener hears a verified identity, the dialog stays on a refused one.
+     */
     public static void showIdentifyDialog(final int idStatus, final ICommonListener listener) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Activity activity = SdkContext.getInstance().getActivity();
+                final Activity activity = SdkContext.getInstance().getActivity();
                 if (activity == null) {
                     if (listener != null) {
                         listener.onFailed(idStatus, "no activity");
@@ -89,16 +95,35 @@ public class TaskRunner {
                     return;
                 }
                 GlobalFlags.flagOne = true;
-                CommonAlertBuilder alert = new CommonAlertBuilder(activity);
+                final CommonAlertBuilder alert = new CommonAlertBuilder(activity);
                 alert.setTitle(ResourceUtils.getString(activity, "hu_text_kind_tips"));
                 alert.setMessage(ResourceUtils.getString(activity, "hu_text_real_name_tip"));
-                alert.setPositiveButton(ResourceUtils.getString(activity, "hu_text_sure"), (dialog, which) -> {
-                    GlobalFlags.flagOne = false;
-                    dialog.dismiss();
-                    if (listener != null) {
-                        listener.onSuccess(idStatus, "");
-                    }
-                });
+                final EditText name = new EditText(activity);
+                final EditText idCard = new EditText(activity);
+                name.setHint(ResourceUtils.getString(activity, "hu_text_real_name_name"));
+                idCard.setHint(ResourceUtils.getString(activity, "hu_text_real_name_id_card"));
+                // below the message, above the button
+                ViewGroup content = (ViewGroup) ((ViewGroup) alert.findViewById(android.R.id.content)).getChildAt(0);
+                content.addView(name, 2);
+                content.addView(idCard, 3);
+                alert.setPositiveButton(ResourceUtils.getString(activity, "hu_text_sure"), (dialog, which) ->
+                        HttpApi.getInstance().identifyStatus(activity, name.getText().toString(), idCard.getText().toString(), new ICommonListener() {
+                            @Override
+                            public void onSuccess(int code, String msg) {
+                                runOnUiThread(() -> {
+                                    GlobalFlags.flagOne = false;
+                                    dialog.dismiss();
+                                    if (listener != null) {
+                                        listener.onSuccess(idStatus, msg);
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onFailed(int code, String msg) {
+                                showToast(activity, msg);
+                            }
+                        }));
                 alert.show();
             }
         });
