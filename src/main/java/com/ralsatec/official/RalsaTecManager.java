@@ -60,7 +60,10 @@ public class RalsaTecManager {
     public void init(Activity activity, IResultListener listener) {
         Utils.doNetWorkInit(activity, msg -> {
             Constants.isSdkReady = Constants.isInitSuccess;
-            if (Constants.isInitSuccess) OnlineDurationUtil.getInstance().startReportTimer(context);
+            if (Constants.isInitSuccess) {
+                Utils.initServerThirdConfig(activity);
+                OnlineDurationUtil.getInstance().startReportTimer(context);
+            }
             if (listener != null) listener.onRet(msg);
         });
     }
