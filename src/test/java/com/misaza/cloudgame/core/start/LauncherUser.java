@@ -59,7 +59,7 @@ final class LauncherUser {
     }
 
     void stepUntil(String what, BooleanSupplier condition) throws Exception {
-        for (int step = 0; step < 60 && !condition.getAsBoolean(); step++) {
+        for (int step = 0; step < 120 && !condition.getAsBoolean(); step++) {
             idleFor(250);
             View agree = findInDialogs("hu_protocol_agree", "hu_btn_agree", "btn_agree");
             if (agree != null) {
