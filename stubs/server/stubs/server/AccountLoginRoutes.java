@@ -376,7 +376,7 @@ public final class AccountLoginRoutes {
 
     private static JSONObject config() throws Exception {
         JSONObject third = new JSONObject();
-        for (String t : new String[]{"phone", "accSwitch"}) third.put(t, new JSONObject().put("enabled", "1"));
+        for (String t : new String[]{"phone", "accSwitch", "wechat"}) third.put(t, new JSONObject().put("enabled", "1"));
         third.put("phoneQK", new JSONObject().put("enabled", "1").put("appId", "stand-in-one-key"));
         String page = StubServer.start().baseUrl() + "/sdksrv/page/";
         return new JSONObject().put("sessionId", SESSION_ID).put("thirdLogin", third)

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,9 +22,12 @@ import com.ralsatec.official.LoginCallbackInfo;
 import com.ralsatec.official.R;
 import com.ralsatec.official.data.AccountInfo;
 import com.ralsatec.official.data.AccountStore;
+import com.ralsatec.official.data.ChannelBinding;
 import com.ralsatec.official.entity.result.BaseResult;
 import com.ralsatec.official.httplibrary.HttpApi;
 import com.ralsatec.official.login.LoginFlowManager;
+import com.ralsatec.official.third.ThirdChannel;
+import com.ralsatec.official.third.domain.LoginResult;
 import com.ralsatec.official.util.Constants;
 import com.ralsatec.official.util.SessionManager;
 import com.ralsatec.official.util.Utils;
@@ -59,6 +64,12 @@ public class LoginDialogsTest {
         Utils.doNetWorkInit(activity, msg -> done[0] = true);
         waitUntil("server config", () -> done[0]);
         assertTrue(Utils.getResultConf().isSuccess());
+    }
+
+    /** The stand-in's login notices show once the login dialogs close; confirming them ends the login. */
+    public static void confirmLoginNotice(Activity activity) {
+        waitUntil("login notice", () -> DialogLauncher.getTopDialog(activity) instanceof LGameAnnouncementDialog);
+        DialogLauncher.getTopDialog(activity).findViewById(R.id.lgame_confirm_btn).performClick();
     }
 
     @Before
@@ -116,6 +127,7 @@ public class LoginDialogsTest {
         waitUntil("SMS code sent", () -> AccountLoginRoutes.lastCode(phone) != null);
         Thread.sleep(1100);
         ((EditText) dialog.findViewById(R.id.editTextCode)).setText(AccountLoginRoutes.lastCode(phone));
+        confirmLoginNotice(activity);
         waitUntil("login dialogs closed", () -> top() == null);
 
         LoginCallbackInfo info = finishLogin();
@@ -139,6 +151,40 @@ public class LoginDialogsTest {
         assertTrue(results.isEmpty());
     }
 
+    private LoginNewDialog phoneLogin() throws Exception {
+        LoginNewDialog dialog = (LoginNewDialog) DialogLauncher.show(activity, LoginNewDialog.class,
+                DialogLauncher.newParams().put("key_show_close", true), true);
+        waitUntil("phone login shown", dialog::isShowing);
+        ((CheckBox) dialog.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
+        return dialog;
+    }
+
+    @Test
+    public void weChatEntryAsksTheWeChatSdkWhichHasNoWeChatApp() throws Exception {
+        LoginNewDialog dialog = phoneLogin();
+        ViewGroup methods = (ViewGroup) dialog.findViewById(R.id.ll_login_method);
+        View weChat = null;
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            if (((ChannelBinding) methods.getChildAt(i).getTag()).getChannel() == ThirdChannel.WE_CHAT) weChat = methods.getChildAt(i);
+        }
+        Thread.sleep(1100);
+        weChat.performClick();
+        waitUntil("not installed", () -> "微信未安装".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void thirdLoginWhoseReplyAsksForAPhoneOpensTheBindDialog() throws Exception {
+        LoginNewDialog dialog = phoneLogin();
+        // the WeChat SDK's answer for a WeChat user the server has no phone for
+        LoginResult weChat = new LoginResult(ThirdChannel.WE_CHAT);
+        weChat.setUid("wx" + System.nanoTime());
+        weChat.setAccessToken("wx-code");
+        dialog.onLoginSucceed(ThirdChannel.WE_CHAT, weChat);
+        waitUntil("bind dialog", () -> top() instanceof ThirdLoginBindDialog);
+        assertTrue(results.isEmpty());
+    }
+
     @Test
     public void accountAndPasswordLogIn() throws Exception {
         AccountLoginRoutes.addUser("player01", "secret123");
@@ -156,6 +202,7 @@ public class LoginDialogsTest {
 
         ((EditText) dialog.findViewById(R.id.edit_zzsdk_pwd)).setText("secret123");
         dialog.findViewById(R.id.btnLogin).performClick();
+        confirmLoginNotice(activity);
         waitUntil("login dialogs closed", () -> top() == null);
         LoginCallbackInfo info = finishLogin();
         assertNotNull(info);
@@ -190,12 +237,14 @@ public class LoginDialogsTest {
         HttpApi.getInstance().loginPhone(SessionManager.getInstance(activity), null, phone, AccountLoginRoutes.lastCode(phone), r -> login[0] = r);
         waitUntil("phone login", () -> login[0] != null);
         SessionManager.handleLoginResult(activity, login[0], null, null, false, false, true, false);
+        confirmLoginNotice(activity);
         assertEquals(1, AccountStore.getInstance(activity).getAccounts().length);
 
         DialogLauncher.show(activity, IndexDialog.class, DialogLauncher.newParams().put("key_auto_login", false), true);
         waitUntil("login history", () -> top() instanceof LoginHistoryNewDialog && top().isShowing());
         ListView rows = (ListView) top().findViewById(R.id.history_list_view);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        confirmLoginNotice(activity);
         waitUntil("logged in again", () -> top() == null);
         AccountInfo[] accounts = AccountStore.getInstance(activity).getAccounts();
         assertEquals(1, accounts.length);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ final class LauncherUser {
     private final String phone;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     Activity current;
+    /** The title of the last login notice the user read. */
+    String notice;
     private boolean codeRequested;
     private boolean codeEntered;
 
@@ -68,6 +71,7 @@ final class LauncherUser {
             follow();
             destroyFinished();
             loginByPhoneIfShown();
+            readLoginNoticeIfShown();
         }
         assertTrue(what + ", at " + current.getClass().getSimpleName(), condition.getAsBoolean());
     }
@@ -91,6 +95,15 @@ final class LauncherUser {
             idleFor(1100); // the user reads the SMS (the dialog ignores a second tap within a second)
             ((TextView) findInDialogs("editTextCode")).setText(AccountLoginRoutes.lastCode(phone));
             codeEntered = true;
+        }
+    }
+
+    /** The user reads the login notice (its tab title) and confirms it. */
+    private void readLoginNoticeIfShown() {
+        View confirm = findInDialogs("lgame_confirm_btn");
+        if (confirm != null) {
+            notice = ((TextView) ((ViewGroup) findInDialogs("lgame_radio_group")).getChildAt(0)).getText().toString();
+            confirm.performClick();
         }
     }
 

@@ -16,16 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
+import com.ralsatec.official.floatui.FloatHelpButton;
+import com.ultra.analytics.android.sdk.DataAPI;
 
 import stubs.server.AccountCoreRoutes;
 import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
 /**
- * Jobs B2, C1 and B8 from the launcher: consent, welcome, the account SDK's phone login against the
- * stand-in account server (the SMS code read from the stand-in's state), the activation code the SDK
- * server asks for, the home page with the app backend stand-in's balances, then switch account back to
- * the welcome screen.
+ * Jobs B2, B9, B10, F1, C1 and B8 from the launcher: consent, welcome, the account SDK's phone login against
+ * the stand-in account server (the SMS code read from the stand-in's state) with the activation code the SDK
+ * server asks for, its login notice, analytics event and float button, the home page with the app backend
+ * stand-in's balances, then switch account back to the welcome screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginToHomeTest {
@@ -34,12 +36,14 @@ public class LoginToHomeTest {
         Stubs.startAll();
     }
 
+    private static final String PHONE = "13800138000";
+
     @Test
     public void phoneLoginWithActivationCodeReachesHomeWithBalancesAndSwitchAccountReturnsToWelcome() throws Exception {
         AppBackendRoutes.state().freeMinutes = 45;
         AppBackendRoutes.state().paidMinutes = 25;
         AccountCoreRoutes.requireActivation = true;
-        LauncherUser user = new LauncherUser("13800138000");
+        LauncherUser user = new LauncherUser(PHONE);
         user.launch().stepUntil("activation asked", () -> findInDialogs("hu_edt_active") != null);
         AccountCoreRoutes.requireActivation = false;
 
@@ -52,6 +56,12 @@ public class LoginToHomeTest {
         ((TextView) findInDialogs("hu_edt_active")).setText("GOOD-7");
         findInDialogs("hu_btn_confirm").performClick();
         user.until(EldeTecMainActivity.class);
+        // B9: the login showed the stand-in's notice, and its confirm button ended the login
+        assertEquals("公告", user.notice);
+        // F1: the SDK's events reach the analytics SDK with their parameters (here the SMS code request)
+        assertTrue(DataAPI.sharedInstance().getEvents().stream().anyMatch(e -> PHONE.equals(e.optString("phone"))));
+        // B10: after the login the SDK's float button is on the home page
+        assertTrue(FloatHelpButton.peekInstance().getRootView().getParent() == user.current.findViewById(android.R.id.content));
         idleFor(500);
         // C1: the home page shows the backend's balances for the logged-in user
         assertEquals("25", text(user.current, "tv_hp_pay_left_time"));
@@ -64,7 +74,7 @@ public class LoginToHomeTest {
         user.until(EldeTecAppWelcomeActivity.class);
     }
 
-    static String text(Activity activity, String idName) {
+    private static String text(Activity activity, String idName) {
         TextView view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
         return view.getText().toString();
     }
