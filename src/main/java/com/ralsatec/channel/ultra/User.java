@@ -82,6 +82,12 @@ public class User implements IUserBase {
         NotifierTemplate.logoutSuccess();
     }
 
+    /** The account center saw its deletion page delete the account: the channel is told, and the next login is a new one. */
+    void accountDeleted() {
+        loggedIn = false;
+        NotifierTemplate.onDeleteAccountSuccess();
+    }
+
     @Override
     public String getChannelLoginParams() {
         return null;
