@@ -128,10 +128,6 @@ public class RalsaTec {
         return payListener;
     }
 
-    public void setSinglePayListener(ISinglePayListener listener) {
-        singlePayListener = listener;
-    }
-
     public ISinglePayListener getSinglePayListener() {
         return singlePayListener;
     }
@@ -142,10 +138,6 @@ public class RalsaTec {
 
     public IKickListener getKickListener() {
         return kickListener;
-    }
-
-    public void setChannelAccountOffLineListener(IKickListener listener) {
-        channelAccountOffLineListener = listener;
     }
 
     public IKickListener getChannelAccountOffLineListener() {
@@ -168,24 +160,12 @@ public class RalsaTec {
         return extendListener;
     }
 
-    public void setIdentifyLoginListener(IIdentifyLoginListener listener) {
-        identifyLoginListener = listener;
-    }
-
     public IIdentifyLoginListener getIdentifyLoginListener() {
         return identifyLoginListener;
     }
 
-    public void setIdentifyOnlineListener(IIdentifyOnlineListener listener) {
-        identifyOnlineListener = listener;
-    }
-
     public IIdentifyOnlineListener getIdentifyOnlineListener() {
         return identifyOnlineListener;
-    }
-
-    public void setIdentifyPayListener(IIdentifyPayListener listener) {
-        identifyPayListener = listener;
     }
 
     public IIdentifyPayListener getIdentifyPayListener() {

@@ -26,24 +26,12 @@ public class SdkInfo implements Serializable {
     private boolean clipboardOpen;
     private int gid;
 
-    public int getNoticeType() {
-        return noticeType;
-    }
-
     public void setNoticeType(int noticeType) {
         this.noticeType = noticeType;
     }
 
-    public String getNoticeMsg() {
-        return noticeMsg;
-    }
-
     public void setNoticeMsg(String noticeMsg) {
         this.noticeMsg = noticeMsg;
-    }
-
-    public String getNoticeTitle() {
-        return noticeTitle;
     }
 
     public void setNoticeTitle(String noticeTitle) {
@@ -90,24 +78,12 @@ public class SdkInfo implements Serializable {
         this.updateApkMd5 = updateApkMd5;
     }
 
-    public String getOrderListUrl() {
-        return orderListUrl;
-    }
-
     public void setOrderListUrl(String orderListUrl) {
         this.orderListUrl = orderListUrl;
     }
 
-    public String getMainLandHelpCenterJson() {
-        return mainLandHelpCenterJson;
-    }
-
     public void setMainLandHelpCenterJson(String mainLandHelpCenterJson) {
         this.mainLandHelpCenterJson = mainLandHelpCenterJson;
-    }
-
-    public SwitchInfo getForbiddenLogin() {
-        return forbiddenLogin;
     }
 
     public void setForbiddenLogin(SwitchInfo forbiddenLogin) {
@@ -122,10 +98,6 @@ public class SdkInfo implements Serializable {
         this.forbiddenPay = forbiddenPay;
     }
 
-    public SwitchInfo getSwitchLoginPrompt() {
-        return switchLoginPrompt;
-    }
-
     public void setSwitchLoginPrompt(SwitchInfo switchLoginPrompt) {
         this.switchLoginPrompt = switchLoginPrompt;
     }
@@ -138,16 +110,8 @@ public class SdkInfo implements Serializable {
         this.switchLogin = switchLogin;
     }
 
-    public SwitchInfo getSwitchCustomerService() {
-        return switchCustomerService;
-    }
-
     public void setSwitchCustomerService(SwitchInfo switchCustomerService) {
         this.switchCustomerService = switchCustomerService;
-    }
-
-    public boolean getUploadAppInfo() {
-        return uploadAppInfo;
     }
 
     public void setUploadAppInfo(boolean uploadAppInfo) {
@@ -162,16 +126,8 @@ public class SdkInfo implements Serializable {
         this.checkPay = checkPay;
     }
 
-    public boolean getSwitchLoginProtocol() {
-        return switchLoginProtocol;
-    }
-
     public void setSwitchLoginProtocol(boolean switchLoginProtocol) {
         this.switchLoginProtocol = switchLoginProtocol;
-    }
-
-    public boolean getClipboardOpen() {
-        return clipboardOpen;
     }
 
     public void setClipboardOpen(boolean clipboardOpen) {

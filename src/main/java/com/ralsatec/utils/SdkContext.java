@@ -205,10 +205,6 @@ public class SdkContext {
         this.initState = initState;
     }
 
-    public boolean isInitRequestSuccess() {
-        return initRequestSuccess;
-    }
-
     public void setInitRequestSuccess(boolean success) {
         this.initRequestSuccess = success;
     }
@@ -216,14 +212,6 @@ public class SdkContext {
     public void setInitError(int code, String msg) {
         this.initErrorCode = code;
         this.initErrorMsg = msg;
-    }
-
-    public int getInitErrorCode() {
-        return initErrorCode;
-    }
-
-    public String getInitErrorMsg() {
-        return initErrorMsg;
     }
 
     public String getCryptoKey() {
@@ -242,10 +230,6 @@ public class SdkContext {
         this.cryptoSecret = secret == null ? "" : secret;
     }
 
-    public String getWebUrl() {
-        return webUrl;
-    }
-
     public void setWebUrl(String webUrl) {
         this.webUrl = webUrl;
     }
@@ -262,10 +246,6 @@ public class SdkContext {
                 }
             }
         });
-    }
-
-    public boolean isKicked() {
-        return kicked;
     }
 
     public void setKicked(boolean kicked) {
@@ -324,10 +304,6 @@ public class SdkContext {
 
     public void setNeedActiveCode(boolean needActiveCode) {
         this.needActiveCode = needActiveCode;
-    }
-
-    public boolean isLoggingIn() {
-        return loggingIn;
     }
 
     public void setLoggingIn(boolean loggingIn) {

@@ -80,6 +80,7 @@ public class FloatDialogTest {
     @Test
     public void youMayLikePageListsTheRecommendedGamesAndOpensOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // the manifest's, as at app start
         FloatDialog dialog = open(new Intent(app, FloatDialog.class).putExtra("position", 2));
         ListView games = (ListView) page(dialog).getView();
         waitUntil("two games", () -> games.getAdapter() != null && games.getAdapter().getCount() == 2);

@@ -281,25 +281,11 @@ public class YouMayLikeDetailFragment extends BaseFloatFragment implements View.
         });
     }
 
-    /**
-     * What Picasso.with(context) gave before Picasso 2.71828: the shared instance, built from the context when
-     * Picasso's own provider has not set it up.
-     */
-    private static synchronized Picasso picasso(Context context) {
-        try {
-            return Picasso.get();
-        } catch (IllegalStateException noProvider) {
-            Picasso picasso = new Picasso.Builder(context).build();
-            Picasso.setSingletonInstance(picasso);
-            return picasso;
-        }
-    }
-
     private void bindDetail(GameDetail game, GameDetailResult.GiftInfo gift) {
         downloadUrl = game.downUrl;
         // The icon is downscaled to fit 128x128 and never enlarged. The default game icon is used
         // while loading and on error.
-        picasso(context)
+        Picasso.get()
                 .load(game.iconUrl)
                 .resize(128, 128)
                 .onlyScaleDown()
@@ -323,7 +309,7 @@ public class YouMayLikeDetailFragment extends BaseFloatFragment implements View.
             videoLayout.setVisibility(View.VISIBLE);
             // With no cover URL, no image request is made, so videoCover keeps its previous image.
             if (!TextUtils.isEmpty(game.videoCoverUrl)) {
-                picasso(context)
+                Picasso.get()
                         .load(game.videoCoverUrl)
                         .resize(128, 128)
                         .onlyScaleDown()
