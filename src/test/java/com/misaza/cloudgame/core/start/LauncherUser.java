@@ -28,21 +28,21 @@ import stubs.server.AccountLoginRoutes;
  * A user of the app from the launcher: agrees to the consent, follows each screen the app starts (as
  * the system would), and logs in on the account SDK's phone screen with the SMS code the stand-in sent.
  */
-final class LauncherUser {
+public final class LauncherUser {
     private final String phone;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
-    Activity current;
+    public Activity current;
     /** The title of the last login notice the user read. */
     String notice;
     private boolean codeRequested;
     private boolean codeEntered;
 
-    LauncherUser(String phone) {
+    public LauncherUser(String phone) {
         this.phone = phone;
     }
 
     /** Starts the launcher intent. */
-    LauncherUser launch() throws Exception {
+    public LauncherUser launch() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         current = open(launch);
@@ -50,7 +50,7 @@ final class LauncherUser {
     }
 
     /** Agrees, follows and logs in until the screen is shown. */
-    LauncherUser until(Class<? extends Activity> screen) throws Exception {
+    public LauncherUser until(Class<? extends Activity> screen) throws Exception {
         stepUntil("at " + screen.getSimpleName(), () -> screen.isInstance(current));
         return this;
     }

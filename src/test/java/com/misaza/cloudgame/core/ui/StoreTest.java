@@ -16,7 +16,7 @@ import com.misaza.cloudgame.core.AppTestSupport;
 import com.misaza.cloudgame.core.R;
 import com.misaza.cloudgame.core.entity.UserAbilities;
 import com.misaza.cloudgame.core.entity.WelfareInfo;
-import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
+import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.misaza.cloudgame.core.ui.dialog.ProductNewDialog;
 import com.ralsatec.official.activity.ZZActivity;
@@ -87,10 +87,8 @@ public class StoreTest {
     @Test
     public void qrOrderPaidAtTheServerEndsInPaySuccessAndNewMinutesOnHome() throws Exception {
         AppTestSupport.startBackend();
-        EldeTecAppWelcomeActivity welcome = Robolectric.buildActivity(EldeTecAppWelcomeActivity.class).setup().get();
-        AppTestSupport.waitUntil("server config", () -> welcome.viewModel.serverConfig.getValue() != null);
-        AppTestSupport.login("10001");
-        EldeTecMainActivity home = AppTestSupport.startedActivity(welcome, EldeTecMainActivity.class);
+        EldeTecMainActivity home = (EldeTecMainActivity) new LauncherUser("13800138007").launch()
+                .until(EldeTecMainActivity.class).current; // a real SMS login from the launcher
         assertEquals("0", home.binding.tvHpPayLeftTime.getText().toString()); // a new user has no play time
 
         home.binding.btnTimeBuy.performClick();
