@@ -52,14 +52,7 @@ public class StoreTest {
         AppTestSupport.signedIn();
         EldeTecMainActivity home = Robolectric.buildActivity(EldeTecMainActivity.class).setup().get();
 
-        home.binding.btnTimeBuy.performClick();
-        ProductNewDialog store = AppTestSupport.topDialog(home);
-        RecyclerView timeList = store.findViewById(R.id.rv_time_list);
-        AppTestSupport.waitUntil("time goods", () -> timeList.getAdapter() != null && timeList.getAdapter().getItemCount() == 2);
-
-        timeList.measure(0, 0);
-        timeList.layout(0, 0, 2000, 600);
-        timeList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ProductNewDialog store = buyFirstTimeGoods(home);
         AppTestSupport.waitUntil("order placed", () -> AppBackendRoutes.state().orders.size() == 1);
         String orderNo = AppBackendRoutes.state().orders.keySet().iterator().next();
         JSONObject order = AppBackendRoutes.state().orders.get(orderNo);
@@ -91,13 +84,7 @@ public class StoreTest {
                 .until(EldeTecMainActivity.class).current; // a real SMS login from the launcher
         assertEquals("0", home.binding.tvHpPayLeftTime.getText().toString()); // a new user has no play time
 
-        home.binding.btnTimeBuy.performClick();
-        ProductNewDialog store = AppTestSupport.topDialog(home);
-        RecyclerView timeList = store.findViewById(R.id.rv_time_list);
-        AppTestSupport.waitUntil("time goods", () -> timeList.getAdapter() != null && timeList.getAdapter().getItemCount() == 2);
-        timeList.measure(0, 0);
-        timeList.layout(0, 0, 2000, 600);
-        timeList.findViewHolderForAdapterPosition(0).itemView.performClick(); // 100 minutes for 6 yuan
+        buyFirstTimeGoods(home);
 
         // the account SDK's pay screen: the price as money, then scan-to-pay from the full channel list
         ZZActivity pay = AppTestSupport.startedActivity(home, ZZActivity.class);
@@ -117,5 +104,17 @@ public class StoreTest {
 
         AccountPayRoutes.markPaid(placed.orderNo);
         AppTestSupport.waitUntil("new minutes on home", 500, () -> "100".equals(home.binding.tvHpPayLeftTime.getText().toString()));
+    }
+
+    /** Opens the store from home and taps the first time goods (100 minutes for 6 yuan). */
+    private static ProductNewDialog buyFirstTimeGoods(EldeTecMainActivity home) {
+        home.binding.btnTimeBuy.performClick();
+        ProductNewDialog store = AppTestSupport.topDialog(home);
+        RecyclerView timeList = store.findViewById(R.id.rv_time_list);
+        AppTestSupport.waitUntil("time goods", () -> timeList.getAdapter() != null && timeList.getAdapter().getItemCount() == 2);
+        timeList.measure(0, 0);
+        timeList.layout(0, 0, 2000, 600);
+        timeList.findViewHolderForAdapterPosition(0).itemView.performClick(); // 100 minutes for 6 yuan
+        return store;
     }
 }
