@@ -146,6 +146,23 @@ public class AccountCoreTest {
         assertEquals("Privacy Policy", agreements.getString("priAgrName"));
     }
 
+    /** An init asked for while the previous answer is being handed out (the app's and the SDK's own) is answered too. */
+    @Test
+    public void initAskedWhileTheAnswerIsHandedOutIsAnswered() throws Exception {
+        awaitInit();
+        AtomicReference<String> late = new AtomicReference<>();
+        com.ralsatec.listener.ISdkListener lateListener = new com.ralsatec.listener.ISdkListener() {
+            public void onSuccess(com.ralsatec.bean.SdkInfo info) { late.set("init"); }
+            public void onFailed(int code, String msg) { late.set(msg); }
+        };
+        HttpApi.getInstance().init(RuntimeEnvironment.getApplication(), new com.ralsatec.listener.ISdkListener() {
+            public void onSuccess(com.ralsatec.bean.SdkInfo info) { HttpApi.getInstance().init(RuntimeEnvironment.getApplication(), lateListener); }
+            public void onFailed(int code, String msg) { HttpApi.getInstance().init(RuntimeEnvironment.getApplication(), lateListener); }
+        });
+        waitUntil("late init answer", () -> late.get() != null);
+        assertEquals("init", late.get());
+    }
+
     /** The network notice comes first (once): agreeing to it goes on to the agreements. */
     private static void agreeNetworkTip(Activity splash) {
         waitUntil("network tip", () -> ShadowDialog.getLatestDialog() instanceof NetworkTipDialog);

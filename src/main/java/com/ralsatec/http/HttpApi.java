@@ -174,6 +174,8 @@ public class HttpApi {
                 } finally {
                     LoadingDialogManager.getInstance().dismissIfShowing();
                     HttpApi.this.initStarted.compareAndSet(true, false);
+                    // a listener that came while the answer was handed out gets an answer of its own
+                    if (!HttpApi.this.initListeners.isEmpty()) HttpApi.this.init(context, null);
                 }
             }
         };
@@ -2264,17 +2266,17 @@ public class HttpApi {
     private void notifyInitSuccess(SdkInfo sdkInfo) {
         SdkContext.getInstance().setInitState(1);
         for (ISdkListener listener : this.initListeners) {
+            this.initListeners.remove(listener);
             listener.onSuccess(sdkInfo);
         }
-        this.initListeners.clear();
     }
 
     private void notifyInitFailed(int code, String message) {
         recordInitFailure(code, message);
         for (ISdkListener listener : this.initListeners) {
+            this.initListeners.remove(listener);
             listener.onFailed(code, message);
         }
-        this.initListeners.clear();
     }
 
     private void recordInitFailure(int code, String message) {
