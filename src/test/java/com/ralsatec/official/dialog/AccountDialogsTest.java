@@ -109,6 +109,7 @@ public class AccountDialogsTest {
         rows.getChildAt(2).performClick();
         subs.findViewById(R.id.confirm_btn).performClick();
         waitUntil("second sub-account in use", () -> (user.userId + "-2").equals(user.subId));
+        LoginDialogsTest.confirmLoginNotice(center.activity); // the switch logs in again: its notice ends it
     }
 
     @Test
