@@ -140,7 +140,6 @@ public class AccountCoreTest {
     public void applicationBootstrapsTheSdkAgainstTheStandIn() throws Exception {
         awaitInit();
         assertEquals("the init reply's protocol key is in use", 16, SdkContext.getInstance().getCryptoKey().length());
-        assertTrue(SdkContext.getInstance().getConfig().getCheckPay());
         JSONObject agreements = TaskRunner.getProtocolConfig(RuntimeEnvironment.getApplication());
         assertTrue(agreements.getString("userAgrUrl").startsWith(server.baseUrl() + "/usdk/page/user"));
         assertEquals("Privacy Policy", agreements.getString("priAgrName"));

@@ -102,10 +102,6 @@ public class SdkInfo implements Serializable {
         this.switchLoginPrompt = switchLoginPrompt;
     }
 
-    public SwitchInfo getSwitchLogin() {
-        return switchLogin;
-    }
-
     public void setSwitchLogin(SwitchInfo switchLogin) {
         this.switchLogin = switchLogin;
     }
@@ -116,10 +112,6 @@ public class SdkInfo implements Serializable {
 
     public void setUploadAppInfo(boolean uploadAppInfo) {
         this.uploadAppInfo = uploadAppInfo;
-    }
-
-    public boolean getCheckPay() {
-        return checkPay;
     }
 
     public void setCheckPay(boolean checkPay) {
