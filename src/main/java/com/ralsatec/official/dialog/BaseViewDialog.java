@@ -242,7 +242,10 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
         containerLayout.setOrientation(LinearLayout.VERTICAL);
         View header = getHeaderView();
         if (header != null) containerLayout.addView(header);
-        containerLayout.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The content sits in a frame of its own, so a dialog may size and centre it with FrameLayout params.
+        FrameLayout frame = new FrameLayout(activity);
+        frame.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        containerLayout.addView(frame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (hasDefaultBackground()) {
             contentLayout.setBgColor(Color.WHITE);
             contentLayout.setCornerRadius(dp2px(8));

@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -192,8 +193,8 @@ public class SwitchSubAccountDialog extends BaseViewDialog {
         setContentBackground(R.color.zzsdk_new_dialog_bg_color);
         setupTitleBar();
 
-        // currentAccount and uid must be set before loadSubAccounts: the switch request sends uid
-        // and populateAccountList reads currentAccount.
+        // currentAccount and uid must be set before loadSubAccounts: the request sends uid and
+        // populateAccountList reads currentAccount.
         currentAccount = Constants.sdkConfig;
 
         uid = SessionManager.getInstance(mActivity).getUid();
@@ -216,15 +217,14 @@ public class SwitchSubAccountDialog extends BaseViewDialog {
         super.setupLayoutParams();
 
         // Content is centred at the capped size from getMaxWidth and getMaxHeight.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getMaxWidth(),getMaxHeight());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getMaxWidth(),getMaxHeight());
         params.gravity = Gravity.CENTER;
         contentView.setLayoutParams(params);
-        containerLayout.setGravity(Gravity.CENTER);
     }
 
     private void loadSubAccounts() {
 
-        HttpApi.getInstance().getSubList(mActivity, SessionManager.getInstance(mActivity).getToken(), "-1", result -> postResult(result));
+        HttpApi.getInstance().getSubList(mActivity, uid, "-1", result -> postResult(result));
     }
 
     /**

@@ -398,9 +398,16 @@ public class HttpApi {
         call(context, Constants.ApiEndpoint.GETUSERINFO_REQ, tokenParams(token), new UserInfoResult(), l);
     }
 
-    /** Sub-accounts of the pass card; kind "0" in use, "1" deleted, "-1" all. */
-    public void getSubList(Context context, String token, String kind, IBaseResultListener l) {
-        call(context, Constants.ApiEndpoint.GET_SUB_LIST, tokenParams(token, "kind", kind), new AccountListResult(), l);
+    /**
+     * Sub-accounts of the pass card; kind "0" in use, "1" deleted, "-1" all. The caller names the pass card by the
+     * token it holds, or (the switcher) by the session's uid, which goes with the session's token.
+     */
+    public void getSubList(Context context, String uidOrToken, String kind, IBaseResultListener l) {
+        SessionManager session = SessionManager.getInstance(context(context));
+        boolean uid = uidOrToken != null && uidOrToken.equals(session.getUid());
+        Map<String, String> p = tokenParams(uid ? session.getToken() : uidOrToken, "kind", kind);
+        if (uid) p.put("uid", uidOrToken);
+        call(context, Constants.ApiEndpoint.GET_SUB_LIST, p, new AccountListResult(), l);
     }
 
     /** op "0" delete, "1" revoke the deletion. */
