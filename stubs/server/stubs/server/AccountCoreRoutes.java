@@ -181,7 +181,7 @@ public final class AccountCoreRoutes {
         String expected = Base64.getUrlEncoder().withoutPadding().encodeToString(username.getBytes(StandardCharsets.UTF_8));
         // The official channel's proof is its account server's access token for that user.
         AccountLoginRoutes.User official = AccountLoginRoutes.userOfToken(proof.optString("token"));
-        boolean officialOk = official != null && official.userId.equals(channelUid);
+        boolean officialOk = official != null && official.subId.equals(channelUid); // the sub-account in use
         if (!officialOk && (username.isEmpty() || proof.optString("token").isEmpty() || !expected.equals(channelUid))) {
             return new JSONObject().put("code", 1).put("msg", "login verification failed");
         }

@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * phone / password / guest / third-party login, auth code to token, user and pass-card info,
  * phone bind / change / unbind, forgotten password, login devices, sub-accounts and account
  * deletion, real name, appeal contacts and announcements. Users live in memory; replies are
- * {"code": 0 | error, "desc": text, ...}.
+ * {"code": 0 | error, "desc": text, ...}. An SMS login registers the phone under an account name of
+ * its own ("u" + user id), as a server does. The logins answer the sub-account in use as the user id.
  */
 public final class AccountLoginRoutes {
     /** One account. */
@@ -24,10 +25,18 @@ public final class AccountLoginRoutes {
         public final String userId;
         public String loginName, password, phone, nickName, realName = "", idCard = "", thirdTag, thirdUid;
         public int loginType;
-        public boolean deleted;
+        /** When the account's deletion was asked for (-1: none); a login sees it and may revoke it. */
+        public long deletedAt = -1;
         public final List<String> devices = new ArrayList<>();
-        /** The sub-account (game account) in use: the user's own id, or its second one, userId + "-2". */
+        /** The pass card's other sub-accounts (game accounts), id -> name; a test adds them with {@link #addSubAccount}. */
+        public final Map<String, String> subAccounts = new java.util.LinkedHashMap<>();
+        /** The sub-account in use: the user's own id, or one of {@link #subAccounts}. */
         public String subId;
+
+        /** The name of the sub-account in use. */
+        public String subName() {
+            return subAccounts.getOrDefault(subId, loginName);
+        }
 
         User(String userId) {
             this.userId = subId = userId;
@@ -66,12 +75,19 @@ public final class AccountLoginRoutes {
         return u;
     }
 
+    /** Adds a sub-account (game account) to the user's pass card; returns its id. */
+    public static String addSubAccount(User u, String name) {
+        String id = String.valueOf(SEQ.incrementAndGet());
+        u.subAccounts.put(id, name);
+        return id;
+    }
+
     public static User findByName(String loginName) {
         for (User u : USERS.values()) if (loginName != null && loginName.equals(u.loginName)) return u;
         return null;
     }
 
-    private static User findByPhone(String phone) {
+    public static User findByPhone(String phone) {
         for (User u : USERS.values()) if (phone != null && phone.equals(u.phone)) return u;
         return null;
     }
@@ -111,18 +127,19 @@ public final class AccountLoginRoutes {
             if (u == null || !SESSION_ID.equals(r.param("sessionId"))) return error(1008, "授权码无效");
             return ok(new JSONObject().put("access_token", token(u)).put("expires_in", 7200));
         });
-        s.route(b + "auth/getUserInfo.lg", r -> withUser(r, u -> ok(new JSONObject().put("userId", u.userId)
+        s.route(b + "auth/getUserInfo.lg", r -> withUser(r, u -> ok(new JSONObject().put("userId", u.subId)
                 .put("userName", u.loginName).put("name", u.loginName).put("nickName", u.nickName)
                 .put("status", 0).put("loginType", u.loginType).put("channelType", u.loginType)
                 .put("realname", u.realName).put("idCard", u.idCard).put("age", age(u.idCard))
                 .put("surplusOnlineTime", u.idCard.isEmpty() ? 60 : -1))));
         s.route(b + "account/info.lg", r -> withUser(r, u -> ok(new JSONObject().put("data", new JSONObject()
                 .put("tel", mask(u.phone)).put("fullTel", u.phone == null ? "" : u.phone).put("no", u.loginName)
-                .put("loginType", u.loginType).put("subId", u.subId).put("subName", u.loginName)
-                .put("maxSubCount", 5).put("curSubCount", 1).put("logoutSubCount", 0).toString()))));
+                .put("loginType", u.loginType).put("subId", u.subId).put("subName", u.subName())
+                .put("maxSubCount", 5).put("curSubCount", 1 + u.subAccounts.size()).put("logoutSubCount", 0)
+                .put("logoutCreateTime", u.deletedAt).put("logoutActionTime", u.deletedAt < 0 ? -1 : u.deletedAt + 15 * 86400000L).toString()))));
         // account center
         s.route(b + "account/v2/info.lg", r -> withUser(r, u -> ok(new JSONObject()
-                .put("bindType", u.phone == null ? 0 : 1).put("accountType", u.loginType).put("phone", mask(u.phone))
+                .put("bindType", u.phone == null ? 0 : 1).put("accountType", u.loginType).put("phone", u.phone == null ? "" : u.phone)
                 .put("bindStatus", bindStatus(u)))));
         s.route(b + "account/v2/bindTel.lg", r -> withUser(r, u -> bindPhone(r, u)));
         s.route(b + "account/v2/bindTel2.lg", r -> withUser(r, u -> {
@@ -201,29 +218,31 @@ public final class AccountLoginRoutes {
         // sub-accounts and deletion
         s.route(b + "account/logout/sublist.lg", r -> withUser(r, u -> {
             JSONArray subs = new JSONArray().put(new JSONObject().put("id", 1).put("name", u.loginName).put("uid", u.userId).put("sdkUserId", u.userId)
-                    .put("loginName", u.loginName).put("sub", u.loginType).put("logoutCreateTime", u.deleted ? System.currentTimeMillis() : -1)
+                    .put("loginName", u.loginName).put("sub", u.loginType).put("logoutCreateTime", u.deletedAt)
                     .put("logoutActionTime", -1));
-            // kind -1 (all, the switcher) also lists the second sub-account, which is never deleted
-            if ("-1".equals(r.param("kind"))) subs.put(new JSONObject().put("id", 2).put("name", u.loginName + "_2").put("uid", u.userId + "-2")
-                    .put("sdkUserId", u.userId + "-2").put("loginName", u.loginName).put("sub", u.loginType).put("logoutCreateTime", -1));
+            // kind -1 (all, the switcher) also lists the pass card's other sub-accounts, which are never deleted
+            if ("-1".equals(r.param("kind"))) for (Map.Entry<String, String> sub : u.subAccounts.entrySet()) {
+                subs.put(new JSONObject().put("id", subs.length() + 1).put("name", sub.getValue()).put("uid", sub.getKey())
+                        .put("sdkUserId", sub.getKey()).put("loginName", u.loginName).put("sub", u.loginType).put("logoutCreateTime", -1));
+            }
             return ok(new JSONObject().put("data", subs));
         }));
         s.route(b + "account/sublist.lg", r -> withUser(r, u -> ok(new JSONObject().put("data", new JSONArray()))));
         s.route(b + "account/logout/actionSub.lg", r -> withUser(r, u -> {
-            u.deleted = "0".equals(r.param("op"));
+            u.deletedAt = "0".equals(r.param("op")) ? System.currentTimeMillis() : -1;
             return ok(new JSONObject().put("data", new JSONArray()));
         }));
         s.route(b + "account/logout/actionAccount.lg", r -> withUser(r, u -> {
-            u.deleted = "0".equals(r.param("op"));
+            u.deletedAt = "0".equals(r.param("op")) ? System.currentTimeMillis() : -1;
             return ok(new JSONObject().put("data", new JSONArray()));
         }));
         s.route(b + "v2/account/logout/actionLoginName.lg", r -> withUser(r, u -> {
-            u.deleted = false;
+            u.deletedAt = -1;
             return loginReply(u, r);
         }));
         s.route(b + "account/selectSub.lg", r -> withUser(r, u -> {
             String sub = r.param("subId");
-            if (!u.userId.equals(sub) && !(u.userId + "-2").equals(sub)) return error(1011, "子账号不存在");
+            if (!u.userId.equals(sub) && !u.subAccounts.containsKey(sub)) return error(1011, "子账号不存在");
             u.subId = sub;
             return ok(new JSONObject());
         }));
@@ -255,7 +274,8 @@ public final class AccountLoginRoutes {
         if (!checkCode(phone, r.param("code"))) return error(1002, "验证码错误");
         User u = findByPhone(phone);
         if (u == null) {
-            u = addUser(phone, null);
+            u = addUser(null, null);
+            u.loginName = "u" + u.userId;
             u.phone = phone;
             u.loginType = 1;
         }
@@ -264,10 +284,10 @@ public final class AccountLoginRoutes {
 
     private static StubServer.Response passwordLogin(StubServer.Request r) throws Exception {
         User u = findByName(r.param("loginName"));
+        if (u == null) u = findByPhone(r.param("loginName")); // a phone user logs in again by phone and its phone token
         String pwd = r.param("password");
         boolean ok = u != null && pwd != null && (pwd.equals(u.password) || PHONE_TOKENS.get(pwd) == u);
         if (!ok) return error(1003, "账号或密码错误");
-        if (u.deleted) return error(-2, "账号已注销");
         return loginReply(u, r);
     }
 
@@ -350,7 +370,7 @@ public final class AccountLoginRoutes {
         AUTH_CODES.put(authCode, u);
         String phoneToken = "pt-" + SEQ.incrementAndGet();
         PHONE_TOKENS.put(phoneToken, u);
-        return new JSONObject().put("userId", u.userId).put("uid", u.userId).put("userName", u.loginName)
+        return new JSONObject().put("userId", u.subId).put("uid", u.subId).put("userName", u.loginName)
                 .put("nickName", u.nickName).put("loginType", u.loginType).put("authCode", authCode)
                 .put("phoneToken", phoneToken).put("phone", mask(u.phone));
     }
@@ -385,7 +405,7 @@ public final class AccountLoginRoutes {
                 .put("url", page + "delete").put("floatConf", new JSONObject().put("voucherUrl", page + "voucher"))
                 .put("clubInfo", new JSONObject().put("clubUrl", page + "club"))
                 .put("announcementConf", new JSONObject().put("showAnnouncement", 1))
-                .put("accountCenterConf", new JSONObject().put("logoutSwitch", 1).put("realNameSwitch", 1));
+                .put("accountCenterConf", new JSONObject().put("logoutSwitch", 1).put("realNameSwitch", 1).put("bindPhoneExchange", 1));
     }
 
     private static int age(String idCard) {

@@ -198,7 +198,7 @@ public final class AppBackendRoutes {
                 .put("freeDuration", state.freeMinutes).put("paidDuration", state.paidMinutes)
                 .put("playCardEnable", state.playCardEnable).put("playCardEndSec", state.playCardEndSec)
                 .put("playCardEndText", state.playCardEnable == 1 ? state.playCardEndSec / 86400 + "天后到期" : "")
-                .put("loginName", user.loginName).put("propActivityTotal", "0")
+                .put("loginName", user.subName()).put("propActivityTotal", "0")
                 .put("dialogTips", "").put("dialogLink", "").put("testUser", state.testUser));
     }
 

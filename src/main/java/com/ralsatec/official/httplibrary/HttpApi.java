@@ -248,7 +248,7 @@ public class HttpApi {
         run(ctx, () -> (manager != null ? manager : LoginManager.getInstance(ctx)).loginPhone(phone, code), l);
     }
 
-    /** Account + password login (also a history row's stored credentials), then token and user info. */
+    /** Account + password login (also a history row's stored credentials, under the row's account), then token and user info. */
     public void doLogin(SessionManager session, LoginManager manager, String account, String password, IBaseResultListener l) {
         Context ctx = context(session);
         run(ctx, () -> (manager != null ? manager : LoginManager.getInstance(ctx)).login(account, password), l);
@@ -256,7 +256,7 @@ public class HttpApi {
 
     public void doLogin(Context context, AccountInfo account, IBaseResultListener l) {
         doLogin(SessionManager.getInstance(context(context)), null,
-                account.userName != null ? account.userName : account.account, account.password, l);
+                account.account != null ? account.account : account.userName, account.password, l);
     }
 
     public void quickLogin(SessionManager session, LoginManager manager, IBaseResultListener l, String type) {

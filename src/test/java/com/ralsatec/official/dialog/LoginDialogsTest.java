@@ -132,7 +132,7 @@ public class LoginDialogsTest {
 
         LoginCallbackInfo info = finishLogin();
         assertNotNull(info);
-        assertEquals(phone, info.loginName);
+        assertEquals(AccountLoginRoutes.findByPhone(phone).loginName, info.loginName); // the account name the server gave
         assertNotNull(info.accessToken);
         assertEquals(phone, AccountStore.getInstance(activity).getAccounts()[0].account);
     }
