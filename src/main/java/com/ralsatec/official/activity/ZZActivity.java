@@ -209,7 +209,7 @@ public class ZZActivity extends ScreenBaseActivity implements SdkActivityMarker 
         DialogLauncher.onDestroy(this);
         ThirdController.onDestroy(this);
         // If onCreate finished on a null intent, currentType still holds its default 0, so the
-        // login callbacks run. Type 12 notifies only the UI teardown.
+        // login callbacks run. Type 12 reports only a login made inside it (its status is 3 otherwise).
         switch (currentType) {
             case 0: {
                 LoginFlowManager.getInstance().onUiDestroyed();
@@ -218,6 +218,8 @@ public class ZZActivity extends ScreenBaseActivity implements SdkActivityMarker 
             }
             case 12: {
                 LoginFlowManager.getInstance().onUiDestroyed();
+                // a login made inside the account center (a sub-account switch) is reported as the login screen does
+                LoginFlowManager.getInstance().onLoginDestroyed();
                 break;
             }
         }

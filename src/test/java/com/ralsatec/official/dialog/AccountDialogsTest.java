@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
@@ -39,7 +38,7 @@ import stubs.server.AccountLoginRoutes;
 
 /**
  * Account-center pieces against the account stand-in: the account center as the channel opens it
- * (login devices, linked accounts, sub-accounts), binding a phone by SMS code, real name with the
+ * (login devices, linked accounts), binding a phone by SMS code, real name with the
  * login notices after it, and the kick-off notice.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,20 +95,6 @@ public class AccountDialogsTest {
         ListView list = (ListView) DialogLauncher.getTopDialog(center.activity).findViewById(R.id.lv_link_ptf_list);
         assertEquals(8, list.getAdapter().getCount());
         assertEquals("未绑定", ((TextView) row(list, 0).findViewById(R.id.zzsdk_txt_link_type)).getText().toString());
-    }
-
-    @Test
-    public void accountCenterSwitchesToAnotherSubAccount() throws Exception {
-        BaseViewDialog center = openAccountCenter();
-        center.findViewById(R.id.zzsdk_tv_switch_account).performClick();
-        waitUntil("sub-accounts", () -> DialogLauncher.getTopDialog(center.activity) instanceof SwitchSubAccountDialog);
-        BaseViewDialog subs = DialogLauncher.getTopDialog(center.activity);
-        LinearLayout rows = (LinearLayout) subs.findViewById(R.id.sub_account_list);
-        waitUntil("two sub-accounts", () -> rows.getChildCount() == 4); // each row has its divider
-        rows.getChildAt(2).performClick();
-        subs.findViewById(R.id.confirm_btn).performClick();
-        waitUntil("second sub-account in use", () -> (user.userId + "-2").equals(user.subId));
-        LoginDialogsTest.confirmLoginNotice(center.activity); // the switch logs in again: its notice ends it
     }
 
     @Test

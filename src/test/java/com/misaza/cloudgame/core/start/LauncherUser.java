@@ -121,6 +121,15 @@ public final class LauncherUser {
     private Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // as the system does: a running singleTask activity gets the intent
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (ActivityController<? extends Activity> running : started) {
+                if (type.isInstance(running.get()) && !running.get().isFinishing()) {
+                    return running.newIntent(intent).get();
+                }
+            }
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
         return controller.get();
