@@ -8,9 +8,12 @@ import android.util.Pair;
 
 import com.ralsatec.official.data.AccountInfo;
 import com.ralsatec.official.data.AccountStore;
+import com.ralsatec.official.data.CurrentAccount;
 import com.ralsatec.official.dialog.BaseViewDialog;
 import com.ralsatec.official.dialog.DialogLauncher;
 import com.ralsatec.official.dialog.LGameAnnouncementDialog;
+import com.ralsatec.official.dialog.UnLogoutNoticeDialog;
+import com.ralsatec.official.dialog.UnLogoutRetDialog;
 import com.ralsatec.official.entity.result.AccountBindResult;
 import com.ralsatec.official.entity.result.BaseResult;
 import com.ralsatec.official.entity.result.BindInfoResult;
@@ -120,6 +123,13 @@ public class SessionManager {
         }
         SessionManager session = getInstance(activity);
         session.takeLogin(LoginManager.getInstance(activity), result);
+        // An account waiting for its deletion: the notice offers to revoke it (or another account) before the login goes on.
+        CurrentAccount pass = Constants.sdkConfig;
+        if (pass != null && (pass.getAccountId() != -1 || pass.getLogoutSubCreateTime() != -1)) {
+            DialogLauncher.show(activity, UnLogoutNoticeDialog.class, DialogLauncher.params().put("result_auth_login", result)
+                    .put("key_show_back", false).put("key_show_close", false));
+            return;
+        }
         LoginFlowManager flow = LoginFlowManager.getInstance();
         flow.saveLoginInfo(session);
         flow.setLoginStatus(0);
@@ -146,9 +156,13 @@ public class SessionManager {
         handleLoginResult(a, r, c, l, b1, b2, b3, b4);
     }
 
-    /** A reactivated (un-deleted) account: its bind result is the login result. */
+    /** A revoked deletion: the login goes on with the session taken; the revoke notice closes the dialogs, which ends it. */
     public static void saveSession(Activity activity, AccountBindResult result, boolean fastMode, boolean phoneLogin) {
-        handleLoginResult(activity, result, null, null, false, false, true, false);
+        Constants.sdkConfig.setLogoutCreateTime(-1);
+        Constants.sdkConfig.setLogoutSubCreateTime(-1);
+        LoginFlowManager.getInstance().saveLoginInfo(getInstance(activity));
+        LoginFlowManager.getInstance().setLoginStatus(0);
+        DialogLauncher.show(activity, UnLogoutRetDialog.class, DialogLauncher.params().put("key_show_back", false));
     }
 
     private void takeLogin(LoginManager login, BaseResult result) {
