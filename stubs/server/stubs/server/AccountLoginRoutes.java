@@ -139,7 +139,7 @@ public final class AccountLoginRoutes {
                 .put("logoutCreateTime", u.deletedAt).put("logoutActionTime", u.deletedAt < 0 ? -1 : u.deletedAt + 15 * 86400000L).toString()))));
         // account center
         s.route(b + "account/v2/info.lg", r -> withUser(r, u -> ok(new JSONObject()
-                .put("bindType", u.phone == null ? 0 : 1).put("accountType", u.loginType).put("phone", u.phone == null ? "" : u.phone)
+                .put("bindType", bindType(u)).put("accountType", u.loginType).put("phone", u.phone == null ? "" : u.phone)
                 .put("bindStatus", bindStatus(u)))));
         s.route(b + "account/v2/bindTel.lg", r -> withUser(r, u -> bindPhone(r, u)));
         s.route(b + "account/v2/bindTel2.lg", r -> withUser(r, u -> {
@@ -381,8 +381,13 @@ public final class AccountLoginRoutes {
     }
 
     private static JSONObject bindAccount(User u) throws Exception {
-        return new JSONObject().put("bindType", u.phone == null ? 0 : 1).put("accountType", u.loginType)
+        return new JSONObject().put("bindType", bindType(u)).put("accountType", u.loginType)
                 .put("phone", mask(u.phone)).put("loginName", u.loginName).put("userId", u.userId);
+    }
+
+    /** 0 no phone; 1 the phone is the account (an SMS login made it); 2 a phone bound to another account, which may unbind it. */
+    private static int bindType(User u) {
+        return u.phone == null ? 0 : u.loginType == 1 ? 1 : 2;
     }
 
     private static JSONObject bindStatus(User u) throws Exception {
