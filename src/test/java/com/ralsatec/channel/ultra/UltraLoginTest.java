@@ -56,7 +56,7 @@ public class UltraLoginTest {
         Message msg = received.get(0);
         assertEquals(301, msg.what);
         Bundle user = (Bundle) ((Object[]) msg.obj)[1];
-        assertEquals(phone, BundleUtils.getUserName(user));
+        assertEquals(AccountLoginRoutes.findByPhone(phone).loginName, BundleUtils.getUserName(user)); // the account name the server gave
         assertNotNull(BundleUtils.getUID(user));
         assertTrue(BundleUtils.getToken(user).startsWith("tok-"));
     }
