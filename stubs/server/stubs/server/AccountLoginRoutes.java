@@ -41,6 +41,8 @@ public final class AccountLoginRoutes {
     private static final Map<String, User> TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, User> PHONE_TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, String> VERIFY_TOKENS = new ConcurrentHashMap<>();
+    /** WeChat auth codes and the WeChat user (openid) each was issued for, as WeChat's OAuth answers a server. */
+    private static final Map<String, String> WECHAT_CODES = new ConcurrentHashMap<>();
     private static final AtomicInteger SEQ = new AtomicInteger(10000);
     private static final Random RANDOM = new Random();
 
@@ -55,6 +57,13 @@ public final class AccountLoginRoutes {
     /** The user an access token was issued to (null when none): the core server checks logins with it. */
     public static User userOfToken(String token) {
         return token == null ? null : TOKENS.get(token);
+    }
+
+    /** The auth code the WeChat app gets when this WeChat user agrees to a login (WeChat's OAuth, played here). */
+    public static String weChatCode(String openId) {
+        String code = "wxcode-" + SEQ.incrementAndGet();
+        WECHAT_CODES.put(code, openId);
+        return code;
     }
 
     /** Adds an account with a password (as the server would have after registration). */
@@ -102,6 +111,7 @@ public final class AccountLoginRoutes {
         s.route(b + "c1/auth/third/login.lg", AccountLoginRoutes::thirdLogin);
         s.route(b + "c1/auth/third/token.lg", r -> {
             User u = thirdUser(r);
+            if (u == null) return error(1008, "授权码无效");
             return ok(new JSONObject().put("userId", u.userId).put("userName", u.loginName)
                     .put("loginType", u.loginType).put("thirdNickName", u.nickName));
         });
@@ -271,8 +281,15 @@ public final class AccountLoginRoutes {
         return loginReply(u, r);
     }
 
+    /** The request's third-party user id: its uid, or the WeChat user its auth code (accessToken) was issued for. */
+    private static String thirdUid(StubServer.Request r) {
+        return r.param("uid") != null ? r.param("uid") : WECHAT_CODES.get(String.valueOf(r.param("accessToken")));
+    }
+
+    /** The account of the request's third-party user, made on its first login; null when the user is unknown. */
     private static User thirdUser(StubServer.Request r) {
-        String tag = r.param("type"), uid = r.param("uid");
+        String tag = r.param("type"), uid = thirdUid(r);
+        if (uid == null) return null;
         for (User u : USERS.values()) if (tag != null && tag.equals(u.thirdTag) && uid != null && uid.equals(u.thirdUid)) return u;
         User u = addUser(tag + "_" + uid, null);
         u.thirdTag = tag;
@@ -284,6 +301,7 @@ public final class AccountLoginRoutes {
 
     private static StubServer.Response thirdLogin(StubServer.Request r) throws Exception {
         User u = thirdUser(r);
+        if (u == null) return error(1008, "授权码无效");
         JSONObject reply = login(u, r);
         if (u.phone == null) {
             reply.put("bindPhone", 1).put("data", new JSONObject().put("tag", u.thirdTag).put("uid", u.thirdUid).toString());
@@ -298,7 +316,7 @@ public final class AccountLoginRoutes {
         if (!r.path.endsWith("/bindPhone.lg")) return StubServer.Response.text(404, "no route " + r.path);
         if (!checkCode(r.param("phone"), r.param("code"))) return error(1002, "验证码错误");
         for (User u : USERS.values()) {
-            if (tag.equals(u.thirdTag) && String.valueOf(r.param("uid")).equals(u.thirdUid)) {
+            if (tag.equals(u.thirdTag) && String.valueOf(thirdUid(r)).equals(u.thirdUid)) {
                 u.phone = r.param("phone");
                 return ok(new JSONObject());
             }

@@ -1,25 +1,47 @@
 package com.misaza.cloudgame.core.start;
 
 import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static com.misaza.cloudgame.core.start.LauncherUser.findInDialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
+import com.ralsatec.official.data.ChannelBinding;
+import com.ralsatec.official.dialog.BaseViewDialog;
+import com.ralsatec.official.dialog.DialogLauncher;
+import com.ralsatec.official.dialog.ThirdLoginBindDialog;
 import com.ralsatec.official.floatui.FloatHelpButton;
+import com.ralsatec.official.third.ThirdChannel;
+import com.ralsatec.official.util.SessionManager;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.torsato.channel.wxapi.WXPayEntryActivity;
 import com.ultra.analytics.android.sdk.DataAPI;
 
 import stubs.server.AccountCoreRoutes;
+import stubs.server.AccountLoginRoutes;
 import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
@@ -37,6 +59,8 @@ public class LoginToHomeTest {
     }
 
     private static final String PHONE = "13800138000";
+    /** The WeChat app's signing certificate, which the WeChat SDK checks before it talks to the app. */
+    private static final String WECHAT_CERTIFICATE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 
     @Test
     public void phoneLoginWithActivationCodeReachesHomeWithBalancesAndSwitchAccountReturnsToWelcome() throws Exception {
@@ -72,6 +96,67 @@ public class LoginToHomeTest {
         idleFor(250);
         findInDialogs("btn_two").performClick();
         user.until(EldeTecAppWelcomeActivity.class);
+    }
+
+    /**
+     * B4 from the launcher: WeChat login on a device with WeChat. WeChat's reply (a SendAuth response with the auth
+     * code) comes to the entry under the name WeChat calls; the stand-in resolves the code to its WeChat user, who
+     * has no phone yet: the bind dialog binds one, and the login goes on to home as that user.
+     */
+    @Test
+    public void weChatLoginReplyAtItsEntryBindsAPhoneAndReachesHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the device has the WeChat app (signed with WeChat's certificate, as the WeChat SDK checks)
+        PackageInfo weChatApp = new PackageInfo();
+        weChatApp.packageName = "com.tencent.mm";
+        weChatApp.signatures = new Signature[]{new Signature(WECHAT_CERTIFICATE)};
+        shadowOf(app.getPackageManager()).installPackage(weChatApp);
+        LauncherUser user = new LauncherUser("13800138010");
+        user.launch().stepUntil("login methods", () -> findInDialogs("ll_login_method") != null);
+        ViewGroup methods = (ViewGroup) findInDialogs("ll_login_method");
+        View weChat = null;
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            if (((ChannelBinding) methods.getChildAt(i).getTag()).getChannel() == ThirdChannel.WE_CHAT) weChat = methods.getChildAt(i);
+        }
+        idleFor(1100);
+        weChat.performClick();
+        Intent ask = shadowOf(user.current).getNextStartedActivity();
+        assertEquals("com.tencent.mm", ask.getComponent().getPackageName());
+
+        // WeChat: the user agrees, and WeChat answers the app with an auth code at the name it calls
+        SendAuth.Resp reply = new SendAuth.Resp();
+        reply.code = AccountLoginRoutes.weChatCode("wx-openid-10");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = new Bundle();
+        reply.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        // the system finds the entry under that name (and the pay entry under WeChat's pay name)
+        assertNotNull(app.getPackageManager().resolveActivity(shadowOf(app).peekNextStartedActivity(), 0));
+        Intent pay = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXPayEntryActivity");
+        assertEquals(WXPayEntryActivity.class.getName(), app.getPackageManager().resolveActivity(pay, 0).activityInfo.targetActivity);
+        user.follow();
+        user.destroyFinished();
+
+        waitUntil("bind dialog", () -> DialogLauncher.getTopDialog(user.current) instanceof ThirdLoginBindDialog);
+        BaseViewDialog bind = DialogLauncher.getTopDialog(user.current);
+        String phone = "13800138011";
+        ((TextView) bind.findViewById(com.ralsatec.official.R.id.editTextPhone)).setText(phone);
+        ((CheckBox) bind.findViewById(com.ralsatec.official.R.id.zzsdk_ck_lg_protocol)).setChecked(true);
+        bind.findViewById(com.ralsatec.official.R.id.btnGetCode).performClick();
+        waitUntil("SMS code", () -> AccountLoginRoutes.lastCode(phone) != null);
+        ((TextView) bind.findViewById(com.ralsatec.official.R.id.editTextCode)).setText(AccountLoginRoutes.lastCode(phone));
+        waitUntil("login notice", 100, () -> findInDialogs("lgame_confirm_btn") != null);
+        user.until(EldeTecMainActivity.class);
+        AccountLoginRoutes.User weChatUser = AccountLoginRoutes.findByName("wechat_wx-openid-10");
+        assertEquals(phone, weChatUser.phone);
+        assertEquals(weChatUser.userId, SessionManager.getInstance(app).getUid());
     }
 
     private static String text(Activity activity, String idName) {
