@@ -50,7 +50,8 @@ public final class AccountPayRoutes {
                 .put("data", new JSONObject().put("link", s.baseUrl() + base + "page/" + r.param("key")))));
         s.route(base + "page/", r -> StubServer.Response.text(200, "stand-in page " + r.path));
         s.route(base + "c1/user/heartbeat/statusCheck.lg", AccountPayRoutes::heartbeat);
-        s.route(base + "c1/user/heartbeat/switchStatus.lg", r -> ok(new JSONObject()));
+        s.route(base + "c1/user/heartbeat/switchStatus.lg", r -> AccountLoginRoutes.userOfToken(r.param("access_token")) == null
+                ? error(30002, "登录状态已失效，请重新登录") : ok(new JSONObject()));
         s.route(base + "c1/product/giftpkg/list2.lg", r -> ok(new JSONObject().put("data", gifts(false))));
         s.route(base + "c1/product/giftpkg/receivedList.lg", r -> ok(new JSONObject().put("data", gifts(true))));
         s.route(base + "c1/product/giftpkg/receive.lg", r -> receiveGift(r.param("giftId")));
@@ -166,12 +167,21 @@ public final class AccountPayRoutes {
         return ok(new JSONObject().put("status", o.paid ? "1" : ""));
     }
 
-    /** Adds the reported minutes to the account's tourist time; past the limit the account must pass real-name. */
+    /** The tourist minutes the heartbeats have reported for this user id (0 when none). */
+    public static long onlineMinutes(String userId) {
+        return ONLINE_MINUTES.getOrDefault(userId, 0L);
+    }
+
+    /** Adds the reported minutes to the token's account; a tourist (no real name) past the limit must pass real-name. */
     private static StubServer.Response heartbeat(StubServer.Request r) throws Exception {
-        String who = String.valueOf(r.param("access_token"));
-        long minutes = ONLINE_MINUTES.merge(who, Long.parseLong(r.param("onlineDuration")), Long::sum);
-        long left = Math.max(0, TOURIST_LIMIT_MINUTES - minutes);
-        JSONObject data = new JSONObject().put("status", left == 0 ? 1 : 0).put("sumTime", minutes)
+        AccountLoginRoutes.User user = AccountLoginRoutes.userOfToken(r.param("access_token"));
+        if (user == null) {
+            return error(30002, "登录状态已失效，请重新登录");
+        }
+        long minutes = ONLINE_MINUTES.merge(user.userId, Long.parseLong(r.param("onlineDuration")), Long::sum);
+        boolean tourist = user.idCard.isEmpty(); // no real name yet
+        long left = tourist ? Math.max(0, TOURIST_LIMIT_MINUTES - minutes) : 0;
+        JSONObject data = new JSONObject().put("status", tourist && left == 0 ? 1 : 0).put("sumTime", minutes)
                 .put("surplusTime", left).put("offlineSurplusTime", left * 60)
                 .put("offlineSurplusMsg", "游客剩余时间" + left + "分钟").put("remind", new JSONObject().put("cs", 0));
         return ok(new JSONObject().put("data", data));

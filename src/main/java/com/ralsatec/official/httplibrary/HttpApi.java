@@ -510,12 +510,12 @@ public class HttpApi {
     // ---- tourist time, float menu ----
 
     public void uploadTouristStatus(Context context, long minutes, IBaseResultListener l) {
-        post("c1/user/heartbeat/statusCheck.lg", params("onlineDuration", String.valueOf(minutes)), new RemainTimeResult(), l);
+        post("c1/user/heartbeat/statusCheck.lg", session(context, "onlineDuration", String.valueOf(minutes)), new RemainTimeResult(), l);
     }
 
     /** "1" the game came to the front, "0" it went to the back; the reply is not read. */
     public void switchStatus(Activity activity, String status) {
-        post("c1/user/heartbeat/switchStatus.lg", params("status", status), new BaseResult(), null);
+        post("c1/user/heartbeat/switchStatus.lg", session(activity, "status", status), new BaseResult(), null);
     }
 
     /** The gifts on offer ("data": gift items). */
