@@ -219,6 +219,11 @@ public class OnlineDurationUtil {
                                             setEndTime(msg, remainTimeResult.getOfflineSurplusTime());
                                             Constants.loginState = (int) remainTimeResult.getSurplusTime();
                                             if (remainTimeResult.getSurplusTime() > 0) {
+                                                // a tourist with time left: the float shows over the activity in front
+                                                if (TouristSurplusTimeFloat.getTimeText(TouristSurplusTimeFloat.getInstance()) == null) {
+                                                    TouristSurplusTimeFloat.getInstance().showFloatView(Utils.getMainActivity());
+                                                }
+                                                TouristSurplusTimeFloat.getInstance().display(true);
                                                 TouristSurplusTimeFloat.getInstance().updateSurplusTime(remainTimeResult.getSurplusTime(), true);
                                             }
                                             if (remainTimeResult.isShowTips() && !ShakeManager.isShaking
