@@ -91,12 +91,15 @@ public class SharedPrefsUtil {
         return getPrefs(context).getLong("gift_last_time", 0);
     }
 
-    /** The game role the player is in (as the game reported it), as the JSON the SDK's pages take. */
+    /** The signed-in user and the game role the player is in (as the game reported it), as the JSON the SDK's pages take. */
     public static String getRoleInfo(Context context) {
         RoleInfo3 role = Constants.userInfoHolder;
-        if (role == null) return null;
+        SessionManager session = SessionManager.getInstance(context);
         try {
-            return new JSONObject().put("roleId", role.getRoleId()).put("roleName", role.getRoleName())
+            JSONObject json = new JSONObject().put("uid", session.getUid()).put("loginName", session.getLoginName())
+                    .put("phone", session.getPhone()).put("gameId", Constants.gameId).put("productId", Utils.getProductId(context));
+            if (role == null) return json.toString();
+            return json.put("roleId", role.getRoleId()).put("roleName", role.getRoleName())
                     .put("serverId", role.getServerId()).put("serverName", role.getServerName()).toString();
         } catch (Exception e) {
             return null;
