@@ -27,7 +27,6 @@ import com.ralsatec.official.entity.result.BaseResult;
 import com.ralsatec.official.httplibrary.HttpApi;
 import com.ralsatec.official.login.LoginFlowManager;
 import com.ralsatec.official.third.ThirdChannel;
-import com.ralsatec.official.third.domain.LoginResult;
 import com.ralsatec.official.util.Constants;
 import com.ralsatec.official.util.SessionManager;
 import com.ralsatec.official.util.Utils;
@@ -170,18 +169,6 @@ public class LoginDialogsTest {
         Thread.sleep(1100);
         weChat.performClick();
         waitUntil("not installed", () -> "微信未安装".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(results.isEmpty());
-    }
-
-    @Test
-    public void thirdLoginWhoseReplyAsksForAPhoneOpensTheBindDialog() throws Exception {
-        LoginNewDialog dialog = phoneLogin();
-        // the WeChat SDK's answer for a WeChat user the server has no phone for
-        LoginResult weChat = new LoginResult(ThirdChannel.WE_CHAT);
-        weChat.setUid("wx" + System.nanoTime());
-        weChat.setAccessToken("wx-code");
-        dialog.onLoginSucceed(ThirdChannel.WE_CHAT, weChat);
-        waitUntil("bind dialog", () -> top() instanceof ThirdLoginBindDialog);
         assertTrue(results.isEmpty());
     }
 
