@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -17,10 +18,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in for the app backend that CloudApi reaches through com.ralsatec.official.httplibrary.HttpApi
  * (form POST to "&lt;cloudgame.host&gt;/sdksrv/c1/cloudgame/&lt;call&gt;.lg", flat JSON replies: "code" 0 is success,
- * the data fields sit beside it). One user's balances, kept in memory (a new user has no play time and is no test
- * user until a test sets them or marks an order paid), the account name of the request's access token: server config (with a forced upgrade when the
+ * the data fields sit beside it). Each account's balances, cards, pop-ups, read marks and records, kept in memory by
+ * the user id of the request's access token (a new account has no play time and is no test user until a test sets
+ * them in {@link State#account} or marks one of its orders paid): server config (with a forced upgrade when the
  * client's version is below {@link State#minVersion}), time balances, welfare pop-ups, notices and their read
- * marks, time and activity goods, orders (unpaid until a test calls {@link #markPaid}), the dispatcher (a queuing
+ * marks, time and activity goods (each names the reward popup its purchase answers, "popType"), orders (the
+ * account's, unpaid until a test calls {@link #markPaid}), the notice page, the dispatcher (a queuing
  * answer while {@link State#playersAhead} &gt; 0, its token handed to {@link PaasRoutes}'s queue) and paged time
  * records.
  */
@@ -28,29 +31,45 @@ public final class AppBackendRoutes {
     public static final String BASE = "/sdksrv/c1/cloudgame/";
     static final int PAGE_SIZE = 20;
 
-    /** What the backend knows; tests change it between calls. */
-    public static final class State {
-        /** Clients whose version is below this get upgrade=1 ("" or null: no upgrade). */
-        public String minVersion = "";
+    /** One account's balances, cards and records. */
+    public static final class Account {
         public int freeMinutes = 0;
         public int paidMinutes = 0;
         public int playCardEnable = 0;
         public int playCardEndSec = 0;
         public int testUser = 0;
+        public final List<JSONObject> welfare = new ArrayList<>();
+        public final Set<Integer> readNotices = new LinkedHashSet<>();
+        public final List<JSONObject> freeRecords = new ArrayList<>();
+        public final List<JSONObject> paidRecords = new ArrayList<>();
+
+        Account() {
+            try {
+                for (int i = 0; i < 25; i++) {
+                    freeRecords.add(record("daily free time " + (i + 1), 1, "60", "分钟"));
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** What the backend knows; tests change it between calls. */
+    public static final class State {
+        /** Clients whose version is below this get upgrade=1 ("" or null: no upgrade). */
+        public String minVersion = "";
         /** Others waiting for a seat: a dispatcher call answers "queuing" while this is above 0. */
         public int playersAhead = 0;
         /** True: every call answers HTTP 503, as a backend that is down. */
         public boolean down;
         /** Set: the dispatcher refuses with code 30003 and these tips. */
         public String redirectTips;
-        public final List<JSONObject> welfare = new ArrayList<>();
         public final List<JSONObject> notices = new ArrayList<>();
-        public final Set<Integer> readNotices = new LinkedHashSet<>();
         public final List<JSONObject> timeGoods = new ArrayList<>();
         public final List<JSONObject> propGoods = new ArrayList<>();
+        /** Orders by number, each with its goods and the user id of the account that placed it. */
         public final Map<String, JSONObject> orders = new LinkedHashMap<>();
-        public final List<JSONObject> freeRecords = new ArrayList<>();
-        public final List<JSONObject> paidRecords = new ArrayList<>();
+        private final Map<String, Account> accounts = new LinkedHashMap<>();
         /** Last dispatcher request's parameters, as sent. */
         public Map<String, String> lastDispatch;
 
@@ -58,21 +77,29 @@ public final class AppBackendRoutes {
             try {
                 timeGoods.add(new JSONObject().put("id", 1).put("goodsId", "t100").put("name", "100 minutes")
                         .put("amount", "6").put("giftType", 2).put("giftVal", 100).put("icon", "")
-                        .put("tags", new JSONArray().put("hot")).put("valTips", "100 min").put("tips", "paid time"));
+                        .put("tags", new JSONArray().put("hot")).put("valTips", "100 min").put("tips", "paid time").put("popType", 2));
                 timeGoods.add(new JSONObject().put("id", 2).put("goodsId", "c30").put("name", "30-day play card")
                         .put("amount", "30").put("giftType", 1).put("giftVal", 30).put("icon", "")
-                        .put("tags", new JSONArray()).put("valTips", "30 days").put("tips", "play card"));
+                        .put("tags", new JSONArray()).put("valTips", "30 days").put("tips", "play card").put("popType", 1));
                 propGoods.add(new JSONObject().put("id", 11).put("goodsId", "p1").put("name", "starter pack")
-                        .put("amount", "1").put("giftType", 2).put("icon", "").put("tips", "activity")
-                        .put("tag1", new JSONObject().put("icon", "").put("name", "new").put("type", 1)));
+                        .put("amount", "1").put("giftType", 2).put("giftVal", 10).put("icon", "").put("tips", "activity")
+                        .put("tag1", new JSONObject().put("icon", "").put("name", "new").put("type", 1)).put("popType", 0));
+                propGoods.add(new JSONObject().put("id", 12).put("goodsId", "p2").put("name", "limit card")
+                        .put("amount", "3").put("giftType", 2).put("giftVal", 30).put("icon", "").put("tips", "limit card")
+                        .put("popType", 3));
+                propGoods.add(new JSONObject().put("id", 13).put("goodsId", "p3").put("name", "limit card and gift")
+                        .put("amount", "6").put("giftType", 2).put("giftVal", 60).put("icon", "").put("tips", "limit card")
+                        .put("popType", 4));
                 notices.add(new JSONObject().put("id", 1).put("title", "Welcome").put("content", "Notice one").put("pic", ""));
                 notices.add(new JSONObject().put("id", 2).put("title", "Update").put("content", "Notice two").put("pic", ""));
-                for (int i = 0; i < 25; i++) {
-                    freeRecords.add(record("daily free time " + (i + 1), 1, "60", "分钟"));
-                }
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        /** The account of this user id (an account server's userId), made on first use. */
+        public synchronized Account account(String userId) {
+            return accounts.computeIfAbsent(userId, id -> new Account());
         }
     }
 
@@ -91,7 +118,7 @@ public final class AppBackendRoutes {
         state = new State();
     }
 
-    /** A test's own call: the order is paid, its goods credited, and the order check answers with a popup. */
+    /** A test's own call: the order is paid, its goods credited to its account, and the order check answers with a popup. */
     public static synchronized void markPaid(String orderNo) {
         JSONObject order = state.orders.get(orderNo);
         if (order == null || order.optBoolean("paid")) {
@@ -100,14 +127,15 @@ public final class AppBackendRoutes {
         try {
             order.put("paid", true);
             JSONObject goods = order.getJSONObject("goods");
+            Account account = state.account(order.getString("account"));
             int val = goods.optInt("giftVal", 0);
             if (goods.optInt("giftType") == 1) {
-                state.playCardEnable = 1;
-                state.playCardEndSec += val * 86400;
+                account.playCardEnable = 1;
+                account.playCardEndSec += val * 86400;
             } else {
-                state.paidMinutes += val;
+                account.paidMinutes += val;
             }
-            state.paidRecords.add(0, record(goods.optString("name"), 2, String.valueOf(val),
+            account.paidRecords.add(0, record(goods.optString("name"), 2, String.valueOf(val),
                     goods.optInt("giftType") == 1 ? "天" : "分钟"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -117,17 +145,34 @@ public final class AppBackendRoutes {
     public static void install(StubServer s) {
         route(s, "init.lg", r -> ok(init(r)));
         route(s, "user/info.lg", AppBackendRoutes::abilities);
-        route(s, "pop.lg", r -> ok(welfare()));
-        route(s, "noticeList2.lg", r -> ok(notices()));
-        route(s, "readNotice.lg", AppBackendRoutes::readNotice);
+        route(s, "pop.lg", r -> withAccount(r, (u, a) -> ok(welfare(a))));
+        route(s, "noticeList2.lg", r -> withAccount(r, (u, a) -> ok(notices(a))));
+        route(s, "readNotice.lg", r -> withAccount(r, (u, a) -> readNotice(r, a)));
         route(s, "goodsList.lg", r -> ok(list(state().timeGoods)));
         route(s, "propList.lg", r -> ok(list(state().propGoods)));
-        route(s, "genOrderNo.lg", r -> order(r, false));
-        route(s, "cpOrder.lg", r -> order(r, true));
-        route(s, "queryOrder.lg", AppBackendRoutes::queryOrder);
-        route(s, "user/play.lg", AppBackendRoutes::dispatch);
-        route(s, "freeStatList.lg", r -> ok(page(state().freeRecords, r)));
-        route(s, "paidStatList.lg", r -> ok(page(state().paidRecords, r)));
+        route(s, "genOrderNo.lg", r -> withAccount(r, (u, a) -> order(r, u, false)));
+        route(s, "cpOrder.lg", r -> withAccount(r, (u, a) -> order(r, u, true)));
+        route(s, "queryOrder.lg", r -> withAccount(r, (u, a) -> queryOrder(r, u, a)));
+        route(s, "user/play.lg", r -> withAccount(r, (u, a) -> dispatch(r, a)));
+        route(s, "freeStatList.lg", r -> withAccount(r, (u, a) -> ok(page(a.freeRecords, r))));
+        route(s, "paidStatList.lg", r -> withAccount(r, (u, a) -> ok(page(a.paidRecords, r))));
+        s.route("/app/notice.html", r -> new StubServer.Response(200, "text/html; charset=utf-8",
+                "<html><body><h1>公告</h1><p>stand-in notice page</p></body></html>".getBytes(StandardCharsets.UTF_8)));
+    }
+
+    interface AccountCall {
+        StubServer.Response handle(AccountLoginRoutes.User user, Account account) throws Exception;
+    }
+
+    /** The call for the account the request's access token names; none: the login has lapsed (30002). */
+    private static StubServer.Response withAccount(StubServer.Request r, AccountCall call) throws Exception {
+        AccountLoginRoutes.User user = AccountLoginRoutes.userOfToken(r.param("access_token"));
+        if (user == null) {
+            return fail(30002, "登录状态已失效，请重新登录", null);
+        }
+        synchronized (AppBackendRoutes.class) {
+            return call.handle(user, state.account(user.userId));
+        }
     }
 
     private static void route(StubServer s, String call, StubServer.Route route) {
@@ -184,39 +229,36 @@ public final class AppBackendRoutes {
     }
 
     /** weilinSdkStatus 1: free and paid time and play card are all used up; else 0. */
-    private static int sdkStatus() {
-        return state.freeMinutes <= 0 && state.paidMinutes <= 0 && state.playCardEnable != 1 ? 1 : 0;
+    private static int sdkStatus(Account a) {
+        return a.freeMinutes <= 0 && a.paidMinutes <= 0 && a.playCardEnable != 1 ? 1 : 0;
     }
 
     /** The signed-in account's abilities: the account is the one the request's access token names. */
-    private static synchronized StubServer.Response abilities(StubServer.Request r) throws JSONException {
-        AccountLoginRoutes.User user = AccountLoginRoutes.userOfToken(r.param("access_token"));
-        if (user == null) {
-            return fail(30002, "登录状态已失效，请重新登录", null);
-        }
-        return ok(new JSONObject().put("weilinSdkStatus", sdkStatus())
-                .put("freeDuration", state.freeMinutes).put("paidDuration", state.paidMinutes)
-                .put("playCardEnable", state.playCardEnable).put("playCardEndSec", state.playCardEndSec)
-                .put("playCardEndText", state.playCardEnable == 1 ? state.playCardEndSec / 86400 + "天后到期" : "")
+    private static StubServer.Response abilities(StubServer.Request r) throws Exception {
+        return withAccount(r, (user, a) -> ok(new JSONObject().put("weilinSdkStatus", sdkStatus(a))
+                .put("freeDuration", a.freeMinutes).put("paidDuration", a.paidMinutes)
+                .put("playCardEnable", a.playCardEnable).put("playCardEndSec", a.playCardEndSec)
+                // the days left and their unit: the app adds its own words around it ("后到期", "剩余时长：")
+                .put("playCardEndText", a.playCardEnable == 1 ? a.playCardEndSec / 86400 + "天" : "")
                 .put("loginName", user.loginName).put("propActivityTotal", "0")
-                .put("dialogTips", "").put("dialogLink", "").put("testUser", state.testUser));
+                .put("dialogTips", "").put("dialogLink", "").put("testUser", a.testUser)));
     }
 
-    /** The pending pop-ups are handed out once. */
-    private static synchronized JSONObject welfare() throws JSONException {
+    /** The account's pending pop-ups are handed out once. */
+    private static JSONObject welfare(Account a) throws JSONException {
         JSONArray pop = new JSONArray();
-        for (JSONObject w : state.welfare) {
+        for (JSONObject w : a.welfare) {
             pop.put(w);
         }
-        state.welfare.clear();
+        a.welfare.clear();
         return new JSONObject().put("pop", pop);
     }
 
-    private static synchronized JSONObject notices() throws JSONException {
+    private static JSONObject notices(Account a) throws JSONException {
         JSONArray list = new JSONArray();
         boolean allRead = true;
         for (JSONObject n : state.notices) {
-            boolean read = state.readNotices.contains(n.optInt("id"));
+            boolean read = a.readNotices.contains(n.optInt("id"));
             allRead &= read;
             list.put(new JSONObject(n.toString()).put("read", read ? 1 : 0));
         }
@@ -226,11 +268,11 @@ public final class AppBackendRoutes {
                 .put("sdk", new JSONObject().put("read", 1).put("list", new JSONArray()));
     }
 
-    private static synchronized StubServer.Response readNotice(StubServer.Request r) throws JSONException {
+    private static StubServer.Response readNotice(StubServer.Request r, Account a) throws JSONException {
         int id = parse(String.valueOf(r.param("nid")));
         for (JSONObject n : state.notices) {
             if (n.optInt("id") == id) {
-                state.readNotices.add(id);
+                a.readNotices.add(id);
                 return ok(new JSONObject());
             }
         }
@@ -247,7 +289,7 @@ public final class AppBackendRoutes {
         return new JSONObject().put("list", list);
     }
 
-    private static synchronized StubServer.Response order(StubServer.Request r, boolean activity) throws JSONException {
+    private static StubServer.Response order(StubServer.Request r, AccountLoginRoutes.User user, boolean activity) throws JSONException {
         String goodsId = r.param("goodsId");
         JSONObject goods = null;
         for (JSONObject g : activity ? state.propGoods : state.timeGoods) {
@@ -259,19 +301,20 @@ public final class AppBackendRoutes {
             return fail(1, "商品不存在", null);
         }
         String orderNo = (activity ? "CP" : "TO") + serial.incrementAndGet();
-        state.orders.put(orderNo, new JSONObject().put("goods", goods).put("paid", false));
-        if (activity) {
-            return ok(new JSONObject().put("cpOrderNo", orderNo).put("roleId", "role1").put("roleName", "player")
+        state.orders.put(orderNo, new JSONObject().put("goods", goods).put("paid", false).put("account", user.userId));
+        if (activity) { // the account's own role: its user id and name
+            String roleName = user.nickName != null && !user.nickName.isEmpty() ? user.nickName : user.loginName;
+            return ok(new JSONObject().put("cpOrderNo", orderNo).put("roleId", user.userId).put("roleName", roleName)
                     .put("serverId", "1").put("cpNotifyUrl", System.getProperty(StubServer.HOST_PROPERTY, "") + "/app/notify"));
         }
         return ok(new JSONObject().put("orderNo", orderNo).put("amount", Double.parseDouble(goods.optString("amount", "0")))
                 .put("goodsId", goodsId).put("status", 0).put("statusTips", "待支付"));
     }
 
-    /** status 0 with a popup once paid; status 1 (unpaid, no popup) before. */
-    private static synchronized StubServer.Response queryOrder(StubServer.Request r) throws JSONException {
+    /** status 0 with the popup its goods name once paid; status 1 (unpaid, no popup) before. */
+    private static StubServer.Response queryOrder(StubServer.Request r, AccountLoginRoutes.User user, Account a) throws JSONException {
         JSONObject order = state.orders.get(r.param("orderNo"));
-        if (order == null) {
+        if (order == null || !user.userId.equals(order.optString("account"))) {
             return fail(1, "订单不存在", null);
         }
         if (!order.optBoolean("paid")) {
@@ -281,8 +324,8 @@ public final class AppBackendRoutes {
         boolean card = goods.optInt("giftType") == 1;
         JSONObject popup = new JSONObject().put("id", goods.optString("goodsId")).put("name", goods.optString("name"))
                 .put("giftType", goods.optInt("giftType")).put("giftVal", goods.optString("giftVal"))
-                .put("unit", card ? "天" : "分钟").put("limitTips", "").put("type", card ? 1 : 2)
-                .put("limitCard", new JSONObject().put("paid", state.paidMinutes).put("playCard", state.playCardEndSec / 86400)
+                .put("unit", card ? "天" : "分钟").put("limitTips", "").put("type", goods.optInt("popType"))
+                .put("limitCard", new JSONObject().put("paid", a.paidMinutes).put("playCard", a.playCardEndSec / 86400)
                         .put("paidUnit", "分钟").put("playCardUnit", "天"));
         return ok(new JSONObject().put("status", 0).put("popup", popup));
     }
@@ -292,15 +335,15 @@ public final class AppBackendRoutes {
      * (resolution), gameId (codec), expand (bitrate), toUid (fps), toGpid (queue type 1 free, 2 paid), isGPAction
      * (test env).
      */
-    private static synchronized StubServer.Response dispatch(StubServer.Request r) throws Exception {
+    private static StubServer.Response dispatch(StubServer.Request r, Account a) throws Exception {
         state.lastDispatch = new LinkedHashMap<>(r.params);
         if (state.redirectTips != null) {
             return fail(30003, state.redirectTips, new JSONObject().put("dialogTips", state.redirectTips)
                     .put("dialogLink", System.getProperty(StubServer.HOST_PROPERTY, "") + "/app/redirect"));
         }
-        int status = sdkStatus();
+        int status = sdkStatus(a);
         boolean paid = "2".equals(r.param("toGpid"));
-        if (status == 0 && paid && state.paidMinutes <= 0 && state.playCardEnable != 1) {
+        if (status == 0 && paid && a.paidMinutes <= 0 && a.playCardEnable != 1) {
             status = 1;
         }
         JSONObject reply = new JSONObject().put("resume", 0).put("weilinSdkStatus", status);
@@ -330,7 +373,7 @@ public final class AppBackendRoutes {
     }
 
     /** The "excludeToday" value HttpApi sends is the page the list asks for (1 first), PAGE_SIZE a page. */
-    private static synchronized JSONObject page(List<JSONObject> records, StubServer.Request r) throws JSONException {
+    private static JSONObject page(List<JSONObject> records, StubServer.Request r) throws JSONException {
         int page = Math.max(1, parse(String.valueOf(r.param("excludeToday"))));
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(records.size(), page * PAGE_SIZE); i++) {

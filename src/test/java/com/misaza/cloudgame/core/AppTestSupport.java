@@ -7,32 +7,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.eldetec.game.proguard.callback.GlobalLoginListener;
-import com.misaza.cloudgame.core.datasource.EldeTecSDKManager;
-import com.misaza.cloudgame.core.entity.ServerInitConfig;
-import com.misaza.cloudgame.core.entity.UserAbilities;
 import com.misaza.cloudgame.core.ui.base.BaseDialog;
 import com.misaza.cloudgame.core.ui.base.DialogStackManager;
-import com.eldetec.game.proguard.cloud.CloudApi;
 import com.eldetec.game.proguard.dialog.ManagedDialog;
-import com.ralsatec.official.entity.result.BaseResult;
-import com.ralsatec.official.util.LoginManager;
-import com.ralsatec.official.util.SessionManager;
-import com.ralsatec.official.util.Utils;
-import com.torsato.bean.UserInfo;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.Stack;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import stubs.server.AccountLoginRoutes;
 import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
-/** Shared steps of the app tests: the stand-in servers, waiting for replies, a logged-in user. */
+/** Shared steps of the app tests: the stand-in servers, waiting for replies, the screens and dialogs the app opened. */
 public final class AppTestSupport {
     private AppTestSupport() {
     }
@@ -72,48 +60,6 @@ public final class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-    }
-
-    /** The SDK's login answer as the app's login listener receives it. */
-    public static UserInfo login(String uid) {
-        UserInfo user = new UserInfo();
-        user.setUid(uid);
-        user.setUsername("player" + uid);
-        user.setToken("token-" + uid);
-        accountSession("pass" + uid);
-        GlobalLoginListener.getInstance().onSuccess(user);
-        return user;
-    }
-
-    /** A logged-in user with the server config and balances loaded, as Welcome leaves them for the home page. */
-    public static void signedIn() {
-        AtomicReference<ServerInitConfig> config = new AtomicReference<>();
-        CloudApi.requestServerInit((c, msg) -> config.set(c));
-        waitUntil("server config", () -> config.get() != null);
-        EldeTecSDKManager.getInstance().setAppConfig(config.get());
-        UserInfo user = new UserInfo();
-        user.setUid("10001");
-        user.setUsername("player");
-        user.setToken("token");
-        accountSession("pass10001");
-        EldeTecSDKManager.getInstance().handleLoginSuccess(user);
-        AtomicReference<UserAbilities> got = new AtomicReference<>();
-        CloudApi.requestUserAbilities((abilities, msg) -> got.set(abilities));
-        waitUntil("abilities", () -> got.get() != null);
-        EldeTecSDKManager.getInstance().setUserAbilities(got.get());
-    }
-
-    /** The account SDK's session of a stand-in account signed in with its stored password, as its login dialog leaves it. */
-    private static void accountSession(String name) {
-        if (AccountLoginRoutes.findByName(name) == null) {
-            AccountLoginRoutes.addUser(name, "secret1");
-        }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<String> config = new AtomicReference<>();
-        Utils.doNetWorkInit(activity, config::set); // as the login dialog loads the server config first
-        waitUntil("account server config", () -> config.get() != null);
-        BaseResult result = LoginManager.getInstance(activity).login(name, "secret1");
-        SessionManager.handleLoginResult(activity, result, null, null, false, false, false, false);
     }
 
     /** The activity the app started last (its intent must name that class), built and resumed. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.eldetec.game.proguard.callback.GameStartOptions;
 import com.misaza.cloudgame.core.AppTestSupport;
 import com.misaza.cloudgame.core.R;
+import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.datasource.message.RemoteMessageHandler;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.misaza.cloudgame.core.ui.dialog.InputTextDialog;
@@ -23,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import stubs.server.AccountCoreRoutes;
 import stubs.server.Stubs;
 
 /** Game <-> client messages (E5): Base64 JSON envelopes through the SDK's game-data callback and back. */
@@ -58,8 +59,8 @@ public class GameMessagesTest {
     @Test
     public void gameMessagesReachTheChannelSdkAndDialogs() throws Exception {
         AppTestSupport.startBackend();
-        AppTestSupport.signedIn();
-        EldeTecMainActivity home = Robolectric.buildActivity(EldeTecMainActivity.class).setup().get();
+        EldeTecMainActivity home = (EldeTecMainActivity) new LauncherUser("13800138022").launch()
+                .until(EldeTecMainActivity.class).current;
         EldeTecSDKManager sdk = EldeTecSDKManager.getInstance();
 
         // client -> game after start: init, then login with the signed-in user
@@ -69,8 +70,8 @@ public class GameMessagesTest {
         assertTrue(init.has("cloud_app_msg"));
         JSONObject login = decode(RemoteMessageHandler.getLoginMessageToGame());
         assertEquals("login", login.getString("type"));
-        assertEquals("10001", login.getJSONObject("data").getString("cUid"));
-        assertEquals("token", login.getJSONObject("data").getString("accessToken"));
+        String uid = login.getJSONObject("data").getString("cUid"); // the session the SDK server issued at the login
+        assertEquals(AccountCoreRoutes.tokens.get(uid), login.getJSONObject("data").getString("accessToken"));
 
         // role report: login role is kept for payment and reported to the channel SDK
         fromGame("role_report", "{roleType:'login',roleId:'r7',roleName:'Hero',serverId:'s1',serverName:'One'}");

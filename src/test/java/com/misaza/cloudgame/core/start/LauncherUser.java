@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.ralsatec.official.util.SessionManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.AccountLoginRoutes;
+import stubs.server.AppBackendRoutes;
 
 /**
  * A user of the app from the launcher: agrees to the consent, follows each screen the app starts (as
@@ -53,6 +56,21 @@ public final class LauncherUser {
     public LauncherUser until(Class<? extends Activity> screen) throws Exception {
         stepUntil("at " + screen.getSimpleName(), () -> screen.isInstance(current));
         return this;
+    }
+
+    /** The account server's user this phone logged into: the one the app's session token names. */
+    public AccountLoginRoutes.User account() {
+        return AccountLoginRoutes.userOfToken(SessionManager.getInstance(current).getAccessToken());
+    }
+
+    /** The app backend's record of that account (balances, cards, read marks): a test sets it for this user. */
+    public AppBackendRoutes.Account backend() {
+        return AppBackendRoutes.state().account(account().userId);
+    }
+
+    /** The user leaves the app and comes back to the same screen. */
+    public void leaveAndReturn() {
+        started.get(started.size() - 1).pause().stop().restart().resume();
     }
 
     /** The next login screen asks for a new SMS code. */

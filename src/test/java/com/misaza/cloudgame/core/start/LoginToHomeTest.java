@@ -1,6 +1,7 @@
 package com.misaza.cloudgame.core.start;
 
 import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static com.misaza.cloudgame.core.start.LauncherUser.findInDialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import com.ralsatec.official.floatui.FloatHelpButton;
 import com.ultra.analytics.android.sdk.DataAPI;
 
 import stubs.server.AccountCoreRoutes;
-import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
 /**
@@ -40,8 +40,6 @@ public class LoginToHomeTest {
 
     @Test
     public void phoneLoginWithActivationCodeReachesHomeWithBalancesAndSwitchAccountReturnsToWelcome() throws Exception {
-        AppBackendRoutes.state().freeMinutes = 45;
-        AppBackendRoutes.state().paidMinutes = 25;
         AccountCoreRoutes.requireActivation = true;
         LauncherUser user = new LauncherUser(PHONE);
         user.launch().stepUntil("activation asked", () -> findInDialogs("hu_edt_active") != null);
@@ -62,10 +60,13 @@ public class LoginToHomeTest {
         assertTrue(DataAPI.sharedInstance().getEvents().stream().anyMatch(e -> PHONE.equals(e.optString("phone"))));
         // B10: after the login the SDK's float button is on the home page
         assertTrue(FloatHelpButton.peekInstance().getRootView().getParent() == user.current.findViewById(android.R.id.content));
-        idleFor(500);
-        // C1: the home page shows the backend's balances for the logged-in user
-        assertEquals("25", text(user.current, "tv_hp_pay_left_time"));
+        // C1: the home page shows the backend's balances for the logged-in user (set for its account, seen on return)
+        user.backend().freeMinutes = 45;
+        user.backend().paidMinutes = 25;
+        user.leaveAndReturn();
+        waitUntil("balances", () -> "25".equals(text(user.current, "tv_hp_pay_left_time")));
         assertEquals("45", text(user.current, "tv_hp_free_left_time"));
+        assertEquals("未开通", text(user.current, "tv_hp_cwk_not_open"));
 
         // B8: switch account, confirm, and the app is back on the welcome screen (which opens the login again)
         user.current.findViewById(user.current.getResources().getIdentifier("iv_hp_switch", "id", user.current.getPackageName())).performClick();

@@ -15,6 +15,7 @@ import com.eldetec.game.proguard.device.SpUtil;
 import com.eldetec.game.proguard.floatball.BallSide;
 import com.misaza.cloudgame.core.AppTestSupport;
 import com.misaza.cloudgame.core.R;
+import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.datasource.EldeTecGameBackgroundService;
 import com.misaza.cloudgame.core.ui.activities.EldeTecAppGameActivity;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
@@ -43,13 +44,15 @@ public class GameTest {
     }
 
     @Test
-    public void startPicksNodeQueuesThenOpensTheGameScreen() {
+    public void startPicksNodeQueuesThenOpensTheGameScreen() throws Exception {
         AppTestSupport.startBackend();
-        AppTestSupport.signedIn();
-        AppBackendRoutes.state().freeMinutes = 60; // a new user has no play time: the test gives some
+        LauncherUser user = new LauncherUser("13800138021").launch().until(EldeTecMainActivity.class);
+        user.backend().freeMinutes = 60; // a new user has no play time: the test gives some, seen on return
+        user.leaveAndReturn();
         AppBackendRoutes.state().playersAhead = 1;
         SpUtil.setOptimalNode(false); // the node list instead of the optimal node
-        EldeTecMainActivity home = Robolectric.buildActivity(EldeTecMainActivity.class).setup().get();
+        EldeTecMainActivity home = (EldeTecMainActivity) user.current;
+        AppTestSupport.waitUntil("free minutes", () -> "60".equals(home.binding.tvHpFreeLeftTime.getText().toString()));
         // Robolectric hands bindService the binder registered here (it starts no service itself)
         shadowOf(home.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(home, EldeTecGameBackgroundService.class),

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.misaza.cloudgame.core.AppTestSupport;
 import com.misaza.cloudgame.core.R;
+import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.misaza.cloudgame.core.ui.dialog.AnnouncementDialog;
 import com.misaza.cloudgame.core.wv.InvokeProxyAsync;
@@ -18,7 +19,6 @@ import com.misaza.cloudgame.core.wv.InvokeProxyAsync;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -26,7 +26,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
 /** The notice page (C2): generated bridge script, notice list and read marks through the bridge, red dot. */
@@ -40,8 +39,8 @@ public class NoticeTest {
     @Test
     public void noticePageReadsListAndMarksNoticesRead() throws Exception {
         AppTestSupport.startBackend();
-        AppTestSupport.signedIn();
-        EldeTecMainActivity home = Robolectric.buildActivity(EldeTecMainActivity.class).setup().get();
+        LauncherUser user = new LauncherUser("13800138024").launch().until(EldeTecMainActivity.class);
+        EldeTecMainActivity home = (EldeTecMainActivity) user.current;
         AppTestSupport.waitUntil("red dot", () -> home.binding.ivHpNoticeRedDot.getVisibility() == View.VISIBLE);
 
         home.binding.ivHpNotice.performClick();
@@ -61,10 +60,10 @@ public class NoticeTest {
         assertTrue(shadow.getLastEvaluatedJavascript().contains("Welcome"));
 
         net.task("$2", "{\"url\":\"readNotice.lg\",\"params\":{\"nid\":1}}");
-        AppTestSupport.waitUntil("first read at the server", () -> AppBackendRoutes.state().readNotices.size() == 1);
+        AppTestSupport.waitUntil("first read at the server", () -> user.backend().readNotices.size() == 1);
         assertEquals(View.VISIBLE, home.binding.ivHpNoticeRedDot.getVisibility());
         net.task("$3", "{\"url\":\"readNotice.lg\",\"params\":{\"nid\":2}}");
-        AppTestSupport.waitUntil("both read at the server", () -> AppBackendRoutes.state().readNotices.size() == 2);
+        AppTestSupport.waitUntil("both read at the server", () -> user.backend().readNotices.size() == 2);
         AppTestSupport.waitUntil("red dot hidden", () -> home.binding.ivHpNoticeRedDot.getVisibility() == View.GONE);
 
         InvokeProxyAsync method = (InvokeProxyAsync) shadow.getJavascriptInterface("__j000_invoke_func_invokeSdkMethod");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldetec.game.proguard.cloud.CloudApi;
 import com.misaza.cloudgame.core.AppTestSupport;
 import com.misaza.cloudgame.core.R;
-import com.misaza.cloudgame.core.entity.UserAbilities;
 import com.misaza.cloudgame.core.entity.WelfareInfo;
 import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
@@ -24,11 +22,9 @@ import com.ralsatec.official.dialog.DialogLauncher;
 import com.ralsatec.official.pay.PaymentListDialog;
 import com.ralsatec.official.pay.PaymentQrDialog;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -44,37 +40,6 @@ public class StoreTest {
     @BeforeClass
     public static void servers() {
         Stubs.startAll(); // before the Application: every server the app names points at the stand-ins
-    }
-
-    @Test
-    public void storeOrdersTimeGoodsAndRewardsOnlyOncePaid() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.signedIn();
-        EldeTecMainActivity home = Robolectric.buildActivity(EldeTecMainActivity.class).setup().get();
-
-        ProductNewDialog store = buyFirstTimeGoods(home);
-        AppTestSupport.waitUntil("order placed", () -> AppBackendRoutes.state().orders.size() == 1);
-        String orderNo = AppBackendRoutes.state().orders.keySet().iterator().next();
-        JSONObject order = AppBackendRoutes.state().orders.get(orderNo);
-        assertFalse(order.getBoolean("paid"));
-
-        AtomicReference<WelfareInfo> reward = new AtomicReference<>();
-        AtomicBoolean answered = new AtomicBoolean();
-        CloudApi.checkPayWelfare(orderNo, (info, msg) -> { reward.set(info); answered.set(true); });
-        AppTestSupport.waitUntil("unpaid check", answered::get);
-        assertNull(reward.get());
-
-        AppBackendRoutes.markPaid(orderNo);
-        answered.set(false);
-        CloudApi.checkPayWelfare(orderNo, (info, msg) -> { reward.set(info); answered.set(true); });
-        AppTestSupport.waitUntil("paid check", answered::get);
-        assertEquals("100", reward.get().getGiftVal());
-
-        AtomicReference<UserAbilities> abilities = new AtomicReference<>();
-        CloudApi.requestUserAbilities((a, msg) -> abilities.set(a));
-        AppTestSupport.waitUntil("abilities", () -> abilities.get() != null);
-        assertEquals(100, abilities.get().getPaidDuration());
-        assertTrue(store.isShowing());
     }
 
     @Test
@@ -102,12 +67,25 @@ public class StoreTest {
         assertNotSame(before, placed);
         assertEquals("6.00", placed.params.get("amount"));
 
+        // the app backend's order stays unpaid, and its reward check answers nothing, until the pay server is paid
+        String orderNo = placed.params.get("cpOrder");
+        assertFalse(AppBackendRoutes.state().orders.get(orderNo).getBoolean("paid"));
+        AtomicReference<WelfareInfo> reward = new AtomicReference<>();
+        AtomicBoolean answered = new AtomicBoolean();
+        CloudApi.checkPayWelfare(orderNo, (info, msg) -> { reward.set(info); answered.set(true); });
+        AppTestSupport.waitUntil("unpaid check", answered::get);
+        assertNull(reward.get());
+
         AccountPayRoutes.markPaid(placed.orderNo);
         AppTestSupport.waitUntil("new minutes on home", 500, () -> "100".equals(home.binding.tvHpPayLeftTime.getText().toString()));
+        answered.set(false);
+        CloudApi.checkPayWelfare(orderNo, (info, msg) -> { reward.set(info); answered.set(true); });
+        AppTestSupport.waitUntil("paid check", answered::get);
+        assertEquals("100", reward.get().getGiftVal());
     }
 
     /** Opens the store from home and taps the first time goods (100 minutes for 6 yuan). */
-    private static ProductNewDialog buyFirstTimeGoods(EldeTecMainActivity home) {
+    private static void buyFirstTimeGoods(EldeTecMainActivity home) {
         home.binding.btnTimeBuy.performClick();
         ProductNewDialog store = AppTestSupport.topDialog(home);
         RecyclerView timeList = store.findViewById(R.id.rv_time_list);
@@ -115,6 +93,5 @@ public class StoreTest {
         timeList.measure(0, 0);
         timeList.layout(0, 0, 2000, 600);
         timeList.findViewHolderForAdapterPosition(0).itemView.performClick(); // 100 minutes for 6 yuan
-        return store;
     }
 }

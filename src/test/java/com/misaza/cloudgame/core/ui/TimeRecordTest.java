@@ -11,12 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldetec.game.proguard.timerecord.TimeRecordFragment;
 import com.misaza.cloudgame.core.AppTestSupport;
 import com.misaza.cloudgame.core.R;
+import com.misaza.cloudgame.core.start.LauncherUser;
+import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.misaza.cloudgame.core.ui.uc.records.EldeTecTimeRecordActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.Stubs;
@@ -33,10 +34,13 @@ public class TimeRecordTest {
     }
 
     @Test
-    public void freeRecordsLoadPageByPageAndPaidTabShowsEmpty() {
+    public void freeRecordsLoadPageByPageAndPaidTabShowsEmpty() throws Exception {
         AppTestSupport.startBackend();
-        AppTestSupport.signedIn();
-        EldeTecTimeRecordActivity records = Robolectric.buildActivity(EldeTecTimeRecordActivity.class).setup().get();
+        EldeTecMainActivity home = (EldeTecMainActivity) new LauncherUser("13800138023").launch()
+                .until(EldeTecMainActivity.class).current;
+        home.binding.ivHpUser.performClick();
+        AppTestSupport.topDialog(home).findViewById(R.id.ll_u_xf).performClick(); // the account center's records entry
+        EldeTecTimeRecordActivity records = AppTestSupport.startedActivity(home, EldeTecTimeRecordActivity.class);
 
         TimeRecordFragment free = (TimeRecordFragment) records.freeRecordFragment;
         AppTestSupport.waitUntil("first page", () -> free.adapter != null && free.adapter.getItemCount() == 20 && !free.loading);
