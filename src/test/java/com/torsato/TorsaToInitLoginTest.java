@@ -2,7 +2,6 @@ package com.torsato;
 
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralsatec.base.NotifierTemplate;
-import com.ralsatec.channel.sample.view.SimpleLoginDialog;
-import com.ralsatec.dialog.DialogStackManager;
-import com.ralsatec.dialog.KickOffDialog2;
-import com.ralsatec.official.activity.ZZActivity;
-import com.ralsatec.widget.FancyButton;
 import com.ralsatec.dialog.UpdateDialog;
 import com.ralsatec.http.download.DownloadInfo;
 import com.ralsatec.http.download.DownloadManager;
@@ -55,8 +49,8 @@ import stubs.server.Stubs;
 
 /**
  * TorsaTo.init and a channel login reach the app's listeners through the SDK servers' stand-ins;
- * an update in the init reply is offered, downloaded and handed to the package installer; the core's
- * kick-off notice logs in again on the channel this layer installs.
+ * an update in the init reply is offered, downloaded and handed to the package installer (RealNameAgainTest: the
+ * core's kick-off notice logs in again on the channel this layer installs).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkApplication.class)
@@ -117,20 +111,6 @@ public class TorsaToInitLoginTest {
         waitUntil("login answer", () -> heard.size() >= 2);
         assertTrue(heard.toString(), heard.get(1).startsWith("login u"));
         assertTrue(AccountCoreRoutes.tokens.containsKey(heard.get(1).substring("login ".length())));
-    }
-
-    @Test
-    public void kickOffNoticeEndsInTheChannelsOwnLoginScreen() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        waitUntil("application init", () -> SdkContext.getInstance().getInitState() == 1);
-        // as the core shows it when an online report asks for the real-name check again
-        DialogStackManager.showDialog(activity, KickOffDialog2.class, DialogStackManager.newParams()
-                .with("key_show_back", Boolean.FALSE).with("key_show_close", Boolean.FALSE));
-        KickOffDialog2 notice = (KickOffDialog2) DialogStackManager.topDialog(activity);
-        find(notice.getWindow().getDecorView(), FancyButton.class).performClick();
-        waitUntil("login screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(ZZActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof SimpleLoginDialog);
     }
 
     private static View find(View view, Class<?> type) {
