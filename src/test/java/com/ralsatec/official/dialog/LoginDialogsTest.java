@@ -3,7 +3,6 @@ package com.ralsatec.official.dialog;
 import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,19 +16,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ralsatec.channel.ultra.Sdk;
 import com.ralsatec.official.LoginCallbackInfo;
 import com.ralsatec.official.R;
 import com.ralsatec.official.data.AccountInfo;
 import com.ralsatec.official.data.AccountStore;
 import com.ralsatec.official.data.ChannelBinding;
-import com.ralsatec.official.entity.result.BaseResult;
-import com.ralsatec.official.httplibrary.HttpApi;
 import com.ralsatec.official.login.LoginFlowManager;
 import com.ralsatec.official.third.ThirdChannel;
 import com.ralsatec.official.third.domain.LoginResult;
-import com.ralsatec.official.util.Constants;
-import com.ralsatec.official.util.SessionManager;
 import com.ralsatec.official.util.Utils;
 
 import org.junit.Before;
@@ -47,7 +41,7 @@ import stubs.server.AccountLoginRoutes;
 import stubs.server.Stubs;
 
 /**
- * The login entry, the phone, password and one-key logins and the login history, against the
+ * The login entry, the phone and password logins and the login history (OneKeyLoginTest: one-key), against the
  * account stand-in, hosted in a plain activity: the login result is what LoginFlowManager reports
  * to the channel's handler.
  */
@@ -210,34 +204,17 @@ public class LoginDialogsTest {
     }
 
     @Test
-    public void oneKeyLoginStartsWithTheChannelAndItsFailureLeavesTheLoginUsable() throws Exception {
-        Sdk.getInstance().init(activity); // the server config turns one-key login on
-        waitUntil("one-key phone lookup answered", () -> "success".equals(Constants.advanceGetPhoneResultDesc));
-        assertFalse(Constants.isAdvanceGetPhoneSuccess); // no carrier network
-        LoginNewDialog phone = (LoginNewDialog) DialogLauncher.show(activity, LoginNewDialog.class,
-                DialogLauncher.newParams().put("key_login_again", true), true);
-        waitUntil("phone login shown", phone::isShowing);
-        assertFalse(phone.findViewById(R.id.btnOneClickLogin).isShown());
-
-        BaseViewDialog oneKey = DialogLauncher.show(activity, LoginOneClickDialog.class, DialogLauncher.newParams(), true);
-        waitUntil("one-key login shown", oneKey::isShowing);
-        ((CheckBox) oneKey.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
-        oneKey.findViewById(R.id.btnNext).performClick();
-        waitUntil("failure message", 200, () -> "zzsdk login no pwd error".equals(ShadowToast.getTextOfLatestToast()));
-        oneKey.findViewById(R.id.btnOtherLogin).performClick();
-        waitUntil("phone login again", () -> top() instanceof LoginNewDialog && top().isShowing());
-    }
-
-    @Test
     public void historyPickLogsInAgainAndKeepsOneRowPerAccount() throws Exception {
         String phone = "13912340000";
-        HttpApi.getInstance().getPhoneCode(activity, phone, r -> { });
+        LoginNewDialog dialog = phoneLogin(); // the first login, on the phone screen
+        ((EditText) dialog.findViewById(R.id.editTextPhone)).setText(phone);
+        Thread.sleep(1100);
+        dialog.findViewById(R.id.btnGetCode).performClick();
         waitUntil("SMS code sent", () -> AccountLoginRoutes.lastCode(phone) != null);
-        BaseResult[] login = {null};
-        HttpApi.getInstance().loginPhone(SessionManager.getInstance(activity), null, phone, AccountLoginRoutes.lastCode(phone), r -> login[0] = r);
-        waitUntil("phone login", () -> login[0] != null);
-        SessionManager.handleLoginResult(activity, login[0], null, null, false, false, true, false);
+        Thread.sleep(1100);
+        ((EditText) dialog.findViewById(R.id.editTextCode)).setText(AccountLoginRoutes.lastCode(phone));
         confirmLoginNotice(activity);
+        waitUntil("login dialogs closed", () -> top() == null);
         assertEquals(1, AccountStore.getInstance(activity).getAccounts().length);
 
         DialogLauncher.show(activity, IndexDialog.class, DialogLauncher.newParams().put("key_auto_login", false), true);
