@@ -391,41 +391,6 @@ public class AccountCoreTest {
     }
 
     @Test
-    public void realNameAskedAtLoginIsCheckedByTheServer() throws Exception {
-        Activity activity = activity();
-        awaitInit();
-        AtomicReference<UserInfo> result = new AtomicReference<>();
-        RalsaTec.getInstance().setLoginListener(successInto(result));
-        UserInfo channelUser = new UserInfo();
-        channelUser.setUsername("grace");
-        channelUser.setUid(b64("grace"));
-        channelUser.setToken(b64("pw"));
-        AccountCoreRoutes.loginIdStat = 1;
-        try {
-            RalsaTec.huLogin(activity, channelUser, RalsaTec.getInstance().getLoginListener());
-            waitUntil("real-name step", () -> ShadowDialog.getLatestDialog() instanceof CommonAlertBuilder);
-        } finally {
-            AccountCoreRoutes.loginIdStat = 0;
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup content = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) content.getChildAt(2)).setText("Zhang San");
-        ((EditText) content.getChildAt(3)).setText("123");
-        View confirm = ((ViewGroup) content.getChildAt(4)).getChildAt(1);
-        confirm.performClick();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("a refused identity keeps the step open", dialog.isShowing());
-        assertNull(result.get());
-
-        ((EditText) content.getChildAt(3)).setText("11010119900101123X");
-        confirm.performClick();
-        waitUntil("verified login", () -> result.get() != null);
-        assertEquals("grace", result.get().getUsername());
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
     public void browserOpensTheStandInPageWithItsJsBridge() throws Exception {
         Activity activity = activity();
         login(activity, "dave");

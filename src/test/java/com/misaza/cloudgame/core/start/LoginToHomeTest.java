@@ -4,19 +4,25 @@ import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static com.misaza.cloudgame.core.start.LauncherUser.findInDialogs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
+import com.ralsatec.dialog.CommonAlertBuilder;
 import com.ralsatec.official.floatui.FloatHelpButton;
 import com.ultra.analytics.android.sdk.DataAPI;
 
@@ -25,8 +31,8 @@ import stubs.server.Stubs;
 
 /**
  * Jobs B2, B9, B10, F1, C1 and B8 from the launcher: consent, welcome, the account SDK's phone login against
- * the stand-in account server (the SMS code read from the stand-in's state) with the activation code the SDK
- * server asks for, its login notice, analytics event and float button, the home page with the app backend
+ * the stand-in account server (the SMS code read from the stand-in's state) with the real name and the activation
+ * code the SDK server asks for, its login notice, analytics event and float button, the home page with the app backend
  * stand-in's balances, then switch account back to the welcome screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +47,23 @@ public class LoginToHomeTest {
     @Test
     public void phoneLoginWithActivationCodeReachesHomeWithBalancesAndSwitchAccountReturnsToWelcome() throws Exception {
         AccountCoreRoutes.requireActivation = true;
+        AccountCoreRoutes.loginIdStat = 1;
         LauncherUser user = new LauncherUser(PHONE);
-        user.launch().stepUntil("activation asked", () -> findInDialogs("hu_edt_active") != null);
+        user.launch().stepUntil("real-name step", () -> ShadowDialog.getLatestDialog() instanceof CommonAlertBuilder);
+        AccountCoreRoutes.loginIdStat = 0;
+
+        // the SDK server asks for the real name at the login: an identity it refuses keeps the step open
+        Dialog realName = ShadowDialog.getLatestDialog();
+        ViewGroup content = (ViewGroup) ((ViewGroup) realName.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) content.getChildAt(2)).setText("Zhang San");
+        ((EditText) content.getChildAt(3)).setText("123");
+        ((ViewGroup) content.getChildAt(4)).getChildAt(1).performClick();
+        idleFor(500);
+        assertTrue("a refused identity keeps the step open", realName.isShowing());
+        ((EditText) content.getChildAt(3)).setText("11010119900101123X");
+        ((ViewGroup) content.getChildAt(4)).getChildAt(1).performClick();
+        user.stepUntil("activation asked", () -> findInDialogs("hu_edt_active") != null);
+        assertFalse(realName.isShowing());
         AccountCoreRoutes.requireActivation = false;
 
         // a wrong code is refused and the dialog stays; the code the server issued lets the login go on
