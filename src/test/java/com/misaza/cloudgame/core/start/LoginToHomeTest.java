@@ -4,6 +4,7 @@ import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static com.misaza.cloudgame.core.start.LauncherUser.findInDialogs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -32,6 +35,9 @@ import com.ralsatec.official.data.ChannelBinding;
 import com.ralsatec.official.dialog.BaseViewDialog;
 import com.ralsatec.official.dialog.DialogLauncher;
 import com.ralsatec.official.dialog.ThirdLoginBindDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.ralsatec.dialog.CommonAlertBuilder;
 import com.ralsatec.official.floatui.FloatHelpButton;
 import com.ralsatec.official.third.ThirdChannel;
 import com.ralsatec.official.util.SessionManager;
@@ -47,8 +53,8 @@ import stubs.server.Stubs;
 
 /**
  * Jobs B2, B9, B10, F1, C1 and B8 from the launcher: consent, welcome, the account SDK's phone login against
- * the stand-in account server (the SMS code read from the stand-in's state) with the activation code the SDK
- * server asks for, its login notice, analytics event and float button, the home page with the app backend
+ * the stand-in account server (the SMS code read from the stand-in's state) with the real name and the activation
+ * code the SDK server asks for, its login notice, analytics event and float button, the home page with the app backend
  * stand-in's balances, then switch account back to the welcome screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +70,24 @@ public class LoginToHomeTest {
 
     @Test
     public void phoneLoginWithActivationCodeReachesHomeWithBalancesAndSwitchAccountReturnsToWelcome() throws Exception {
-        AppBackendRoutes.state().freeMinutes = 45;
-        AppBackendRoutes.state().paidMinutes = 25;
         AccountCoreRoutes.requireActivation = true;
+        AccountCoreRoutes.loginIdStat = 1;
         LauncherUser user = new LauncherUser(PHONE);
-        user.launch().stepUntil("activation asked", () -> findInDialogs("hu_edt_active") != null);
+        user.launch().stepUntil("real-name step", () -> ShadowDialog.getLatestDialog() instanceof CommonAlertBuilder);
+        AccountCoreRoutes.loginIdStat = 0;
+
+        // the SDK server asks for the real name at the login: an identity it refuses keeps the step open
+        Dialog realName = ShadowDialog.getLatestDialog();
+        ViewGroup content = (ViewGroup) ((ViewGroup) realName.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) content.getChildAt(2)).setText("Zhang San");
+        ((EditText) content.getChildAt(3)).setText("123");
+        ((ViewGroup) content.getChildAt(4)).getChildAt(1).performClick();
+        idleFor(500);
+        assertTrue("a refused identity keeps the step open", realName.isShowing());
+        ((EditText) content.getChildAt(3)).setText("11010119900101123X");
+        ((ViewGroup) content.getChildAt(4)).getChildAt(1).performClick();
+        user.stepUntil("activation asked", () -> findInDialogs("hu_edt_active") != null);
+        assertFalse(realName.isShowing());
         AccountCoreRoutes.requireActivation = false;
 
         // a wrong code is refused and the dialog stays; the code the server issued lets the login go on
@@ -86,10 +105,13 @@ public class LoginToHomeTest {
         assertTrue(DataAPI.sharedInstance().getEvents().stream().anyMatch(e -> PHONE.equals(e.optString("phone"))));
         // B10: after the login the SDK's float button is on the home page
         assertTrue(FloatHelpButton.peekInstance().getRootView().getParent() == user.current.findViewById(android.R.id.content));
-        idleFor(500);
-        // C1: the home page shows the backend's balances for the logged-in user
-        assertEquals("25", text(user.current, "tv_hp_pay_left_time"));
+        // C1: the home page shows the backend's balances for the logged-in user (set for its account, seen on return)
+        user.backend().freeMinutes = 45;
+        user.backend().paidMinutes = 25;
+        user.leaveAndReturn();
+        waitUntil("balances", () -> "25".equals(text(user.current, "tv_hp_pay_left_time")));
         assertEquals("45", text(user.current, "tv_hp_free_left_time"));
+        assertEquals("未开通", text(user.current, "tv_hp_cwk_not_open"));
 
         // B8: switch account, confirm, and the app is back on the welcome screen (which opens the login again)
         user.current.findViewById(user.current.getResources().getIdentifier("iv_hp_switch", "id", user.current.getPackageName())).performClick();
