@@ -70,7 +70,11 @@ public final class LauncherUser {
 
     /** The user leaves the app and comes back to the same screen. */
     public void leaveAndReturn() {
-        started.get(started.size() - 1).pause().stop().restart().resume();
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == current) {
+                controller.pause().stop().restart().resume();
+            }
+        }
     }
 
     /** The next login screen asks for a new SMS code. */
