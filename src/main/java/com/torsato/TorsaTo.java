@@ -213,8 +213,10 @@ public class TorsaTo {
         return payListener;
     }
 
+    /** Also handed to the core, whose pay checks (init, login, goods) answer through it. */
     public void setPayListener(IPayListener payListener) {
         this.payListener = payListener;
+        RalsaTec.getInstance().setPayListener(payListener);
     }
 
     public IExtendListener getExtendListener() {
@@ -323,18 +325,24 @@ public class TorsaTo {
 
     // ---- pay
 
+    /** Through the core, which checks init and login and prices the order by its goods id. */
     public void pay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo) {
+        beforePay(activity, orderInfo, roleInfo);
+        RalsaTec.getInstance().pay(activity, orderInfo, roleInfo);
+    }
+
+    private void beforePay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo) {
         keep(activity);
         PluginUtils.getInstance().invokePlugin(PluginNode.BEFORE_PAY, activity, orderInfo, roleInfo,
                 RalsaTec.getInstance().getUserInfo());
-        factory().getPay().pay(activity, orderInfo, roleInfo);
     }
 
     // ---- QR scan
 
     /**
-     * Opens the scanner. A scanned pay code is looked up on the server, and the order it names is
-     * paid through {@link #pay}. The second argument is not used by this channel.
+     * Opens the scanner. A scanned pay code is looked up on the server, and the order it names (with
+     * the server's amount) goes to the channel's pay; a refused code is shown as a toast. The second
+     * argument is not used by this channel.
      */
     public void launchBarcodeScanner(final Activity activity, String extra) {
         keep(activity);
@@ -353,7 +361,10 @@ public class TorsaTo {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pay(activity, OrderInfo.adapter(orderInfo), RoleInfo.adapter(roleInfo));
+                        OrderInfo order = OrderInfo.adapter(orderInfo);
+                        RoleInfo role = RoleInfo.adapter(roleInfo);
+                        beforePay(activity, order, role);
+                        factory().getPay().pay(activity, order, role);
                     }
                 });
             }
