@@ -274,7 +274,6 @@ public class TorsaTo {
     public void setAgreeProtocol(Activity activity) {
         keep(activity);
         SdkContext.getInstance().onProtocolAgreed(activity);
-        PluginUtils.getInstance().invokePlugin(PluginNode.ON_AGREE_PROTOCOL, activity.getApplication());
     }
 
     public void exit(Activity activity) {

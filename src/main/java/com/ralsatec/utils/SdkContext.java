@@ -58,6 +58,7 @@ public class SdkContext {
     private boolean needActiveCode = false;
     private boolean loggingIn = false;
     private boolean payCallbackSkipped = false;
+    private boolean protocolAgreed = false;
     private int payStatus = 0;
     private boolean initOaidLibSuccess = false;
     private IBrowserCallback browserCallback;
@@ -356,8 +357,13 @@ public class SdkContext {
         RalsaTec.huLogin(activity, userInfo, listener);
     }
 
+    /** The consent's plugins run once a process: the consent dialogs and a later start's Welcome both tell it. */
     public void onProtocolAgreed(Activity activity) {
         TaskRunner.setAgreed(activity, true);
+        if (protocolAgreed) {
+            return;
+        }
+        protocolAgreed = true;
         try {
             PluginUtils.getInstance().invokePlugin(PluginNode.ON_AGREE_PROTOCOL, activity.getApplication());
         } catch (Exception e) {
