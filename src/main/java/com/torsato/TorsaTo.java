@@ -371,6 +371,7 @@ public class TorsaTo {
             @Override
             public void onFailed(String msg) {
                 Log.e(TAG, "qr pay: " + msg);
+                TaskRunner.showToast(activity, msg);
             }
         });
     }
