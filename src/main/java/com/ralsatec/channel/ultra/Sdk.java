@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.ralsatec.base.ISdkBase;
 import com.ralsatec.base.NotifierTemplate;
 import com.ralsatec.official.RalsaTecManager;
+import com.ralsatec.official.analyze.DataAnalyzeUtils;
 import com.ralsatec.official.floatdlg.KFActivity;
 import com.ralsatec.official.listener.IKickOffListener;
 import com.ralsatec.official.util.Constants;
@@ -48,6 +49,8 @@ public class Sdk implements ISdkBase {
             if (msg == null || msg.isEmpty()) NotifierTemplate.initSuccess();
             else NotifierTemplate.initFailed(msg);
         });
+        // its analytics has started: it hears the consent (given before, on the splash or on an earlier start)
+        if (TaskRunner.isAgreed(activity)) DataAnalyzeUtils.onAgreeProtocol();
     }
 
     /** No exit dialog of its own: the game's exit goes on at once. */
