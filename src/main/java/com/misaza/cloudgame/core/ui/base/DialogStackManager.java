@@ -10,6 +10,7 @@ import com.eldetec.game.proguard.dialog.DialogHostActivity;
 import com.eldetec.game.proguard.dialog.ManagedDialog;
 
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Stack;
@@ -414,7 +415,8 @@ public final class DialogStackManager {
                 finishHostActivity(activity,finishHost);
                 return;
             }
-            Iterator<ManagedDialog> it = stack.iterator();
+            // A copy: each dismiss takes its dialog off the stack (BaseDialog.dismiss).
+            Iterator<ManagedDialog> it = new ArrayList<>(stack).iterator();
             while (it.hasNext()) {
                 ManagedDialog dialog = it.next();
                 if (dialog != null && !dialog.isFinishing()) {
@@ -436,11 +438,13 @@ public final class DialogStackManager {
         try {
             Stack<ManagedDialog> stack = getStack(activity);
             if(stack==null) return;
-            Iterator<ManagedDialog> its = stack.iterator();
+            // A copy, as a dismiss comes back here; the stack then drops what was closed.
+            Iterator<ManagedDialog> its = new ArrayList<>(stack).iterator();
             while (its.hasNext()) {
                 ManagedDialog kdialog = its.next();
                 removeIfSameClass(its,kdialog,dialog);
             }
+            stack.removeIf(d -> d == null || d.isFinishing());
             showTopDialog(activity);
         }catch (Exception e){
             e.printStackTrace();
