@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -157,9 +159,22 @@ public class TorsaToInitLoginTest {
         TorsaTo.getInstance().init(activity, null, null);
         waitUntil("update prompt", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         ProgressButton button = (ProgressButton) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ProgressButton.class);
+        List<String> shown = new ArrayList<>();
+        button.addTextChangedListener(new TextWatcher() { // what the button shows on the way
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                shown.add(s.toString());
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
         button.performClick();
         String install = ResourceUtils.getString(activity, "hu_text_update_click_install");
         waitUntil("download finished", () -> install.contentEquals(button.getText()));
+        assertTrue(shown.toString(), shown.contains("hu text update downloading 12/12 B")); // the progress, in bytes
         button.performClick();
         Intent installer = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
+import android.view.View;
 import android.widget.TextView;
 
 import com.eldetec.game.proguard.callback.GameStartOptions;
@@ -24,6 +25,7 @@ import com.misaza.cloudgame.core.datasource.EldeTecWLCGManager;
 import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.ralsatec.RalsaTec;
+import com.ralsatec.dialog.KickOffDialog2;
 import com.ralsatec.official.activity.CustomWebAct;
 import com.ralsatec.official.activity.ZZActivity;
 import com.ralsatec.official.dialog.DialogLauncher;
@@ -34,8 +36,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -69,6 +73,22 @@ public class GameSessionTest {
         assertEquals("signed in on another device", ((TextView) findInDialogs("tv_bt_text")).getText().toString());
         findInDialogs("btn_one").performClick();
         user.until(EldeTecAppWelcomeActivity.class);
+    }
+
+    /** The SDK server asks for the real-name check again: the notice counts down on its button, which logs in again. */
+    @Test
+    public void realNameCheckAgainNoticeCountsDownOnItsButton() throws Exception {
+        LauncherUser user = new LauncherUser("13800138005").launch().until(EldeTecMainActivity.class);
+        AccountCoreRoutes.idPopup = true; // the next online report's answer
+        String role = "{type:'role_report',plat:'game',data:{roleType:'login',roleId:'r7',roleName:'Hero',serverId:'s1',serverName:'One'}}";
+        GameStartOptions.create().onGameData(Base64.encode(role.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        waitUntil("notice", () -> ShadowDialog.getLatestDialog() instanceof KickOffDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> buttons = new ArrayList<>();
+        root.findViewsWithText(buttons, "hu text i know", View.FIND_VIEWS_WITH_TEXT);
+        waitUntil("countdown", () -> "hu text i know with count down 9".equals(((TextView) buttons.get(0)).getText().toString()));
+        buttons.get(0).performClick();
+        user.until(ZZActivity.class); // the login screen again
     }
 
     /** The game's pay message goes through the core: priced by the goods list, or refused for goods it lacks. */
