@@ -1,48 +1,32 @@
 package com.misaza.cloudgame.core.start;
 
-import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static com.misaza.cloudgame.core.start.LauncherUser.findInDialogs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
-import android.view.View;
 import android.widget.TextView;
 
 import com.eldetec.game.proguard.callback.GameStartOptions;
-import com.eldetec.game.proguard.event.EventBus;
-import com.eldetec.game.proguard.event.EventListener2;
-import com.eldetec.game.proguard.event.EventType;
 import com.misaza.cloudgame.core.R;
 import com.misaza.cloudgame.core.datasource.EldeTecSDKManager;
-import com.misaza.cloudgame.core.datasource.EldeTecWLCGManager;
 import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.ralsatec.RalsaTec;
-import com.ralsatec.dialog.KickOffDialog2;
 import com.ralsatec.official.activity.CustomWebAct;
-import com.ralsatec.official.activity.ZZActivity;
-import com.ralsatec.official.dialog.DialogLauncher;
-import com.ralsatec.official.pay.PaymentListDialog;
 import com.ralsatec.official.util.OnlineDurationUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.AccountCoreRoutes;
 import stubs.server.Stubs;
@@ -73,44 +57,6 @@ public class GameSessionTest {
         assertEquals("signed in on another device", ((TextView) findInDialogs("tv_bt_text")).getText().toString());
         findInDialogs("btn_one").performClick();
         user.until(EldeTecAppWelcomeActivity.class);
-    }
-
-    /** The SDK server asks for the real-name check again: the notice counts down on its button, which logs in again. */
-    @Test
-    public void realNameCheckAgainNoticeCountsDownOnItsButton() throws Exception {
-        LauncherUser user = new LauncherUser("13800138005").launch().until(EldeTecMainActivity.class);
-        AccountCoreRoutes.idPopup = true; // the next online report's answer
-        String role = "{type:'role_report',plat:'game',data:{roleType:'login',roleId:'r7',roleName:'Hero',serverId:'s1',serverName:'One'}}";
-        GameStartOptions.create().onGameData(Base64.encode(role.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
-        waitUntil("notice", () -> ShadowDialog.getLatestDialog() instanceof KickOffDialog2 && ShadowDialog.getLatestDialog().isShowing());
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ArrayList<View> buttons = new ArrayList<>();
-        root.findViewsWithText(buttons, "hu text i know", View.FIND_VIEWS_WITH_TEXT);
-        waitUntil("countdown", () -> "hu text i know with count down 9".equals(((TextView) buttons.get(0)).getText().toString()));
-        buttons.get(0).performClick();
-        user.until(ZZActivity.class); // the login screen again
-    }
-
-    /** The game's pay message goes through the core: priced by the goods list, or refused for goods it lacks. */
-    @Test
-    public void gamePayMessageShowsTheListedPriceAndUnknownGoodsGetTheCoresRefusal() throws Exception {
-        LauncherUser user = new LauncherUser("13800138004").launch().until(EldeTecMainActivity.class);
-        String pay = "{type:'pay',plat:'game',data:{goodsId:'%s',cpOrder:'%s',roleId:'r7',roleName:'Hero',serverId:'s1',serverName:'One'}}";
-        GameStartOptions.create().onGameData(Base64.encode(String.format(pay, "t100", "o1").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
-        user.until(ZZActivity.class);
-        waitUntil("pay list", () -> DialogLauncher.getTopDialog(user.current) instanceof PaymentListDialog);
-        TextView price = DialogLauncher.getTopDialog(user.current).findViewById(com.ralsatec.official.R.id.zzsdk_tv_pay_price);
-        assertEquals("￥6.00", price.getText().toString()); // t100 sells for 6 yuan
-
-        idleFor(1100); // the core takes one pay a second
-        List<Object> results = new CopyOnWriteArrayList<>();
-        EventListener2 heard = (type, data) -> results.add(data);
-        EventBus.getInstance().register(heard, EventType.Pay); // what the app's pay listener hands on
-        GameStartOptions.create().onGameData(Base64.encode(String.format(pay, "nope", "o2").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
-        waitUntil("refusal", () -> !results.isEmpty());
-        assertEquals("[未在中台配置此商品]", results.toString());
-        assertFalse(EldeTecWLCGManager.getInstance().isGameOwnerPayment());
-        EventBus.getInstance().unregister(heard);
     }
 
     @Test

@@ -1,0 +1,84 @@
+package com.misaza.cloudgame.core.start;
+
+import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
+import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldetec.game.proguard.callback.GameStartOptions;
+import com.eldetec.game.proguard.event.EventBus;
+import com.eldetec.game.proguard.event.EventListener2;
+import com.eldetec.game.proguard.event.EventType;
+import com.misaza.cloudgame.core.datasource.EldeTecWLCGManager;
+import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
+import com.ralsatec.dialog.KickOffDialog2;
+import com.ralsatec.official.activity.ZZActivity;
+import com.ralsatec.official.dialog.DialogLauncher;
+import com.ralsatec.official.pay.PaymentListDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubs.server.AccountCoreRoutes;
+import stubs.server.Stubs;
+
+/**
+ * After a phone login from the launcher: the game's pay message goes through the account SDK core (priced by
+ * its goods list, refused for goods it lacks), and the SDK server's real-name request counts down on its notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamePayAndOnlineReportTest {
+    @BeforeClass
+    public static void startStandIns() {
+        Stubs.startAll();
+    }
+
+    private static void fromGame(String json) {
+        GameStartOptions.create().onGameData(Base64.encode(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+    }
+
+    @Test
+    public void gamePayIsPricedOrRefusedByTheCoreAndTheRealNameNoticeCountsDown() throws Exception {
+        LauncherUser user = new LauncherUser("13800138004").launch().until(EldeTecMainActivity.class);
+        String pay = "{type:'pay',plat:'game',data:{goodsId:'%s',cpOrder:'%s',roleId:'r7',roleName:'Hero',serverId:'s1',serverName:'One'}}";
+        List<Object> results = new CopyOnWriteArrayList<>();
+        EventListener2 heard = (type, data) -> results.add(data);
+        EventBus.getInstance().register(heard, EventType.Pay); // what the app's pay listener hands on
+        fromGame(String.format(pay, "nope", "o1"));
+        waitUntil("refusal", () -> !results.isEmpty());
+        EventBus.getInstance().unregister(heard);
+        assertEquals("[未在中台配置此商品]", results.toString());
+        assertFalse(EldeTecWLCGManager.getInstance().isGameOwnerPayment());
+
+        idleFor(1100); // the core takes one pay a second
+        fromGame(String.format(pay, "t100", "o2"));
+        user.until(ZZActivity.class);
+        waitUntil("pay list", () -> DialogLauncher.getTopDialog(user.current) instanceof PaymentListDialog);
+        TextView price = DialogLauncher.getTopDialog(user.current).findViewById(com.ralsatec.official.R.id.zzsdk_tv_pay_price);
+        assertEquals("￥6.00", price.getText().toString()); // t100 sells for 6 yuan
+        user.current.onBackPressed(); // the user leaves the pay screen
+        user.until(EldeTecMainActivity.class);
+
+        // B6: the role report starts the online reports; the next answer asks for the real-name check again
+        AccountCoreRoutes.idPopup = true;
+        fromGame("{type:'role_report',plat:'game',data:{roleType:'login',roleId:'r7',roleName:'Hero',serverId:'s1',serverName:'One'}}");
+        waitUntil("notice", () -> ShadowDialog.getLatestDialog() instanceof KickOffDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        ArrayList<View> buttons = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(buttons, "hu text i know", View.FIND_VIEWS_WITH_TEXT);
+        waitUntil("countdown", () -> "hu text i know with count down 9".equals(((TextView) buttons.get(0)).getText().toString()));
+        buttons.get(0).performClick();
+        user.until(ZZActivity.class); // the login screen again
+    }
+}
