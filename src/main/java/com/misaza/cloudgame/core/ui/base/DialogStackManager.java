@@ -9,8 +9,8 @@ import com.eldetec.game.proguard.device.LogUtil;
 import com.eldetec.game.proguard.dialog.DialogHostActivity;
 import com.eldetec.game.proguard.dialog.ManagedDialog;
 
-import java.util.HashMap;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Stack;
