@@ -85,6 +85,7 @@ public final class AccountCoreRoutes {
                 .route("/usdk/webInfo", r -> handle(r, AccountCoreRoutes::webInfo))
                 .route("/usdk/bindRoleCode", r -> handle(r, AccountCoreRoutes::bindRoleCode))
                 .route("/usdk/kfEvent", r -> handle(r, AccountCoreRoutes::kfEvent))
+                .route("/usdk/kickCount", r -> handle(r, AccountCoreRoutes::kickCount))
                 .route("/usdk/orderList", r -> handle(r, AccountCoreRoutes::orderList))
                 .route("/usdk/testAccount", r -> handle(r, (f, base) -> new JSONObject().put("code", 0)
                         .put("test", testAccounts.contains(f.getOrDefault("account", "")))))
@@ -340,6 +341,11 @@ public final class AccountCoreRoutes {
         }
         roleBindings.add(f.get("action") + ":" + f.get("backupId") + ":" + f.get("serverId") + ":" + f.get("roleId"));
         return new JSONObject().put("code", 0);
+    }
+
+    /** The game's answer to a kick notice: taken for a session the server knows. */
+    private static JSONObject kickCount(Map<String, String> f, String base) throws Exception {
+        return session(f) ? new JSONObject().put("code", 0) : relogin();
     }
 
     /** A page that calls the browser's JS bridge (HeroJs) when it loads. */

@@ -172,6 +172,11 @@ public final class AccountPayRoutes {
         return ONLINE_MINUTES.getOrDefault(userId, 0L);
     }
 
+    /** A test's own call: the tourist minutes this user id has played before (on another device, say). */
+    public static void setOnlineMinutes(String userId, long minutes) {
+        ONLINE_MINUTES.put(userId, minutes);
+    }
+
     /** Adds the reported minutes to the token's account; a tourist (no real name) past the limit must pass real-name. */
     private static StubServer.Response heartbeat(StubServer.Request r) throws Exception {
         AccountLoginRoutes.User user = AccountLoginRoutes.userOfToken(r.param("access_token"));
@@ -183,7 +188,7 @@ public final class AccountPayRoutes {
         long left = tourist ? Math.max(0, TOURIST_LIMIT_MINUTES - minutes) : 0;
         JSONObject data = new JSONObject().put("status", tourist && left == 0 ? 1 : 0).put("sumTime", minutes)
                 .put("surplusTime", left).put("offlineSurplusTime", left * 60)
-                .put("offlineSurplusMsg", "游客剩余时间" + left + "分钟").put("remind", new JSONObject().put("cs", 0));
+                .put("offlineSurplusMsg", "游客体验时间已用完，请实名认证后继续").put("remind", new JSONObject().put("cs", 0));
         return ok(new JSONObject().put("data", data));
     }
 

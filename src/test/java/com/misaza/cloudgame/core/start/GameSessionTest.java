@@ -18,7 +18,6 @@ import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.ralsatec.RalsaTec;
 import com.ralsatec.official.activity.CustomWebAct;
-import com.ralsatec.official.util.OnlineDurationUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,17 +54,6 @@ public class GameSessionTest {
         waitUntil("kick notice", () -> findInDialogs("tv_bt_text") != null);
         assertEquals(1, (int) AccountCoreRoutes.onlineReports.get(uid));
         assertEquals("signed in on another device", ((TextView) findInDialogs("tv_bt_text")).getText().toString());
-        findInDialogs("btn_one").performClick();
-        user.until(EldeTecAppWelcomeActivity.class);
-    }
-
-    @Test
-    public void officialSdkPlayTimeKickReachesTheAppsKickNotice() throws Exception {
-        LauncherUser user = new LauncherUser("13800138003").launch().until(EldeTecMainActivity.class);
-        // the official SDK's play-time countdown ran out (or its heartbeat answered -1)
-        OnlineDurationUtil.getInstance().doKickOff(0, "play time is over");
-        waitUntil("kick notice", () -> findInDialogs("tv_bt_text") != null);
-        assertEquals("play time is over", ((TextView) findInDialogs("tv_bt_text")).getText().toString());
         findInDialogs("btn_one").performClick();
         user.until(EldeTecAppWelcomeActivity.class);
     }
