@@ -10,15 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.misaza.cloudgame.core.ui.activities.EldeTecAppSplashActivity;
@@ -28,25 +24,14 @@ import com.ralsatec.bean.UserInfo;
 import com.ralsatec.browser.BrowserActivity;
 import com.ralsatec.channel.sample.view.SimpleLoginDialog;
 import com.ralsatec.channel.sample.view.SimplePayDialog;
-import com.hu.zxlib.CaptureActivity;
-import com.hu.zxlib.CaptureActivityTest;
 import com.ralsatec.deep.DeepSActivity;
-import com.ralsatec.dialog.ActiveCodeDialog;
-import com.ralsatec.dialog.CommonAlertBuilder;
-import com.ralsatec.dialog.DialogStackManager;
-import com.ralsatec.dialog.KickOffDialog2;
 import com.ralsatec.dialog.NetworkTipDialog;
 import com.ralsatec.dialog.PermissionDialog;
-import com.ralsatec.dialog.RoleBindTipDialog;
-import com.ralsatec.dialog.RoleChooseDialog;
 import com.ralsatec.dialog.ProtocolDialog;
 import com.ralsatec.http.HttpApi;
-import com.ralsatec.listener.IBrowserCallback;
 import com.ralsatec.listener.IDownloadListener;
 import com.ralsatec.listener.ILoginListener;
-import com.ralsatec.listener.ISinglePayListener;
 import com.ralsatec.official.util.BrowserUrlLoader;
-import com.ralsatec.utils.GlobalFlags;
 import com.ralsatec.utils.ResourceUtils;
 import com.ralsatec.utils.SdkContext;
 import com.ralsatec.utils.TaskRunner;
@@ -59,11 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -73,7 +56,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.server.AccountCoreRoutes;
 import stubs.server.StubServer;
 
-/** The account SDK core's jobs, through its own entry points, against the account stand-in. */
+/**
+ * The account SDK core's jobs, through its own entry points, against the account stand-in. Its jobs after the app's
+ * own login start from the launcher: GameSessionTest, GameMessagesTest, GamePayAndOnlineReportTest, RealNameAgainTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkApplication.class)
 public class AccountCoreTest {
@@ -101,39 +87,6 @@ public class AccountCoreTest {
 
     private static Activity activity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static String b64(String s) {
-        return Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP | Base64.URL_SAFE | Base64.NO_PADDING);
-    }
-
-    /** A login listener that keeps the verified user. */
-    private static ILoginListener successInto(AtomicReference<UserInfo> result) {
-        return new ILoginListener() {
-            public void onSuccess(UserInfo userInfo) {
-                result.set(userInfo);
-            }
-
-            public void onFailed(String msg) {
-            }
-
-            public void onCancel() {
-            }
-        };
-    }
-
-    /** Logs a test-channel user in through the SDK server and returns the verified user. */
-    private static UserInfo login(Activity activity, String name) throws Exception {
-        awaitInit();
-        AtomicReference<UserInfo> result = new AtomicReference<>();
-        RalsaTec.getInstance().setLoginListener(successInto(result));
-        UserInfo channelUser = new UserInfo();
-        channelUser.setUsername(name);
-        channelUser.setUid(b64(name));
-        channelUser.setToken(b64("pw"));
-        RalsaTec.huLogin(activity, channelUser, RalsaTec.getInstance().getLoginListener());
-        waitUntil("login", () -> result.get() != null || DialogStackManager.topDialog(activity) instanceof ActiveCodeDialog);
-        return result.get();
     }
 
     @Test
@@ -209,71 +162,73 @@ public class AccountCoreTest {
         assertFalse(TaskRunner.isAgreed(splash));
     }
 
-    @Test
-    public void loginIsVerifiedAndRoleAndOnlineReportsReachTheServer() throws Exception {
-        Activity activity = activity();
-        UserInfo user = login(activity, "alice");
-        assertNotNull(user);
-        assertEquals(AccountCoreRoutes.tokens.get(user.getUid()), user.getToken());
-        assertEquals(user, RalsaTec.getInstance().getUserInfo());
+    /**
+     * The sample channel's game: the channel calls the game's init, login and pay listeners without a check (the
+     * channel's own HistoryUtils lists them as required), so the game sets them; this one ignores what it hears.
+     */
+    private static class SampleGame implements com.ralsatec.listener.IInitListener, ILoginListener, com.ralsatec.listener.IPayListener {
+        public void onSuccess() {
+        }
 
-        RoleInfo role = new RoleInfo();
-        role.setServerId("s1");
-        role.setRoleId("r1");
-        RalsaTec.getInstance().enterGame(activity, role);
-        waitUntil("role report", () -> !AccountCoreRoutes.roles.getOrDefault(user.getUid(), java.util.Collections.emptyList()).isEmpty());
-        assertEquals("1:s1:r1", AccountCoreRoutes.roles.get(user.getUid()).get(0));
-        waitUntil("online report", () -> AccountCoreRoutes.onlineReports.getOrDefault(user.getUid(), 0) > 0);
+        public void onSuccess(UserInfo userInfo) {
+        }
+
+        public void onSuccess(String sdkOrderId, String cpOrderId, String extraParams) {
+        }
+
+        public void onFailed(String msg) {
+        }
+
+        public void onFailed(String cpOrderId, String msg) {
+        }
+
+        public void onCancel() {
+        }
+
+        public void onCancel(String cpOrderId) {
+        }
     }
 
+    /** Fills the sample channel's login screen (account, password) and taps its login button. */
+    private static void sampleLogin(Activity activity, String account, String password) throws Exception {
+        RalsaTec.getInstance().login(activity);
+        waitUntil("login dialog", () -> ShadowDialog.getLatestDialog() instanceof SimpleLoginDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup form = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText(account);
+        ((EditText) form.getChildAt(2)).setText(password);
+        form.getChildAt(3).performClick();
+    }
+
+    /** F3: the SDK's own sample channel, as its game calls it: init, login on its screen, pay on its screen. */
     @Test
     public void testChannelInitLoginAndPayReachTheServer() throws Exception {
         awaitInit();
-        SdkContext.getInstance().setManager(new com.ralsatec.channel.sample.Factory());
         Activity activity = activity();
-        AtomicReference<String> inited = new AtomicReference<>();
-        RalsaTec.getInstance().setInitListener(new com.ralsatec.listener.IInitListener() {
-            public void onSuccess() {
-                inited.set("ok");
-            }
-
-            public void onFailed(String msg) {
-                inited.set(msg);
-            }
-        });
+        SampleGame game = new SampleGame();
+        RalsaTec.getInstance().setInitListener(game);
+        RalsaTec.getInstance().setLoginListener(game);
+        RalsaTec.getInstance().setPayListener(game);
         RalsaTec.getInstance().init(activity);
-        waitUntil("channel init", () -> inited.get() != null);
-        assertEquals("ok", inited.get());
+        waitUntil("channel init", () -> ShadowDialog.getLatestDialog() instanceof com.ralsatec.channel.sample.view.SDKExplainDialog);
 
-        AtomicReference<UserInfo> result = new AtomicReference<>();
-        RalsaTec.getInstance().setLoginListener(successInto(result));
-        RalsaTec.getInstance().login(activity);
-        waitUntil("login dialog", () -> ShadowDialog.getLatestDialog() instanceof SimpleLoginDialog);
-        SimpleLoginDialog dialog = (SimpleLoginDialog) ShadowDialog.getLatestDialog();
-        ViewGroup form = (ViewGroup) ((ViewGroup) dialog.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(1)).setText("frank");
-        ((EditText) form.getChildAt(2)).setText("secret");
-        form.getChildAt(3).performClick();
-        waitUntil("verified login", () -> result.get() != null);
-        assertEquals("frank", result.get().getUsername());
-        assertEquals(AccountCoreRoutes.tokens.get(result.get().getUid()), result.get().getToken());
+        // a channel user the server cannot verify (no password token) is refused: no user once the answer is in
+        sampleLogin(activity, "mallory", "");
+        waitUntil("login answer", () -> ShadowDialog.getLatestDialog() instanceof com.ralsatec.dialog.LoadingDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(RalsaTec.getInstance().getUserInfo());
+
+        Thread.sleep(1100); // the SDK takes one login a second
+        sampleLogin(activity, "frank", "secret");
+        waitUntil("verified login", () -> RalsaTec.getInstance().getUserInfo() != null);
+        UserInfo user = RalsaTec.getInstance().getUserInfo();
+        assertEquals("frank", user.getUsername());
+        assertEquals(AccountCoreRoutes.tokens.get(user.getUid()), user.getToken());
 
         // pay: the goods' price comes from the server's goods list; a test account gets the channel's pay dialog,
         // whose pay button notifies the server before the game hears of it
         AccountCoreRoutes.testAccounts.add("frank");
-        AtomicReference<String> paid = new AtomicReference<>();
-        RalsaTec.getInstance().setPayListener(new com.ralsatec.listener.IPayListener() {
-            public void onSuccess(String sdkOrderId, String cpOrderId, String extra) {
-                paid.set(sdkOrderId);
-            }
-
-            public void onFailed(String cpOrderId, String msg) {
-                paid.set("failed " + msg);
-            }
-
-            public void onCancel(String cpOrderId) {
-            }
-        });
         com.ralsatec.bean.OrderInfo order = new com.ralsatec.bean.OrderInfo();
         order.setCpOrderId("cp-sample");
         order.setSdkOrderId("so-sample");
@@ -284,140 +239,7 @@ public class AccountCoreTest {
         ViewGroup panel = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewById(android.R.id.content)).getChildAt(0);
         panel.getChildAt(1).performClick();
-        waitUntil("pay answer", () -> paid.get() != null);
-        assertEquals("so-sample", paid.get());
-        assertTrue(AccountCoreRoutes.sampleNotices.contains("so-sample"));
-    }
-
-    @Test
-    public void scannedPayCodeIsLookedUpAndItsOrderOpensThePayScreen() throws Exception {
-        Activity activity = activity();
-        login(activity, "gina");
-        AccountCoreRoutes.qrOrders.put("pay:pc-42", new JSONObject().put("cpOrder", "pc-42").put("goodsId", "t100")
-                .put("amount", "1200").put("roleName", "pc role").put("serverId", "1"));
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        com.torsato.TorsaTo.getInstance().launchBarcodeScanner(activity, "");
-        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        CaptureActivityTest.showQrCode(scanner, "pay:pc-42");
-        waitUntil("pay screen", () -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
-        Intent payScreen = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals(com.ralsatec.official.activity.ZZActivity.class.getName(), payScreen.getComponent().getClassName());
-        android.os.Bundle paid = payScreen.getParcelableExtra("data");
-        assertEquals("pc-42", paid.getString("global.caller.cporder"));
-        assertEquals(1200, paid.getInt("global.caller.amount"));
-    }
-
-    @Test
-    public void aChannelUserTheServerCannotVerifyIsRefused() throws Exception {
-        awaitInit();
-        AtomicReference<String> failure = new AtomicReference<>();
-        UserInfo forged = new UserInfo();
-        forged.setUsername("mallory");
-        forged.setUid(b64("someone-else"));
-        forged.setToken("t");
-        RalsaTec.huLogin(activity(), forged, new ILoginListener() {
-            public void onSuccess(UserInfo userInfo) {
-                failure.set("accepted");
-            }
-
-            public void onFailed(String msg) {
-                failure.set(msg);
-            }
-
-            public void onCancel() {
-            }
-        });
-        waitUntil("login answer", () -> failure.get() != null);
-        assertTrue(failure.get(), failure.get().contains("login verification failed"));
-    }
-
-    @Test
-    public void onlineCodesOpenTheKickAndRealNameDialogs() throws Exception {
-        Activity activity = activity();
-        UserInfo user = login(activity, "bob");
-        RoleInfo role = new RoleInfo();
-
-        AccountCoreRoutes.idPopup = true;
-        HttpApi.getInstance().reportOnlineMsg(activity, role);
-        waitUntil("kick-off dialog", () -> DialogStackManager.topDialog(activity) instanceof KickOffDialog2);
-
-        AtomicReference<String> kick = new AtomicReference<>();
-        RalsaTec.getInstance().setKickListener((type, msg) -> kick.set(msg));
-        AccountCoreRoutes.kicked.add(user.getUid());
-        HttpApi.getInstance().reportOnlineMsg(activity, role);
-        waitUntil("kick listener", () -> kick.get() != null);
-        RalsaTec.getInstance().setKickListener(null);
-
-        GlobalFlags.flagFour = false;
-        GlobalFlags.flagOne = false;
-        AccountCoreRoutes.touristMinutesLeft = 5;
-        try {
-            HttpApi.getInstance().reportOnlineMsg(activity, role);
-            waitUntil("real-name notice", () -> ShadowDialog.getLatestDialog() instanceof CommonAlertBuilder);
-            ShadowWindowManagerImpl wm = Shadow.extract(activity.getWindowManager());
-            assertTrue("the real-name tip slides in", wm.getViews().stream().anyMatch(v -> v instanceof ViewGroup
-                    && ((ViewGroup) v).getChildCount() > 0 && ((ViewGroup) v).getChildAt(0) instanceof android.widget.TextView));
-        } finally {
-            AccountCoreRoutes.touristMinutesLeft = -1;
-        }
-    }
-
-    @Test
-    public void activationCodeIsAskedForAndChecked() throws Exception {
-        Activity activity = activity();
-        AccountCoreRoutes.requireActivation = true;
-        try {
-            assertNull("no user before the code", login(activity, "carol"));
-        } finally {
-            AccountCoreRoutes.requireActivation = false;
-        }
-        ActiveCodeDialog dialog = (ActiveCodeDialog) DialogStackManager.topDialog(activity);
-        EditText input = dialog.findViewById(ResourceUtils.getIdResId(activity, "hu_edt_active"));
-        View confirm = dialog.findViewById(ResourceUtils.getIdResId(activity, "hu_btn_confirm"));
-
-        input.setText("WRONG");
-        confirm.performClick();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isDismissed());
-
-        AccountCoreRoutes.activationCodes.add("GOOD-1");
-        input.setText("GOOD-1");
-        confirm.performClick();
-        waitUntil("activated login", () -> RalsaTec.getInstance().getUserInfo() != null
-                && "carol".equals(RalsaTec.getInstance().getUserInfo().getUsername()));
-        assertTrue(dialog.isDismissed());
-    }
-
-    @Test
-    public void browserOpensTheStandInPageWithItsJsBridge() throws Exception {
-        Activity activity = activity();
-        login(activity, "dave");
-        AtomicReference<String> opened = new AtomicReference<>();
-        RalsaTec.getInstance().openBrowser(activity, "news", new IBrowserCallback() {
-            public void onSuccess(String msg) {
-                opened.set(msg);
-            }
-
-            public void onFailed(String code, String msg) {
-                opened.set("failed " + msg);
-            }
-        });
-        AtomicReference<Intent> started = new AtomicReference<>();
-        waitUntil("browser activity", () -> {
-            started.compareAndSet(null, shadowOf(activity).getNextStartedActivity());
-            return started.get() != null;
-        });
-        assertEquals(BrowserActivity.class.getName(), started.get().getComponent().getClassName());
-        Robolectric.buildActivity(BrowserActivity.class, started.get()).setup();
-        AtomicReference<WebView> web = new AtomicReference<>();
-        waitUntil("web page", () -> {
-            Dialog browser = ShadowDialog.getLatestDialog();
-            web.set(browser == null ? null : findWebView(browser.getWindow().getDecorView()));
-            return web.get() != null && shadowOf(web.get()).getLastLoadedUrl() != null;
-        });
-        assertTrue(shadowOf(web.get()).getLastLoadedUrl().startsWith(server.baseUrl() + "/usdk/page/news"));
-        assertNotNull(shadowOf(web.get()).getJavascriptInterface("HeroJs"));
+        waitUntil("pay notice", () -> AccountCoreRoutes.sampleNotices.contains("so-sample"));
     }
 
     @Test
@@ -438,26 +260,6 @@ public class AccountCoreTest {
         assertEquals(EldeTecAppSplashActivity.class.getName(),
                 shadowOf(other).getNextStartedActivity().getComponent().getClassName());
         assertTrue(other.isFinishing());
-    }
-
-    @Test
-    public void copiedRoleBindingLinkBindsTheChosenRole() throws Exception {
-        Activity activity = activity();
-        UserInfo user = login(activity, "erin");
-        RoleInfo role = new RoleInfo();
-        role.setServerId("s9");
-        role.setRoleId("r9");
-        // The role as enterGame records it, without starting the online reports another test waits for.
-        SdkContext.getInstance().setRoleInfo(role);
-        activity.getSystemService(ClipboardManager.class).setPrimaryClip(
-                ClipData.newPlainText("link", server.baseUrl() + "/kf/rolebind?game_id=0"));
-
-        Activity resumed = activity();
-        waitUntil("bind tip", () -> DialogStackManager.topDialog(resumed) instanceof RoleBindTipDialog);
-        ((Dialog) DialogStackManager.topDialog(resumed)).findViewById(ResourceUtils.getIdResId(resumed, "hu_btn_sure")).performClick();
-        waitUntil("role choice", () -> DialogStackManager.topDialog(resumed) instanceof RoleChooseDialog);
-        ((Dialog) DialogStackManager.topDialog(resumed)).findViewById(ResourceUtils.getIdResId(resumed, "hu_btn_confirm")).performClick();
-        waitUntil("binding", () -> AccountCoreRoutes.roleBindings.contains("kf_bind:kf-" + user.getUid() + ":s9:r9"));
     }
 
     @Test
@@ -510,64 +312,5 @@ public class AccountCoreTest {
         });
         waitUntil("plugin info", () -> info.get() != null);
         assertEquals("2.0.0", new JSONObject(info.get()).getJSONObject("data").getString("version"));
-    }
-
-    @Test
-    public void payOrderStaysUnpaidUntilMarkedPaid() throws Exception {
-        Activity activity = activity();
-        login(activity, "erin");
-        AtomicReference<String> soid = new AtomicReference<>();
-        com.ralsatec.bean.OrderInfo order = new com.ralsatec.bean.OrderInfo();
-        order.setCpOrderId("cp-1");
-        HttpApi.getInstance().pay(activity, order, new RoleInfo(), "", false, new com.ralsatec.listener.IPayListener() {
-            public void onSuccess(String sdkOrderId, String cpOrderId, String extra) {
-                soid.set(sdkOrderId);
-            }
-
-            public void onFailed(String cpOrderId, String msg) {
-                soid.set("failed");
-            }
-
-            public void onCancel(String cpOrderId) {
-            }
-        });
-        waitUntil("order", () -> soid.get() != null);
-        assertTrue(soid.get().startsWith("so"));
-
-        AtomicReference<String> result = new AtomicReference<>();
-        ISinglePayListener check = new ISinglePayListener() {
-            public void onSuccess(String id, String extra, String msg) {
-                result.set("paid");
-            }
-
-            public void onFailed(String id, String extra, int errorType) {
-                result.set("unpaid " + errorType);
-            }
-        };
-        HttpApi.getInstance().checkPayResult(activity, soid.get(), "", check);
-        waitUntil("check", () -> result.get() != null);
-        assertEquals("unpaid 2", result.get());
-
-        AccountCoreRoutes.markPaid(soid.get());
-        result.set(null);
-        HttpApi.getInstance().checkPayResult(activity, soid.get(), "", check);
-        waitUntil("second check", () -> result.get() != null);
-        assertEquals("paid", result.get());
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

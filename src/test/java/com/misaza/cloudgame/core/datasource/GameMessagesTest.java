@@ -7,9 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.eldetec.game.proguard.callback.GameStartOptions;
@@ -19,22 +25,36 @@ import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.datasource.message.RemoteMessageHandler;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.misaza.cloudgame.core.ui.dialog.InputTextDialog;
+import com.ralsatec.browser.BrowserActivity;
+import com.ralsatec.dialog.CommonAlertBuilder;
+import com.ralsatec.dialog.DialogStackManager;
+import com.ralsatec.dialog.RoleBindTipDialog;
+import com.ralsatec.dialog.RoleChooseDialog;
+import com.ralsatec.utils.ResourceUtils;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.AccountCoreRoutes;
 import stubs.server.Stubs;
 
-/** Game <-> client messages (E5): Base64 JSON envelopes through the SDK's game-data callback and back. */
+/**
+ * Game <-> client messages (E5): Base64 JSON envelopes through the SDK's game-data callback and back; what the
+ * account SDK core does with the reported role (online reports, role binding) and with the game's open-browser.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameMessagesTest {
     @BeforeClass
@@ -59,8 +79,8 @@ public class GameMessagesTest {
     @Test
     public void gameMessagesReachTheChannelSdkAndDialogs() throws Exception {
         AppTestSupport.startBackend();
-        EldeTecMainActivity home = (EldeTecMainActivity) new LauncherUser("13800138022").launch()
-                .until(EldeTecMainActivity.class).current;
+        LauncherUser user = new LauncherUser("13800138022").launch().until(EldeTecMainActivity.class);
+        EldeTecMainActivity home = (EldeTecMainActivity) user.current;
         EldeTecSDKManager sdk = EldeTecSDKManager.getInstance();
 
         // client -> game after start: init, then login with the signed-in user
@@ -74,9 +94,29 @@ public class GameMessagesTest {
         assertEquals(AccountCoreRoutes.tokens.get(uid), login.getJSONObject("data").getString("accessToken"));
 
         // role report: login role is kept for payment and reported to the channel SDK
+        AccountCoreRoutes.touristMinutesLeft = 5; // the SDK server counts this account as a tourist with 5 minutes left
         fromGame("role_report", "{roleType:'login',roleId:'r7',roleName:'Hero',serverId:'s1',serverName:'One'}");
         assertEquals("r7", sdk.getRoleData().getRoleId());
         assertEquals("s1", sdk.getPayRoleData().getServerId());
+        // the role report starts the SDK core's online reports: the answer's tourist minutes bring the real-name
+        // step and its slide-in tip
+        AppTestSupport.waitUntil("real-name step", () -> ShadowDialog.getLatestDialog() instanceof CommonAlertBuilder);
+        ShadowWindowManagerImpl wm = Shadow.extract(home.getWindowManager());
+        String tip = ResourceUtils.getString(home, "hu_text_not_enough_time");
+        assertTrue("the real-name tip slides in", wm.getViews().stream().anyMatch(v -> v instanceof ViewGroup
+                && ((ViewGroup) v).getChildAt(0) instanceof TextView && tip.equals(((TextView) ((ViewGroup) v).getChildAt(0)).getText().toString())));
+        AccountCoreRoutes.touristMinutesLeft = -1;
+
+        // a customer-service link to bind a role, copied outside the app: back in the app, the SDK offers to bind
+        // the reported role, and the chosen role is bound
+        home.getSystemService(ClipboardManager.class).setPrimaryClip(
+                ClipData.newPlainText("link", Stubs.startAll().baseUrl() + "/kf/rolebind?game_id=0"));
+        user.leaveAndReturn();
+        AppTestSupport.waitUntil("bind tip", () -> DialogStackManager.topDialog(home) instanceof RoleBindTipDialog);
+        ((Dialog) DialogStackManager.topDialog(home)).findViewById(ResourceUtils.getIdResId(home, "hu_btn_sure")).performClick();
+        AppTestSupport.waitUntil("role choice", () -> DialogStackManager.topDialog(home) instanceof RoleChooseDialog);
+        ((Dialog) DialogStackManager.topDialog(home)).findViewById(ResourceUtils.getIdResId(home, "hu_btn_confirm")).performClick();
+        AppTestSupport.waitUntil("binding", () -> AccountCoreRoutes.roleBindings.contains("kf_bind:kf-" + uid + ":s1:r7"));
 
         // harmless mistakes: an unknown type and an empty message are dropped
         fromGame("dance", "{roleType:'login',roleId:'r8'}");
@@ -106,6 +146,19 @@ public class GameMessagesTest {
         assertNotNull(view);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.test/page", view.getDataString());
+        // open browser type 0: the SDK's browser opens the SDK server's page for the id, with its JS bridge
+        fromGame("open_browser", "{type:'0',openID:'news'}");
+        Intent browser = AppTestSupport.startedIntent(home, BrowserActivity.class, 0);
+        Robolectric.buildActivity(BrowserActivity.class, browser).setup();
+        AtomicReference<WebView> web = new AtomicReference<>();
+        AppTestSupport.waitUntil("web page", () -> {
+            for (Dialog page : ShadowDialog.getShownDialogs()) {
+                web.compareAndSet(null, page.isShowing() ? findWebView(page.getWindow().getDecorView()) : null);
+            }
+            return web.get() != null && shadowOf(web.get()).getLastLoadedUrl() != null;
+        });
+        assertTrue(shadowOf(web.get()).getLastLoadedUrl().startsWith(Stubs.startAll().baseUrl() + "/usdk/page/news"));
+        assertNotNull(shadowOf(web.get()).getJavascriptInterface("HeroJs"));
 
         // save picture (6078): the game's cached picture goes to the gallery and the player is told
         File picture = new File(home.getCacheDir(), "shot.png");
@@ -117,5 +170,18 @@ public class GameMessagesTest {
         AppTestSupport.waitUntil("saved toast", () -> ShadowToast.getLatestToast() != null);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.torsato.R.id.diary_toast_tv);
         assertEquals("图片已保存到相册，可前往查看", toast.getText().toString());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -26,6 +26,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,7 @@ import com.misaza.cloudgame.core.ui.base.DialogStackManager;
 
 import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
+import com.ralsatec.official.activity.ZZActivity;
 import com.ralsatec.official.data.ChannelBinding;
 import com.ralsatec.official.dialog.BaseViewDialog;
 import com.ralsatec.official.dialog.DialogLauncher;
@@ -66,8 +68,8 @@ import stubs.server.Stubs;
  * Jobs A2, B2, B9, B10, F1, C1, C3, C6 and B8 from the launcher: consent, welcome, the account SDK's phone login
  * against the stand-in account server (the SMS code read from the stand-in's state) with the real name and the
  * activation code the SDK server asks for, its login notice, analytics event and float button, the home page with the
- * app backend stand-in's balances, the account center's back, a refused pay code, then switch account back to the
- * welcome screen.
+ * app backend stand-in's balances, the account center's back, a refused pay code and one that opens the pay screen,
+ * then switch account back to the welcome screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginToHomeTest {
@@ -142,6 +144,18 @@ public class LoginToHomeTest {
         user.until(EldeTecMainActivity.class);
         waitUntil("refusal shown", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("invalid or expired pay code"));
+        // a pay code the server issued opens the SDK's pay screen for the order it names; the user leaves it
+        AccountCoreRoutes.qrOrders.put("pay:pc-42", new JSONObject().put("cpOrder", "pc-42").put("goodsId", "t100")
+                .put("amount", "1200").put("roleName", "pc role").put("serverId", "1"));
+        user.current.findViewById(R.id.iv_hp_qr).performClick();
+        user.until(CaptureActivity.class);
+        CaptureActivityTest.showQrCode((CaptureActivity) user.current, "pay:pc-42");
+        user.until(ZZActivity.class);
+        Bundle order = user.current.getIntent().getParcelableExtra("data");
+        assertEquals("pc-42", order.getString("global.caller.cporder"));
+        assertEquals(1200, order.getInt("global.caller.amount"));
+        user.current.onBackPressed();
+        user.until(EldeTecMainActivity.class);
 
         // B8: switch account, confirm, and the app is back on the welcome screen (which opens the login again)
         user.current.findViewById(user.current.getResources().getIdentifier("iv_hp_switch", "id", user.current.getPackageName())).performClick();
