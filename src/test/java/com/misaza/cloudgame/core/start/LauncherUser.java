@@ -68,8 +68,9 @@ public final class LauncherUser {
         return AppBackendRoutes.state().account(account().subId);
     }
 
-    /** The user leaves the app and comes back to the same screen. */
-    public void leaveAndReturn() {
+    /** The user leaves the app and comes back to the same screen, once the answers the screen asked for have come. */
+    public void leaveAndReturn() throws InterruptedException {
+        idleFor(1000);
         for (ActivityController<? extends Activity> controller : started) {
             if (controller.get() == current) {
                 controller.pause().stop().restart().resume();

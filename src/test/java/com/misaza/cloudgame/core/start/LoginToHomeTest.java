@@ -123,7 +123,6 @@ public class LoginToHomeTest {
         // B10: after the login the SDK's float button is on the home page
         assertTrue(FloatHelpButton.peekInstance().getRootView().getParent() == user.current.findViewById(android.R.id.content));
         // C1: the home page shows the backend's balances for the logged-in user (set for its account, seen on return)
-        idleFor(1000); // the home page's own first load ends
         user.backend().freeMinutes = 45;
         user.backend().paidMinutes = 25;
         user.leaveAndReturn();
