@@ -15,7 +15,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralsatec.base.NotifierTemplate;
 import com.ralsatec.dialog.UpdateDialog;
 import com.ralsatec.http.download.DownloadInfo;
 import com.ralsatec.http.download.DownloadManager;
@@ -23,11 +22,6 @@ import com.ralsatec.utils.DeviceIdStore;
 import com.ralsatec.utils.ResourceUtils;
 import com.ralsatec.utils.SdkContext;
 import com.ralsatec.widget.ProgressButton;
-import com.torsato.bean.UserInfo;
-import com.torsato.channel.eldetec.Factory;
-import com.torsato.channel.eldetec.SdkListener;
-import com.torsato.listener.IInitListener;
-import com.torsato.listener.ILoginListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,8 +35,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 
 import stubs.server.AccountCoreRoutes;
@@ -50,9 +42,9 @@ import stubs.server.StubServer;
 import stubs.server.Stubs;
 
 /**
- * TorsaTo.init and a channel login reach the app's listeners through the SDK servers' stand-ins;
- * an update in the init reply is offered, downloaded and handed to the package installer (RealNameAgainTest: the
- * core's kick-off notice logs in again on the channel this layer installs).
+ * An update in TorsaTo.init's reply is offered, downloaded and handed to the package installer (LoginToHomeTest: the
+ * app's init and channel login reach its listeners from the launcher; RealNameAgainTest: the core's kick-off notice
+ * logs in again on the channel this layer installs).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkApplication.class)
@@ -63,56 +55,6 @@ public class TorsaToInitLoginTest {
     @BeforeClass
     public static void startServers() {
         server = Stubs.startAll();
-    }
-
-    @Test
-    public void initAndLoginReachTheListeners() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
-        TorsaTo torsato = TorsaTo.getInstance();
-        torsato.setInitListener(new IInitListener() {
-            @Override
-            public void onSuccess() {
-                heard.add("init");
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                heard.add("init failed " + msg);
-            }
-        });
-        torsato.setLoginListener(new ILoginListener() {
-            @Override
-            public void onSuccess(UserInfo userInfo) {
-                heard.add("login " + userInfo.getUid());
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                heard.add("login failed " + msg);
-            }
-
-            @Override
-            public void onCancel() {
-                heard.add("login cancel");
-            }
-        });
-
-        // the channel hands its results to this layer's handler (other tests may have set theirs)
-        Factory.getDelegateFactory().setDelegateListener(new SdkListener());
-        torsato.init(activity, null, null);
-        waitUntil("init answer", () -> heard.size() >= 1);
-        assertEquals("[init]", heard.toString());
-
-        // the channel's login screens report their user; the SDK server verifies it for the app
-        com.ralsatec.bean.UserInfo channelUser = new com.ralsatec.bean.UserInfo();
-        channelUser.setUsername("player1");
-        channelUser.setUid(Base64.getUrlEncoder().withoutPadding().encodeToString("player1".getBytes(StandardCharsets.UTF_8)));
-        channelUser.setToken("channel-token");
-        NotifierTemplate.loginSuccess(activity, channelUser);
-        waitUntil("login answer", () -> heard.size() >= 2);
-        assertTrue(heard.toString(), heard.get(1).startsWith("login u"));
-        assertTrue(AccountCoreRoutes.tokens.containsKey(heard.get(1).substring("login ".length())));
     }
 
     private static View find(View view, Class<?> type) {

@@ -1,161 +1,119 @@
 package com.ralsatec.official.dialog;
 
 import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
-import static com.misaza.cloudgame.core.AppTestSupport.startedIntent;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
-import static com.ralsatec.official.dialog.LoginDialogsTest.loadConfig;
+import static com.misaza.cloudgame.core.start.LauncherUser.findInDialogs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
-import com.ralsatec.channel.ultra.Sdk;
+import com.misaza.cloudgame.core.start.LauncherUser;
+import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.ralsatec.official.R;
 import com.ralsatec.official.activity.ZZActivity;
-import com.ralsatec.official.entity.result.BaseResult;
-import com.ralsatec.official.httplibrary.HttpApi;
+import com.ralsatec.official.floatwindow.TouristSurplusTimeFloat;
 import com.ralsatec.official.lib.widget.SecurityCodeViewNew;
-import com.ralsatec.official.listener.IKickOffListener;
-import com.ralsatec.official.util.Constants;
-import com.ralsatec.official.util.SessionManager;
+import com.ralsatec.official.util.OnlineDurationUtil;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.server.AccountLoginRoutes;
+import stubs.server.Stubs;
 
 /**
- * Account-center pieces against the account stand-in: the account center as the channel opens it
- * (login devices, linked accounts), binding a phone by SMS code, real name with the
- * login notices after it, and the kick-off notice.
+ * The account SDK's account center as the app opens it (home -> user center -> account security), after a phone login
+ * from the launcher: login devices, linked accounts and changing the bound phone by SMS code; then the tourist
+ * float's real-name dialog records the real name (SessionUserTest: the float itself, the customer-service page and
+ * the tourist kick; AccountCenterTest: the sub-account switch). One launcher login: its heartbeat comes a minute
+ * after the SDK's init.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AccountDialogsTest {
-    private Activity activity;
-    private AccountLoginRoutes.User user;
-
-    @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        loadConfig(activity);
-        String name = "acct" + System.nanoTime() % 100000;
-        user = AccountLoginRoutes.addUser(name, "pass1234");
-        BaseResult[] login = {null};
-        HttpApi.getInstance().doLogin(SessionManager.getInstance(activity), null, name, "pass1234", r -> login[0] = r);
-        waitUntil("login reply", () -> login[0] != null);
-        SessionManager.handleLoginResult(activity, login[0], null, null, false, false, true, false);
-        LoginDialogsTest.confirmLoginNotice(activity);
-        assertNotNull(SessionManager.getInstance(activity).getToken());
+    @BeforeClass
+    public static void startStandIns() {
+        Stubs.startAll();
     }
 
-    /** The app's "account security" entry: the channel's extend API starts the SDK screen on the account center. */
-    private BaseViewDialog openAccountCenter() throws Exception {
-        assertTrue(Sdk.getInstance().callExtendApi(activity, Sdk.API_ACCOUNT_CENTER));
-        ZZActivity sdk = Robolectric.buildActivity(ZZActivity.class, startedIntent(activity, ZZActivity.class, 0)).setup().get();
-        waitUntil("account center", () -> DialogLauncher.getTopDialog(sdk) instanceof AccountCenterNewDialog);
-        BaseViewDialog center = DialogLauncher.getTopDialog(sdk);
-        waitUntil("account center info", () -> center.findViewById(R.id.zzsdk_rl_link).getVisibility() == View.VISIBLE);
-        Thread.sleep(1100); // the account center ignores a tap within a second of the last
-        return center;
-    }
+    private static final String PHONE = "13900139000";
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
+    private static BaseViewDialog top(LauncherUser user) {
+        return DialogLauncher.getTopDialog(user.current);
+    }
+
+    /** The user taps a row of the account center (which ignores a tap within a second of the last) and waits for its screen. */
+    private static BaseViewDialog tap(LauncherUser user, int row, Class<?> screen) throws Exception {
+        Thread.sleep(1100);
+        top(user).findViewById(row).performClick();
+        waitUntil(screen.getSimpleName(), () -> screen.isInstance(top(user)) && top(user).isShowing());
+        return top(user);
+    }
+
     @Test
-    public void accountCenterListsTheLoginDevices() throws Exception {
-        BaseViewDialog center = openAccountCenter();
+    public void accountCenterListsDevicesAndLinksChangesThePhoneBySmsAndTheTouristRecordsTheRealName() throws Exception {
+        OnlineDurationUtil.getInstance().setReportInterval(1); // a heartbeat a minute (ten by default), so the test waits less
+        long start = System.currentTimeMillis();
+        LauncherUser user = new LauncherUser(PHONE).launch().until(EldeTecMainActivity.class);
+        AccountLoginRoutes.User account = user.account();
+        user.current.findViewById(com.misaza.cloudgame.core.R.id.iv_hp_user).performClick();
+        findInDialogs("ll_u_acc").performClick();
+        user.stepUntil("account center", () -> user.current instanceof ZZActivity && top(user) instanceof AccountCenterNewDialog
+                && top(user).findViewById(R.id.zzsdk_rl_link).getVisibility() == View.VISIBLE);
         idleFor(500); // the device list, asked for when the center opened
-        center.findViewById(R.id.zzsdk_rl_dm).performClick();
-        waitUntil("devices", () -> DialogLauncher.getTopDialog(center.activity) instanceof AccountCenterDeviceManagerDialog);
-        ListView list = (ListView) DialogLauncher.getTopDialog(center.activity).findViewById(R.id.lv_dvmg_list);
-        assertEquals(user.devices.size(), list.getAdapter().getCount());
-        assertEquals("stub", ((TextView) row(list, 0).findViewById(R.id.tv_ac_di_model)).getText().toString());
-    }
 
-    @Test
-    public void accountCenterListsTheLinkedAccounts() throws Exception {
-        BaseViewDialog center = openAccountCenter();
-        center.findViewById(R.id.zzsdk_rl_link).performClick();
-        waitUntil("linked accounts", () -> DialogLauncher.getTopDialog(center.activity) instanceof AccountCenterLinkDialog);
-        ListView list = (ListView) DialogLauncher.getTopDialog(center.activity).findViewById(R.id.lv_link_ptf_list);
-        assertEquals(8, list.getAdapter().getCount());
-        assertEquals("未绑定", ((TextView) row(list, 0).findViewById(R.id.zzsdk_txt_link_type)).getText().toString());
-    }
+        // the login devices the server knows for this account
+        ListView devices = (ListView) tap(user, R.id.zzsdk_rl_dm, AccountCenterDeviceManagerDialog.class).findViewById(R.id.lv_dvmg_list);
+        assertEquals(account.devices.size(), devices.getAdapter().getCount());
+        assertEquals("stub", ((TextView) row(devices, 0).findViewById(R.id.tv_ac_di_model)).getText().toString());
+        top(user).onClickBack();
 
-    @Test
-    public void bindPhoneBySmsCode() throws Exception {
-        BaseViewDialog bind = DialogLauncher.show(activity, AccountCenterBindPhoneDialog.class,
-                DialogLauncher.newParams().put("action", "bindPhone").put("key_show_back", true), true);
-        waitUntil("bind dialog shown", bind::isShowing);
-        String phone = "13700000" + (100 + System.nanoTime() % 900);
-        ((EditText) bind.findViewById(R.id.editTextPhone)).setText(phone);
-        bind.findViewById(R.id.btnNext).performClick();
-        waitUntil("SMS dialog", () -> DialogLauncher.getTopDialog(activity) instanceof AccountCenterSMSDialog);
-        BaseViewDialog sms = DialogLauncher.getTopDialog(activity);
-        waitUntil("SMS dialog shown", sms::isShowing);
+        // the linked accounts: none of the eight platforms bound yet
+        ListView links = (ListView) tap(user, R.id.zzsdk_rl_link, AccountCenterLinkDialog.class).findViewById(R.id.lv_link_ptf_list);
+        assertEquals(8, links.getAdapter().getCount());
+        assertEquals("未绑定", ((TextView) row(links, 0).findViewById(R.id.zzsdk_txt_link_type)).getText().toString());
+        top(user).onClickBack();
 
-        SecurityCodeViewNew code = (SecurityCodeViewNew) sms.findViewById(R.id.code_view);
+        // change the bound phone: the code sent to the old phone, then a new number, whose code binds it
+        SecurityCodeViewNew oldCode = (SecurityCodeViewNew) tap(user, R.id.zzsdk_tv_switch_bind_phone, AccountCenterSMSDialog.class)
+                .findViewById(R.id.code_view);
+        oldCode.getEditText().setText(AccountLoginRoutes.lastCode(PHONE));
+        waitUntil("new phone", () -> top(user) instanceof AccountCenterBindPhoneDialog && top(user).isShowing());
+        String phone = "13900139010";
+        ((EditText) top(user).findViewById(R.id.editTextPhone)).setText(phone);
+        top(user).findViewById(R.id.btnNext).performClick();
+        waitUntil("code of the new phone", () -> top(user) instanceof AccountCenterSMSDialog && top(user).isShowing()
+                && AccountLoginRoutes.lastCode(phone) != null);
+        SecurityCodeViewNew code = (SecurityCodeViewNew) top(user).findViewById(R.id.code_view);
         code.getEditText().setText("000000".equals(AccountLoginRoutes.lastCode(phone)) ? "111111" : "000000");
         idleFor(1500);
-        assertNull(user.phone);
-
+        assertEquals(PHONE, account.phone); // a wrong code binds nothing
         code.getEditText().setText(AccountLoginRoutes.lastCode(phone));
-        waitUntil("phone bound", () -> phone.equals(user.phone));
-    }
+        waitUntil("phone bound", () -> phone.equals(account.phone));
+        waitUntil("back at the account center", () -> top(user) instanceof AccountCenterNewDialog);
+        top(user).onClickClose();
+        user.stepUntil("home", () -> user.current instanceof EldeTecMainActivity);
 
-    @Test
-    public void realNameIsRecordedThenTheLoginNoticesShow() throws Exception {
-        BaseViewDialog dialog = DialogLauncher.show(activity, NewRealNameDialog.class,
-                DialogLauncher.newParams().put("key_show_close", true), true);
-        waitUntil("real-name dialog shown", dialog::isShowing);
-        waitUntil("login notices", () -> Constants.loginResult != null);
-        ((EditText) dialog.findViewById(R.id.editTextName)).setText("张三");
-        ((EditText) dialog.findViewById(R.id.editTextCardNum)).setText("11010119900101123X");
-        dialog.findViewById(R.id.btn_confirm).performClick();
-        waitUntil("id card at the server", () -> "11010119900101123X".equals(user.idCard));
-        assertEquals("张三", user.realName);
-
-        waitUntil("notice dialog", () -> DialogLauncher.getTopDialog(activity) instanceof LGameAnnouncementDialog);
-        BaseViewDialog notices = DialogLauncher.getTopDialog(activity);
-        RadioGroup tabs = (RadioGroup) notices.findViewById(R.id.lgame_radio_group);
-        assertEquals(1, tabs.getChildCount());
-        assertEquals("公告", ((RadioButton) tabs.getChildAt(0)).getText().toString());
-        notices.findViewById(R.id.lgame_confirm_btn).performClick();
-        waitUntil("notice dialog closed", () -> !(DialogLauncher.getTopDialog(activity) instanceof LGameAnnouncementDialog));
-    }
-
-    @Test
-    public void kickOffNoticeEndsTheGameWhenAcknowledged() throws Exception {
-        int[] reason = {-1};
-        Constants.kickOffListener = new IKickOffListener() {
-            @Override
-            public void onKickOff(int code, String msg) {
-            }
-
-            @Override
-            public void onForceKickOff(int r) {
-                reason[0] = r;
-            }
-        };
-        BaseViewDialog dialog = DialogLauncher.show(activity, KickOffDialog.class, DialogLauncher.newParams(), true);
-        waitUntil("kick-off dialog shown", dialog::isShowing);
-        dialog.findViewById(R.id.zzsdk_dlg_btn_center).performClick();
-        waitUntil("force kick-off", () -> reason[0] == 0);
-        assertTrue(DialogLauncher.getTopDialog(activity) == null);
+        // the first heartbeat shows the tourist float, whose button opens the real-name dialog
+        idleFor(Math.max(0, 61_000 - (System.currentTimeMillis() - start)));
+        waitUntil("tourist float", () -> TouristSurplusTimeFloat.peekInstance() != null
+                && TouristSurplusTimeFloat.getTimeText(TouristSurplusTimeFloat.peekInstance()) != null);
+        TouristSurplusTimeFloat.getTimeText(TouristSurplusTimeFloat.peekInstance()).getRootView().findViewById(R.id.go_to_real_name).performClick();
+        waitUntil("real name", () -> top(user) instanceof NewRealNameDialog && top(user).isShowing());
+        BaseViewDialog realName = top(user);
+        ((EditText) realName.findViewById(R.id.editTextName)).setText("张三");
+        ((EditText) realName.findViewById(R.id.editTextCardNum)).setText("11010119900101123X");
+        realName.findViewById(R.id.btn_confirm).performClick();
+        waitUntil("id card at the server", () -> "11010119900101123X".equals(account.idCard));
+        assertEquals("张三", account.realName);
+        waitUntil("real-name dialog closed", () -> !realName.isShowing());
     }
 }

@@ -2,56 +2,50 @@ package com.ralsatec.official.dialog;
 
 import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
+import static com.misaza.cloudgame.core.start.LauncherUser.findInDialogs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.ralsatec.official.LoginCallbackInfo;
+import com.misaza.cloudgame.core.start.LauncherUser;
+import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.ralsatec.official.R;
 import com.ralsatec.official.data.AccountInfo;
 import com.ralsatec.official.data.AccountStore;
 import com.ralsatec.official.data.ChannelBinding;
-import com.ralsatec.official.login.LoginFlowManager;
 import com.ralsatec.official.third.ThirdChannel;
-import com.ralsatec.official.util.Constants;
 import com.ralsatec.official.util.SessionManager;
-import com.ralsatec.official.third.domain.LoginResult;
 import com.ralsatec.official.util.Utils;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.server.AccountLoginRoutes;
 import stubs.server.Stubs;
 
 /**
- * The login entry, the phone and password logins and the login history (OneKeyLoginTest: one-key), against the
- * account stand-in, hosted in a plain activity: the login result is what LoginFlowManager reports
- * to the channel's handler.
+ * The account SDK's login screens as the app opens them from the launcher, against the account stand-in: the phone
+ * screen's refusals, the account and password login, and the login history after a switch of account (every launcher
+ * test: the phone and SMS login; OneKeyLoginTest: one-key; LoginToHomeTest: WeChat with its app).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LoginDialogsTest {
-    private Activity activity;
-    private final List<Message> results = new ArrayList<>();
+    @BeforeClass
+    public static void startStandIns() {
+        Stubs.startAll();
+    }
 
     /** The server configuration (login channels, session id) as the SDK's init loads it. */
     public static void loadConfig(Activity activity) throws Exception {
@@ -68,153 +62,84 @@ public class LoginDialogsTest {
         DialogLauncher.getTopDialog(activity).findViewById(R.id.lgame_confirm_btn).performClick();
     }
 
-    @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        loadConfig(activity);
-        AccountStore store = AccountStore.getInstance(activity);
-        for (AccountInfo a : store.getAccounts()) store.removeAccount(a.account);
-        Handler channel = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                results.add(Message.obtain(msg));
-            }
-        };
-        LoginFlowManager.getInstance().setLoginListener(channel).setMessageWhat(7);
-        LoginFlowManager.getInstance().onLoginShow();
+    private static BaseViewDialog top(LauncherUser user) {
+        return DialogLauncher.getTopDialog(user.current);
     }
 
-    private BaseViewDialog top() {
-        return DialogLauncher.getTopDialog(activity);
-    }
-
-    /** The user leaves the login screen: the result goes to the channel (ZZActivity.onDestroy). */
-    private LoginCallbackInfo finishLogin() throws Exception {
-        LoginFlowManager.getInstance().onLoginDestroyed();
-        waitUntil("login result", () -> !results.isEmpty());
-        Message m = results.get(0);
-        assertEquals(7, m.what);
-        return m.arg2 == 0 ? (LoginCallbackInfo) m.obj : null;
-    }
-
-    @Test
-    public void indexOpensPhoneLoginWithoutHistoryAndTheHistoryWithIt() throws Exception {
-        DialogLauncher.show(activity, IndexDialog.class, DialogLauncher.newParams().put("key_auto_login", false), true);
-        waitUntil("phone login", () -> top() instanceof LoginNewDialog);
-
-        AccountInfo known = new AccountInfo();
-        known.account = known.userName = "13800000001";
-        known.loginType = 1;
-        AccountStore.getInstance(activity).addAccount(known);
-        DialogLauncher.show(activity, IndexDialog.class, DialogLauncher.newParams().put("key_auto_login", false), true);
-        waitUntil("login history", () -> top() instanceof LoginHistoryNewDialog);
-    }
-
-    @Test
-    public void phoneAndSmsCodeLogInAndReachTheChannel() throws Exception {
-        LoginNewDialog dialog = (LoginNewDialog) DialogLauncher.show(activity, LoginNewDialog.class,
-                DialogLauncher.newParams().put("key_show_close", true), true);
-        waitUntil("phone login shown", dialog::isShowing);
-        ((CheckBox) dialog.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
-        String phone = "13912345678";
-        ((EditText) dialog.findViewById(R.id.editTextPhone)).setText(phone);
-        Thread.sleep(1100); // the login buttons' double-tap guard (shared by all login dialogs)
-        dialog.findViewById(R.id.btnGetCode).performClick();
-        waitUntil("SMS code sent", () -> AccountLoginRoutes.lastCode(phone) != null);
-        Thread.sleep(1100);
-        ((EditText) dialog.findViewById(R.id.editTextCode)).setText(AccountLoginRoutes.lastCode(phone));
-        confirmLoginNotice(activity);
-        waitUntil("login dialogs closed", () -> top() == null);
-
-        LoginCallbackInfo info = finishLogin();
-        assertNotNull(info);
-        assertEquals(AccountLoginRoutes.findByPhone(phone).loginName, info.loginName); // the account name the server gave
-        assertNotNull(info.accessToken);
-        assertEquals(phone, AccountStore.getInstance(activity).getAccounts()[0].account);
-    }
-
-    @Test
-    public void emptyPhoneIsRefusedBeforeAnyRequest() throws Exception {
-        LoginNewDialog dialog = (LoginNewDialog) DialogLauncher.show(activity, LoginNewDialog.class,
-                DialogLauncher.newParams().put("key_show_close", true), true);
-        waitUntil("phone login shown", dialog::isShowing);
-        ((CheckBox) dialog.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
-        dialog.onGetCodeClicked();
-        dialog.onLoginButtonClicked();
-        idleFor(300);
-        assertTrue(dialog.isShowing());
-        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-        assertTrue(results.isEmpty());
-    }
-
-    private LoginNewDialog phoneLogin() throws Exception {
-        LoginNewDialog dialog = (LoginNewDialog) DialogLauncher.show(activity, LoginNewDialog.class,
-                DialogLauncher.newParams().put("key_show_close", true), true);
-        waitUntil("phone login shown", dialog::isShowing);
-        ((CheckBox) dialog.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
-        return dialog;
-    }
-
-    @Test
-    public void weChatEntryAsksTheWeChatSdkWhichHasNoWeChatApp() throws Exception {
-        LoginNewDialog dialog = phoneLogin();
-        ViewGroup methods = (ViewGroup) dialog.findViewById(R.id.ll_login_method);
-        View weChat = null;
+    /** The login method of this channel in the login screen's row of methods. */
+    private static View method(ThirdChannel channel) {
+        ViewGroup methods = (ViewGroup) findInDialogs("ll_login_method");
         for (int i = 0; i < methods.getChildCount(); i++) {
-            if (((ChannelBinding) methods.getChildAt(i).getTag()).getChannel() == ThirdChannel.WE_CHAT) weChat = methods.getChildAt(i);
+            if (((ChannelBinding) methods.getChildAt(i).getTag()).getChannel() == channel) return methods.getChildAt(i);
         }
-        Thread.sleep(1100);
-        weChat.performClick();
-        waitUntil("not installed", () -> "微信未安装".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(results.isEmpty());
+        return null;
     }
 
+    /**
+     * From the launcher: the first login opens on the phone screen (no history yet), which sends no login for an empty
+     * number and finds no WeChat app for WeChat's entry; its account login refuses a wrong password and
+     * reaches home with the right one. After a switch of account the login opens on the history, whose row logs the
+     * same account in again, kept as one row. One test: a launcher login's session stays for the class's next test.
+     */
     @Test
-    public void accountAndPasswordLogIn() throws Exception {
-        AccountLoginRoutes.addUser("player01", "secret123");
-        AccountLoginNewDialog dialog = (AccountLoginNewDialog) DialogLauncher.show(activity, AccountLoginNewDialog.class,
-                DialogLauncher.newParams().put("key_show_close", true), true);
-        waitUntil("account login shown", dialog::isShowing);
-        ((CheckBox) dialog.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
-        ((EditText) dialog.findViewById(R.id.edit_zzsdk_account)).setText("player01");
-        ((EditText) dialog.findViewById(R.id.edit_zzsdk_pwd)).setText("wrong-pass");
-        Thread.sleep(1100);
-        dialog.findViewById(R.id.btnLogin).performClick();
-        idleFor(1500);
-        assertTrue(dialog.isShowing());
-        assertTrue(results.isEmpty());
-
-        ((EditText) dialog.findViewById(R.id.edit_zzsdk_pwd)).setText("secret123");
-        dialog.findViewById(R.id.btnLogin).performClick();
-        confirmLoginNotice(activity);
-        waitUntil("login dialogs closed", () -> top() == null);
-        LoginCallbackInfo info = finishLogin();
-        assertNotNull(info);
-        assertEquals("player01", info.loginName);
-    }
-
-    @Test
-    public void historyPickLogsInAgainAndKeepsOneRowPerAccount() throws Exception {
-        String phone = "13912340000";
-        LoginNewDialog dialog = phoneLogin(); // the first login, on the phone screen
-        ((EditText) dialog.findViewById(R.id.editTextPhone)).setText(phone);
-        Thread.sleep(1100);
-        dialog.findViewById(R.id.btnGetCode).performClick();
-        waitUntil("SMS code sent", () -> AccountLoginRoutes.lastCode(phone) != null);
-        Thread.sleep(1100);
+    public void phoneScreenRefusesThenPasswordLoginAndTheHistoryAfterASwitchLogInAgain() throws Exception {
+        String phone = "13900139001";
+        LauncherUser user = new LauncherUser(phone).launch();
+        // the launcher user types the number and asks for the code; the test plays the user from there
+        user.stepUntil("phone login", () -> top(user) instanceof LoginNewDialog && top(user).isShowing()
+                && phone.equals(((TextView) top(user).findViewById(R.id.editTextPhone)).getText().toString()));
+        waitUntil("code sent", () -> AccountLoginRoutes.lastCode(phone) != null);
+        idleFor(500); // its code-sent toast
+        BaseViewDialog dialog = top(user);
+        ((EditText) dialog.findViewById(R.id.editTextPhone)).setText(""); // the user clears the number
+        Thread.sleep(1100); // the login buttons' double-tap guard (shared by all login dialogs)
         ((EditText) dialog.findViewById(R.id.editTextCode)).setText(AccountLoginRoutes.lastCode(phone));
-        confirmLoginNotice(activity);
-        waitUntil("login dialogs closed", () -> top() == null);
-        assertEquals(1, AccountStore.getInstance(activity).getAccounts().length);
+        idleFor(300);
+        assertFalse(dialog.findViewById(R.id.btnLogin).isEnabled()); // a full code logs in only with a number
+        assertTrue(dialog.isShowing());
+        assertNull(SessionManager.getInstance(user.current).getAccessToken());
+        ShadowToast.reset();
+        Thread.sleep(1100);
+        method(ThirdChannel.WE_CHAT).performClick();
+        waitUntil("not installed", () -> "微信未安装".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        assertNull(SessionManager.getInstance(user.current).getAccessToken());
 
-        DialogLauncher.show(activity, IndexDialog.class, DialogLauncher.newParams().put("key_auto_login", false), true);
-        waitUntil("login history", () -> top() instanceof LoginHistoryNewDialog && top().isShowing());
-        ListView rows = (ListView) top().findViewById(R.id.history_list_view);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        confirmLoginNotice(activity);
-        waitUntil("logged in again", () -> top() == null);
-        AccountInfo[] accounts = AccountStore.getInstance(activity).getAccounts();
+        // the account login
+        AccountLoginRoutes.addUser("player01", "secret123");
+        Thread.sleep(1100);
+        method(ThirdChannel.ACCOUNT).performClick();
+        waitUntil("account login", () -> top(user) instanceof AccountLoginNewDialog && top(user).isShowing());
+        BaseViewDialog account = top(user);
+        ((CheckBox) account.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
+        ((EditText) account.findViewById(R.id.edit_zzsdk_account)).setText("player01");
+        ((EditText) account.findViewById(R.id.edit_zzsdk_pwd)).setText("wrong-pass");
+        Thread.sleep(1100);
+        account.findViewById(R.id.btnLogin).performClick();
+        idleFor(1500);
+        assertTrue(account.isShowing());
+        assertNull(SessionManager.getInstance(user.current).getAccessToken());
+        ((EditText) account.findViewById(R.id.edit_zzsdk_pwd)).setText("secret123");
+        account.findViewById(R.id.btnLogin).performClick();
+        user.until(EldeTecMainActivity.class);
+        Activity home = user.current;
+        assertEquals("player01", user.account().loginName);
+        String uid = SessionManager.getInstance(home).getUid();
+        AccountInfo[] accounts = AccountStore.getInstance(home).getAccounts();
         assertEquals(1, accounts.length);
-        assertEquals(1, accounts[0].loginType);
+        int loginType = accounts[0].loginType;
+
+        // switch account: the login opens on the history, whose row logs in again
+        home.findViewById(com.misaza.cloudgame.core.R.id.iv_hp_switch).performClick();
+        idleFor(250);
+        findInDialogs("btn_two").performClick();
+        user.stepUntil("login history", () -> top(user) instanceof LoginHistoryNewDialog && top(user).isShowing());
+        ListView rows = (ListView) top(user).findViewById(R.id.history_list_view);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        user.stepUntil("home again", () -> user.current instanceof EldeTecMainActivity && user.current != home);
+        assertEquals(uid, SessionManager.getInstance(home).getUid());
+        accounts = AccountStore.getInstance(home).getAccounts();
+        assertEquals(1, accounts.length);
+        assertEquals(loginType, accounts[0].loginType);
     }
 }

@@ -83,7 +83,7 @@ public final class LauncherUser {
         codeEntered = false;
     }
 
-    void stepUntil(String what, BooleanSupplier condition) throws Exception {
+    public void stepUntil(String what, BooleanSupplier condition) throws Exception {
         for (int step = 0; step < 120 && !condition.getAsBoolean(); step++) {
             idleFor(250);
             View agree = findInDialogs("hu_protocol_agree", "hu_btn_agree", "btn_agree");
@@ -171,7 +171,7 @@ public final class LauncherUser {
         }
     }
 
-    static View findInDialogs(String... names) {
+    public static View findInDialogs(String... names) {
         for (String name : names) for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 View root = dialog.getWindow().getDecorView();
