@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,20 +16,18 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.misaza.cloudgame.core.start.LauncherUser;
 import com.ralsatec.dialog.UpdateDialog;
 import com.ralsatec.http.download.DownloadInfo;
 import com.ralsatec.http.download.DownloadManager;
-import com.ralsatec.utils.DeviceIdStore;
 import com.ralsatec.utils.ResourceUtils;
-import com.ralsatec.utils.SdkContext;
 import com.ralsatec.widget.ProgressButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -42,12 +41,11 @@ import stubs.server.StubServer;
 import stubs.server.Stubs;
 
 /**
- * An update in TorsaTo.init's reply is offered, downloaded and handed to the package installer (LoginToHomeTest: the
- * app's init and channel login reach its listeners from the launcher; RealNameAgainTest: the core's kick-off notice
- * logs in again on the channel this layer installs).
+ * From the launcher, an update in the SDK server's init reply is offered by TorsaTo.init as the app starts,
+ * downloaded and handed to the package installer (LoginToHomeTest: the app's init and channel login reach its
+ * listeners; RealNameAgainTest: the core's kick-off notice logs in again on the channel this layer installs).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SdkApplication.class)
 public class TorsaToInitLoginTest {
 
     private static StubServer server;
@@ -55,6 +53,7 @@ public class TorsaToInitLoginTest {
     @BeforeClass
     public static void startServers() {
         server = Stubs.startAll();
+        AccountCoreRoutes.updateApk = "stand-in apk".getBytes(StandardCharsets.UTF_8); // the server offers an update
     }
 
     private static View find(View view, Class<?> type) {
@@ -68,19 +67,20 @@ public class TorsaToInitLoginTest {
         return null;
     }
 
+    private static Dialog update() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof UpdateDialog && d.isShowing()) return d;
+        return null;
+    }
+
     @Test
-    public void initOffersTheUpdateWhichDownloadsAndStartsTheInstaller() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+    public void launchOffersTheUpdateWhichDownloadsAndStartsTheInstaller() throws Exception {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the application's own init has answered (and cached its reply) before the server offers an update
-        waitUntil("application init", () -> SdkContext.getInstance().getInitState() == 1);
-        DeviceIdStore.getInstance().saveInitCache(activity, ""); // else init answers from the cached reply
-        AccountCoreRoutes.updateApk = "stand-in apk".getBytes(StandardCharsets.UTF_8);
-        TorsaTo.getInstance().init(activity, null, null);
-        waitUntil("update prompt", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        ProgressButton button = (ProgressButton) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ProgressButton.class);
+        LauncherUser user = new LauncherUser("13900139020").launch();
+        user.stepUntil("update prompt", () -> update() != null);
+        Activity activity = user.current;
+        ProgressButton button = (ProgressButton) find(update().getWindow().getDecorView(), ProgressButton.class);
         List<String> shown = new ArrayList<>();
         button.addTextChangedListener(new TextWatcher() { // what the button shows on the way
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
