@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,34 +16,24 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralsatec.base.NotifierTemplate;
+import com.misaza.cloudgame.core.start.LauncherUser;
 import com.ralsatec.dialog.UpdateDialog;
 import com.ralsatec.http.download.DownloadInfo;
 import com.ralsatec.http.download.DownloadManager;
-import com.ralsatec.utils.DeviceIdStore;
 import com.ralsatec.utils.ResourceUtils;
-import com.ralsatec.utils.SdkContext;
 import com.ralsatec.widget.ProgressButton;
-import com.torsato.bean.UserInfo;
-import com.torsato.channel.eldetec.Factory;
-import com.torsato.channel.eldetec.SdkListener;
-import com.torsato.listener.IInitListener;
-import com.torsato.listener.ILoginListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 
 import stubs.server.AccountCoreRoutes;
@@ -50,12 +41,11 @@ import stubs.server.StubServer;
 import stubs.server.Stubs;
 
 /**
- * TorsaTo.init and a channel login reach the app's listeners through the SDK servers' stand-ins;
- * an update in the init reply is offered, downloaded and handed to the package installer (RealNameAgainTest: the
- * core's kick-off notice logs in again on the channel this layer installs).
+ * From the launcher, an update in the SDK server's init reply is offered by TorsaTo.init as the app starts,
+ * downloaded and handed to the package installer (LoginToHomeTest: the app's init and channel login reach its
+ * listeners; RealNameAgainTest: the core's kick-off notice logs in again on the channel this layer installs).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SdkApplication.class)
 public class TorsaToInitLoginTest {
 
     private static StubServer server;
@@ -63,56 +53,7 @@ public class TorsaToInitLoginTest {
     @BeforeClass
     public static void startServers() {
         server = Stubs.startAll();
-    }
-
-    @Test
-    public void initAndLoginReachTheListeners() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
-        TorsaTo torsato = TorsaTo.getInstance();
-        torsato.setInitListener(new IInitListener() {
-            @Override
-            public void onSuccess() {
-                heard.add("init");
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                heard.add("init failed " + msg);
-            }
-        });
-        torsato.setLoginListener(new ILoginListener() {
-            @Override
-            public void onSuccess(UserInfo userInfo) {
-                heard.add("login " + userInfo.getUid());
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                heard.add("login failed " + msg);
-            }
-
-            @Override
-            public void onCancel() {
-                heard.add("login cancel");
-            }
-        });
-
-        // the channel hands its results to this layer's handler (other tests may have set theirs)
-        Factory.getDelegateFactory().setDelegateListener(new SdkListener());
-        torsato.init(activity, null, null);
-        waitUntil("init answer", () -> heard.size() >= 1);
-        assertEquals("[init]", heard.toString());
-
-        // the channel's login screens report their user; the SDK server verifies it for the app
-        com.ralsatec.bean.UserInfo channelUser = new com.ralsatec.bean.UserInfo();
-        channelUser.setUsername("player1");
-        channelUser.setUid(Base64.getUrlEncoder().withoutPadding().encodeToString("player1".getBytes(StandardCharsets.UTF_8)));
-        channelUser.setToken("channel-token");
-        NotifierTemplate.loginSuccess(activity, channelUser);
-        waitUntil("login answer", () -> heard.size() >= 2);
-        assertTrue(heard.toString(), heard.get(1).startsWith("login u"));
-        assertTrue(AccountCoreRoutes.tokens.containsKey(heard.get(1).substring("login ".length())));
+        AccountCoreRoutes.updateApk = "stand-in apk".getBytes(StandardCharsets.UTF_8); // the server offers an update
     }
 
     private static View find(View view, Class<?> type) {
@@ -126,19 +67,20 @@ public class TorsaToInitLoginTest {
         return null;
     }
 
+    private static Dialog update() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof UpdateDialog && d.isShowing()) return d;
+        return null;
+    }
+
     @Test
-    public void initOffersTheUpdateWhichDownloadsAndStartsTheInstaller() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+    public void launchOffersTheUpdateWhichDownloadsAndStartsTheInstaller() throws Exception {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the application's own init has answered (and cached its reply) before the server offers an update
-        waitUntil("application init", () -> SdkContext.getInstance().getInitState() == 1);
-        DeviceIdStore.getInstance().saveInitCache(activity, ""); // else init answers from the cached reply
-        AccountCoreRoutes.updateApk = "stand-in apk".getBytes(StandardCharsets.UTF_8);
-        TorsaTo.getInstance().init(activity, null, null);
-        waitUntil("update prompt", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        ProgressButton button = (ProgressButton) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ProgressButton.class);
+        LauncherUser user = new LauncherUser("13900139020").launch();
+        user.stepUntil("update prompt", () -> update() != null);
+        Activity activity = user.current;
+        ProgressButton button = (ProgressButton) find(update().getWindow().getDecorView(), ProgressButton.class);
         List<String> shown = new ArrayList<>();
         button.addTextChangedListener(new TextWatcher() { // what the button shows on the way
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
