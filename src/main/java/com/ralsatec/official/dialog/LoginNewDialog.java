@@ -86,13 +86,14 @@ public class LoginNewDialog extends BaseOtherLoginDialog {
 
     @Override
     public void onClick(View v) {
-        if (ThrottleUtils.isThrottled(ThrottleUtils.ThrottleKey.loginNext)) {
+        int id = getViewId(v);
+        // the login button's path takes the throttle in handleLoginClick (taking it here too left the tap throttled)
+        if (id != R.id.btnLogin && ThrottleUtils.isThrottled(ThrottleUtils.ThrottleKey.loginNext)) {
             return;
         }
         // The keyboard and auto-submit paths set currentView to loginButton themselves before
         // calling handleLoginClick.
         currentView = v;
-        int id = getViewId(v);
         if (id == R.id.btnLogin) { // 手机号码登录
             handleLoginClick();
         } else if (id == R.id.btnGetCode) { // 获取短信验证码

@@ -77,7 +77,7 @@ public class LoginDialogsTest {
 
     /**
      * From the launcher: the first login opens on the phone screen (no history yet), which sends no login for an empty
-     * number and finds no WeChat app for WeChat's entry; its account login refuses a wrong password and
+     * number, sends a wrong code from its login button and shows the refusal, and finds no WeChat app for WeChat's entry; its account login refuses a wrong password and
      * reaches home with the right one. After a switch of account the login opens on the history, whose row logs the
      * same account in again, kept as one row. One test: a launcher login's session stays for the class's next test.
      */
@@ -97,6 +97,14 @@ public class LoginDialogsTest {
         idleFor(300);
         assertFalse(dialog.findViewById(R.id.btnLogin).isEnabled()); // a full code logs in only with a number
         assertTrue(dialog.isShowing());
+        assertNull(SessionManager.getInstance(user.current).getAccessToken());
+        // a wrong code, then the number again: the login button sends them, and the server's refusal is shown
+        ShadowToast.reset();
+        ((EditText) dialog.findViewById(R.id.editTextCode)).setText("0000");
+        ((EditText) dialog.findViewById(R.id.editTextPhone)).setText(phone);
+        Thread.sleep(1100);
+        dialog.findViewById(R.id.btnLogin).performClick();
+        waitUntil("refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(SessionManager.getInstance(user.current).getAccessToken());
         ShadowToast.reset();
         Thread.sleep(1100);
