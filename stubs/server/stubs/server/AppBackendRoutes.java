@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the app backend that CloudApi reaches through com.ralsatec.official.httplibrary.HttpApi
  * (form POST to "&lt;cloudgame.host&gt;/sdksrv/c1/cloudgame/&lt;call&gt;.lg", flat JSON replies: "code" 0 is success,
  * the data fields sit beside it). Each account's balances, cards, pop-ups, read marks and records, kept in memory by
- * the user id of the request's access token (a new account has no play time and is no test user until a test sets
+ * the sub-account id of the request's access token (a new account has no play time and is no test user until a test sets
  * them in {@link State#account} or marks one of its orders paid): server config (with a forced upgrade when the
  * client's version is below {@link State#minVersion}), time balances, welfare pop-ups, notices and their read
  * marks, time and activity goods (each names the reward popup its purchase answers, "popType"), orders (the
