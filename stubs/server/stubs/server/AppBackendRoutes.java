@@ -19,8 +19,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the app backend that CloudApi reaches through com.ralsatec.official.httplibrary.HttpApi
  * (form POST to "&lt;cloudgame.host&gt;/sdksrv/c1/cloudgame/&lt;call&gt;.lg", flat JSON replies: "code" 0 is success,
  * the data fields sit beside it). Each account's balances, cards, pop-ups, read marks and records, kept in memory by
- * the sub-account id of the request's access token (a new account has no play time and is no test user until a test sets
- * them in {@link State#account} or marks one of its orders paid): server config (with a forced upgrade when the
+ * the sub-account id of the request's access token (a new account has no play time, no time records and is no test user
+ * until a test sets them in {@link State#account} or marks one of its orders paid: free-time goods, gift type 3, credit
+ * free time): server config (with a forced upgrade when the
  * client's version is below {@link State#minVersion}), time balances, welfare pop-ups, notices and their read
  * marks, time and activity goods (each names the reward popup its purchase answers, "popType"), orders (the
  * account's, unpaid until a test calls {@link #markPaid}), the notice page, the dispatcher (a queuing
@@ -42,16 +43,6 @@ public final class AppBackendRoutes {
         public final Set<Integer> readNotices = new LinkedHashSet<>();
         public final List<JSONObject> freeRecords = new ArrayList<>();
         public final List<JSONObject> paidRecords = new ArrayList<>();
-
-        Account() {
-            try {
-                for (int i = 0; i < 25; i++) {
-                    freeRecords.add(record("daily free time " + (i + 1), 1, "60", "分钟"));
-                }
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** What the backend knows; tests change it between calls. */
@@ -129,14 +120,17 @@ public final class AppBackendRoutes {
             JSONObject goods = order.getJSONObject("goods");
             Account account = state.account(order.getString("account"));
             int val = goods.optInt("giftVal", 0);
-            if (goods.optInt("giftType") == 1) {
+            int type = goods.optInt("giftType"); // 1 play card, 2 paid time, 3 free time
+            if (type == 1) {
                 account.playCardEnable = 1;
                 account.playCardEndSec += val * 86400;
+            } else if (type == 3) {
+                account.freeMinutes += val;
             } else {
                 account.paidMinutes += val;
             }
-            account.paidRecords.add(0, record(goods.optString("name"), 2, String.valueOf(val),
-                    goods.optInt("giftType") == 1 ? "天" : "分钟"));
+            (type == 3 ? account.freeRecords : account.paidRecords).add(0, record(goods.optString("name"), type == 3 ? 1 : 2,
+                    String.valueOf(val), type == 1 ? "天" : "分钟"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -302,9 +296,8 @@ public final class AppBackendRoutes {
         }
         String orderNo = (activity ? "CP" : "TO") + serial.incrementAndGet();
         state.orders.put(orderNo, new JSONObject().put("goods", goods).put("paid", false).put("account", user.subId));
-        if (activity) { // the account's own role: its user id and name
-            String roleName = user.nickName != null && !user.nickName.isEmpty() ? user.nickName : user.subName();
-            return ok(new JSONObject().put("cpOrderNo", orderNo).put("roleId", user.subId).put("roleName", roleName)
+        if (activity) { // the account's own role: the sub-account's id and name
+            return ok(new JSONObject().put("cpOrderNo", orderNo).put("roleId", user.subId).put("roleName", user.subName())
                     .put("serverId", "1").put("cpNotifyUrl", System.getProperty(StubServer.HOST_PROPERTY, "") + "/app/notify"));
         }
         return ok(new JSONObject().put("orderNo", orderNo).put("amount", Double.parseDouble(goods.optString("amount", "0")))

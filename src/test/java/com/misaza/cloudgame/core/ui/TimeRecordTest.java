@@ -15,6 +15,7 @@ import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.misaza.cloudgame.core.ui.uc.records.EldeTecTimeRecordActivity;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,12 @@ public class TimeRecordTest {
     @Test
     public void freeRecordsLoadPageByPageAndPaidTabShowsEmpty() throws Exception {
         AppTestSupport.startBackend();
-        EldeTecMainActivity home = (EldeTecMainActivity) new LauncherUser("13800138023").launch()
-                .until(EldeTecMainActivity.class).current;
+        LauncherUser user = new LauncherUser("13800138023").launch().until(EldeTecMainActivity.class);
+        EldeTecMainActivity home = (EldeTecMainActivity) user.current;
+        for (int day = 1; day <= 25; day++) { // the free time the backend granted the account, a record a day
+            user.backend().freeRecords.add(new JSONObject().put("name", "daily free time " + day)
+                    .put("createTime", "2026-01-01 00:00:00").put("type", 1).put("amount", "60").put("unit", "分钟"));
+        }
         home.binding.ivHpUser.performClick();
         AppTestSupport.topDialog(home).findViewById(R.id.ll_u_xf).performClick(); // the account center's records entry
         EldeTecTimeRecordActivity records = AppTestSupport.startedActivity(home, EldeTecTimeRecordActivity.class);
