@@ -47,14 +47,23 @@ public final class AccountCoreRoutes {
     public static final Set<String> activationCodes = ConcurrentHashMap.newKeySet();
     /** Users (sdk uid) the server has signed in elsewhere: their next online report is kicked. */
     public static final Set<String> kicked = ConcurrentHashMap.newKeySet();
-    /** Minutes left for a tourist (no real name); negative means the user is not a tourist. */
-    public static volatile int touristMinutesLeft = -1;
-    /** When set, the next online report asks for the real-name check again (code 103). */
-    public static volatile boolean idPopup = false;
+    /** What the server asks of one account at login and in its online reports; a test sets it for its account. */
+    public static final class Account {
+        /** When set, the next online report asks for the real-name check again (code 103). */
+        public volatile boolean idPopup;
+        /** When set, login asks for an activation code first (until the account has given one). */
+        public volatile boolean requireActivation;
+        /** When 1 or 2 (the id status), login asks for the real-name step first (until the account has passed it). */
+        public volatile int loginIdStat;
+    }
+
+    /** Accounts by the channel's user id (for the official channel the sub-account in use). */
+    private static final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** Sessions' accounts: sdk uid -> the channel's user id, and the official account server's user where there is one. */
+    private static final Map<String, String> channelUids = new ConcurrentHashMap<>();
+    private static final Map<String, AccountLoginRoutes.User> officialUsers = new ConcurrentHashMap<>();
     /** When set, init offers this file as the app update (served at /usdk/files/update.apk). */
     public static volatile byte[] updateApk;
-    /** When set, login asks for an activation code first. */
-    public static volatile boolean requireActivation = false;
     /** Accounts (user names) the server knows as test accounts: only they may pay in the sample channel. */
     public static final Set<String> testAccounts = ConcurrentHashMap.newKeySet();
     /** Sample-channel pay notices (sdk order ids) the server took. */
@@ -63,9 +72,6 @@ public final class AccountCoreRoutes {
     public static final Map<String, JSONObject> qrOrders = new ConcurrentHashMap<>();
     /** Plugins the server publishes: name -> its info. */
     public static final Map<String, JSONObject> plugins = new ConcurrentHashMap<>();
-
-    /** When 1 or 2 (the id status), login asks for the real-name step first. */
-    public static volatile int loginIdStat = 0;
     /** Logins waiting for their activation code or real name: device id -> sdk uid (the SDK has no session before). */
     private static final Map<String, String> awaitingActivation = new ConcurrentHashMap<>();
     private static final List<String> issuedKeys = new CopyOnWriteArrayList<>();
@@ -94,6 +100,11 @@ public final class AccountCoreRoutes {
                 .route("/usdk/qrPay", r -> handle(r, AccountCoreRoutes::qrPay))
                 .route("/usdk/page/", r -> page(server, r))
                 .route("/usdk/files/update.apk", r -> new StubServer.Response(200, "application/vnd.android.package-archive", updateApk));
+    }
+
+    /** The account of this channel user id (the official channel's: the sub-account in use), made on first use. */
+    public static Account account(String channelUid) {
+        return accounts.computeIfAbsent(channelUid, k -> new Account());
     }
 
     /** A test's own call: the order counts as paid from now on. */
@@ -188,12 +199,22 @@ public final class AccountCoreRoutes {
         }
         String uid = "u" + md5(channelUid).substring(0, 10);
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(uid, token);
-        if (requireActivation || loginIdStat != 0) {
+        boolean first = tokens.put(uid, token) == null; // the account's first login to this server
+        channelUids.put(uid, channelUid);
+        if (officialOk) {
+            officialUsers.put(uid, official);
+        }
+        Account account = account(channelUid);
+        if (account.requireActivation || account.loginIdStat != 0) {
             awaitingActivation.put(f.getOrDefault("deviceId", ""), uid);
         }
-        return new JSONObject().put("code", 0).put("uid", uid).put("token", token)
-                .put("idStat", loginIdStat).put("needActive", requireActivation ? 1 : 0);
+        return new JSONObject().put("code", 0).put("uid", uid).put("token", token).put("first_login", first)
+                .put("idStat", account.loginIdStat).put("needActive", account.requireActivation ? 1 : 0);
+    }
+
+    /** The sdk uid of the request: its session's, or that of the login waiting on the request's device. */
+    private static String uidOf(Map<String, String> f) {
+        return session(f) ? f.get("uid") : awaitingActivation.get(f.getOrDefault("deviceId", ""));
     }
 
     private static boolean session(Map<String, String> f) {
@@ -223,13 +244,17 @@ public final class AccountCoreRoutes {
         if (kicked.remove(uid)) {
             return new JSONObject().put("code", 1004).put("juvenilesOffline", 0).put("msg", "signed in on another device");
         }
-        if (idPopup) {
-            idPopup = false;
+        Account account = account(channelUids.get(uid));
+        if (account.idPopup) {
+            account.idPopup = false;
             return new JSONObject().put("code", 103).put("msg", "real-name check required");
         }
         JSONObject reply = new JSONObject().put("code", 1003);
-        if (touristMinutesLeft >= 0) {
-            reply.put("tourists", 1).put("touristsAlert", 1).put("remainingTime", touristMinutesLeft).put("idStat", 1);
+        // a tourist (an official user without a real name): the minutes left on the account's clock
+        AccountLoginRoutes.User user = officialUsers.get(uid);
+        long left = user == null ? -1 : AccountPayRoutes.minutesLeft(user, channelUids.get(uid));
+        if (left >= 0) {
+            reply.put("tourists", 1).put("touristsAlert", 1).put("remainingTime", left).put("idStat", 1);
         }
         return reply;
     }
@@ -253,10 +278,12 @@ public final class AccountCoreRoutes {
     }
 
     private static JSONObject activeCode(Map<String, String> f, String base) throws Exception {
-        if (!session(f) && !awaitingActivation.containsKey(f.getOrDefault("deviceId", ""))) {
+        String uid = uidOf(f);
+        if (uid == null) {
             return relogin();
         }
         if (activationCodes.remove(f.getOrDefault("code", ""))) {
+            account(channelUids.get(uid)).requireActivation = false;
             awaitingActivation.remove(f.getOrDefault("deviceId", ""));
             return new JSONObject().put("code", 0);
         }
@@ -265,11 +292,18 @@ public final class AccountCoreRoutes {
 
     /** Real name: a name and an 18-character ID card number (17 digits, then a digit or X). */
     private static JSONObject identify(Map<String, String> f, String base) throws Exception {
-        if (!session(f) && !awaitingActivation.containsKey(f.getOrDefault("deviceId", ""))) {
+        String uid = uidOf(f);
+        if (uid == null) {
             return relogin();
         }
         if (f.getOrDefault("name", "").trim().isEmpty() || !f.getOrDefault("idCard", "").matches("\\d{17}[\\dXx]")) {
             return new JSONObject().put("code", 1).put("msg", "name and ID card do not match");
+        }
+        account(channelUids.get(uid)).loginIdStat = 0;
+        AccountLoginRoutes.User user = officialUsers.get(uid);
+        if (user != null) { // the official user's real name, as the account server's own check records it
+            user.realName = f.get("name");
+            user.idCard = f.get("idCard");
         }
         return new JSONObject().put("code", 0).put("msg", "real name verified");
     }

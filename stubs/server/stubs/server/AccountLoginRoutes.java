@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -27,9 +28,11 @@ public final class AccountLoginRoutes {
         public int loginType;
         /** When the account's deletion was asked for (-1: none); a login sees it and may revoke it. */
         public long deletedAt = -1;
-        public final List<String> devices = new ArrayList<>();
+        public final List<Device> devices = new ArrayList<>();
         /** The pass card's other sub-accounts (game accounts), id -> name; a test adds them with {@link #addSubAccount}. */
-        public final Map<String, String> subAccounts = new java.util.LinkedHashMap<>();
+        public final Map<String, String> subAccounts = new LinkedHashMap<>();
+        /** Sub-accounts (the user's own id or one of {@link #subAccounts}) whose deletion was asked for, id -> when. */
+        public final Map<String, Long> subDeletedAt = new ConcurrentHashMap<>();
         /** The sub-account in use: the user's own id, or one of {@link #subAccounts}. */
         public String subId;
 
@@ -40,6 +43,17 @@ public final class AccountLoginRoutes {
 
         User(String userId) {
             this.userId = subId = userId;
+        }
+    }
+
+    /** A device the user logged in from: what its last login request sent, and when it came. */
+    public static final class Device {
+        public final String deviceNum;
+        public String ip;
+        public long lastLogin;
+
+        Device(String deviceNum) {
+            this.deviceNum = deviceNum;
         }
     }
 
@@ -128,7 +142,7 @@ public final class AccountLoginRoutes {
         s.route(b + "c1/auth/third/token.lg", r -> {
             User u = thirdUser(r);
             if (u == null) return error(1008, "授权码无效");
-            return ok(new JSONObject().put("userId", u.userId).put("userName", u.loginName)
+            return ok(new JSONObject().put("userId", u.subId).put("userName", u.loginName)
                     .put("loginType", u.loginType).put("thirdNickName", u.nickName));
         });
         s.route(b + "c1/auth/", AccountLoginRoutes::thirdBindPhone);
@@ -141,12 +155,13 @@ public final class AccountLoginRoutes {
                 .put("userName", u.loginName).put("name", u.loginName).put("nickName", u.nickName)
                 .put("status", 0).put("loginType", u.loginType).put("channelType", u.loginType)
                 .put("realname", u.realName).put("idCard", u.idCard).put("age", age(u.idCard))
-                .put("surplusOnlineTime", u.idCard.isEmpty() ? 60 : -1))));
+                .put("surplusOnlineTime", AccountPayRoutes.minutesLeft(u, u.subId)))));
         s.route(b + "account/info.lg", r -> withUser(r, u -> ok(new JSONObject().put("data", new JSONObject()
                 .put("tel", mask(u.phone)).put("fullTel", u.phone == null ? "" : u.phone).put("no", u.loginName)
                 .put("loginType", u.loginType).put("subId", u.subId).put("subName", u.subName())
-                .put("maxSubCount", 5).put("curSubCount", 1 + u.subAccounts.size()).put("logoutSubCount", 0)
-                .put("logoutCreateTime", u.deletedAt).put("logoutActionTime", u.deletedAt < 0 ? -1 : u.deletedAt + 15 * 86400000L).toString()))));
+                .put("maxSubCount", 5).put("curSubCount", 1 + u.subAccounts.size()).put("logoutSubCount", u.subDeletedAt.size())
+                .put("logoutSubCreateTime", u.subDeletedAt.getOrDefault(u.subId, -1L)).put("logoutSubActionTime", actionTime(u.subDeletedAt.getOrDefault(u.subId, -1L)))
+                .put("logoutCreateTime", u.deletedAt).put("logoutActionTime", actionTime(u.deletedAt)).toString()))));
         // account center
         s.route(b + "account/v2/info.lg", r -> withUser(r, u -> ok(new JSONObject()
                 .put("bindType", bindType(u)).put("accountType", u.loginType).put("phone", u.phone == null ? "" : u.phone)
@@ -186,14 +201,15 @@ public final class AccountLoginRoutes {
         });
         s.route(b + "c1/user/recentDevice.lg", r -> withUser(r, u -> {
             JSONArray arr = new JSONArray();
-            for (int i = 0; i < u.devices.size(); i++) {
-                arr.put(new JSONObject().put("id", i + 1).put("deviceNum", u.devices.get(i)).put("platform", "android")
-                        .put("deviceModel", "stub").put("ip", "127.0.0.1").put("ipStr", "本机").put("lastLoginTime", System.currentTimeMillis()));
+            for (int i = 0; i < u.devices.size(); i++) { // the stand-in listens on loopback: every device is on this machine
+                Device d = u.devices.get(i);
+                arr.put(new JSONObject().put("id", i + 1).put("deviceNum", d.deviceNum).put("platform", "android")
+                        .put("ip", d.ip).put("ipStr", "本机").put("lastLoginTime", d.lastLogin));
             }
             return ok(new JSONObject().put("data", arr));
         }));
         s.route(b + "c1/user/kickDevice.lg", r -> withUser(r, u -> {
-            List<String> keep = new ArrayList<>();
+            List<Device> keep = new ArrayList<>();
             List<String> ids = java.util.Arrays.asList(String.valueOf(r.param("ids")).split(","));
             for (int i = 0; i < u.devices.size(); i++) if (!ids.contains(String.valueOf(i + 1))) keep.add(u.devices.get(i));
             u.devices.clear();
@@ -201,8 +217,11 @@ public final class AccountLoginRoutes {
             return ok(new JSONObject());
         }));
         s.route(b + "c1/user/third/bind.lg", r -> withUser(r, u -> {
+            // WeChat's reply names no user: its auth code (thirdToken) does, once
+            String uid = r.param("uid") != null ? r.param("uid") : WECHAT_CODES.remove(String.valueOf(r.param("thirdToken")));
+            if (uid == null) return error(1008, "授权码无效");
             u.thirdTag = r.param("plat");
-            u.thirdUid = r.param("uid");
+            u.thirdUid = uid;
             return ok(new JSONObject().put("account", u.loginName));
         }));
         s.route(b + "c1/auth/wegame/unBind.lg", r -> withUser(r, u -> {
@@ -226,21 +245,14 @@ public final class AccountLoginRoutes {
             return ok(new JSONObject().put("isAdult", age(idCard) >= 18 ? 1 : 0).put("showTips", 0).put("hasFixIdcard", 0));
         }));
         // sub-accounts and deletion
-        s.route(b + "account/logout/sublist.lg", r -> withUser(r, u -> {
-            JSONArray subs = new JSONArray().put(new JSONObject().put("id", 1).put("name", u.loginName).put("uid", u.userId).put("sdkUserId", u.userId)
-                    .put("loginName", u.loginName).put("sub", u.loginType).put("logoutCreateTime", u.deletedAt)
-                    .put("logoutActionTime", -1));
-            // kind -1 (all, the switcher) also lists the pass card's other sub-accounts, which are never deleted
-            if ("-1".equals(r.param("kind"))) for (Map.Entry<String, String> sub : u.subAccounts.entrySet()) {
-                subs.put(new JSONObject().put("id", subs.length() + 1).put("name", sub.getValue()).put("uid", sub.getKey())
-                        .put("sdkUserId", sub.getKey()).put("loginName", u.loginName).put("sub", u.loginType).put("logoutCreateTime", -1));
-            }
-            return ok(new JSONObject().put("data", subs));
-        }));
-        s.route(b + "account/sublist.lg", r -> withUser(r, u -> ok(new JSONObject().put("data", new JSONArray()))));
+        s.route(b + "account/logout/sublist.lg", r -> withUser(r, u -> ok(new JSONObject().put("data", subList(u, r.param("kind"))))));
+        s.route(b + "account/sublist.lg", r -> withUser(r, u -> ok(new JSONObject().put("data", subList(u, "-1")))));
         s.route(b + "account/logout/actionSub.lg", r -> withUser(r, u -> {
-            u.deletedAt = "0".equals(r.param("op")) ? System.currentTimeMillis() : -1;
-            return ok(new JSONObject().put("data", new JSONArray()));
+            String sub = r.param("subUid");
+            if (!u.userId.equals(sub) && !u.subAccounts.containsKey(sub)) return error(1011, "子账号不存在");
+            if ("0".equals(r.param("op"))) u.subDeletedAt.put(sub, System.currentTimeMillis());
+            else u.subDeletedAt.remove(sub);
+            return ok(new JSONObject().put("data", new JSONArray().put(subRow(u, sub, 1))));
         }));
         s.route(b + "account/logout/actionAccount.lg", r -> withUser(r, u -> {
             u.deletedAt = "0".equals(r.param("op")) ? System.currentTimeMillis() : -1;
@@ -323,8 +335,10 @@ public final class AccountLoginRoutes {
         User u = thirdUser(r);
         if (u == null) return error(1008, "授权码无效");
         JSONObject reply = login(u, r);
-        if (u.phone == null) {
+        if (u.phone == null) { // the login waits for a phone: the bind and the login after it bring the same auth code
             reply.put("bindPhone", 1).put("data", new JSONObject().put("tag", u.thirdTag).put("uid", u.thirdUid).toString());
+        } else if (r.param("uid") == null) {
+            WECHAT_CODES.remove(String.valueOf(r.param("accessToken"))); // a WeChat auth code signs in once
         }
         return ok(reply.put("thirdNickName", u.nickName));
     }
@@ -382,8 +396,13 @@ public final class AccountLoginRoutes {
     }
 
     private static JSONObject login(User u, StubServer.Request r) throws Exception {
-        String device = r.param("deviceNo");
-        if (device != null && !u.devices.contains(device)) u.devices.add(device);
+        String deviceNum = r.param("deviceNo");
+        if (deviceNum != null) {
+            Device device = u.devices.stream().filter(d -> d.deviceNum.equals(deviceNum)).findFirst().orElse(null);
+            if (device == null) u.devices.add(device = new Device(deviceNum));
+            device.ip = r.address;
+            device.lastLogin = System.currentTimeMillis();
+        }
         String authCode = "auth-" + SEQ.incrementAndGet();
         AUTH_CODES.put(authCode, u);
         String phoneToken = "pt-" + SEQ.incrementAndGet();
@@ -400,7 +419,31 @@ public final class AccountLoginRoutes {
 
     private static JSONObject bindAccount(User u) throws Exception {
         return new JSONObject().put("bindType", bindType(u)).put("accountType", u.loginType)
-                .put("phone", mask(u.phone)).put("loginName", u.loginName).put("userId", u.userId);
+                .put("phone", u.phone == null ? "" : u.phone).put("loginName", u.loginName).put("userId", u.subId);
+    }
+
+    /** When a deletion asked for at this time (-1: none) is carried out. */
+    private static long actionTime(long deletedAt) {
+        return deletedAt < 0 ? -1 : deletedAt + 15 * 86400000L;
+    }
+
+    /** The pass card's sub-accounts, its own id first: kind "0" those in use, "1" those marked for deletion, else all. */
+    private static JSONArray subList(User u, String kind) throws Exception {
+        JSONArray subs = new JSONArray();
+        List<String> ids = new ArrayList<>(u.subAccounts.keySet());
+        ids.add(0, u.userId);
+        for (String id : ids) {
+            boolean deleted = u.subDeletedAt.containsKey(id);
+            if (!("0".equals(kind) && deleted || "1".equals(kind) && !deleted)) subs.put(subRow(u, id, subs.length() + 1));
+        }
+        return subs;
+    }
+
+    private static JSONObject subRow(User u, String id, int row) throws Exception {
+        long deletedAt = u.subDeletedAt.getOrDefault(id, -1L);
+        return new JSONObject().put("id", row).put("name", u.subAccounts.getOrDefault(id, u.loginName)).put("uid", id)
+                .put("sdkUserId", id).put("loginName", u.loginName).put("sub", u.loginType)
+                .put("logoutCreateTime", deletedAt).put("logoutActionTime", actionTime(deletedAt));
     }
 
     /** 0 no phone; 1 the phone is the account (an SMS login made it); 2 a phone bound to another account, which may unbind it. */

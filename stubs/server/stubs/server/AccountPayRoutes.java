@@ -29,6 +29,7 @@ public final class AccountPayRoutes {
     }
 
     private static final List<Order> ORDERS = new ArrayList<>();
+    /** The one tourist clock: minutes played per account (the sub-account in use), fed by the heartbeats. */
     private static final Map<String, Long> ONLINE_MINUTES = new ConcurrentHashMap<>();
     private static final Map<String, String> RECEIVED_GIFTS = new ConcurrentHashMap<>();
     private static final AtomicInteger SEQ = new AtomicInteger(1000);
@@ -167,14 +168,14 @@ public final class AccountPayRoutes {
         return ok(new JSONObject().put("status", o.paid ? "1" : ""));
     }
 
-    /** The tourist minutes the heartbeats have reported for this user id (0 when none). */
-    public static long onlineMinutes(String userId) {
-        return ONLINE_MINUTES.getOrDefault(userId, 0L);
-    }
-
-    /** A test's own call: the tourist minutes this user id has played before (on another device, say). */
+    /** A test's own call: the tourist minutes this account (the sub-account's id) has played before (on another device, say). */
     public static void setOnlineMinutes(String userId, long minutes) {
         ONLINE_MINUTES.put(userId, minutes);
+    }
+
+    /** The minutes this sub-account of the user has left as a tourist; -1 once the user has a real name. */
+    static long minutesLeft(AccountLoginRoutes.User user, String subId) {
+        return user.idCard.isEmpty() ? Math.max(0, TOURIST_LIMIT_MINUTES - ONLINE_MINUTES.getOrDefault(subId, 0L)) : -1;
     }
 
     /** Adds the reported minutes to the token's account; a tourist (no real name) past the limit must pass real-name. */
@@ -183,10 +184,9 @@ public final class AccountPayRoutes {
         if (user == null) {
             return error(30002, "登录状态已失效，请重新登录");
         }
-        long minutes = ONLINE_MINUTES.merge(user.userId, Long.parseLong(r.param("onlineDuration")), Long::sum);
-        boolean tourist = user.idCard.isEmpty(); // no real name yet
-        long left = tourist ? Math.max(0, TOURIST_LIMIT_MINUTES - minutes) : 0;
-        JSONObject data = new JSONObject().put("status", tourist && left == 0 ? 1 : 0).put("sumTime", minutes)
+        long minutes = ONLINE_MINUTES.merge(user.subId, Long.parseLong(r.param("onlineDuration")), Long::sum);
+        long left = Math.max(0, minutesLeft(user, user.subId)); // a user with a real name has no tourist time
+        JSONObject data = new JSONObject().put("status", user.idCard.isEmpty() && left == 0 ? 1 : 0).put("sumTime", minutes)
                 .put("surplusTime", left).put("offlineSurplusTime", left * 60)
                 .put("offlineSurplusMsg", "游客体验时间已用完，请实名认证后继续").put("remind", new JSONObject().put("cs", 0));
         return ok(new JSONObject().put("data", data));

@@ -30,6 +30,8 @@ public final class StubServer {
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final Map<String, String> params = new LinkedHashMap<>();
         public final byte[] body;
+        /** The address the request came from. */
+        public String address;
 
         Request(String method, String path, byte[] body) {
             this.method = method;
@@ -129,6 +131,7 @@ public final class StubServer {
         try {
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     readAll(exchange.getRequestBody()));
+            request.address = exchange.getRemoteAddress().getAddress().getHostAddress();
             exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
             parseForm(exchange.getRequestURI().getRawQuery(), request.params);
             String type = request.headers.getOrDefault("content-type", "");

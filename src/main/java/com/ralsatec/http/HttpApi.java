@@ -216,6 +216,7 @@ public class HttpApi {
                             if (loginExtra != null) {
                                 loginExtra.setUid(json.optString("uid"));
                                 loginExtra.setToken(json.optString("token"));
+                                loginExtra.setIsFirstLogin(json.optBoolean("first_login"));
                             }
                             HttpApi.this.handleRealNameLogin(context, json, loginExtra, loginListener);
                             return;

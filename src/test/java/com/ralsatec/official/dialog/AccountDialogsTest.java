@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AccountLoginRoutes;
 import stubs.server.Stubs;
@@ -73,7 +74,9 @@ public class AccountDialogsTest {
         // the login devices the server knows for this account
         ListView devices = (ListView) tap(user, R.id.zzsdk_rl_dm, AccountCenterDeviceManagerDialog.class).findViewById(R.id.lv_dvmg_list);
         assertEquals(account.devices.size(), devices.getAdapter().getCount());
-        assertEquals("stub", ((TextView) row(devices, 0).findViewById(R.id.tv_ac_di_model)).getText().toString());
+        View device = row(devices, 0); // this device, as the login named it; the login sent no model
+        assertEquals(View.VISIBLE, device.findViewById(R.id.tv_ac_di).getVisibility());
+        assertEquals(device.getContext().getString(R.string.hg_sdk_dm_unknown_txt), ((TextView) device.findViewById(R.id.tv_ac_di_model)).getText().toString());
         top(user).onClickBack();
 
         // the linked accounts: none of the eight platforms bound yet
@@ -99,6 +102,15 @@ public class AccountDialogsTest {
         code.getEditText().setText(AccountLoginRoutes.lastCode(phone));
         waitUntil("phone bound", () -> phone.equals(account.phone));
         waitUntil("back at the account center", () -> top(user) instanceof AccountCenterNewDialog);
+        // a second change to the number now bound is refused as the same number
+        String used = AccountLoginRoutes.lastCode(phone);
+        SecurityCodeViewNew again = (SecurityCodeViewNew) tap(user, R.id.zzsdk_tv_switch_bind_phone, AccountCenterSMSDialog.class).findViewById(R.id.code_view);
+        waitUntil("code of the bound phone", () -> !used.equals(AccountLoginRoutes.lastCode(phone)));
+        again.getEditText().setText(AccountLoginRoutes.lastCode(phone));
+        waitUntil("new phone again", () -> top(user) instanceof AccountCenterBindPhoneDialog && top(user).isShowing());
+        ((EditText) top(user).findViewById(R.id.editTextPhone)).setText(phone);
+        top(user).findViewById(R.id.btnNext).performClick();
+        waitUntil("same number", () -> user.current.getString(R.string.zzsdk_phone_same).equals(ShadowToast.getTextOfLatestToast()));
         top(user).onClickClose();
         user.stepUntil("home", () -> user.current instanceof EldeTecMainActivity);
 

@@ -49,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.AccountCoreRoutes;
+import stubs.server.AccountPayRoutes;
 import stubs.server.Stubs;
 
 /**
@@ -94,7 +95,7 @@ public class GameMessagesTest {
         assertEquals(AccountCoreRoutes.tokens.get(uid), login.getJSONObject("data").getString("accessToken"));
 
         // role report: login role is kept for payment and reported to the channel SDK
-        AccountCoreRoutes.touristMinutesLeft = 5; // the SDK server counts this account as a tourist with 5 minutes left
+        AccountPayRoutes.setOnlineMinutes(user.account().subId, 55); // the tourist (no real name) played 55 of 60 minutes
         fromGame("role_report", "{roleType:'login',roleId:'r7',roleName:'Hero',serverId:'s1',serverName:'One'}");
         assertEquals("r7", sdk.getRoleData().getRoleId());
         assertEquals("s1", sdk.getPayRoleData().getServerId());
@@ -105,7 +106,6 @@ public class GameMessagesTest {
         String tip = ResourceUtils.getString(home, "hu_text_not_enough_time");
         assertTrue("the real-name tip slides in", wm.getViews().stream().anyMatch(v -> v instanceof ViewGroup
                 && ((ViewGroup) v).getChildAt(0) instanceof TextView && tip.equals(((TextView) ((ViewGroup) v).getChildAt(0)).getText().toString())));
-        AccountCoreRoutes.touristMinutesLeft = -1;
 
         // a customer-service link to bind a role, copied outside the app: back in the app, the SDK offers to bind
         // the reported role, and the chosen role is bound

@@ -72,7 +72,7 @@ public class GamePayAndOnlineReportTest {
         user.until(EldeTecMainActivity.class);
 
         // B6: the role report starts the online reports; the next answer asks for the real-name check again
-        AccountCoreRoutes.idPopup = true;
+        AccountCoreRoutes.account(user.account().subId).idPopup = true;
         fromGame("{type:'role_report',plat:'game',data:{roleType:'login',roleId:'r7',roleName:'Hero',serverId:'s1',serverName:'One'}}");
         waitUntil("notice", () -> ShadowDialog.getLatestDialog() instanceof KickOffDialog2 && ShadowDialog.getLatestDialog().isShowing());
         ArrayList<View> buttons = new ArrayList<>();

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.bytedance.applog.AppLog;
 import com.hu.zxlib.CaptureActivity;
 import com.hu.zxlib.CaptureActivityTest;
 import com.misaza.cloudgame.core.AppTestSupport;
@@ -84,11 +85,13 @@ public class LoginToHomeTest {
 
     @Test
     public void phoneLoginWithActivationCodeReachesHomeWithBalancesAndSwitchAccountReturnsToWelcome() throws Exception {
-        AccountCoreRoutes.requireActivation = true;
-        AccountCoreRoutes.loginIdStat = 1;
+        AccountLoginRoutes.User account = AccountLoginRoutes.addUser("u" + PHONE, null); // signed up by phone before
+        account.phone = PHONE;
+        account.loginType = 1;
+        AccountCoreRoutes.account(account.subId).requireActivation = true;
+        AccountCoreRoutes.account(account.subId).loginIdStat = 1;
         LauncherUser user = new LauncherUser(PHONE);
         user.launch().stepUntil("real-name step", () -> ShadowDialog.getLatestDialog() instanceof CommonAlertBuilder);
-        AccountCoreRoutes.loginIdStat = 0;
 
         // the SDK server asks for the real name at the login: an identity it refuses keeps the step open
         Dialog realName = ShadowDialog.getLatestDialog();
@@ -102,7 +105,6 @@ public class LoginToHomeTest {
         ((ViewGroup) content.getChildAt(4)).getChildAt(1).performClick();
         user.stepUntil("activation asked", () -> findInDialogs("hu_edt_active") != null);
         assertFalse(realName.isShowing());
-        AccountCoreRoutes.requireActivation = false;
 
         // a wrong code is refused and the dialog stays; the code the server issued lets the login go on
         ((TextView) findInDialogs("hu_edt_active")).setText("WRONG");
@@ -118,6 +120,8 @@ public class LoginToHomeTest {
         // F1: the SDK's events reach the analytics SDK with their parameters (here the SMS code request),
         // and the official analytics knows of the consent
         assertTrue(DataAPI.sharedInstance().getEvents().stream().anyMatch(e -> PHONE.equals(e.optString("phone")) && e.optBoolean("agreed")));
+        // the account's first login to the SDK server: the ad log gets the register event
+        assertEquals(1, AppLog.getEvents().stream().filter(e -> "register".equals(e.optString("event"))).count());
         // A2: the consent's plugin (AppLog, BDConvert) ran once, though the consent dialogs and Welcome both told it
         assertEquals(1, ShadowLog.getLogsForTag("plugin.toutiaoAd").stream().filter(l -> "call OnAgreeProtocolPlugin".equals(l.msg)).count());
         // B10: after the login the SDK's float button is on the home page

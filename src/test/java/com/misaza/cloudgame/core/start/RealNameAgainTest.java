@@ -40,7 +40,7 @@ public class RealNameAgainTest {
     @Test
     public void onlineReplyAskingForRealNameAgainShowsTheCoreNoticeWhichLogsInAgainOnTheChannelsOwnScreen() throws Exception {
         LauncherUser user = new LauncherUser("13800138026").launch().until(EldeTecMainActivity.class);
-        AccountCoreRoutes.idPopup = true; // the SDK server wants the real-name check again (code 103)
+        AccountCoreRoutes.account(user.account().subId).idPopup = true; // the SDK server wants the real-name check again (code 103)
         String role = "{type:'role_report',plat:'game',data:{roleType:'login',roleId:'r7',roleName:'Hero',serverId:'s1',serverName:'One'}}";
         GameStartOptions.create().onGameData(Base64.encode(role.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         waitUntil("core notice", () -> ShadowDialog.getLatestDialog() instanceof KickOffDialog2);

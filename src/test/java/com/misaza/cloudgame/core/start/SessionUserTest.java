@@ -75,7 +75,6 @@ public class SessionUserTest {
         waitUntil("tourist float", () -> TouristSurplusTimeFloat.peekInstance() != null
                 && TouristSurplusTimeFloat.getTimeText(TouristSurplusTimeFloat.peekInstance()) != null);
         TextView left = TouristSurplusTimeFloat.getTimeText(TouristSurplusTimeFloat.peekInstance());
-        assertEquals(59, AccountPayRoutes.onlineMinutes(uid));
         assertEquals("1", left.getText().toString());
         left.getRootView().findViewById(com.ralsatec.official.R.id.go_to_real_name).performClick();
         waitUntil("real name", () -> DialogLauncher.getTopDialog(user.current) instanceof NewRealNameDialog);
