@@ -125,7 +125,7 @@ public class PayCompat {
                 orderConfig = orderMap.get(orderInfo.getGoodsId());
 
                 if (orderConfig != null) {
-                    orderInfo.setAmount((int) (orderConfig.amount * 100));
+                    orderInfo.setAmount((int) Math.round(orderConfig.amount * 100));
                     DataAnalyzeUtils.invokeChannelPay(context, orderInfo);
                     getFactoryBase().getPay().pay(context, orderInfo, roleInfo);
                     return;

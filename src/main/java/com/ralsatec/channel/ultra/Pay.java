@@ -15,12 +15,14 @@ import com.ralsatec.official.util.SessionManager;
 
 /**
  * Pay opens the official pay screen with the order. Its result message (arg1 = 1 pay, arg2 = 0
- * paid, 2 cancelled, 3 nothing, else failed) becomes the channel's pay result.
+ * paid, 2 cancelled, 3 screen closed, else failed) becomes the channel's pay result: a close with
+ * no earlier result is a cancel, a close after one stays quiet.
  */
 public class Pay implements IPayBase {
     public static final int MSG_PAY = 1002;
     private static final Pay INSTANCE = new Pay();
     private OrderInfo order;
+    private boolean answered;
 
     private final Handler payHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -41,6 +43,7 @@ public class Pay implements IPayBase {
     @Override
     public void pay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo) {
         order = orderInfo;
+        answered = false;
         SessionManager session = SessionManager.getInstance(activity);
         Bundle b = new Bundle();
         // the app hands the amount in fen already (as PayCompat hands it on)
@@ -59,11 +62,12 @@ public class Pay implements IPayBase {
     }
 
     void onPayResult(int type, int code, Object data) {
-        if (type != 1 || code == 3) return;
+        if (type != 1 || code == 3 && answered) return;
+        answered = true;
         String cpOrder = order == null ? null : order.getCpOrderId();
         if (code == 0) {
             NotifierTemplate.paySuccess(order == null ? null : order.getSdkOrderId(), cpOrder, order == null ? null : order.getExtraParams());
-        } else if (code == 2) {
+        } else if (code == 2 || code == 3) {
             NotifierTemplate.payCancel(cpOrder);
         } else {
             NotifierTemplate.payFailed(cpOrder, String.valueOf(data));

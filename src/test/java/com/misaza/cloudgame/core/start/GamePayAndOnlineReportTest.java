@@ -20,6 +20,7 @@ import com.ralsatec.official.activity.ZZActivity;
 import com.ralsatec.official.dialog.DialogLauncher;
 import com.ralsatec.official.pay.PaymentListDialog;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.AccountCoreRoutes;
+import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
 /**
@@ -51,6 +53,7 @@ public class GamePayAndOnlineReportTest {
 
     @Test
     public void gamePayIsPricedOrRefusedByTheCoreAndTheRealNameNoticeCountsDown() throws Exception {
+        AppBackendRoutes.state().timeGoods.add(new JSONObject().put("id", 3).put("goodsId", "t1999").put("amount", "19.99"));
         LauncherUser user = new LauncherUser("13800138004").launch().until(EldeTecMainActivity.class);
         String pay = "{type:'pay',plat:'game',data:{goodsId:'%s',cpOrder:'%s',roleId:'r7',roleName:'Hero',serverId:'s1',serverName:'One'}}";
         List<Object> results = new CopyOnWriteArrayList<>();
@@ -58,18 +61,20 @@ public class GamePayAndOnlineReportTest {
         EventBus.getInstance().register(heard, EventType.Pay); // what the app's pay listener hands on
         fromGame(String.format(pay, "nope", "o1"));
         waitUntil("refusal", () -> !results.isEmpty());
-        EventBus.getInstance().unregister(heard);
         assertEquals("[未在中台配置此商品]", results.toString());
         assertFalse(EldeTecWLCGManager.getInstance().isGameOwnerPayment());
 
         idleFor(1100); // the core takes one pay a second
-        fromGame(String.format(pay, "t100", "o2"));
+        fromGame(String.format(pay, "t1999", "o2"));
         user.until(ZZActivity.class);
         waitUntil("pay list", () -> DialogLauncher.getTopDialog(user.current) instanceof PaymentListDialog);
         TextView price = DialogLauncher.getTopDialog(user.current).findViewById(com.ralsatec.official.R.id.zzsdk_tv_pay_price);
-        assertEquals("￥6.00", price.getText().toString()); // t100 sells for 6 yuan
-        user.current.onBackPressed(); // the user leaves the pay screen
+        assertEquals("￥19.99", price.getText().toString()); // charged to the fen
+        user.current.onBackPressed(); // the user leaves the pay screen: the app hears a cancel
         user.until(EldeTecMainActivity.class);
+        waitUntil("cancel", () -> results.contains("cancel"));
+        EventBus.getInstance().unregister(heard);
+        assertFalse(EldeTecWLCGManager.getInstance().isGameOwnerPayment());
 
         // B6: the role report starts the online reports; the next answer asks for the real-name check again
         AccountCoreRoutes.idPopup = true;
