@@ -103,7 +103,7 @@ public final class AccountLoginRoutes {
 
     public static void install(StubServer s) {
         String b = "/sdksrv/";
-        s.route(b + "c1/sys/conf.lg", r -> ok(new JSONObject().put("data", config())));
+        s.route(b + "c1/sys/conf.lg", r -> ok(new JSONObject().put("data", config(r.param("productId")))));
         s.route(b + "api/count.lg", r -> ok(new JSONObject()));
         // codes
         s.route(b + "c1/auth/login/getSmsCode.lg", r -> sendCode(r.param("phone")));
@@ -417,7 +417,8 @@ public final class AccountLoginRoutes {
         return o;
     }
 
-    private static JSONObject config() throws Exception {
+    /** The configuration of the product asked for: its game is the product's ("g" + product id); the problem rows are on. */
+    private static JSONObject config(String productId) throws Exception {
         JSONObject third = new JSONObject();
         for (String t : new String[]{"phone", "accSwitch", "wechat"}) third.put(t, new JSONObject().put("enabled", "1"));
         third.put("phoneQK", new JSONObject().put("enabled", "1").put("appId", "stand-in-one-key"));
@@ -425,6 +426,9 @@ public final class AccountLoginRoutes {
         return new JSONObject().put("sessionId", SESSION_ID).put("thirdLogin", third)
                 .put("deviceManageSwitch", 1).put("accountLinkSwitch", 1).put("showKickOffDialog", 1)
                 .put("conf", new JSONObject().put("problemSmsVerify", 1))
+                .put("gameId", productId == null || productId.isEmpty() ? "" : "g" + productId)
+                .put("problemConf", new JSONObject().put("problemSwitch", 1).put("firstItemSwitch", 1).put("nonBusinessItemSwitch", 1))
+                .put("helpConf", new JSONObject().put("phoneVerificationSwitch", 1).put("peopleAppealSwitch", 1).put("accountCenterSwitch", 1))
                 .put("url", page + "delete").put("floatConf", new JSONObject().put("voucherUrl", page + "voucher"))
                 .put("clubInfo", new JSONObject().put("clubUrl", page + "club"))
                 .put("announcementConf", new JSONObject().put("showAnnouncement", 1))

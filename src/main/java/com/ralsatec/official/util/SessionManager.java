@@ -267,8 +267,10 @@ public class SessionManager {
         notifyChanged();
     }
 
+    /** A changed phone: the account known by the old phone (its history row, a later login) is known by the new one. */
     public void replaceBoundPhone(String oldPhone, String newPhone) {
         setBoundPhone(newPhone);
+        if (accountInfo != null && TextUtils.equals(accountInfo.account, oldPhone)) updateAccount(true, newPhone, null, null);
     }
 
     public int getAuthStat() { return authStat; }

@@ -106,6 +106,7 @@ public class Utils {
                 if (conf.isSuccess()) {
                     Constants.isInitSuccess = true;
                     setResultConf(conf);
+                    Constants.gameId = conf.getGameId();
                 }
                 if (listener != null) listener.onRet(conf.isSuccess() ? "" : conf.getErrDesc());
             });

@@ -14,6 +14,7 @@ import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.ralsatec.official.R;
 import com.ralsatec.official.activity.ZZActivity;
+import com.ralsatec.official.data.AccountStore;
 import com.ralsatec.official.floatwindow.TouristSurplusTimeFloat;
 import com.ralsatec.official.lib.widget.SecurityCodeViewNew;
 import com.ralsatec.official.util.OnlineDurationUtil;
@@ -69,6 +70,7 @@ public class AccountDialogsTest {
         user.stepUntil("account center", () -> user.current instanceof ZZActivity && top(user) instanceof AccountCenterNewDialog
                 && top(user).findViewById(R.id.zzsdk_rl_link).getVisibility() == View.VISIBLE);
         idleFor(500); // the device list, asked for when the center opened
+        assertEquals(View.VISIBLE, top(user).findViewById(R.id.zzsdk_rl_privacy).getVisibility()); // the configuration names the game
 
         // the login devices the server knows for this account
         ListView devices = (ListView) tap(user, R.id.zzsdk_rl_dm, AccountCenterDeviceManagerDialog.class).findViewById(R.id.lv_dvmg_list);
@@ -99,6 +101,7 @@ public class AccountDialogsTest {
         code.getEditText().setText(AccountLoginRoutes.lastCode(phone));
         waitUntil("phone bound", () -> phone.equals(account.phone));
         waitUntil("back at the account center", () -> top(user) instanceof AccountCenterNewDialog);
+        assertEquals(phone, AccountStore.getInstance(user.current).getAccounts()[0].account); // what the next login (a sub-account switch) sends
         top(user).onClickClose();
         user.stepUntil("home", () -> user.current instanceof EldeTecMainActivity);
 

@@ -104,6 +104,7 @@ public class FloatDialogTest {
         FloatDialog menu = Robolectric.buildActivity(FloatDialog.class, startedIntent(game, FloatDialog.class, 0)).setup().get();
         ((ViewGroup) menu.findViewById(R.id.float_dialog_tabs)).getChildAt(5).performClick(); // 设置
         waitUntil("settings page", () -> page(menu) instanceof FloatSettingFragment && page(menu).getView() != null);
+        assertEquals(View.VISIBLE, page(menu).getView().findViewById(R.id.floatview_setting_forget_pwd_rl).getVisibility()); // the configuration's problem rows
         Switch shown = page(menu).getView().findViewById(R.id.floatview_setting_hide_float_switch);
         assertTrue(shown.isChecked());
         shown.setChecked(false);

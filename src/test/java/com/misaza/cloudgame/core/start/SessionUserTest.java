@@ -65,6 +65,8 @@ public class SessionUserTest {
         assertEquals(uid, data.getString("uid"));
         assertEquals(user.account().loginName, data.getString("loginName"));
         assertTrue(data.getString("phone").endsWith("8004")); // as the account center shows it
+        assertEquals("100", data.getString("productId")); // the manifest's product
+        assertEquals("g100", data.getString("gameId")); // the game the server's configuration names for it
         user.current.finish(); // the user leaves the page and closes the account center
         user.destroyFinished();
         DialogLauncher.getTopDialog(user.current).onClickClose();
