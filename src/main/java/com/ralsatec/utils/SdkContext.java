@@ -25,6 +25,7 @@ import com.ralsatec.listener.IBrowserCallback;
 import com.ralsatec.listener.IBrowserNewCallback;
 import com.ralsatec.listener.ILoginListener;
 import com.ralsatec.listener.IResultListener;
+import com.ralsatec.listener.ResultListener;
 
 import org.json.JSONObject;
 
@@ -283,11 +284,19 @@ public class SdkContext {
         return ctx == null ? 0 : ctx.getApplicationInfo().targetSdkVersion;
     }
 
-    /** The OAID the oaid plugin found, "" when there is none. */
+    /** The OAID the oaid plugin finds (kept for the requests), "" when there is none or no plugin. */
     public void getOaid(Context ctx, IResultListener listener) {
-        String oaid = DeviceIdProvider.getInstance(ctx).getOaid(ctx);
-        if (listener != null) {
-            listener.onRet(oaid == null ? "" : oaid);
+        IResultListener found = oaid -> {
+            DeviceIdProvider.getInstance(ctx).setOaid(oaid);
+            if (listener != null) {
+                listener.onRet(oaid == null ? "" : oaid);
+            }
+        };
+        try {
+            Class.forName("com.hu.plugin.oaid.Utils").getMethod("getOaid", Context.class, IResultListener.class)
+                    .invoke(null, ctx, new ResultListener(found));
+        } catch (Exception e) {
+            found.onRet(DeviceIdProvider.getInstance(ctx).getOaid(ctx));
         }
     }
 

@@ -120,6 +120,8 @@ public class LoginToHomeTest {
         assertTrue(DataAPI.sharedInstance().getEvents().stream().anyMatch(e -> PHONE.equals(e.optString("phone")) && e.optBoolean("agreed")));
         // A2: the consent's plugin (AppLog, BDConvert) ran once, though the consent dialogs and Welcome both told it
         assertEquals(1, ShadowLog.getLogsForTag("plugin.toutiaoAd").stream().filter(l -> "call OnAgreeProtocolPlugin".equals(l.msg)).count());
+        // the analytics' OAID request reaches the OAID plugin (which answers "": its native library does not load here)
+        assertTrue(ShadowLog.getLogsForTag("plugin.oaid270").stream().anyMatch(l -> "Utils...getOaid 01".equals(l.msg)));
         // B10: after the login the SDK's float button is on the home page
         assertTrue(FloatHelpButton.peekInstance().getRootView().getParent() == user.current.findViewById(android.R.id.content));
         // C1: the home page shows the backend's balances for the logged-in user (set for its account, seen on return)
