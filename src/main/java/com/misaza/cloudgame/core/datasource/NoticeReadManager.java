@@ -200,12 +200,14 @@ public class NoticeReadManager {
      **/
     public void markAsRead(int noticeId, final Callback2<BaseResult> callback) {
         // 更新本地缓存
-        Set<Integer> readIds = getReadNoticeIds();
         // Adding an ID already present changes nothing. The local mark is saved before the server
         // call and stays even if that call fails. With no user it is not saved, but the server is
-        // still called.
-        readIds.add(noticeId);
-        saveReadNoticeIds(readIds);
+        // still called. The bridge marks on several threads at once: one read-add-save at a time.
+        synchronized (this) {
+            Set<Integer> readIds = getReadNoticeIds();
+            readIds.add(noticeId);
+            saveReadNoticeIds(readIds);
+        }
         
         // 调用服务器API标记已读
         CloudApi.markNoticeReadById(noticeId, callback);

@@ -16,6 +16,7 @@ import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.misaza.cloudgame.core.ui.dialog.AnnouncementDialog;
 import com.misaza.cloudgame.core.wv.InvokeProxyAsync;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
 /** The notice page (C2): generated bridge script, notice list and read marks through the bridge, red dot. */
@@ -39,6 +41,7 @@ public class NoticeTest {
     @Test
     public void noticePageReadsListAndMarksNoticesRead() throws Exception {
         AppTestSupport.startBackend();
+        for (int id = 3; id <= 8; id++) AppBackendRoutes.state().notices.add(new JSONObject().put("id", id).put("title", "N" + id).put("content", "").put("pic", ""));
         LauncherUser user = new LauncherUser("13800138024").launch().until(EldeTecMainActivity.class);
         EldeTecMainActivity home = (EldeTecMainActivity) user.current;
         AppTestSupport.waitUntil("red dot", () -> home.binding.ivHpNoticeRedDot.getVisibility() == View.VISIBLE);
@@ -62,8 +65,8 @@ public class NoticeTest {
         net.task("$2", "{\"url\":\"readNotice.lg\",\"params\":{\"nid\":1}}");
         AppTestSupport.waitUntil("first read at the server", () -> user.backend().readNotices.size() == 1);
         assertEquals(View.VISIBLE, home.binding.ivHpNoticeRedDot.getVisibility());
-        net.task("$3", "{\"url\":\"readNotice.lg\",\"params\":{\"nid\":2}}");
-        AppTestSupport.waitUntil("both read at the server", () -> user.backend().readNotices.size() == 2);
+        for (int id = 2; id <= 8; id++) net.task("$r" + id, "{\"url\":\"readNotice.lg\",\"params\":{\"nid\":" + id + "}}"); // the page marks several at once
+        AppTestSupport.waitUntil("all read at the server", () -> user.backend().readNotices.size() == 8);
         AppTestSupport.waitUntil("red dot hidden", () -> home.binding.ivHpNoticeRedDot.getVisibility() == View.GONE);
 
         InvokeProxyAsync method = (InvokeProxyAsync) shadow.getJavascriptInterface("__j000_invoke_func_invokeSdkMethod");
