@@ -87,7 +87,7 @@ public class LoginNewDialog extends BaseOtherLoginDialog {
     @Override
     public void onClick(View v) {
         int id = getViewId(v);
-        // the login button's path takes the throttle in handleLoginClick (taking it here too left the tap throttled)
+        // the login button's path takes the throttle in handleLoginClick
         if (id != R.id.btnLogin && ThrottleUtils.isThrottled(ThrottleUtils.ThrottleKey.loginNext)) {
             return;
         }
