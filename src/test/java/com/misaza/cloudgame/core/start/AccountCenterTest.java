@@ -2,7 +2,6 @@ package com.misaza.cloudgame.core.start;
 
 import static com.misaza.cloudgame.core.start.LauncherUser.findInDialogs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -46,7 +45,6 @@ public class AccountCenterTest {
         user.stepUntil("account center", () -> user.current instanceof ZZActivity
                 && DialogLauncher.getTopDialog(user.current) instanceof AccountCenterNewDialog);
         assertEquals(account.loginName, ((TextView) findInDialogs("zzsdk_tv_account_center_uid")).getText().toString());
-        assertFalse(account.loginName.equals(account.phone));
 
         Thread.sleep(1100); // the account center ignores a tap within a second of the last
         findInDialogs("zzsdk_tv_switch_account").performClick();

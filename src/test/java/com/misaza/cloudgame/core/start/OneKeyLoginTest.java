@@ -1,5 +1,6 @@
 package com.misaza.cloudgame.core.start;
 
+import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static com.misaza.cloudgame.core.start.LauncherUser.findInDialogs;
 import static org.junit.Assert.assertFalse;
@@ -38,9 +39,13 @@ public class OneKeyLoginTest {
         assertFalse(Constants.isAdvanceGetPhoneSuccess); // no carrier network
         assertFalse(findInDialogs("btnOneClickLogin").isShown());
 
-        // the one-key screen, as a device with a carrier opens it: its failure leads back to the phone login
-        BaseViewDialog oneKey = DialogLauncher.show(user.current, LoginOneClickDialog.class, DialogLauncher.newParams(), true);
-        waitUntil("one-key login shown", oneKey::isShowing);
+        // the phone screen's one-key button (a device with a carrier shows it) opens the one-key screen; its failure
+        // leads back to the phone login
+        idleFor(1100); // the screen ignores a second tap within a second
+        findInDialogs("btnOneClickLogin").performClick();
+        waitUntil("one-key login shown", () -> DialogLauncher.getTopDialog(user.current) instanceof LoginOneClickDialog
+                && DialogLauncher.getTopDialog(user.current).isShowing());
+        BaseViewDialog oneKey = DialogLauncher.getTopDialog(user.current);
         ((CheckBox) oneKey.findViewById(R.id.zzsdk_ck_lg_protocol)).setChecked(true);
         oneKey.findViewById(R.id.btnNext).performClick();
         waitUntil("failure message", 200, () -> "zzsdk login no pwd error".equals(ShadowToast.getTextOfLatestToast()));

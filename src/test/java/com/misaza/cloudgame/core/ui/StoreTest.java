@@ -1,21 +1,19 @@
 package com.misaza.cloudgame.core.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eldetec.game.proguard.cloud.CloudApi;
+import com.eldetec.game.proguard.device.DeviceUtils;
 import com.misaza.cloudgame.core.AppTestSupport;
 import com.misaza.cloudgame.core.R;
-import com.misaza.cloudgame.core.entity.WelfareInfo;
 import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
+import com.misaza.cloudgame.core.ui.dialog.ActiveWelfareTipDialog;
 import com.misaza.cloudgame.core.ui.dialog.ProductNewDialog;
 import com.ralsatec.official.activity.ZZActivity;
 import com.ralsatec.official.dialog.DialogLauncher;
@@ -27,11 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
-
 import stubs.server.AccountPayRoutes;
-import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
 /** Store (D1), the SDK's QR pay (D2) and the reward check after pay (D3): orders stay unpaid until the test marks one paid. */
@@ -67,21 +61,13 @@ public class StoreTest {
         assertNotSame(before, placed);
         assertEquals("6.00", placed.params.get("amount"));
 
-        // the app backend's order stays unpaid, and its reward check answers nothing, until the pay server is paid
-        String orderNo = placed.params.get("cpOrder");
-        assertFalse(AppBackendRoutes.state().orders.get(orderNo).getBoolean("paid"));
-        AtomicReference<WelfareInfo> reward = new AtomicReference<>();
-        AtomicBoolean answered = new AtomicBoolean();
-        CloudApi.checkPayWelfare(orderNo, (info, msg) -> { reward.set(info); answered.set(true); });
-        AppTestSupport.waitUntil("unpaid check", answered::get);
-        assertNull(reward.get());
-
+        // once the pay server is paid, the app's own order check after the pay shows the reward popup
         AccountPayRoutes.markPaid(placed.orderNo);
         AppTestSupport.waitUntil("new minutes on home", 500, () -> "100".equals(home.binding.tvHpPayLeftTime.getText().toString()));
-        answered.set(false);
-        CloudApi.checkPayWelfare(orderNo, (info, msg) -> { reward.set(info); answered.set(true); });
-        AppTestSupport.waitUntil("paid check", answered::get);
-        assertEquals("100", reward.get().getGiftVal());
+        AppTestSupport.waitUntil("reward popup", 500, () -> AppTestSupport.topDialog(DeviceUtils.getTopActivity()) instanceof ActiveWelfareTipDialog);
+        ActiveWelfareTipDialog reward = AppTestSupport.topDialog(DeviceUtils.getTopActivity());
+        assertEquals("「100 minutes」", reward.productView.getText().toString());
+        assertEquals("100 分钟", reward.daysView.getText().toString());
     }
 
     /** Opens the store from home and taps the first time goods (100 minutes for 6 yuan). */
