@@ -24,7 +24,6 @@ import com.ralsatec.official.data.AccountStore;
 import com.ralsatec.official.data.ChannelBinding;
 import com.ralsatec.official.third.ThirdChannel;
 import com.ralsatec.official.util.SessionManager;
-import com.ralsatec.official.util.Utils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,21 +44,6 @@ public class LoginDialogsTest {
     @BeforeClass
     public static void startStandIns() {
         Stubs.startAll();
-    }
-
-    /** The server configuration (login channels, session id) as the SDK's init loads it. */
-    public static void loadConfig(Activity activity) throws Exception {
-        Stubs.startAll();
-        boolean[] done = {false};
-        Utils.doNetWorkInit(activity, msg -> done[0] = true);
-        waitUntil("server config", () -> done[0]);
-        assertTrue(Utils.getResultConf().isSuccess());
-    }
-
-    /** The stand-in's login notices show once the login dialogs close; confirming them ends the login. */
-    public static void confirmLoginNotice(Activity activity) {
-        waitUntil("login notice", () -> DialogLauncher.getTopDialog(activity) instanceof LGameAnnouncementDialog);
-        DialogLauncher.getTopDialog(activity).findViewById(R.id.lgame_confirm_btn).performClick();
     }
 
     private static BaseViewDialog top(LauncherUser user) {

@@ -1,6 +1,5 @@
 package com.ralsatec.official.floatdlg;
 
-import static com.misaza.cloudgame.core.AppTestSupport.startedIntent;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +18,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.ralsatec.channel.ultra.UltraLoginTest;
+import com.misaza.cloudgame.core.initializer.CloudAppApplication;
+import com.misaza.cloudgame.core.start.LauncherUser;
+import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.ralsatec.official.R;
 import com.ralsatec.official.RalsaTecManager;
 import com.ralsatec.official.activity.CustomWebAct;
@@ -93,15 +94,17 @@ public class FloatDialogTest {
     }
 
     @Test
+    @Config(application = CloudAppApplication.class)
     public void floatButtonShowsAfterLoginAndItsMenuHidesIt() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        UltraLoginTest.loginByPhone(game, "13655550002");
+        LauncherUser user = new LauncherUser("13655550002").launch().until(EldeTecMainActivity.class);
+        Activity home = user.current;
         View button = FloatHelpButton.peekInstance().getRootView();
-        waitUntil("float button on the game", () -> button.getParent() == game.findViewById(android.R.id.content)
+        waitUntil("float button on home", () -> button.getParent() == home.findViewById(android.R.id.content)
                 && button.getVisibility() == View.VISIBLE);
 
         FloatHelpButton.peekInstance().getLogoView().performClick();
-        FloatDialog menu = Robolectric.buildActivity(FloatDialog.class, startedIntent(game, FloatDialog.class, 0)).setup().get();
+        user.until(FloatDialog.class);
+        FloatDialog menu = (FloatDialog) user.current;
         ((ViewGroup) menu.findViewById(R.id.float_dialog_tabs)).getChildAt(5).performClick(); // 设置
         waitUntil("settings page", () -> page(menu) instanceof FloatSettingFragment && page(menu).getView() != null);
         Switch shown = page(menu).getView().findViewById(R.id.floatview_setting_hide_float_switch);
