@@ -58,7 +58,7 @@ import stubs.server.StubServer;
 
 /**
  * The account SDK core's jobs, through its own entry points, against the account stand-in. Its jobs after the app's
- * own login start from the launcher: GameSessionTest, GameMessagesTest, GamePayAndOnlineReportTest, RealNameAgainTest.
+ * own login start from the launcher: GameSessionTest, GameMessagesTest, GamePayAndOnlineReportTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkApplication.class)

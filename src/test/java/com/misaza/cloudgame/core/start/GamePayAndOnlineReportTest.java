@@ -15,6 +15,7 @@ import com.eldetec.game.proguard.event.EventListener2;
 import com.eldetec.game.proguard.event.EventType;
 import com.misaza.cloudgame.core.datasource.EldeTecWLCGManager;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
+import com.ralsatec.channel.sample.view.SimpleLoginDialog;
 import com.ralsatec.dialog.KickOffDialog2;
 import com.ralsatec.official.activity.ZZActivity;
 import com.ralsatec.official.dialog.DialogLauncher;
@@ -79,6 +80,7 @@ public class GamePayAndOnlineReportTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(buttons, "hu text i know", View.FIND_VIEWS_WITH_TEXT);
         waitUntil("countdown", () -> "hu text i know with count down 9".equals(((TextView) buttons.get(0)).getText().toString()));
         buttons.get(0).performClick();
-        user.until(ZZActivity.class); // the login screen again
+        user.until(ZZActivity.class); // the account SDK's own login screen again, not the sample channel's dialog
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SimpleLoginDialog);
     }
 }

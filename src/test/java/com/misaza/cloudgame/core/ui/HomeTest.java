@@ -13,7 +13,6 @@ import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.misaza.cloudgame.core.ui.uc.MiniAppUCenterDialog;
 import com.misaza.cloudgame.core.ui.uc.MiniAppUCenterSettingDialog;
-import com.misaza.cloudgame.core.ui.uc.records.EldeTecTimeRecordActivity;
 import com.ralsatec.official.floatdlg.KFActivity;
 
 import org.junit.Before;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.Stubs;
 
-/** Account center, settings and about (C3), from the launcher's login (LoginToHomeTest covers C1 and the logout). */
+/** Account center, settings and about (C3), from the launcher's login (LoginToHomeTest covers C1 and the logout, TimeRecordTest the records). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @BeforeClass
@@ -38,7 +37,7 @@ public class HomeTest {
     }
 
     @Test
-    public void accountCenterOpensSettingsAndTimeRecords() throws Exception {
+    public void accountCenterOpensSettingsCustomerServiceAndAbout() throws Exception {
         LauncherUser user = new LauncherUser("13800138020").launch().until(EldeTecMainActivity.class);
         EldeTecMainActivity home = (EldeTecMainActivity) user.current;
         home.binding.ivHpUser.performClick();
@@ -57,8 +56,5 @@ public class HomeTest {
         assertNotNull(AppTestSupport.startedIntent(home, KFActivity.class, 0));
         center.findViewById(R.id.ll_u_about).performClick(); // the manifest's version
         assertEquals("v1.0(1)", ((TextView) AppTestSupport.topDialog(home).findViewById(R.id.tv_app_ver)).getText().toString());
-
-        center.findViewById(R.id.ll_u_xf).performClick();
-        assertNotNull(AppTestSupport.startedActivity(home, EldeTecTimeRecordActivity.class));
     }
 }

@@ -43,10 +43,10 @@ import stubs.server.Stubs;
 /**
  * From the launcher, an update in the SDK server's init reply is offered by TorsaTo.init as the app starts,
  * downloaded and handed to the package installer (LoginToHomeTest: the app's init and channel login reach its
- * listeners; RealNameAgainTest: the core's kick-off notice logs in again on the channel this layer installs).
+ * listeners; GamePayAndOnlineReportTest: the core's kick-off notice logs in again on the channel this layer installs).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TorsaToInitLoginTest {
+public class TorsaToUpdateOfferTest {
 
     private static StubServer server;
 
