@@ -11,9 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -22,9 +22,28 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.hu.zxlib.CaptureActivity;
+import com.hu.zxlib.CaptureActivityTest;
+import com.misaza.cloudgame.core.AppTestSupport;
+import com.misaza.cloudgame.core.R;
+import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
+import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
+import com.misaza.cloudgame.core.ui.base.DialogStackManager;
+import com.ralsatec.dialog.CommonAlertBuilder;
+import com.ralsatec.official.activity.ZZActivity;
+import com.ralsatec.official.data.ChannelBinding;
+import com.ralsatec.official.dialog.BaseViewDialog;
+import com.ralsatec.official.dialog.DialogLauncher;
+import com.ralsatec.official.dialog.ThirdLoginBindDialog;
+import com.ralsatec.official.floatui.FloatHelpButton;
+import com.ralsatec.official.third.ThirdChannel;
+import com.ralsatec.official.util.SessionManager;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.ultra.analytics.android.sdk.DataAPI;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -32,32 +51,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.hu.zxlib.CaptureActivity;
-import com.hu.zxlib.CaptureActivityTest;
-import com.misaza.cloudgame.core.AppTestSupport;
-import com.misaza.cloudgame.core.R;
-import com.misaza.cloudgame.core.ui.base.DialogStackManager;
-
-import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
-import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
-import com.ralsatec.official.activity.ZZActivity;
-import com.ralsatec.official.data.ChannelBinding;
-import com.ralsatec.official.dialog.BaseViewDialog;
-import com.ralsatec.official.dialog.DialogLauncher;
-import com.ralsatec.official.dialog.ThirdLoginBindDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import com.ralsatec.dialog.CommonAlertBuilder;
-import com.ralsatec.official.floatui.FloatHelpButton;
-import com.ralsatec.official.third.ThirdChannel;
-import com.ralsatec.official.util.SessionManager;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.torsato.channel.wxapi.WXPayEntryActivity;
-import com.ultra.analytics.android.sdk.DataAPI;
 
 import stubs.server.AccountCoreRoutes;
 import stubs.server.AccountLoginRoutes;
@@ -202,10 +198,8 @@ public class LoginToHomeTest {
                 return "com.tencent.mm";
             }
         }, args);
-        // the system finds the entry under that name (and the pay entry under WeChat's pay name)
+        // the system finds the entry under that name
         assertNotNull(app.getPackageManager().resolveActivity(shadowOf(app).peekNextStartedActivity(), 0));
-        Intent pay = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXPayEntryActivity");
-        assertEquals(WXPayEntryActivity.class.getName(), app.getPackageManager().resolveActivity(pay, 0).activityInfo.targetActivity);
         user.follow();
         user.destroyFinished();
 

@@ -15,16 +15,16 @@ import com.eldetec.game.proguard.device.SpUtil;
 import com.eldetec.game.proguard.floatball.BallSide;
 import com.misaza.cloudgame.core.AppTestSupport;
 import com.misaza.cloudgame.core.R;
-import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.datasource.EldeTecGameBackgroundService;
+import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.ui.activities.EldeTecAppGameActivity;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.misaza.cloudgame.core.ui.base.BaseDialog;
 import com.misaza.cloudgame.core.ui.dialog.DoubleButtonDialog;
 import com.misaza.cloudgame.core.ui.dialog.FloatSettingDialog;
 import com.misaza.cloudgame.core.ui.dialog.NodeListNewDialog;
-
 import com.ralsatec.official.floatdlg.KFActivity;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
