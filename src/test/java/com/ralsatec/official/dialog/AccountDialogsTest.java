@@ -14,9 +14,7 @@ import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.ralsatec.official.R;
 import com.ralsatec.official.activity.ZZActivity;
-import com.ralsatec.official.floatwindow.TouristSurplusTimeFloat;
 import com.ralsatec.official.lib.widget.SecurityCodeViewNew;
-import com.ralsatec.official.util.OnlineDurationUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,10 +26,9 @@ import stubs.server.Stubs;
 
 /**
  * The account SDK's account center as the app opens it (home -> user center -> account security), after a phone login
- * from the launcher: login devices, linked accounts and changing the bound phone by SMS code; then the tourist
- * float's real-name dialog records the real name (SessionUserTest: the float itself, the customer-service page and
- * the tourist kick; AccountCenterTest: the sub-account switch). One launcher login: its heartbeat comes a minute
- * after the SDK's init.
+ * from the launcher: login devices, linked accounts and changing the bound phone by SMS code (SessionUserTest: the
+ * customer-service page, the tourist float and its real-name dialog, the tourist kick; AccountCenterTest: the
+ * sub-account switch).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
@@ -59,9 +56,7 @@ public class AccountDialogsTest {
     }
 
     @Test
-    public void accountCenterListsDevicesAndLinksChangesThePhoneBySmsAndTheTouristRecordsTheRealName() throws Exception {
-        OnlineDurationUtil.getInstance().setReportInterval(1); // a heartbeat a minute (ten by default), so the test waits less
-        long start = System.currentTimeMillis();
+    public void accountCenterListsDevicesAndLinksAndChangesThePhoneBySms() throws Exception {
         LauncherUser user = new LauncherUser(PHONE).launch().until(EldeTecMainActivity.class);
         AccountLoginRoutes.User account = user.account();
         user.current.findViewById(com.misaza.cloudgame.core.R.id.iv_hp_user).performClick();
@@ -101,19 +96,5 @@ public class AccountDialogsTest {
         waitUntil("back at the account center", () -> top(user) instanceof AccountCenterNewDialog);
         top(user).onClickClose();
         user.stepUntil("home", () -> user.current instanceof EldeTecMainActivity);
-
-        // the first heartbeat shows the tourist float, whose button opens the real-name dialog
-        idleFor(Math.max(0, 61_000 - (System.currentTimeMillis() - start)));
-        waitUntil("tourist float", () -> TouristSurplusTimeFloat.peekInstance() != null
-                && TouristSurplusTimeFloat.getTimeText(TouristSurplusTimeFloat.peekInstance()) != null);
-        TouristSurplusTimeFloat.getTimeText(TouristSurplusTimeFloat.peekInstance()).getRootView().findViewById(R.id.go_to_real_name).performClick();
-        waitUntil("real name", () -> top(user) instanceof NewRealNameDialog && top(user).isShowing());
-        BaseViewDialog realName = top(user);
-        ((EditText) realName.findViewById(R.id.editTextName)).setText("张三");
-        ((EditText) realName.findViewById(R.id.editTextCardNum)).setText("11010119900101123X");
-        realName.findViewById(R.id.btn_confirm).performClick();
-        waitUntil("id card at the server", () -> "11010119900101123X".equals(account.idCard));
-        assertEquals("张三", account.realName);
-        waitUntil("real-name dialog closed", () -> !realName.isShowing());
     }
 }

@@ -49,7 +49,7 @@ public class SessionUserTest {
      */
     @Test
     public void customerServiceNamesTheUserAndTheTouristHeartbeatShowsTheRemainingTimeFloat() throws Exception {
-                OnlineDurationUtil.getInstance().setReportInterval(1); // a report a minute (ten by default), so the test waits less
+        OnlineDurationUtil.getInstance().setReportInterval(1); // a report a minute (ten by default), so the test waits less
         long start = System.currentTimeMillis();
         LauncherUser user = new LauncherUser("13800138004").launch().until(EldeTecMainActivity.class);
         String uid = SessionManager.getInstance(user.current).getUid();
