@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AccountCoreRoutes;
 import stubs.server.AccountLoginRoutes;
-import stubs.server.AppBackendRoutes;
 import stubs.server.Stubs;
 
 /**
