@@ -295,8 +295,9 @@ public class TorsaTo {
         factory().getUser().login(activity);
     }
 
+    /** Through the core: the channel's logout, then the core forgets the user and runs the after-logout plugins. */
     public void logout(Activity activity) {
-        factory().getUser().logout(activity);
+        RalsaTec.getInstance().logout(activity);
     }
 
     /** Role reports go through the core: the SDK server, the online reports, the channel and the plugins. */

@@ -97,9 +97,11 @@ public class RalsaTecManager {
         ZZActivity.launchOnMainThread(host(), 2, order);
     }
 
+    /** Forgets the session; a forced real-name step of the logged-out account no longer holds the next login. */
     public void logout() {
         SessionManager.getInstance(context).clear();
         LoginFlowManager.getInstance().reset();
+        ShakeManager.isPaused = false;
     }
 
     public boolean supportUSDKPlaceOrder() {

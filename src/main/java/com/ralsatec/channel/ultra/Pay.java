@@ -16,13 +16,14 @@ import com.ralsatec.official.util.SessionManager;
 /**
  * Pay opens the official pay screen with the order. Its result message (arg1 = 1 pay, arg2 = 0
  * paid, 2 cancelled, 3 screen closed, else failed) becomes the channel's pay result: a close with
- * no earlier result is a cancel, a close after one stays quiet.
+ * no earlier result is a cancel, a close after one stays quiet, and nothing after the close is reported.
  */
 public class Pay implements IPayBase {
     public static final int MSG_PAY = 1002;
     private static final Pay INSTANCE = new Pay();
     private OrderInfo order;
     private boolean answered;
+    private boolean closed;
 
     private final Handler payHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -44,6 +45,7 @@ public class Pay implements IPayBase {
     public void pay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo) {
         order = orderInfo;
         answered = false;
+        closed = false;
         SessionManager session = SessionManager.getInstance(activity);
         Bundle b = new Bundle();
         // the app hands the amount in fen already (as PayCompat hands it on)
@@ -62,7 +64,9 @@ public class Pay implements IPayBase {
     }
 
     void onPayResult(int type, int code, Object data) {
-        if (type != 1 || code == 3 && answered) return;
+        if (type != 1 || closed) return;
+        closed = code == 3;
+        if (closed && answered) return;
         answered = true;
         String cpOrder = order == null ? null : order.getCpOrderId();
         if (code == 0) {

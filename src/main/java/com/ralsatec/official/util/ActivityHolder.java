@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.ralsatec.official.compat.CompatHelper;
+import com.ralsatec.official.dialog.DialogLauncher;
 
 import java.lang.ref.WeakReference;
 
@@ -46,7 +47,9 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
     @Override public void onActivityPaused(Activity a) { }
     @Override public void onActivityStopped(Activity a) { }
     @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+    /** The SDK dialogs of a destroyed activity are closed. */
     @Override public void onActivityDestroyed(Activity a) {
+        DialogLauncher.onDestroy(a);
         if (current.get() == a) current = new WeakReference<>(null);
     }
 }

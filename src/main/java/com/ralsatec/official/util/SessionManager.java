@@ -270,6 +270,7 @@ public class SessionManager {
     /** A changed phone: the account known by the old phone (its history row, a later login) is known by the new one. */
     public void replaceBoundPhone(String oldPhone, String newPhone) {
         setBoundPhone(newPhone);
+        if (TextUtils.equals(loginName, oldPhone)) loginName = newPhone;
         if (accountInfo != null && TextUtils.equals(accountInfo.account, oldPhone)) updateAccount(true, newPhone, null, null);
     }
 

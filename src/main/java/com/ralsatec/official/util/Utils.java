@@ -28,6 +28,7 @@ import com.ralsatec.official.entity.result.ResultConfig;
 import com.ralsatec.official.listener.DouYinAuthCallbackInfo;
 import com.ralsatec.official.listener.IResultListener;
 import com.ralsatec.official.reflect.ShanYanUtil;
+import com.ralsatec.utils.TaskRunner;
 
 import org.json.JSONObject;
 
@@ -107,6 +108,9 @@ public class Utils {
                     Constants.isInitSuccess = true;
                     setResultConf(conf);
                     Constants.gameId = conf.getGameId();
+                    // the account center's privacy row opens the privacy policy of the init configuration
+                    JSONObject agreements = TaskRunner.getProtocolConfig(activity);
+                    if (agreements != null) Constants.channelId = agreements.optString("priAgrUrl");
                 }
                 if (listener != null) listener.onRet(conf.isSuccess() ? "" : conf.getErrDesc());
             });

@@ -4,8 +4,11 @@ import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static com.misaza.cloudgame.core.start.LauncherUser.findInDialogs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,14 +62,20 @@ public class AccountDialogsTest {
 
     @Test
     public void accountCenterListsDevicesAndLinksAndChangesThePhoneBySms() throws Exception {
+        AccountLoginRoutes.User account = AccountLoginRoutes.addUser(PHONE, null); // signed up by phone before, named by it
+        account.phone = PHONE;
+        account.loginType = 1;
         LauncherUser user = new LauncherUser(PHONE).launch().until(EldeTecMainActivity.class);
-        AccountLoginRoutes.User account = user.account();
         user.current.findViewById(com.misaza.cloudgame.core.R.id.iv_hp_user).performClick();
         findInDialogs("ll_u_acc").performClick();
         user.stepUntil("account center", () -> user.current instanceof ZZActivity && top(user) instanceof AccountCenterNewDialog
                 && top(user).findViewById(R.id.zzsdk_rl_link).getVisibility() == View.VISIBLE);
         idleFor(500); // the device list, asked for when the center opened
         assertEquals(View.VISIBLE, top(user).findViewById(R.id.zzsdk_rl_privacy).getVisibility()); // the configuration names the game
+        // its privacy row opens the privacy policy of the SDK's init configuration
+        WebView privacy = ProtocolWebDialog.getWebView((ProtocolWebDialog) tap(user, R.id.zzsdk_rl_privacy, ProtocolWebDialog.class));
+        assertTrue(shadowOf(privacy).getLastLoadedUrl(), shadowOf(privacy).getLastLoadedUrl().endsWith("/usdk/page/privacy"));
+        top(user).onClickBack();
 
         // the login devices the server knows for this account
         ListView devices = (ListView) tap(user, R.id.zzsdk_rl_dm, AccountCenterDeviceManagerDialog.class).findViewById(R.id.lv_dvmg_list);
@@ -99,6 +108,7 @@ public class AccountDialogsTest {
         code.getEditText().setText(AccountLoginRoutes.lastCode(phone));
         waitUntil("phone bound", () -> phone.equals(account.phone));
         waitUntil("back at the account center", () -> top(user) instanceof AccountCenterNewDialog);
+        assertEquals(phone, ((TextView) top(user).findViewById(R.id.zzsdk_tv_account_center_uid)).getText().toString()); // its name
         assertEquals(phone, AccountStore.getInstance(user.current).getAccounts()[0].account); // what the next login (a sub-account switch) sends
         // a second change to the number now bound is refused as the same number
         String used = AccountLoginRoutes.lastCode(phone);

@@ -112,6 +112,8 @@ public final class LocalWholePluginUpdater extends PluginUpdater {
                             String.valueOf(requiredSpace), String.valueOf(availableSpace)), listener);
             return;//校验失败
         }
+        // the install record keeps the size of the file installed, as the patch path sets it
+        update.setPluginFileSize((int) pluginFile.length());
         // The constructor copies, saves and notifies immediately, before the thread check below.
         PluginFileCopier r = new PluginFileCopier(context, pluginInfo, update, listener);
         if (WLCGConfigUtils.isMainThread()) {

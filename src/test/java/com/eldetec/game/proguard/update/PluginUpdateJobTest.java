@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.eldanex.gamesdk.CloudGameService;
 import com.eldanex.gamesdk.WLCGConfig;
+import com.eldanex.gamesdk.entity.PluginConfig;
 import com.eldanex.gamesdk.entity.WLPluginInstallResult;
 import com.eldanex.gamesdk.entity.WLPluginUpdate;
 import com.eldanex.gamesdk.entity.WLPluginUpdateResult;
 import com.eldetec.game.proguard.ui.GameConfig;
 import com.obrevo.file_downloader.FileTransferUtils;
 import com.obrevo.file_downloader.download.FileDownload;
+import com.obrevo.utils.WLCGGsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +74,8 @@ public class PluginUpdateJobTest {
         assertEquals(result.extraMsg, 210, result.updateResultCode);
         File installed = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wl_plugin/wl_game/200/wl_game_200.apk");
         assertTrue(installed.getPath(), installed.isFile());
+        // the install record that the next start checks the file against keeps its size
+        PluginConfig record = WLCGGsonUtils.parseObject(CloudGameService.getInstance().getStorage().getString("wl_game"), PluginConfig.class);
+        assertEquals(installed.length(), record.size);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.util.Base64;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.eldetec.game.proguard.callback.GameStartOptions;
@@ -20,6 +21,7 @@ import com.ralsatec.dialog.KickOffDialog2;
 import com.ralsatec.official.activity.ZZActivity;
 import com.ralsatec.official.dialog.DialogLauncher;
 import com.ralsatec.official.pay.PaymentListDialog;
+import com.ralsatec.official.pay.PaymentQrDialog;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -69,11 +71,21 @@ public class GamePayAndOnlineReportTest {
         fromGame(String.format(pay, "t1999", "o2"));
         user.until(ZZActivity.class);
         waitUntil("pay list", () -> DialogLauncher.getTopDialog(user.current) instanceof PaymentListDialog);
-        TextView price = DialogLauncher.getTopDialog(user.current).findViewById(com.ralsatec.official.R.id.zzsdk_tv_pay_price);
+        PaymentListDialog list = (PaymentListDialog) DialogLauncher.getTopDialog(user.current);
+        TextView price = list.findViewById(com.ralsatec.official.R.id.zzsdk_tv_pay_price);
         assertEquals("￥19.99", price.getText().toString()); // charged to the fen
-        user.current.onBackPressed(); // the user leaves the pay screen: the app hears a cancel
+        // a charge by QR code, then the user leaves the pay screen: the app hears one cancel
+        waitUntil("pay channels", () -> list.findViewById(com.ralsatec.official.R.id.zzsdk_pay_list_more).isShown());
+        list.findViewById(com.ralsatec.official.R.id.zzsdk_pay_list_more).performClick();
+        GridView channels = list.findViewById(com.ralsatec.official.R.id.zzsdk_gv_pay_list);
+        channels.getAdapter().getView(2, null, channels).performClick();
+        list.findViewById(com.ralsatec.official.R.id.zzsdk_btn_pay).performClick();
+        waitUntil("QR code", () -> DialogLauncher.getTopDialog(user.current) instanceof PaymentQrDialog);
+        user.current.onBackPressed();
         user.until(EldeTecMainActivity.class);
         waitUntil("cancel", () -> results.contains("cancel"));
+        idleFor(1000);
+        assertEquals("[cancel]", results.subList(1, results.size()).toString());
         EventBus.getInstance().unregister(heard);
         assertFalse(EldeTecWLCGManager.getInstance().isGameOwnerPayment());
 

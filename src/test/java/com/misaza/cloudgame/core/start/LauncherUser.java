@@ -32,7 +32,7 @@ import stubs.server.AppBackendRoutes;
  * the system would), and logs in on the account SDK's phone screen with the SMS code the stand-in sent.
  */
 public final class LauncherUser {
-    private final String phone;
+    private String phone;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     public Activity current;
     /** The title of the last login notice the user read. */
@@ -78,8 +78,9 @@ public final class LauncherUser {
         }
     }
 
-    /** The next login screen asks for a new SMS code. */
-    void newLogin() {
+    /** The next login screen is another phone's, which asks for a new SMS code. */
+    void newLogin(String phone) {
+        this.phone = phone;
         codeRequested = false;
         codeEntered = false;
     }

@@ -33,6 +33,7 @@ import com.misaza.cloudgame.core.R;
 import com.misaza.cloudgame.core.ui.activities.EldeTecAppWelcomeActivity;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.misaza.cloudgame.core.ui.base.DialogStackManager;
+import com.ralsatec.RalsaTec;
 import com.ralsatec.dialog.CommonAlertBuilder;
 import com.ralsatec.official.activity.ZZActivity;
 import com.ralsatec.official.data.ChannelBinding;
@@ -162,6 +163,9 @@ public class LoginToHomeTest {
         idleFor(250);
         findInDialogs("btn_two").performClick();
         user.until(EldeTecAppWelcomeActivity.class);
+        // the logout went through the SDK core: it forgot the user and ran the after-logout plugins
+        assertNull(RalsaTec.getInstance().getUserInfo());
+        assertTrue(ShadowLog.getLogsForTag("plugin.toutiaoAd").stream().anyMatch(l -> l.msg.startsWith("call AfterLogoutPlugin")));
     }
 
     /**

@@ -45,7 +45,7 @@ public class SessionUserTest {
      * A user without real name: the account center's customer-service page is opened for this user, and the official
      * SDK's play-time heartbeat, sent for the user's session, is answered with the tourist time left, which the
      * remaining-time float shows; its button opens the real-name dialog. When that time runs out, the SDK kicks the
-     * tourist and the app's kick notice logs out to Welcome.
+     * tourist and the app's kick notice logs out to Welcome, where another account logs in.
      */
     @Test
     public void customerServiceNamesTheUserAndTheTouristHeartbeatShowsTheRemainingTimeFloat() throws Exception {
@@ -88,5 +88,10 @@ public class SessionUserTest {
         assertEquals("游客体验时间已用完，请实名认证后继续", ((TextView) findInDialogs("tv_bt_text")).getText().toString());
         findInDialogs("btn_one").performClick();
         user.until(EldeTecAppWelcomeActivity.class);
+        // the login opens on the history: another account logs in, not held by the kicked tourist's forced real-name step
+        user.newLogin("13800138014");
+        user.stepUntil("login history", () -> findInDialogs("history_add_account") != null);
+        findInDialogs("history_add_account").performClick();
+        user.until(EldeTecMainActivity.class);
     }
 }
