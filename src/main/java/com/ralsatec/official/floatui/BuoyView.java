@@ -1,6 +1,7 @@
 package com.ralsatec.official.floatui;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -48,8 +49,9 @@ public class BuoyView {
             View root = button.getRootView();
             if (root.getParent() == null) {
                 ViewGroup content = activity.findViewById(android.R.id.content);
+                // at the left edge, vertically centred: the side and gravity of the button's docked logo
                 content.addView(root, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
                 button.getLogoView().setOnClickListener(button);
             }
             root.setVisibility(View.VISIBLE);

@@ -43,6 +43,8 @@ public class SessionManager {
     public AccountInfo accountInfo, currentUser, userInfo;
     public String sessionInfo;
     private String accessToken, authCode, loginName, sdkUserId, antiAddiction = "0";
+    /** LoginManager's token when the session was taken or cleared: another one is a later login's. */
+    private String takenLoginToken;
     private String realNameInfo, bindEmail;
     private int authStat, subAuthStat, idStatus, userType, idCheckStatus, idCheckType;
     private BindInfoResult bindInfo;
@@ -168,7 +170,7 @@ public class SessionManager {
     private void takeLogin(LoginManager login, BaseResult result) {
         AccountInfo state = login.getLoginState() != null ? login.getLoginState() : new AccountInfo();
         AccountBindResult bind = result instanceof AccountBindResult ? (AccountBindResult) result : null;
-        accessToken = login.getAccessToken();
+        accessToken = takenLoginToken = login.getAccessToken();
         ConnectionUtil.setAccessToken(accessToken);
         authCode = bind != null ? bind.getAuthCode() : null;
         sdkUserId = login.getUid() != null ? login.getUid() : bind != null ? bind.getUid() : null;
@@ -201,6 +203,7 @@ public class SessionManager {
     public void clear() {
         accountInfo = currentUser = userInfo = null;
         accessToken = authCode = loginName = sdkUserId = null;
+        takenLoginToken = LoginManager.getInstance(appContext).getAccessToken();
         bindInfo = null;
         ConnectionUtil.setAccessToken(null);
         Constants.isLoggedIn = false;
@@ -208,7 +211,14 @@ public class SessionManager {
 
     // ---- tokens and ids ----
 
-    public String getAccessToken() { return accessToken; }
+    /**
+     * The token of the latest login: the session's, or that of a login made after it which only authorized an
+     * account (the deletion path's UnrealLoginDialog), whose token LoginManager holds.
+     */
+    public String getAccessToken() {
+        String latest = LoginManager.getInstance(appContext).getAccessToken();
+        return latest != null && !latest.equals(takenLoginToken) ? latest : accessToken;
+    }
     public String getToken() { return accessToken; }
     public String getCurrentToken() { return accessToken; }
     public String getDefaultToken() { return accessToken; }

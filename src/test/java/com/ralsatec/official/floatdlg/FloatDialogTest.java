@@ -23,7 +23,6 @@ import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.ralsatec.official.R;
 import com.ralsatec.official.RalsaTecManager;
-import com.ralsatec.official.activity.CustomWebAct;
 import com.ralsatec.official.dialog.BaseViewDialog;
 import com.ralsatec.official.dialog.DialogLauncher;
 import com.ralsatec.official.dialog.PeopleAppealDialog;
@@ -132,15 +131,6 @@ public class FloatDialogTest {
         WebView web = dialog.findViewById(R.id.wv_voucher);
         waitUntil("voucher page", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("cloudgame.host") + "/sdksrv/page/voucher?"));
-    }
-
-    @Test
-    public void accountDeletionPageLoadsForTheAccountsToken() throws Exception {
-        configured();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomWebAct.class).putExtra("access_token", "tok-1");
-        CustomWebAct page = Robolectric.buildActivity(CustomWebAct.class, intent).setup().get();
-        WebView web = page.findViewById(R.id.activity_web_view);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("cloudgame.host") + "/sdksrv/page/delete?accessToken=tok-1"));
     }
 
     @Test

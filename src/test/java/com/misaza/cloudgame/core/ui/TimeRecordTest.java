@@ -2,7 +2,10 @@ package com.misaza.cloudgame.core.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -59,5 +62,17 @@ public class TimeRecordTest {
                 && paid.getView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         RecyclerView paidList = paid.getView().findViewById(R.id.rv_time_recorder);
         assertEquals(0, paidList.getAdapter().getItemCount());
+
+        // a finger on back's middle reaches it (not the account SDK's float button over the page) and closes the page
+        View back = records.findViewById(R.id.iv_tr_back);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            records.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
+        }
+        AppTestSupport.idleFor(100);
+        assertTrue(records.isFinishing());
     }
 }
