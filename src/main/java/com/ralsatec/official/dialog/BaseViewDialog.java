@@ -602,6 +602,7 @@ public abstract class BaseViewDialog extends Dialog implements View.OnClickListe
         if (titleBar != null || containerLayout == null) return;
         titleBar = new LinearLayout(activity);
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
+        titleBar.setBackgroundColor(0xFFFFFFFF);
         int pad = dp2px(12);
         titleBar.setPadding(pad, pad, pad, pad);
         titleText = new android.widget.TextView(activity);
