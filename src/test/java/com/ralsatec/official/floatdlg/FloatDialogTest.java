@@ -1,6 +1,7 @@
 package com.ralsatec.official.floatdlg;
 
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
+import static com.misaza.cloudgame.core.start.LauncherUser.findInDialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +108,13 @@ public class FloatDialogTest {
         ((ViewGroup) menu.findViewById(R.id.float_dialog_tabs)).getChildAt(5).performClick(); // 设置
         waitUntil("settings page", () -> page(menu) instanceof FloatSettingFragment && page(menu).getView() != null);
         assertEquals(View.VISIBLE, page(menu).getView().findViewById(R.id.floatview_setting_forget_pwd_rl).getVisibility()); // the configuration's problem rows
+        // forgot password, then its account-center row: the authorization's method row holds the enabled methods, never the guest one
+        page(menu).getView().findViewById(R.id.floatview_setting_forget_pwd_rl).performClick();
+        waitUntil("forgot password", () -> findInDialogs("account_center_layout") != null);
+        findInDialogs("account_center_layout").performClick();
+        waitUntil("authorization", () -> findInDialogs("ll_login_method") != null);
+        assertFalse(findInDialogs("llytQuickLogin").isShown() || findInDialogs("btnQQ").isShown()); // no QQ SDK here
+        assertTrue(findInDialogs("btnWeChat").isShown() && findInDialogs("llytPlatformLogin").isShown());
         Switch shown = page(menu).getView().findViewById(R.id.floatview_setting_hide_float_switch);
         assertTrue(shown.isChecked());
         shown.setChecked(false);
