@@ -6,11 +6,13 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ralsatec.official.R;
 import com.ralsatec.official.analyze.DataAnalyzeUtils;
 import com.ralsatec.official.analyze.TrackEvent;
+import com.ralsatec.official.compat.CompatHelper;
 import com.ralsatec.official.entity.result.BaseResult;
 import com.ralsatec.official.httplibrary.HttpApi;
 import com.ralsatec.official.lib.widget.EditTextWithDel;
@@ -134,6 +136,7 @@ public class LoginNewDialog extends BaseOtherLoginDialog {
     }
 
     private void bindLoginViews() {
+        CompatHelper.loginDifferent((ImageView) findViewById(R.id.zzsdk_iv_help), activity, this); // the problems page (ForgetPwdDialog)
         loginButton = (FancyButton) findViewById(R.id.btnLogin);
         loginButton.setOnClickListener(this);
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import com.misaza.cloudgame.core.start.LauncherUser;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.ralsatec.official.R;
 import com.ralsatec.official.RalsaTecManager;
+import com.ralsatec.official.activity.CustomWebAct;
 import com.ralsatec.official.dialog.BaseViewDialog;
 import com.ralsatec.official.dialog.DialogLauncher;
 import com.ralsatec.official.dialog.PeopleAppealDialog;
@@ -32,6 +34,7 @@ import com.ralsatec.official.floatdlg.fragment.GiftDetailFragment;
 import com.ralsatec.official.floatdlg.fragment.GiftRecordFragment;
 import com.ralsatec.official.floatdlg.fragment.YouMayLikeDetailFragment;
 import com.ralsatec.official.floatui.FloatHelpButton;
+import com.ralsatec.official.lib.widget.SecurityCodeViewNew;
 import com.ralsatec.official.util.Utils;
 
 import org.junit.BeforeClass;
@@ -45,6 +48,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import stubs.server.AccountLoginRoutes;
 import stubs.server.Stubs;
 
 /** The float button after login, the float menu and the account pages, against the SDK server stand-in. */
@@ -95,7 +99,7 @@ public class FloatDialogTest {
 
     @Test
     @Config(application = CloudAppApplication.class)
-    public void floatButtonShowsAfterLoginAndItsMenuHidesIt() throws Exception {
+    public void floatButtonShowsAfterLoginItsMenuHidesItAndOpensDeletionForTheAccountAuthorized() throws Exception {
         LauncherUser user = new LauncherUser("13655550002").launch().until(EldeTecMainActivity.class);
         Activity home = user.current;
         View button = FloatHelpButton.peekInstance().getRootView();
@@ -108,19 +112,29 @@ public class FloatDialogTest {
         ((ViewGroup) menu.findViewById(R.id.float_dialog_tabs)).getChildAt(5).performClick(); // 设置
         waitUntil("settings page", () -> page(menu) instanceof FloatSettingFragment && page(menu).getView() != null);
         assertEquals(View.VISIBLE, page(menu).getView().findViewById(R.id.floatview_setting_forget_pwd_rl).getVisibility()); // the configuration's problem rows
-        // forgot password, then its account-center row: the authorization's method row holds the enabled methods, never the guest one
-        page(menu).getView().findViewById(R.id.floatview_setting_forget_pwd_rl).performClick();
-        waitUntil("forgot password", () -> findInDialogs("account_center_layout") != null);
-        findInDialogs("account_center_layout").performClick();
-        waitUntil("authorization", () -> findInDialogs("ll_login_method") != null);
-        assertFalse(findInDialogs("llytQuickLogin").isShown() || findInDialogs("btnQQ").isShown()); // no QQ SDK here
-        assertTrue(findInDialogs("btnWeChat").isShown() && findInDialogs("llytPlatformLogin").isShown());
         Switch shown = page(menu).getView().findViewById(R.id.floatview_setting_hide_float_switch);
         assertTrue(shown.isChecked());
         shown.setChecked(false);
         // the button follows the activity in front (here the menu) and is hidden there
         waitUntil("float button hidden", () -> FloatHelpButton.peekInstance().getRootView().getVisibility() == View.GONE);
         assertFalse(RalsaTecManager.isShowFloat());
+
+        // the problems row, then its deletion row: another account is authorized first, by phone and code
+        page(menu).getView().findViewById(R.id.floatview_setting_forget_pwd_rl).performClick();
+        user.stepUntil("problems", () -> findInDialogs("account_center_layout") != null);
+        findInDialogs("account_center_layout").performClick();
+        // its method row holds the enabled methods, never the guest one
+        assertFalse(findInDialogs("llytQuickLogin").isShown() || findInDialogs("btnQQ").isShown()); // no QQ SDK here
+        assertTrue(findInDialogs("btnWeChat").isShown() && findInDialogs("llytPlatformLogin").isShown());
+        String phone = "13976402158";
+        ((TextView) findInDialogs("editTextPhone")).setText(phone);
+        findInDialogs("btnNext").performClick();
+        user.stepUntil("code sent", () -> findInDialogs("code_view") != null && AccountLoginRoutes.lastCode(phone) != null);
+        ((SecurityCodeViewNew) findInDialogs("code_view")).getEditText().setText(AccountLoginRoutes.lastCode(phone));
+        user.until(CustomWebAct.class); // the deletion page, for the account just authorized
+        WebView web = user.current.findViewById(R.id.activity_web_view);
+        String token = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("accessToken");
+        assertEquals(phone, AccountLoginRoutes.userOfToken(token).phone);
     }
 
     /** The SDK's init has loaded the server configuration. */

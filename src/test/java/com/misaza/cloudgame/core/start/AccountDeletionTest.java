@@ -1,5 +1,6 @@
 package com.misaza.cloudgame.core.start;
 
+import static com.misaza.cloudgame.core.AppTestSupport.idleFor;
 import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static com.misaza.cloudgame.core.start.LauncherUser.findInDialogs;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.misaza.cloudgame.core.ui.activities.EldeTecMainActivity;
 import com.ralsatec.official.R;
 import com.ralsatec.official.activity.CustomWebAct;
-import com.ralsatec.official.floatdlg.FloatDialog;
-import com.ralsatec.official.floatui.FloatHelpButton;
 import com.ralsatec.official.lib.widget.SecurityCodeViewNew;
 
 import org.junit.BeforeClass;
@@ -29,7 +27,7 @@ import stubs.server.Stubs;
 
 /**
  * From the launcher, the login of an account whose deletion is pending shows the SDK's notice, which revokes it; the
- * float menu's deletion page gets the token of the account that the user authorized for it.
+ * login screen's help opens the deletion page with the token of the account that the user authorized for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDeletionTest {
@@ -57,23 +55,27 @@ public class AccountDeletionTest {
     }
 
     @Test
-    public void deletionPageOfTheFloatMenuGetsTheTokenOfTheAccountJustAuthorized() throws Exception {
-        LauncherUser user = new LauncherUser("15827364910").launch().until(EldeTecMainActivity.class);
-        FloatHelpButton.peekInstance().getLogoView().performClick();
-        user.until(FloatDialog.class);
-        ((ViewGroup) user.current.findViewById(R.id.float_dialog_tabs)).getChildAt(5).performClick(); // 设置
-        user.stepUntil("problem row", () -> user.current.findViewById(R.id.floatview_setting_forget_pwd_rl) != null);
-        user.current.findViewById(R.id.floatview_setting_forget_pwd_rl).performClick();
-        user.stepUntil("problems", () -> findInDialogs("account_center_layout") != null);
-        findInDialogs("account_center_layout").performClick(); // deletion: another account is authorized first
-        String phone = "13976402158";
+    public void deletionPageOfTheLoginScreensHelpGetsTheTokenOfTheAccountAuthorized() throws Exception {
+        LauncherUser user = new LauncherUser("13976402150").launch();
+        user.stepUntil("login screen", () -> findInDialogs("zzsdk_iv_help") != null && findInDialogs("zzsdk_iv_help").isShown());
+        findInDialogs("zzsdk_iv_help").performClick(); // the problems page, before any login
+        idleFor(500);
+        findInDialogs("account_center_layout").performClick();
+        idleFor(500);
+        String phone = "13976402159";
         ((TextView) findInDialogs("editTextPhone")).setText(phone);
         findInDialogs("btnNext").performClick();
-        user.stepUntil("code sent", () -> findInDialogs("code_view") != null && AccountLoginRoutes.lastCode(phone) != null);
+        waitUntil("code sent", () -> findInDialogs("code_view") != null && AccountLoginRoutes.lastCode(phone) != null);
         ((SecurityCodeViewNew) findInDialogs("code_view")).getEditText().setText(AccountLoginRoutes.lastCode(phone));
-        user.until(CustomWebAct.class);
+        waitUntil("deletion page", () -> {
+            try {
+                user.follow();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return user.current instanceof CustomWebAct;
+        });
         WebView page = user.current.findViewById(R.id.activity_web_view);
-        waitUntil("page", () -> shadowOf(page).getLastLoadedUrl() != null);
         String token = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("accessToken");
         assertEquals(phone, AccountLoginRoutes.userOfToken(token).phone);
     }
