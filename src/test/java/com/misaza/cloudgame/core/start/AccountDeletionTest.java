@@ -67,14 +67,10 @@ public class AccountDeletionTest {
         findInDialogs("btnNext").performClick();
         waitUntil("code sent", () -> findInDialogs("code_view") != null && AccountLoginRoutes.lastCode(phone) != null);
         ((SecurityCodeViewNew) findInDialogs("code_view")).getEditText().setText(AccountLoginRoutes.lastCode(phone));
-        waitUntil("deletion page", () -> {
-            try {
-                user.follow();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return user.current instanceof CustomWebAct;
-        });
+        for (int step = 0; step < 40 && !(user.current instanceof CustomWebAct); step++) { // as until, without the login's steps
+            idleFor(250);
+            user.follow();
+        }
         WebView page = user.current.findViewById(R.id.activity_web_view);
         String token = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("accessToken");
         assertEquals(phone, AccountLoginRoutes.userOfToken(token).phone);
