@@ -131,25 +131,37 @@ public final class LauncherUser {
         }
     }
 
-    /** Opens the screen any of the app's activities (or the application) started last. */
+    /** Opens the screens the app's activities (or the application) started, in the order they were started. */
     void follow() throws Exception {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        for (int i = started.size() - 1; i >= 0 && next == null; i--) {
-            next = shadowOf(started.get(i).get()).getNextStartedActivity();
+        List<Intent> next = new ArrayList<>();
+        for (Intent last; (last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            next.add(0, last); // Robolectric hands the last started first
         }
-        if (next != null && next.getComponent() != null) {
-            current = open(next);
+        for (int i = started.size() - 1; i >= 0 && next.isEmpty(); i--) {
+            Intent last = shadowOf(started.get(i).get()).getNextStartedActivity();
+            if (last != null) {
+                next.add(last);
+            }
+        }
+        for (Intent intent : next) {
+            if (intent.getComponent() != null) {
+                current = open(intent);
+            }
         }
     }
 
     private Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        // as the system does: a running singleTask activity gets the intent
+        // as the system does: a running singleTask activity gets the intent, and those above it finish
         if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
                 == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
-            for (ActivityController<? extends Activity> running : started) {
+            for (int i = 0; i < started.size(); i++) {
+                ActivityController<? extends Activity> running = started.get(i);
                 if (type.isInstance(running.get()) && !running.get().isFinishing()) {
+                    for (ActivityController<? extends Activity> above : started.subList(i + 1, started.size())) {
+                        above.get().finish();
+                    }
                     return running.newIntent(intent).get();
                 }
             }

@@ -78,8 +78,9 @@ public class GameTest {
         assertEquals("1", AppBackendRoutes.state().lastDispatch.get("toGpid"));
         assertEquals("node-south-1", AppBackendRoutes.state().lastDispatch.get("desc"));
         assertTrue(PaasRoutes.chosenNodes.containsValue("node-south-1")); // the PaaS seats the player there
-        EldeTecAppGameActivity game = AppTestSupport.startedActivity(home, EldeTecAppGameActivity.class, 500);
-        assertNotNull(game);
+        AppTestSupport.waitUntil("game started", 500, () -> shadowOf(home.getApplication()).peekNextStartedActivity() != null);
+        user.stepUntil("game screen", () -> user.current instanceof EldeTecAppGameActivity);
+        EldeTecAppGameActivity game = (EldeTecAppGameActivity) user.current;
         assertTrue(game.binding.gameContainer.getChildCount() > 0);
 
         // float ball settings (E4): quality choices, then exit the game back to the home page
@@ -93,5 +94,7 @@ public class GameTest {
         settings.findViewById(R.id.btn_f_exit).performClick();
         AppTestSupport.topDialog(game).findViewById(R.id.btn_one).performClick();
         assertTrue(game.isFinishing());
+        // the game started with home brought forward (singleTask), not a second home: the exit shows this one
+        user.stepUntil("the one home", () -> user.current == home);
     }
 }
