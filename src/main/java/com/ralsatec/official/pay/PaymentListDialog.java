@@ -1220,7 +1220,7 @@ public class PaymentListDialog extends BasePayDialog {
     private void showPayResultTip(int result) {
         boolean remindedToday = this.todayDate.equals(SharedPrefsUtil.getString2(this.activity, "reminder_today"));
         if (result == 0 && !TextUtils.isEmpty(this.vipWechatUrl) && !remindedToday) {
-            this.showRechargeBenefitDialog();
+            Utils.runOnMainThread(this::showRechargeBenefitDialog); // the order poll answers on a worker thread
         } else {
             this.showPayFinishedOnMain(result);
         }

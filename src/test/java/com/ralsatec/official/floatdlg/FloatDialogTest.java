@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +127,8 @@ public class FloatDialogTest {
         // its method row holds the enabled methods, never the guest one
         assertFalse(findInDialogs("llytQuickLogin").isShown() || findInDialogs("btnQQ").isShown()); // no QQ SDK here
         assertTrue(findInDialogs("btnWeChat").isShown() && findInDialogs("llytPlatformLogin").isShown());
+        // over the float menu its default texts read on its white panel, as over home (the menu's theme is light)
+        assertTrue(Color.luminance(((TextView) findInDialogs("zzsdk_tv_lg_protocol")).getCurrentTextColor()) < 0.1);
         String phone = "13976402158";
         ((TextView) findInDialogs("editTextPhone")).setText(phone);
         findInDialogs("btnNext").performClick();

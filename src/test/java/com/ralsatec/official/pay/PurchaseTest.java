@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ralsatec.official.PaymentCallbackInfo;
 import com.ralsatec.official.RalsaTecManager;
 import com.ralsatec.official.activity.ZZActivity;
 import com.ralsatec.official.dialog.BaseViewDialog;
 import com.ralsatec.official.dialog.DialogLauncher;
+import com.ralsatec.official.dialog.adapter.CustomTipDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.time.Duration;
@@ -93,5 +98,18 @@ public class PurchaseTest {
         assertEquals(77, paid.what);
         assertNotNull(paid.obj);
         assertEquals(0, ((PaymentCallbackInfo) paid.obj).statusCode);
+
+        // the player is told in the SDK's tip: its title reads on the white panel, and every row fits the window
+        waitUntil("pay tip", () -> ShadowDialog.getLatestDialog() instanceof CustomTipDialog && ShadowDialog.getLatestDialog().isShowing());
+        CustomTipDialog tip = (CustomTipDialog) ShadowDialog.getLatestDialog();
+        TextView title = (TextView) tip.findViewById(com.ralsatec.official.R.id.protocol_tip_title);
+        assertEquals("提示", title.getText().toString());
+        assertTrue(tip.findViewById(com.ralsatec.official.R.id.zzsdk_cb_tips).isShown()); // the benefit tip's 今日不再弹出
+        assertTrue(Color.luminance(title.getCurrentTextColor()) < 0.1);
+        ViewGroup rows = (ViewGroup) tip.findViewById(com.ralsatec.official.R.id.protocol_tip_content).getParent();
+        for (int i = 0, at[] = new int[2]; i < rows.getChildCount(); i++) {
+            rows.getChildAt(i).getLocationInWindow(at);
+            assertTrue("row " + i, at[1] + rows.getChildAt(i).getHeight() <= tip.getWindow().getDecorView().getHeight());
+        }
     }
 }
