@@ -131,17 +131,14 @@ public final class LauncherUser {
         }
     }
 
-    /** Opens the screens the app's activities (or the application) started, in the order they were started. */
+    /**
+     * Opens the screens the app's activities (or the application) started, in the order they were started
+     * (Robolectric keeps one list for all of them and hands the last started first).
+     */
     void follow() throws Exception {
         List<Intent> next = new ArrayList<>();
         for (Intent last; (last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            next.add(0, last); // Robolectric hands the last started first
-        }
-        for (int i = started.size() - 1; i >= 0 && next.isEmpty(); i--) {
-            Intent last = shadowOf(started.get(i).get()).getNextStartedActivity();
-            if (last != null) {
-                next.add(last);
-            }
+            next.add(0, last);
         }
         for (Intent intent : next) {
             if (intent.getComponent() != null) {
