@@ -171,8 +171,8 @@ public class WLEncoder {
             }
         } else {
             Log.d(encoder.tag, LogMessageBuilder.create("mColorFormat:").append(encoder.colorFormat).toString());
-            // The format is built only once. A later start reuses it, so new width, height,
-            // bitrate or frame rate do not reach it.
+            // The format is built when none exists. stopVideoEncoder clears it, so a later start
+            // builds it again with the new width, height, bitrate and frame rate.
             if (encoder.format == null) {
                 encoder.format = MediaFormat.createVideoFormat(encoder.codecEnum.mimeType, encoder.width, encoder.height);
                 encoder.format.setInteger("bitrate", encoder.bitrate);
@@ -303,9 +303,10 @@ public class WLEncoder {
         Log.e(TAG, "stopVideoEncoder:");
         if (checkVideoEncoder("stopVideoEncoder")) {
             AbstractVideoEncoder encoder = (AbstractVideoEncoder) mVideoEncoder;
-            // Stop only clears the running flag; the codec is released only in
-            // destroyVideoEncoder.
+            // Stop clears the running flag and the format; the encode thread then leaves its loop
+            // and releases the codec.
             encoder.running = false;
+            encoder.format = null;
             Log.i(encoder.tag, "stopEncoder");
             isVideoEncodeStarted = false;
         }
