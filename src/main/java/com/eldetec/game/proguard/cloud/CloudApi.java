@@ -201,6 +201,7 @@ public final class CloudApi {
 
                                     callback.complete(new Pair<>(errorCode30003Obj, null));
                                 } catch (JSONException ignored) {
+                                    callback.complete(new Pair<>(null, null));
                                 }
                             } else {
                                 LogUtil.debug("---其他错误码 ...");
