@@ -24,7 +24,7 @@ public final class CompletableAmb extends Completable {
         CompositeDisposable set = new CompositeDisposable();
         // 保证只向下游发送一次终止事件
         final AtomicBoolean once = new AtomicBoolean();
-        // 计数为源的数量加一，多出的一个在全部源订阅完成后才递减
+        // 以源的数量加一作为初始计数，第一个完成的源即通知下游
         AmbInner shared = new AmbInner(downstream, once, set, sources.length + 1);
         downstream.onSubscribe(set);
         // 按数组顺序逐一订阅所有源
@@ -41,8 +41,10 @@ public final class CompletableAmb extends Completable {
             }
             c.subscribe(shared);
         }
-        // 释放额外的计数，所有源都完成后才通知下游完成
-        shared.onComplete();
+        // 没有任何源时直接通知下游完成
+        if (sources.length == 0) {
+            shared.onComplete();
+        }
     }
 
     public static final class AmbInner
@@ -64,10 +66,9 @@ public final class CompletableAmb extends Completable {
 
         @Override
         public void onComplete() {
-            if (decrementAndGet() == 0) {
-                if (once.compareAndSet(false, true)) {
-                    downstream.onComplete();
-                }
+            if (once.compareAndSet(false, true)) {
+                set.dispose();
+                downstream.onComplete();
             }
         }
 
