@@ -223,6 +223,7 @@ public final class GamePluginManager implements GamePluginApi {
     @Override
     public void resetUpdateState() {
         updateRunning.set(false);
+        updating.set(false);
     }
 
     /**
