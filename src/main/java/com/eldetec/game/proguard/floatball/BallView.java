@@ -113,6 +113,9 @@ public final class BallView extends View {
      * removal is only logged.
      */
     public void dismiss() {
+        if (snapAnimator != null) {
+            snapAnimator.cancel();
+        }
         handler.removeCallbacks(autoHideTask);
         try {
             windowManager.removeViewImmediate(this);
