@@ -132,8 +132,15 @@ public class SocketServer {
             }
             byte[] mask = new byte[4];
             if ((b1 & 0x80) != 0) in.readFully(mask);
-            byte[] payload = new byte[(int) len];
-            in.readFully(payload);
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            for (long remaining = len; remaining > 0; ) {
+                int n = (int) Math.min(chunk.length, remaining);
+                in.readFully(chunk, 0, n);
+                frame.write(chunk, 0, n);
+                remaining -= n;
+            }
+            byte[] payload = frame.toByteArray();
             for (int i = 0; i < payload.length; i++) payload[i] ^= mask[i & 3];
             if (opcode == 8) {
                 int code = payload.length >= 2 ? ((payload[0] & 0xFF) << 8) | (payload[1] & 0xFF) : 1005;
