@@ -41,6 +41,10 @@ public class TimeRecordFragment extends Fragment {
      */
     public int page = 1;
     public static final int PAGE_SIZE = 20;
+    /**
+     * The record page already held when the view was created; it belongs to an earlier view.
+     */
+    private Object staleRecords;
 
     @Nullable
     @Override
@@ -53,6 +57,8 @@ public class TimeRecordFragment extends Fragment {
         observeData();
         bindViews();
         setupRecycler();
+        page = 1;
+        hasMore = true;
         requestPage();
         return rootView;
     }
@@ -99,7 +105,14 @@ public class TimeRecordFragment extends Fragment {
 
     public final void observeData() {
         viewModel.loading.getLiveData().observe(getViewLifecycleOwner(), isLoading -> loading = isLoading);
+        staleRecords = viewModel.recordList.getLiveData().getValue();
         viewModel.recordList.getLiveData().observe(getViewLifecycleOwner(), it -> {
+            // The page replayed from an earlier view is skipped; the new view loads from page 1.
+            if (it != null && it == staleRecords) {
+                staleRecords = null;
+                return;
+            }
+            staleRecords = null;
             // A null or empty result shows the empty view only if no earlier page was loaded; rows
             // already shown stay.
             if (it == null || it.isEmpty()) {
