@@ -43,6 +43,10 @@ public class TimeRecordTextFragment extends Fragment {
      */
     public int page = 1;
     public static final int PAGE_SIZE = 20;
+    /**
+     * The last page list added to the adapter, so that a value replayed to a new view is not added again.
+     */
+    private Object lastDelivered;
 
     @Nullable
     @Override
@@ -52,11 +56,20 @@ public class TimeRecordTextFragment extends Fragment {
         // Observers are registered before the views are bound. LiveData delivers only once the
         // view lifecycle is started, after onCreateView returns, so emptyText and adapter exist by
         // then.
+        boolean firstView = adapter == null;
         observeData();
         bindViews();
         setupRecycler();
-        requestPage();
+        if (firstView) {
+            requestPage();
+        }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        recordList.setAdapter(null);
     }
 
     public final void incrementPageAndLoad() {
@@ -91,7 +104,9 @@ public class TimeRecordTextFragment extends Fragment {
             }
         });
 
-        adapter = new TimeRecordAdapter();
+        if (adapter == null) {
+            adapter = new TimeRecordAdapter();
+        }
         recordList.setAdapter(adapter);
     }
 
@@ -115,7 +130,10 @@ public class TimeRecordTextFragment extends Fragment {
             if (it.size() < PAGE_SIZE) {
                 hasMore = false;
             }
-            adapter.addRecords(it);
+            if (it != lastDelivered) {
+                lastDelivered = it;
+                adapter.addRecords(it);
+            }
         });
     }
 
