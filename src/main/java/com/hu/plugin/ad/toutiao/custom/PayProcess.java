@@ -73,8 +73,9 @@ public class PayProcess implements IPayListener {
     @Override
     public void onPaySuccess(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo, UserInfo userInfo) {
         String business = RalsaTec.getInstance().getCustomParams(Constants.BUSINESS_NAME);
-        // Same routing. When called from AfterPayPlugin, an exception here is logged by its catch.
-        switch (business) {
+        // Same routing, except an unset param goes to OriginPayProcess. When called from
+        // AfterPayPlugin, an exception here is logged by its catch.
+        switch (business == null ? "" : business) {
             case Constants.MODE_HAN_HAI:
                 Log.d(PluginManager.TAG, "hanhai onPaySuccess");
                 HanHaiPayProcess.getInstance().onPaySuccess(activity, orderInfo, roleInfo, userInfo);
