@@ -69,6 +69,13 @@ public class EldeTecGameBackgroundService extends Service {
     public boolean running = false;
 
     /**
+     * Incremented on each start; a loop keeps running only while it owns the latest value.
+     */
+    private volatile int generation = 0;
+
+    private int claimedGeneration = 0;
+
+    /**
      * 启动定时更新任务
      */
     public void startBackgroundTask() {
@@ -77,6 +84,9 @@ public class EldeTecGameBackgroundService extends Service {
             return;
         }
         running = true;
+        synchronized (this) {
+            generation++;
+        }
         ThreadPoolManager.getInstance().execute(interval);
     }
 
@@ -89,7 +99,15 @@ public class EldeTecGameBackgroundService extends Service {
             // Each pass sleeps first, so the first update comes 60 s after start. An interrupt is
             // ignored and the update still runs. One more update can run after running turns
             // false.
-            while (running) {
+            final int myGeneration;
+            synchronized (EldeTecGameBackgroundService.this) {
+                if (claimedGeneration == generation) {
+                    return;
+                }
+                myGeneration = generation;
+                claimedGeneration = myGeneration;
+            }
+            while (running && myGeneration == generation) {
                 try {
                     Thread.sleep(60000L);
                 } catch (InterruptedException e) {
