@@ -76,11 +76,11 @@ public class ActiveGoodsBean implements Serializable {
         setIcon(icon);
         // A tag key whose value is not an object still reaches TagInfo.revision, as null from
         // optJSONObject.
-        if (goods.has("tag1")) {
+        if (goods.has("tag1") && tag1 != null) {
             JSONObject json1 = goods.optJSONObject("tag1");
             tag1.revision(json1);
         }
-        if (goods.has("tag2")) {
+        if (goods.has("tag2") && tag2 != null) {
             JSONObject json2 = goods.optJSONObject("tag2");
             tag2.revision(json2);
         }
