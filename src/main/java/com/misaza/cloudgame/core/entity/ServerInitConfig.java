@@ -149,14 +149,13 @@ public final class ServerInitConfig implements Serializable {
         setMainGoodsPubPic(jsonObject.optString("mainGoodsPubPic"));
         setCloudGoodsBgPic(jsonObject.optString("cloudGoodsBgPic"));
         setGameGoodsBgPic(jsonObject.optString("gameGoodsBgPic"));
-        // Only the url of the existing upgrade is replaced, and its other fields are kept. upgrade
-        // must already be set whenever the JSON carries an upgrade object, or this throws
-        // NullPointerException.
+        // Only the url of the existing upgrade is replaced, and its other fields are kept. When
+        // upgrade is not set, the url from the JSON is ignored.
         if (jsonObject.has("upgrade")) {
             JSONObject upgradeObj = jsonObject.optJSONObject("upgrade");
             // optJSONObject gives null when the value is not an object, such as JSON null or a
             // string. Then upgrade is left as it is.
-            if (upgradeObj != null) {
+            if (upgradeObj != null && upgrade != null) {
                 upgrade.setUrl(upgradeObj.optString("url"));
             }
         }
