@@ -124,7 +124,7 @@ public final class TimeGoodsBean implements Serializable {
     }
 
     /**
-     * tags must be non-null here, or tags.toArray() throws NullPointerException.
+     * A null tags list is printed as "null".
      */
     @Override
     public String toString() {
@@ -134,7 +134,7 @@ public final class TimeGoodsBean implements Serializable {
                 ", name='" + name + '\'' +
                 ", amount=" + amount +
                 ", giftType=" + giftType +
-                ", tags=" + Arrays.toString(tags.toArray()) +
+                ", tags=" + (tags == null ? "null" : Arrays.toString(tags.toArray())) +
                 ", valTips='" + valTips + '\'' +
                 ", tips='" + tips + '\'' +
                 '}';
