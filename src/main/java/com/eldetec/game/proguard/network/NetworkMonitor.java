@@ -53,6 +53,10 @@ public final class NetworkMonitor {
         if (listener != null && !exitListeners.contains(listener)) exitListeners.add(listener);
     }
 
+    public void removeListener(GameExitListener listener) {
+        exitListeners.remove(listener);
+    }
+
     public void addNetworkStatusListener(NetworkStatusListener listener) {
         if (listener != null && !statusListeners.contains(listener)) statusListeners.add(listener);
     }

@@ -563,6 +563,7 @@ public class EldeTecMainActivity extends BaseVBActivity<HomePageViewModel, ActEl
   public void onDestroy() {
     super.onDestroy();
     EventBus.getInstance().unregister(this, EventType.NoticeRead);
+    NetworkMonitor.getInstance().removeListener(this);
   }
 
   @Override
