@@ -142,7 +142,7 @@ public abstract class BaseDialog extends Dialog implements DialogLifecycle, View
 			w.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		} else {
 			// Dialog默认渐显动效
-			if (firstShow || ((contentView != null) && (DialogStackManager.getDialogCount(ownerActivity) == 0))) {
+			if ((contentView != null) && (firstShow || (DialogStackManager.getDialogCount(ownerActivity) == 0))) {
 				firstShow = false;
 				contentView.startAnimation(AnimationUtils.loadAnimation(ownerActivity, android.R.anim.fade_in));
 			}
