@@ -263,9 +263,11 @@ public final class DialogStackManager {
                                              Class<? extends BaseDialog> cls,
                                              Map<String, Object> extras,
                                              boolean keepHost){
-        //没有dialog不关心
-        if(getDialogCount(activity)<=0)
+        //没有dialog，直接启动
+        if(getDialogCount(activity)<=0){
+            startDialogFull(activity,cls,extras,keepHost);
             return;
+        }
         // A count above zero guarantees the stack exists and is not empty.
         Stack<ManagedDialog> stack = getStack(activity);
         //最顶层式目标，不需要关心
@@ -273,7 +275,7 @@ public final class DialogStackManager {
             return;
         //是否包含此目标
         boolean hasIn = false;
-        // If no dialog of cls is on the stack, nothing is started or closed.
+        // If no dialog of cls is on the stack, a new one is started and nothing is closed.
         for(ManagedDialog item:stack){
             if(cls.getName().equals(item.getClass().getName())){
                 hasIn = true;
@@ -297,6 +299,8 @@ public final class DialogStackManager {
                     Log.d("startDialogBySingleTask","stack size:" + stack.size());
                 }
             }
+        }else{
+            startDialogFull(activity,cls,extras,keepHost);
         }
     }
     public static void startDialogWithFlag(Activity activity,
