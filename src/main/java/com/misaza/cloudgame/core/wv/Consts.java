@@ -76,9 +76,9 @@ public class Consts {
      * '{' emits a literal brace, so params "id,amt" give (id,amt) and JSON.stringify({id,amt}).
      * The native return is eval'd.
      */
-    static String js1_fmtSync0 = "{0}: () => new Promise((resolve, reject) => resolve(eval({1}{0}.task(''''))))";
-    static String js1_fmtSync = "{0}: (param) => new Promise((resolve, reject) => resolve(eval({1}{0}.task.apply({1}{0}, JSON.stringify(param)))))";
-    static String js1_fmtSyncEx = "{0}: ({2}) => new Promise((resolve, reject) => resolve(eval({1}{0}.task.apply({1}{0}, JSON.stringify('{'{2}'}')))))";
+    static String js1_fmtSync0 = "{0}: () => new Promise((resolve, reject) => resolve(eval(\"[\" + {1}{0}.task('''') + \"][0]\")))";
+    static String js1_fmtSync = "{0}: (param) => new Promise((resolve, reject) => resolve(eval(\"[\" + {1}{0}.task.apply({1}{0}, [JSON.stringify(param)]) + \"][0]\")))";
+    static String js1_fmtSyncEx = "{0}: ({2}) => new Promise((resolve, reject) => resolve(eval(\"[\" + {1}{0}.task.apply({1}{0}, [JSON.stringify('{'{2}'}')]) + \"][0]\")))";
 
     /**
      * Like the sync forms, but these pass [taskId, json] and settle through asyncCall with a 10 s
