@@ -156,7 +156,7 @@ public class WebViewHandler {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            return shouldOverrideUrlLoading(view, request.getUrl().toString());
+            return previous != null ? previous.shouldOverrideUrlLoading(view, request) : super.shouldOverrideUrlLoading(view, request);
         }
 
         @Override
