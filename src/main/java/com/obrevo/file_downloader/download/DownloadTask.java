@@ -25,6 +25,7 @@ public class DownloadTask implements Runnable {
     public final Progress progress;
     public final TransferRequest request;
     private final List<DownloadListener> listeners = new ArrayList<>();
+    private boolean removed;
 
     public DownloadTask(String tag, TransferRequest request) {
         this.request = request;
@@ -47,7 +48,11 @@ public class DownloadTask implements Runnable {
     }
 
     public DownloadTask save() {
-        ProgressStore.getInstance().replace(progress);
+        synchronized (this) {
+            if (!removed) {
+                ProgressStore.getInstance().replace(progress);
+            }
+        }
         return this;
     }
 
@@ -68,7 +73,10 @@ public class DownloadTask implements Runnable {
     public void remove(boolean deleteFile) {
         pause();
         FileDownload.getInstance().removeTask(progress.tag);
-        ProgressStore.getInstance().delete(progress.tag);
+        synchronized (this) {
+            removed = true;
+            ProgressStore.getInstance().delete(progress.tag);
+        }
         if (deleteFile && progress.filePath != null) {
             new File(progress.filePath).delete();
         }
