@@ -72,6 +72,7 @@ internal class SpStorageImpl(name: String) : AbstractStorage(name) {
             val key = it.key
             when (val value = it.value) {
                 is Boolean -> edit?.putBoolean(key, value)
+                is Double -> edit?.putString(key, value.toString())
                 is Int -> edit?.putInt(key, value)
                 is Long -> edit?.putLong(key, value)
                 is Float -> edit?.putFloat(key, value)
@@ -123,6 +124,7 @@ internal class SpStorageImpl(name: String) : AbstractStorage(name) {
         val edit = mSharedPreferences?.edit()
         when (value) {
             is Boolean -> edit?.putBoolean(key, value)
+            is Double -> edit?.putString(key, value.toString())
             is Int -> edit?.putInt(key, value)
             is Long -> edit?.putLong(key, value)
             is Float -> edit?.putFloat(key, value)
