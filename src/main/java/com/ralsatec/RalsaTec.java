@@ -238,6 +238,9 @@ public class RalsaTec {
                             PluginUtils.getInstance().invokePlugin(PluginNode.AFTER_INIT, activity, PluginStatus.INIT_SUCCESS);
                         } catch (Exception e) {
                             ErrorUtils.printExceptionInfo(e);
+                            if (initListener != null) {
+                                initListener.onFailed(String.valueOf(e.getMessage()));
+                            }
                         }
                     }
                 });
