@@ -221,7 +221,7 @@ public class BlocUtils {
         }
         builder.append((!usingNewTag) ? SECRET_A : SECRET_B);
         String argv = builder.toString();
-        Log.d(TAG,"md5 before is " + argv);
+        Log.d(TAG,"md5 before, length is " + argv.length());
         return digest(MD5_ALGORITHM, argv);
     }
 
