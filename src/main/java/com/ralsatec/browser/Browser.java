@@ -37,7 +37,6 @@ import com.ralsatec.listener.IBrowserCallback;
 import com.ralsatec.listener.IBrowserNewCallback;
 import com.ralsatec.utils.ResourceUtils;
 import com.ralsatec.utils.SdkContext;
-import com.ralsatec.utils.TaskRunner;
 
 import org.json.JSONObject;
 
@@ -532,7 +531,7 @@ public class Browser extends ThemedDialog implements BrowserListener {
         // h5 opened
         DataAnalyzeUtils.browserOpenResult(getContext(), webId, "1", "success");
         // create webviews
-        TaskRunner.runAsync(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 boolean isTest = config.getStatus() == 1;
