@@ -19,7 +19,7 @@ public class FloatManager {
 
     private static FloatManager instance;
     /**
-     * Set only by the first init call. dpToPx reads display density from it.
+     * Set by the init call that created the current instance. dpToPx reads display density from it.
      */
     private static Activity activity;
 
@@ -53,9 +53,16 @@ public class FloatManager {
     }
 
     /**
-     * Only the first call has any effect. Activities passed in later calls are ignored.
+     * Repeated calls with the same activity have no effect. A different activity rebuilds the button
+     * on that activity's window.
      */
     public static void init(Activity activity) {
+        if (instance != null && FloatManager.activity != activity) {
+            if (instance.floatView.getWindowToken() != null) {
+                instance.windowManager.removeViewImmediate(instance.floatView);
+            }
+            instance = null;
+        }
         if (instance == null) {
             instance = new FloatManager(activity);
             FloatManager.instance.windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
