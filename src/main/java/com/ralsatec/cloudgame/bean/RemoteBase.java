@@ -171,9 +171,10 @@ public abstract class RemoteBase {
      * @return Object
      */
     public Object opt(String name, Object defValue) {
-        // defValue is used only when json is null; a missing name still yields null from opt.
+        // defValue is used when json is null or when the name is missing.
         if (this.json != null) {
-            return this.json.opt(name);
+            Object value = this.json.opt(name);
+            return value != null ? value : defValue;
         }
         return defValue;
     }
