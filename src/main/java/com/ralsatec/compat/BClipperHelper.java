@@ -240,6 +240,7 @@ public class BClipperHelper {
                 });
             }
         }
+        clearState();
     }
 
     private void startHttpRoleBind(final Activity activity) {
