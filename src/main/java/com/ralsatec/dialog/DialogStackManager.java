@@ -117,7 +117,7 @@ public final class DialogStackManager {
 
     public static void onResume(Activity activity) {
         paused = false;
-        hideTop(activity);
+        showTop(activity);
     }
 
     public static void onPause(Activity activity) {
