@@ -246,6 +246,12 @@ public class KickOffDialog2 extends BaseDialog2 {
     }
 
     @Override
+    public void onRelease() {
+        super.onRelease();
+        stopCountdown();
+    }
+
+    @Override
     public void initContent() {
         try {
             setTitle(ResourceUtils.getString(context, "hu_text_kind_tips"));
