@@ -96,7 +96,7 @@ public class PermissionDialog extends BaseDialog2
         setTitle(ResourceUtils.getString(hostActivity, "hu_text_device_permission"));
         showBackButton(false);
         showCloseButton(false);
-        // config must be non-null here, because loadPermissions reads it without a check. It is
+        // config may be null here, and loadPermissions then shows an empty list. It is
         // set in readArguments.
         loadPermissions();
         if (config != null)
@@ -109,7 +109,7 @@ public class PermissionDialog extends BaseDialog2
 
     private void loadPermissions()
     {
-        JSONArray permissionsArray = config.optJSONArray("permissions");
+        JSONArray permissionsArray = config != null ? config.optJSONArray("permissions") : null;
         // A missing or empty array leaves the list empty. An entry that is not an object throws
         // inside the loop and is skipped. Missing keys become "".
         if (permissionsArray != null && permissionsArray.length() > 0)
