@@ -354,6 +354,7 @@ public class ProtocolDialog extends BaseDialog2 {
                         builder.getSpanFlags(urlSpan));
             } catch (Exception ignored) {
             }
+            builder.removeSpan(urlSpan);
         }
         return builder;
     }
