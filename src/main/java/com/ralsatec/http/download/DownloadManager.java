@@ -82,8 +82,12 @@ public class DownloadManager {
 
     public void stopTask(String url) {
         DownloadInfo info = tasks.get(url);
-        if (info != null && info.status != DownloadInfo.STATUS_FINISHED) {
-            info.status = DownloadInfo.STATUS_CANCEL;
+        if (info != null) {
+            synchronized (info) {
+                if (info.status != DownloadInfo.STATUS_FINISHED) {
+                    info.status = DownloadInfo.STATUS_CANCEL;
+                }
+            }
         }
     }
 
@@ -99,7 +103,11 @@ public class DownloadManager {
                 return;
             }
             info.length = conn.getContentLengthLong();
-            info.status = DownloadInfo.STATUS_DOWNLOADING;
+            synchronized (info) {
+                if (info.status != DownloadInfo.STATUS_CANCEL) {
+                    info.status = DownloadInfo.STATUS_DOWNLOADING;
+                }
+            }
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[16384];
                 int n;
