@@ -229,7 +229,8 @@ public class PayListener implements IPayListener {
                             public void run() {
                                 if (null != SdkContext.getInstance().getCurrentUser()) {
                                     mCheckSinglePayCount = 0;
-                                    checkSinglePayResult(SdkContext.getInstance().getRoleInfo().getRoleId(), sdkOrderId,
+                                    RoleInfo roleInfo = SdkContext.getInstance().getRoleInfo();
+                                    checkSinglePayResult(null != roleInfo ? roleInfo.getRoleId() : null, sdkOrderId,
                                             cpOrderId);
                                 }
                             }
