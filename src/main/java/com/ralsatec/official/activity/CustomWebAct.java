@@ -72,6 +72,10 @@ public class CustomWebAct extends ScreenBaseActivity {
         if (Utils.getResultConf() != null) {
             url = Utils.getResultConf().getUrl();
         }
+        if (TextUtils.isEmpty(url)) {
+            finish();
+            return;
+        }
         // The configured URL keeps its own query, and Uri.Builder percent-encodes each appended
         // value.
         Uri.Builder builder = Uri.parse(url).buildUpon();
