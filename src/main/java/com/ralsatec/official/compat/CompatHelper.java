@@ -284,7 +284,7 @@ public class CompatHelper {
         // checks four item switches; non-business mode also requires nonBusinessItemSwitch to be
         // 0. This only ever sets INVISIBLE, and with no result conf nothing changes.
         if (is_business) {
-            if ((null != Utils.getResultConf() && Utils.getResultConf().getProblemConfig().problemSwitch == 0) ||
+            if ((null != Utils.getResultConf() && null != Utils.getResultConf().getProblemConfig() && Utils.getResultConf().getProblemConfig().problemSwitch == 0) ||
                     null != Utils.getResultConf() &&
                             null != Utils.getResultConf().getProblemConfig() &&
                             Utils.getResultConf().getProblemConfig().firstItemSwitch == 0 &&
@@ -295,7 +295,7 @@ public class CompatHelper {
                 mAccountTxt.setVisibility(View.INVISIBLE);
             }
         } else {
-            if ((null != Utils.getResultConf() && Utils.getResultConf().getProblemConfig().problemSwitch == 0) ||
+            if ((null != Utils.getResultConf() && null != Utils.getResultConf().getProblemConfig() && Utils.getResultConf().getProblemConfig().problemSwitch == 0) ||
                     null != Utils.getResultConf() &&
                             null != Utils.getResultConf().getProblemConfig() &&
                             Utils.getResultConf().getProblemConfig().firstItemSwitch == 0 &&
