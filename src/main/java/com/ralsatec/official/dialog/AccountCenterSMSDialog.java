@@ -553,7 +553,7 @@ public class AccountCenterSMSDialog extends BaseFullscreenDialog {
                     @Override
                     public void run() {
                         hideLoading();
-                        Logger.d("解绑流程 绑定手机号结果:" + response.getOriginalResponseData().toString());
+                        Logger.d("解绑流程 绑定手机号结果:" + ((response != null) ? response.getOriginalResponseData() : null));
                         if (response != null && response.isSuccess()) {
                             SessionManager.getInstance(activity).setBoundPhone(phone);
                             saveUserInfo(activity, response);
