@@ -96,7 +96,8 @@ public class AccountProblemWebviewDialog extends BaseViewDialog
             Logger.d("account problem page url:" + urlBuilder.toString());
             webView.loadUrl(urlBuilder.toString());
         } catch (Exception e) {
-           
+            Logger.d("account problem page load failed:" + e);
+            setCancelable(true);
         }
     }
 
