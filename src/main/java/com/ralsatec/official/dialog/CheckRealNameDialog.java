@@ -79,7 +79,7 @@ public class CheckRealNameDialog extends BaseViewDialog {
                                     boolean show_card_exchange = s != null && s.length() > 0;
                                     // If no info is stored and the config type is non-zero, return
                                     // without opening any dialog or continuing the payment.
-                                    if (!show_card_exchange && resultConfig.getRealNameConf().getType() != 0) {
+                                    if (!show_card_exchange && resultConfig != null && resultConfig.getRealNameConf().getType() != 0) {
                                         return;
                                     }
                                     int loginType = Constants.currentLoginType;
@@ -105,7 +105,7 @@ public class CheckRealNameDialog extends BaseViewDialog {
                                             .put("gov_authing_tips", "亲爱的玩家：\n根据国际新闻出版署发布的《关于防止未成年人沉迷网络游戏的通知》，您的账号为非正式账号，禁止游戏内充值，请等待中宣部返回实名结果后再根据规则进行支付操作。"), true);
                                     return;
                                 }
-                                if (resultConfig.getAdultCheck() != 0) {
+                                if (resultConfig != null && resultConfig.getAdultCheck() != 0) {
                                     boolean isAdult = authResult.isAdult;
                                 }
                             } else {
@@ -119,7 +119,6 @@ public class CheckRealNameDialog extends BaseViewDialog {
                 }
             });
         } else {
-            // resultConfig is null-checked only on this branch.
             if (resultConfig != null && resultConfig.getPayIcValidate() != 0) {
                 String loginActId = SessionManager.getInstance(activity).getLoginActId();
                 if (TextUtils.isEmpty(loginActId)) {
