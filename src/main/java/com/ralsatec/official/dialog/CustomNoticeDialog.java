@@ -294,7 +294,7 @@ public class CustomNoticeDialog extends BaseViewDialog {
             DialogLauncher.show(activity, LogoutRetDialog.class,
                     createArgs().put("key_show_back", false)
                             .put("sdk_logout_is_success", false)
-                            .put("error_desc", result.mErrorDesc)
+                            .put("error_desc", result != null ? result.mErrorDesc : null)
                             .put("last_apply_time", last_apply_time));
         }
     }
