@@ -154,10 +154,11 @@ public class DialogLauncher {
     /** Replaces the top dialog (a routing step) with a new one; the dialogs below stay for back. */
     public static BaseViewDialog switchDialog(Activity activity, Class<?> cls, ParamMap params, boolean replace) {
         List<BaseViewDialog> list = stack(activity);
-        if (!list.isEmpty()) {
-            list.remove(list.size() - 1).dismissQuietly();
-        }
-        return show(activity, cls, params, false);
+        BaseViewDialog replaced = list.isEmpty() ? null : list.remove(list.size() - 1);
+        if (replaced != null) replaced.dismissQuietly();
+        BaseViewDialog shown = show(activity, cls, params, false);
+        if (replaced != null) replaced.onDestroy();
+        return shown;
     }
 
     /**
@@ -240,10 +241,12 @@ public class DialogLauncher {
     public static void closeAll(Activity activity, boolean sdkActivity) {
         if (activity == null) return;
         List<BaseViewDialog> list = stack(activity);
-        for (BaseViewDialog d : new ArrayList<>(list)) d.dismissQuietly();
+        List<BaseViewDialog> closed = new ArrayList<>(list);
+        for (BaseViewDialog d : closed) d.dismissQuietly();
         list.clear();
         updateShowing();
         if (sdkActivity || activity instanceof SdkActivityMarker) finishIfEmpty(activity);
+        for (BaseViewDialog d : closed) d.onDestroy();
     }
 
     public static void closeAll(Activity a) { closeAll(a, false); }
@@ -266,9 +269,15 @@ public class DialogLauncher {
         int i = list.size() - 1;
         while (i >= 0 && list.get(i).getClass() != cls) i--;
         if (i < 0) return;
-        while (list.size() - 1 > i) list.remove(list.size() - 1).dismissQuietly();
+        List<BaseViewDialog> closed = new ArrayList<>();
+        while (list.size() - 1 > i) {
+            BaseViewDialog d = list.remove(list.size() - 1);
+            d.dismissQuietly();
+            closed.add(d);
+        }
         list.get(i).show();
         updateShowing();
+        for (BaseViewDialog d : closed) d.onDestroy();
     }
 
     public static void backToDialog(Activity a, Class<?> cls) { backTo(a, cls); }
