@@ -210,11 +210,12 @@ public class LoginNewDialog extends BaseOtherLoginDialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 final String phone = phoneEditText.getText().toString();
-                // This fires on every qualifying edit, so typing a 5th code digit submits again.
+                // Auto-submit fires only when the code grows from under 4 characters to 4 or more.
                 if ((!TextUtils.isEmpty(phone)) && phone.length() >= 11 && s.length() >= 4) {
                     loginButton.setEnabled(true);
                     loginButton.setBackgroundColor(activity.getResources().getColor(ResourceIdResolver.resolveId(activity, R.color.zzsdk_dialog_button_normal_color)));
                     loginButton.f(activity.getResources().getColor(ResourceIdResolver.resolveId(activity, R.color.zzsdk_dialog_button_txt_color)));
+                    if (s.length() - count + before < 4) {
                     // 验证码输入完整后自动登录
                     TrackEvent.enterVerifyCode(getPhoneNumber(), "", 1, 1, "");
                     Log.d("SMS_ENTER_VERIFY_CODE", getPhoneNumber() + "code");
@@ -222,6 +223,7 @@ public class LoginNewDialog extends BaseOtherLoginDialog {
 
                     currentView = loginButton;
                     handleLoginClick();
+                    }
                 } else {
                     loginButton.setEnabled(false);
                     loginButton.setBackgroundColor(activity.getResources().getColor(ResourceIdResolver.resolveId(activity, R.color.zzsdk_dialog_login_button_unclick_color)));
