@@ -372,6 +372,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopCountdown();
         Constants.isRealNameShowing = false;
     }
 
@@ -483,7 +484,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
         // Reached only when every shown field passed. The type recorded reflects the config, not
         // which fields were shown.
         TrackEvent.T("c_input_namemsg_end", "is_success", "1",
-                "reason", "success", "type", Utils.getResultConf().getNeedPhone() != 1? "idcard":"idcard_and_phone");
+                "reason", "success", "type", Utils.getResultConf() == null || Utils.getResultConf().getNeedPhone() != 1? "idcard":"idcard_and_phone");
 
         showLoadingText(getString(R.string.zzsdk_wait));
         String token = SessionManager.getInstance(activity).getToken();
@@ -596,7 +597,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
             }
             // In this case the dialog only closes itself, so whatever lies beneath it continues.
             if (realnameType == 1 && idCheckType == 3) {
-                if (Utils.getResultConf().getNeedAdultCheck() != 0) {
+                if (Utils.getResultConf() != null && Utils.getResultConf().getNeedAdultCheck() != 0) {
                     ((AccountStatusResult) result).getIsAdult();
                 }
                 DialogLauncher.closeCurrent(activity);
@@ -607,7 +608,7 @@ public class NewRealNameDialog extends BaseFullscreenDialog implements Callback2
         // happens only when realnameType is not 1, neither flag is set and the announcement type
         // is 1.
         if (payIcValidate != 0) {
-            if (Utils.getResultConf().getNeedAdultCheck() == 0) {
+            if (Utils.getResultConf() == null || Utils.getResultConf().getNeedAdultCheck() == 0) {
                 if (realnameType == 1 || forbidBack || isFromRemainingDialog || Utils.getResultConf() == null || Utils.getResultConf().getAnnouncementConf().type != 1) {
                     DialogLauncher.closeCurrent(activity);
                 } else {
