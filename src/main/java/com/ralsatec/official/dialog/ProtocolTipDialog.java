@@ -31,10 +31,10 @@ public class ProtocolTipDialog extends ImmersiveDialog {
     private LinearLayout bottomLayout;
     /**
      * These sizes are static, so they are computed once and shared by every instance. Landscape
-     * and portrait share one width cache, so whichever orientation computes it first fixes the
-     * width for later shows.
+     * and portrait each keep their own width cache.
      */
     private static int cachedWidth;
+    private static int cachedLandscapeWidth;
     private static int cachedHeight;
     private Context context;
     protected final DisplayMetrics metrics;
@@ -71,11 +71,11 @@ public class ProtocolTipDialog extends ImmersiveDialog {
 
     public int getDialogWidth() {
         if (Utils.isLandscapeOrientation(context)) {
-            if (cachedWidth > 0) {
-                return cachedWidth;
+            if (cachedLandscapeWidth > 0) {
+                return cachedLandscapeWidth;
             }
-            cachedWidth = dpToPx(437);
-            return cachedWidth;
+            cachedLandscapeWidth = dpToPx(437);
+            return cachedLandscapeWidth;
         } else {
             if (cachedWidth > 0) {
                 return cachedWidth;
