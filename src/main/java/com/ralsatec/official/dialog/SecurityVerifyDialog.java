@@ -267,7 +267,7 @@ public class SecurityVerifyDialog extends BaseViewDialog implements RadioGroup.O
         hideLoading();
         // Only a successful TokenResult2 moves on. Its token is passed under the same
         // KEY_TEMP_ACCESS_TOKEN key that SelectSubAccountDialog reads.
-        if (result.isSuccess() && result instanceof TokenResult2) {
+        if (result != null && result.isSuccess() && result instanceof TokenResult2) {
             TokenResult2 loginResult = (TokenResult2) result;
             String tempAccessToken = loginResult.getAccessToken();
             DialogLauncher.DialogParams<String, Object> params = newParams()
@@ -284,7 +284,7 @@ public class SecurityVerifyDialog extends BaseViewDialog implements RadioGroup.O
 
     private void onAccountLoginResult(BaseResult result) {
         hideLoading();
-        if (result.isSuccess() && result instanceof TokenResult2) {
+        if (result != null && result.isSuccess() && result instanceof TokenResult2) {
             TokenResult2 loginResult = (TokenResult2) result;
             String tempAccessToken = loginResult.getAccessToken();
             DialogLauncher.DialogParams<String, Object> params = newParams()
