@@ -229,7 +229,9 @@ public class SelectSubAccountDialog extends BaseViewDialog {
 
     private void onSubListResult(BaseResult result) {
         if (result == null || !result.isSuccess() || !(result instanceof AccountListResult)) {
-            Utils.showToast(result.mErrorDesc);
+            if (result != null) {
+                Utils.showToast(result.mErrorDesc);
+            }
             return;
         }
 
