@@ -87,7 +87,9 @@ public class SwitchSubAccountDialog extends BaseViewDialog {
             doLogin4(user);
         } else {
             hideLoading();
-            Utils.showToast(result.mErrorDesc);
+            if (result != null) {
+                Utils.showToast(result.mErrorDesc);
+            }
         }
     }
 
@@ -286,7 +288,7 @@ public class SwitchSubAccountDialog extends BaseViewDialog {
         // instead.
         if (result != null && result.isSuccess() && result instanceof AccountListResult) {
             populateAccountList(((AccountListResult) result).getAccounts());
-        } else {
+        } else if (result != null) {
             Utils.showToast(result.mErrorDesc);
         }
     }
