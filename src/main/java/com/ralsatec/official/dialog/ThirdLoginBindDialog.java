@@ -359,9 +359,11 @@ public class ThirdLoginBindDialog extends BaseFullscreenDialog {
                     loginButton.setEnabled(true);
                     loginButton.setBackgroundColor(context.getResources().getColor(ResourceIdResolver.resolveId(context,R.color.zzsdk_dialog_button_normal_color)));
                     loginButton.f(context.getResources().getColor(ResourceIdResolver.resolveId(context,R.color.zzsdk_dialog_button_txt_color)));
-                    Utils.hideSoftInputMethod(context, codeEdit);
-                    clickedView = loginButton;
-                    submitBind();
+                    if (s.length() - count + before < 4) {
+                        Utils.hideSoftInputMethod(context, codeEdit);
+                        clickedView = loginButton;
+                        submitBind();
+                    }
                 } else {
                     loginButton.setEnabled(false);
                     loginButton.setBackgroundColor(context.getResources().getColor(ResourceIdResolver.resolveId(context,R.color.zzsdk_dialog_login_button_unclick_color)));
