@@ -160,7 +160,7 @@ public class UnLogoutSubAccountDialog extends BaseViewDialog {
             List<PayRecord> accounts = ((AccountListResult) result).getAccounts();
             renderSubAccounts(accounts);
         } else {
-            Utils.showToast(result.mErrorDesc);
+            Utils.showToast(result != null ? result.mErrorDesc : "网络异常，请稍后重试");
         }
     }
 
