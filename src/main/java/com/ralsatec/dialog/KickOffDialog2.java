@@ -57,10 +57,12 @@ public class KickOffDialog2 extends BaseDialog2 {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                // Decremented on the timer thread. The label update and the logout are posted
-                // through handler.
-                countdown--;
+                // The decrement, the label update and the logout are posted through handler.
                 handler.post(() -> {
+                    if (countdownTimer == null) {
+                        return;
+                    }
+                    countdown--;
                     try {
                         // CHECKSTYLE IGNORE LineLength FOR NEXT 1 LINE
                         confirmButton.setText(String.format(ResourceUtils.getString(context, "hu_text_i_know_with_count_down"), countdown));

@@ -247,13 +247,15 @@ public class AccountCenterSMSDialog extends BaseFullscreenDialog {
             public void run() {
                 // The first tick runs with no delay, so the label starts at 59, not 60. The tick
                 // at about 59 s brings it to 0.
-                countdown--;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer == null) {
+                            return;
+                        }
+                        countdown--;
                         resendView.setText(activity.getString(ResourceIdResolver.resolveId(activity, R.string.zzsdk_count_down_new),String.valueOf(countdown)));
-                        // Ticks are counted on the timer thread, but this check and the reset run
-                        // on the handler's thread.
+                        // Ticks are counted, checked and reset on the handler's thread.
                         if (countdown == 0) {
                             stopTimer();
                             resendView.setText(ResourceIdResolver.resolveId(activity, R.string.zzsdk_resend_code));

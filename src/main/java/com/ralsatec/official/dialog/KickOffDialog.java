@@ -128,13 +128,16 @@ public class KickOffDialog extends BaseViewDialog {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                countDown--;
-                // The timer runs on a background thread, so the button is updated through the
-                // handler on the UI thread.
+                // The timer runs on a background thread, so the counter and the button are
+                // updated through the handler on the UI thread.
                 handler.post(this::updateCountDownButton);
             }
 
         private void updateCountDownButton() {
+           if (countDownTimer == null) {
+             return;
+           }
+           countDown--;
            // Any failure while updating the button is ignored, so a late tick cannot throw on the
            // UI thread.
            try {

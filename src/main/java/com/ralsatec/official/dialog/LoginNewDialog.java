@@ -258,14 +258,17 @@ public class LoginNewDialog extends BaseOtherLoginDialog {
         final TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer thread, so the button update is posted to handler. The
-                // decrement comes before the display, so the first tick (delay 0) shows 59. After
-                // 60 ticks countdown reaches 0, the button is re-enabled and the counter resets to
-                // 60.
-                countdown--;
+                // This runs on the Timer thread, so the decrement and button update are posted to
+                // handler. The decrement comes before the display, so the first tick (delay 0)
+                // shows 59. After 60 ticks countdown reaches 0, the button is re-enabled and the
+                // counter resets to 60.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (countdownTimer == null) {
+                            return;
+                        }
+                        countdown--;
                         getCodeButton.a(activity.getString(ResourceIdResolver.resolveId(activity, R.string.zzsdk_login_code_format), String.valueOf(countdown)));
                         if (countdown == 0) {
                             stopTimer();

@@ -303,12 +303,15 @@ public class SecurityVerifyDialog extends BaseViewDialog implements RadioGroup.O
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                // The decrement runs on the Timer thread. The value is read on the main thread
-                // through the posted runnable.
-                countDown--;
+                // The decrement and the read both run on the main thread through the posted
+                // runnable. A tick posted before the timer stopped does nothing.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (countDownTimer == null) {
+                            return;
+                        }
+                        countDown--;
                         try {
                             getCodeButton.setText(context.getString(
                                     ResourceIdResolver.resolveId(context, R.string.zzsdk_count_down), String.valueOf(countDown)));
@@ -334,8 +337,8 @@ public class SecurityVerifyDialog extends BaseViewDialog implements RadioGroup.O
 
     private void stopCountDown() {
         if (countDownTimer != null) {
-            // Setting the field to null makes repeated calls harmless. A tick already posted to
-            // the handler can still run once after this.
+            // Setting the field to null makes repeated calls harmless, and a tick already posted
+            // to the handler then does nothing.
             countDownTimer.purge();
             countDownTimer.cancel();
             countDownTimer = null;

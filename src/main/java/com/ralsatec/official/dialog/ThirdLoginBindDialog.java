@@ -156,12 +156,15 @@ public class ThirdLoginBindDialog extends BaseFullscreenDialog {
         stopCountDown();
         TimerTask task = new TimerTask() {
             public void run() {
-                // This runs on the Timer thread, and the UI update is posted to the handler. With
-                // delay 0 and period 1000 ms, the first tick shows 59 at once. The 60th tick,
-                // about 59 s later, reaches 0.
-                countdown--;
+                // This runs on the Timer thread, and the decrement and UI update are posted to the
+                // handler. With delay 0 and period 1000 ms, the first tick shows 59 at once. The
+                // 60th tick, about 59 s later, reaches 0.
                 handler.post(new Runnable() {
                     public void run() {
+                        if (countDownTimer == null) {
+                            return;
+                        }
+                        countdown--;
                         getCodeButton.a(context.getString(ResourceIdResolver.resolveId(context, R.string.zzsdk_login_code_format),
                                 String.valueOf(countdown)));
                         // At 0 the timer stops and the button is re-enabled with the resend text.

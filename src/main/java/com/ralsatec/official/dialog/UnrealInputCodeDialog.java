@@ -113,13 +113,16 @@ public class UnrealInputCodeDialog extends BaseViewDialog implements Callback2<B
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer's own thread, so only the counter changes here and the view
-                // update is posted to the handler.
-                countDown--;
+                // Runs on the Timer's own thread, so the counter change and the view update are
+                // both posted to the handler.
                 handler.post(this::updateView);
             }
 
             private void updateView() {
+                if (timer == null) {
+                    return;
+                }
+                countDown--;
                 countDownView.setText(activity.getString(ResourceIdResolver.resolveId(activity, R.string.zzsdk_count_down), String.valueOf(countDown)));
                 // Each expiry counts as one resend attempt. The first expiry sets resendCount to 1
                 // and offers an SMS resend. The second sets it to 2, after which a click opens the

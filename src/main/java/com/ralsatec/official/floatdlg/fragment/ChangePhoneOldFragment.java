@@ -302,12 +302,15 @@ public class ChangePhoneOldFragment extends BaseFloatFragment implements View.On
         TimerTask task = new TimerTask() {
             public void run() {
 
-                // Decremented on the timer thread before posting. The first tick at 0 ms shows 89,
-                // and 0 arrives on the 90th tick, about 89 s after start.
-                countdown--;
+                // Decremented on the handler's thread. The first tick at 0 ms shows 89, and 0
+                // arrives on the 90th tick, about 89 s after start.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer == null) {
+                            return;
+                        }
+                        countdown--;
                         try {
                             getCodeButton.setText(context.getString(ResourceIdResolver.resolveId(context, R.string.zzsdk_get_code_time_), countdown + ""));
                             if (countdown == 0) {

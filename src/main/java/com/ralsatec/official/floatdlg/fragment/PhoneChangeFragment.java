@@ -174,10 +174,13 @@ public class PhoneChangeFragment extends BaseFloatFragment implements View.OnCli
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                countdown--;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (countdownTimer == null) {
+                            return;
+                        }
+                        countdown--;
                         try {
                             getCodeButton.setText(context.getString(ResourceIdResolver.resolveId(context, R.string.zzsdk_get_code_time_), countdown + ""));
                             if (countdown == 0) {
