@@ -253,7 +253,7 @@ public class UpgradeAccountDialog extends BaseViewDialog implements OnLoginListe
                             }
                             DialogLauncher.show(hostActivity, InputCodeDialog.class, params);
                         } else {
-                            Utils.showToast(result.getErrDesc());
+                            if (result != null) Utils.showToast(result.getErrDesc());
                         }
                     }
                 });
