@@ -158,9 +158,16 @@ public class DeviceListAdapter extends BaseAdapter {
     }
 
     private String getMaskedName(LoginDeviceResult.LoginDevice item) {
-        String ip = item.ip;
-        ip = ip.substring(0, ip.lastIndexOf("."));
-        ip += ".***";
+        String ip = item.ip == null ? "" : item.ip;
+        int cut = ip.lastIndexOf(".");
+        if (cut < 0) {
+            cut = ip.lastIndexOf(":");
+        }
+        if (cut >= 0) {
+            ip = ip.substring(0, cut + 1) + "***";
+        } else if (!ip.isEmpty()) {
+            ip = "***";
+        }
         return item.location + "(" + ip + ")";
     }
 
