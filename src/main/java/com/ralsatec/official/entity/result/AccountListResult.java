@@ -31,9 +31,11 @@ public class AccountListResult extends BaseResult {
             // "data" is read as text, so it works whether it holds an array or an escaped string.
             // An absent key yields "", which becomes "[]" and gives an empty list.
             String accountsStr = json.optString("data");
-            // Strips every backslash. For example, [{\"id\":1}] becomes [{"id":1}]. Any backslash
-            // inside a value is removed too.
-            accountsStr = accountsStr.replaceAll("\\\\", "");
+            // Removes one level of escaping when the structure itself is escaped. For example,
+            // [{\"id\":1}] becomes [{"id":1}]. Other text is left as it is.
+            if (accountsStr.startsWith("[{\\\"") || accountsStr.startsWith("{\\\"")) {
+                accountsStr = accountsStr.replaceAll("\\\\(.)", "$1");
+            }
             // A single object is wrapped, so {"id":1} becomes [{"id":1}].
             if (!accountsStr.startsWith("[")) {
                 accountsStr = "[" + accountsStr + "]";
