@@ -158,6 +158,9 @@ public class BenefitsResult extends PayChannelsResult {
 
         @Override
         public void parseJson(JSONObject jsonObject) {
+            if (jsonObject == null) {
+                return;
+            }
             // expiredAt comes from "actExpiredAt", not a key named "expiredAt".
             this.expiredAt = jsonObject.optString("actExpiredAt", null);
             this.reduceAmount = jsonObject.optDouble("reduceAmount", 0.0);
