@@ -67,6 +67,9 @@ public class RemainTimeResult extends BaseResult {
 	public void parseJson(JSONObject json) {
 		super.parseJson(json);
 		JSONObject data = json.optJSONObject("data");
+		if (data == null) {
+			return;
+		}
 		status = data.optInt("status");
 		data.optInt("sumTime");
 		surplusTime = data.optInt("surplusTime");
@@ -77,7 +80,7 @@ public class RemainTimeResult extends BaseResult {
 		offlineSurplusMsg = data.optString("offlineSurplusMsg");
 		JSONObject remind = data.optJSONObject("remind");
 		// An absent "cs" becomes 0, which makes hasRemind return false.
-		remindTime = remind.optLong("cs");
+		remindTime = remind == null ? 0 : remind.optLong("cs");
 	}
 
 }
