@@ -138,7 +138,7 @@ public class KFActivity extends ScreenBaseActivity implements View.OnClickListen
       webSettings.setAllowFileAccess(true);
       webSettings.setDomStorageEnabled(true);
       webSettings.setAllowContentAccess(true);
-      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
       webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
       webView.setWebViewClient(new WebViewClient() {
@@ -168,7 +168,7 @@ public class KFActivity extends ScreenBaseActivity implements View.OnClickListen
           progressBar.setProgress(0);
           try {
             String scheme = Uri.parse(url).getScheme();
-            if (TextUtils.equals("http", scheme) || TextUtils.equals("https", scheme)) {
+            if ((TextUtils.equals("http", scheme) || TextUtils.equals("https", scheme)) && isClubHost(url)) {
               return super.shouldOverrideUrlLoading(view, url);
             } else {
               Utils.openBroswer(KFActivity.this, url);
@@ -350,6 +350,15 @@ public class KFActivity extends ScreenBaseActivity implements View.OnClickListen
     intent.addCategory(Intent.CATEGORY_OPENABLE);
     intent.setType("image/*");
     startActivityForResult(Intent.createChooser(intent, "选择图片"), 10000);
+  }
+
+  private boolean isClubHost(String url) {
+    ResultConfig initData = Utils.getResultConf();
+    if (initData == null || initData.getClubInfo() == null || TextUtils.isEmpty(initData.getClubInfo().clubUrl)) {
+      return false;
+    }
+    String clubHost = Uri.parse(initData.getClubInfo().clubUrl).getHost();
+    return clubHost != null && clubHost.equalsIgnoreCase(Uri.parse(url).getHost());
   }
 
   private void closeWithResult() {
