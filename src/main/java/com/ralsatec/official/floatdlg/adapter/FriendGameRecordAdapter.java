@@ -72,7 +72,7 @@ public class FriendGameRecordAdapter
   /**
    * Caches the three text views of one row; the static accessors take the holder as an argument.
    */
-  public class FriendGameRecordViewHolder {
+  public static class FriendGameRecordViewHolder {
     private TextView friendName;
     private TextView server;
     private TextView phone;
