@@ -290,7 +290,7 @@ public class GetGiftAdapter extends BaseAdapter {
   /**
    * Caches one row's title, progress bar, remaining text, detail text and button.
    */
-  public class GiftViewHolder {
+  public static class GiftViewHolder {
     private TextView title;
     private ProgressBar progressBar;
     private TextView rest;
