@@ -109,6 +109,10 @@ public class GiftRecordAdapter extends BaseAdapter {
             GiftRecordViewHolder.getCopyButton(viewHolder).setBackgroundResource(ResourceIdResolver.resolveId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
             GiftRecordViewHolder.getCopyButton(viewHolder).setEnabled(false);
           } 
+        } else {
+          GiftRecordViewHolder.getCopyButton(viewHolder).setText(this.context.getString(ResourceIdResolver.resolveId(this.context, R.string.zzsdk_floatview_get_gift_item_status_receive)));
+          GiftRecordViewHolder.getCopyButton(viewHolder).setBackgroundResource(ResourceIdResolver.resolveId(this.context, R.drawable.zzsdk_floatview_gift_received_shape));
+          GiftRecordViewHolder.getCopyButton(viewHolder).setEnabled(false);
         }
       }
     
@@ -180,7 +184,7 @@ public class GiftRecordAdapter extends BaseAdapter {
   /**
    * Caches a row's name, content and copy button views.
    */
-  public class GiftRecordViewHolder {
+  public static class GiftRecordViewHolder {
     private TextView name;
     private TextView content;
     private Button copyButton;
