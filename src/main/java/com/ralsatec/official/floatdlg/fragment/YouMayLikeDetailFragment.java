@@ -140,7 +140,7 @@ public class YouMayLikeDetailFragment extends BaseFloatFragment implements View.
                                 ToastUtils.hideLoading();
                                 if (baseResult != null && baseResult.isSuccess()) {
                                     Utils.openBroswer(context, downloadUrl);
-                                } else {
+                                } else if (baseResult != null) {
                                     Utils.showToast(baseResult.getErrDesc());
                                 }
                             }
@@ -243,7 +243,7 @@ public class YouMayLikeDetailFragment extends BaseFloatFragment implements View.
                                 // Reloading after a successful claim rebinds the gift section, so
                                 // the received code and copy button can appear.
                                 loadDetail();
-                            } else {
+                            } else if (baseResult != null) {
                                 Utils.showToast(baseResult.getErrDesc());
                             }
                         }
