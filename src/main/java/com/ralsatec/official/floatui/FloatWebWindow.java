@@ -49,11 +49,13 @@ public class FloatWebWindow implements View.OnClickListener {
     }
 
     /**
-     * The Activity passed first is kept for all later calls.
+     * The Activity passed most recently is used for later calls.
      */
     public static FloatWebWindow obtain(Activity activity) {
         if (instance == null) {
             instance = new FloatWebWindow(activity);
+        } else {
+            instance.activity = activity;
         }
         return instance;
     }
