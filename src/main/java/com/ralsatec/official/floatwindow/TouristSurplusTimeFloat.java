@@ -86,11 +86,11 @@ public class TouristSurplusTimeFloat {
             }
             private void refreshSurplusTime(){
                 // Reads the shown number back and counts it down by one. The text must hold a
-                // plain integer, as setSurplusTimeText writes it, or parseInt throws. The unforced
-                // call still passes through the UPDATE_TIME throttle.
+                // plain integer, as setSurplusTimeText writes it, or parseInt throws. The call is
+                // forced, so each tick is shown regardless of the UPDATE_TIME throttle.
                 if(TouristSurplusTimeFloat.getTimeText(peekInstance()) != null){
                     int savetime = Integer.parseInt(TouristSurplusTimeFloat.getTimeText(peekInstance()).getText().toString());
-                    updateSurplusTime(savetime - 1, false);
+                    updateSurplusTime(savetime - 1, true);
                 }
             }
         };
@@ -281,6 +281,7 @@ public class TouristSurplusTimeFloat {
     }
 
     public void showFloatView(final Activity activity) {
+        hide();
         instance = new TouristSurplusTimeFloat();
         instance.activity = activity;
         instance.windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
