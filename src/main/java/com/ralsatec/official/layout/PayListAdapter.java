@@ -33,10 +33,11 @@ public class PayListAdapter extends BaseAdapter {
     }
 
     /**
-     * -1 means nothing is selected. Any other value indexes items directly.
+     * -1 means nothing is selected. Any other value indexes items directly, and a value beyond the
+     * current list gives null.
      */
     public PayChannel getSelectedItem() {
-        return selectedPosition != -1 ? items.get(selectedPosition) : null;
+        return selectedPosition != -1 && selectedPosition < items.size() ? items.get(selectedPosition) : null;
     }
 
     public PayChannel getPayItem(int index) {
