@@ -100,7 +100,10 @@ public class EditTextWithEye extends EditText {
             // The eye shows only with text and focus. Removing it also disables toggling, since
             // onTouchEvent needs a right drawable.
             if (length() >= 1 && hasFocus()) {
+                int selStart = getSelectionStart();
+                int selEnd = getSelectionEnd();
                 applyTransformation();
+                setSelection(selStart, selEnd);
             } else {
                 setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
