@@ -47,6 +47,9 @@ public class MixChannelModePayDialog extends BaseFullscreenDialog{
     @Override
     public void onShown() {
         super.onShown();
+        if (payParams == null) {
+            return;
+        }
         setContentPadding(0);
         setStatusBarColorRes(R.color.zzsdk_transparent);
         setBackgroundColorRes(R.color.zzsdk_transparent);
@@ -98,8 +101,10 @@ public class MixChannelModePayDialog extends BaseFullscreenDialog{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Dispatches result code 3 with no payload every time the dialog is destroyed.
-        dispatchCallback(payParams, 1, 3, null);
+        // Dispatches result code 3 with no payload every time a dialog holding an order bundle is destroyed.
+        if (payParams != null) {
+            dispatchCallback(payParams, 1, 3, null);
+        }
     }
 
     @Override
@@ -157,6 +162,7 @@ public class MixChannelModePayDialog extends BaseFullscreenDialog{
         payParams = (Bundle)getArgument("key_order_info");
         if (payParams == null) {
             closeDialog();
+            return;
         }
         payOrder = OrderParams.fromBundle(payParams);
         Logger.d("mPayParams==>" + payOrder);
