@@ -29,6 +29,7 @@ public abstract class BasePayDialog extends BaseViewDialog {
     protected boolean fullHeight = false;
     private int cachedHeight;
     private int cachedLandscapeSize;
+    private int cachedPortraitSize;
     private Runnable pendingAction;
 
     public BasePayDialog(Activity activity) {
@@ -241,7 +242,7 @@ public abstract class BasePayDialog extends BaseViewDialog {
         return (cachedLandscapeSize = min);
     }
     private int getPortraitSize() {
-        if(cachedLandscapeSize > 0) return cachedLandscapeSize;
-        return (cachedLandscapeSize = Math.min(metrics.widthPixels, metrics.heightPixels));
+        if(cachedPortraitSize > 0) return cachedPortraitSize;
+        return (cachedPortraitSize = Math.min(metrics.widthPixels, metrics.heightPixels));
     }
 }
