@@ -1121,7 +1121,8 @@ public class PaymentListDialog extends BasePayDialog {
         } else if (what == 2) {
             if (canTip) {
                 this.onOrderResult(orderInfo, 2);
-                this.showErrorDialog((String) msg.obj, true);
+                this.onDismiss();
+                this.showAlert((String) msg.obj, (dialog, which) -> this.dismissDialog());
             }
         } else if (what == 3 && canTip) {
             this.dismissOnDestroy = false;
@@ -1227,7 +1228,11 @@ public class PaymentListDialog extends BasePayDialog {
     }
 
     private void showPayFinishedOnMain(int result) {
-        Utils.runOnMainThread(this::showPaySuccessDialog);
+        if (result == 0) {
+            Utils.runOnMainThread(this::showPaySuccessDialog);
+        } else {
+            Utils.runOnMainThread(() -> this.showAlert(ErrorCodes.MessageKey.CC_RECHARGE_RESULT_FAILED.getMessage(), null));
+        }
     }
 
     /**
@@ -1250,7 +1255,7 @@ public class PaymentListDialog extends BasePayDialog {
     /**
      * Only one generation runs at a time, and handleMessage clears the flag. The method is found
      * by reflection and receives the activity and the handler that gets its replies. If the lookup
-     * or call throws, only a debug line is logged.
+     * or call throws, a debug line is logged, the flag is cleared and a tapped payment fails.
      */
     private void generateOrder() {
         try {
@@ -1260,6 +1265,10 @@ public class PaymentListDialog extends BasePayDialog {
             }
         } catch (Exception e) {
             Logger.d("PayCompat is not found");
+            this.orderGenerating = false;
+            if (this.selectedChannel != null) {
+                this.showPayError(ErrorCodes.MessageKey.CC_TRY_CHARGE_FAILED, false);
+            }
         }
     }
 
@@ -1409,7 +1418,7 @@ public class PaymentListDialog extends BasePayDialog {
             this.voucherCountText.setVisibility(View.GONE);
             this.setOriginPrice(true, this.amount);
             // finalAmount is in yuan, so 5.5 becomes 550 cents.
-            this.originalAmount = (int) (selectedBenefit.finalAmount * 100.0);
+            this.originalAmount = (int) Math.round(selectedBenefit.finalAmount * 100.0);
             this.setPriceText(this.originalAmount);
             this.setVoucherDiscount(selectedBenefit.reduceAmount);
         } else {
@@ -1431,6 +1440,7 @@ public class PaymentListDialog extends BasePayDialog {
                 }
             }
             this.setOriginPrice(false, this.amount);
+            this.originalAmount = this.amount;
             this.setPriceText(this.amount);
         }
     }
