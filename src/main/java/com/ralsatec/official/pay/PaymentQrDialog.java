@@ -87,7 +87,7 @@ public class PaymentQrDialog extends BaseOurPayDialog {
     }
 
     /**
-     * The spinner starts before the request and is stopped only in onQrCodeLoaded. On the
+     * The spinner starts before the request and is stopped in onQrCodeLoaded or on a failure. On the
      * order-repeat branch it keeps spinning.
      */
     private void requestQrCode() {
@@ -109,6 +109,10 @@ public class PaymentQrDialog extends BaseOurPayDialog {
                                 Log.e("ralsatec", "cpOrder repeat");
                                 TrackEvent.trackParams("c_p_order_get", "result", "0", "reason", "order repeat");
                                 dialog.notifyCallerResult(1);
+                                return;
+                            }
+                            if (!result.isSuccess()) {
+                                dialog.clearRefreshAnimation();
                                 return;
                             }
                             SubPayResult r = (SubPayResult) result;
@@ -261,7 +265,10 @@ public class PaymentQrDialog extends BaseOurPayDialog {
         qrUrl = r.subPayUrl;
         try {
             qrImageView.setImageBitmap(createQrBitmap(qrUrl));
-        } catch (Throwable ignore) {
+        } catch (Throwable e) {
+            ExceptionLogger.logException(e);
+            clearRefreshAnimation();
+            return;
         }
         // The overlay and spinner are hidden only after the new code is set.
         scanBgView.setVisibility(View.GONE);
