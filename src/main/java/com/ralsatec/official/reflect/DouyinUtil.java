@@ -144,8 +144,9 @@ public class DouyinUtil {
                 if (baseResult != null && baseResult.isSuccess() && baseResult instanceof ReportConfigResult) {
                     ReportConfigResult reportConfigResult = (ReportConfigResult) baseResult;
                     Logger.d("上报意愿:" + reportConfigResult.bindAuth);
-                    // When bindAuth is false, the listener gets no callback at all.
+                    // When bindAuth is false, the listener gets "failed".
                     if (!reportConfigResult.bindAuth) {
+                        resultListener.onRet("failed");
                         return;
                     }
                     resultListener.onRet("success");
