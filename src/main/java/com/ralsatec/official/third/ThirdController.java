@@ -114,7 +114,7 @@ public class ThirdController implements IThirdController {
     public static void onDestroy(Activity activity) {
         if (activity == null)
             return;
-        IThirdController controller = controllersByActivity.get(activity);
+        IThirdController controller = controllersByActivity.remove(activity);
         if (controller != null) {
             controller.onDestroy();
         }
@@ -223,7 +223,7 @@ public class ThirdController implements IThirdController {
     @Override
     public void onDestroy() {
         // Every created instance is destroyed. Clearing the cache makes the next call recreate
-        // channels through the factory. The controller itself stays registered for its activity.
+        // channels through the factory. The static forwarder unregisters the controller.
         for (Map.Entry<ThirdChannel, IThird> entry : channelThirds.entrySet()) {
             IThird third = entry.getValue();
             if (third != null) {
