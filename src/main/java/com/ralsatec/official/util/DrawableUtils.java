@@ -85,6 +85,14 @@ public class DrawableUtils {
     } catch (Exception e) {
       e.printStackTrace();
       return null;
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
   }
 
@@ -121,14 +129,14 @@ public class DrawableUtils {
     StateListDrawable drawable = new StateListDrawable();
     // Priority follows insertion order: pressed, focused, selected, enabled. The empty set at the
     // end matches any state. A null focusDrawable falls back to normalDrawable.
-    drawable.addState(new int[]{android.R.attr.state_pressed}, normalDrawable);
+    drawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
     if (focusDrawable != null) {
       drawable.addState(new int[]{android.R.attr.state_focused}, focusDrawable);
     } else {
       drawable.addState(new int[]{android.R.attr.state_focused}, normalDrawable);
     }
     drawable.addState(new int[]{android.R.attr.state_selected}, normalDrawable);
-    drawable.addState(new int[]{android.R.attr.state_enabled}, pressedDrawable);
+    drawable.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
     drawable.addState(new int[]{}, pressedDrawable);
     return drawable;
   }
