@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 public class Loading extends LinearLayout {
     private Context context;
     private ImageView[] dots;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     /**
      * Built with the constructing thread's Looper, so dot images change on that thread. The
      * background loop only posts indexes. msg.what is the dot to highlight; all others get the dim
@@ -56,6 +56,12 @@ public class Loading extends LinearLayout {
             this.stopped = true;
         }
     }
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.stopped = true;
+        animHandler.removeCallbacksAndMessages(null);
+    }
     private void initViews() {
         setOrientation(VERTICAL);
 
@@ -75,7 +81,7 @@ public class Loading extends LinearLayout {
         }
         addView(layout);
 
-        // Highlights the next dot every 500 ms until the view is hidden.
+        // Highlights the next dot every 500 ms until the view is hidden or detached.
         new Thread()
         {
             @Override
