@@ -290,6 +290,9 @@ public class LoginManager {
                             Logger.d("temp任务已被超时取消4，结束 onSuccess 方法的执行");
                             return new BaseResult();
                         }
+                        if (phoneInfoResult == null || !phoneInfoResult.isSuccess()) {
+                            return phoneInfoResult != null ? phoneInfoResult : new BaseResult();
+                        }
                         sessionKey = phoneInfoResult.getPhoneInfo().getSessionKey();
                         Constants.sdkConfig = phoneInfoResult.getPhoneInfo();
                         this.channelType = infoResult.channelType;
