@@ -315,7 +315,6 @@ public class OnlineDurationUtil {
         try {
             TrackEvent.T("c_anti_kickoff_notify_cp");
 
-            Constants.uid = msg;
             Constants.kickOffListener.onKickOff(code, msg);
             // A throwing listener or a null config skips the dialog and is only logged. The shown
             // flag is persisted, so the dialog appears once until the flag is set back to false.
