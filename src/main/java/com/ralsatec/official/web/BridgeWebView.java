@@ -2,6 +2,7 @@ package com.ralsatec.official.web;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -53,7 +54,7 @@ public class BridgeWebView {
 	}
 
 	public void enableDebugging() {
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 	}
 
 	public void onConfigure() {
