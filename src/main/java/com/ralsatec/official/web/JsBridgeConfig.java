@@ -16,9 +16,9 @@ public class JsBridgeConfig {
     static String asyncParamTemplate = "{0}: (param) => j000_async.asyncCall(10, taskId => {1}{0}.task.apply({1}{0}, [taskId, JSON.stringify(param)]))";
     static String asyncNoArgTemplate = "{0}: () => j000_async.asyncCall(10, taskId => {1}{0}.task.apply({1}{0}, [taskId,'''']))";
     static String asyncArgsTemplate = "{0}: ({2}) => j000_async.asyncCall(10, taskId => {1}{0}.task.apply({1}{0}, [taskId, JSON.stringify('{'{2}'}')]))";
-    static String syncParamTemplate = "{0}: (param) => new Promise((resolve, reject) => resolve(eval({1}{0}.task.apply({1}{0}, JSON.stringify(param)))))";
-    static String syncNoArgTemplate = "{0}: () => new Promise((resolve, reject) => resolve(eval({1}{0}.task(''''))))";
-    static String syncArgsTemplate = "{0}: ({2}) => new Promise((resolve, reject) => resolve(eval({1}{0}.task.apply({1}{0}, JSON.stringify('{'{2}'}')))))";
+    static String syncParamTemplate = "{0}: (param) => new Promise((resolve, reject) => resolve(eval(\"[\" + {1}{0}.task.apply({1}{0}, [JSON.stringify(param)]) + \"][0]\")))";
+    static String syncNoArgTemplate = "{0}: () => new Promise((resolve, reject) => resolve(eval(\"[\" + {1}{0}.task('''') + \"][0]\")))";
+    static String syncArgsTemplate = "{0}: ({2}) => new Promise((resolve, reject) => resolve(eval(\"[\" + {1}{0}.task.apply({1}{0}, [JSON.stringify('{'{2}'}')]) + \"][0]\")))";
 
     static String returnTemplate = "javascript:j000_async.ret({0}, {1})";
 
