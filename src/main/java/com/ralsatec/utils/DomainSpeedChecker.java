@@ -123,12 +123,16 @@ public class DomainSpeedChecker {
                         // Starting at 0 means an exception from measureSpeedOf skips the success
                         // path in finally but still counts down.
                         long speed = 0;
+                        boolean first = false;
                         try {
                             speed = DomainSpeedChecker.measureSpeedOf(DomainSpeedChecker.this, domain);
                             if (speed > 0) {
                                 if (speed != MAX_DELAY) {
-                                    successes.add(speed);
-                                    results.put(domain, speed);
+                                    synchronized (results) {
+                                        successes.add(speed);
+                                        results.put(domain, speed);
+                                        first = successes.size() == 1;
+                                    }
                                 }
                             }
                         } finally {
@@ -136,7 +140,7 @@ public class DomainSpeedChecker {
                                 if (speed != MAX_DELAY) {
                                     // Only the task that brings successes to one triggers the
                                     // early callback.
-                                    if (successes.size() == 1) {
+                                    if (first) {
                                         callback.callback(results);
                                     }
                                 }
