@@ -85,6 +85,18 @@ public class FloatBallTest {
     }
 
     @Test
+    public void hidingTheBallWhileItSnapsToASideDoesNotCrash() {
+        BallView ball = FloatBallManager.getInstance().ballView;
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 300);
+        touch(ball, MotionEvent.ACTION_MOVE, 10 + ball.screenWidth * 0.45f, 300);
+        touch(ball, MotionEvent.ACTION_UP, 10 + ball.screenWidth * 0.45f, 300);
+        // the game closes while the ball still glides to its side
+        FloatBallManager.hideFloatBall();
+        idle(1500);
+        assertFalse(ball.isAttachedToWindow());
+    }
+
+    @Test
     public void halfHidesAfterFourSecondsAndATapSavesThePositionAndOpensTheSettings() {
         BallView ball = FloatBallManager.getInstance().ballView;
         idle(BallView.AUTO_HIDE_DELAY_MS + 100);
