@@ -66,6 +66,7 @@ public class AccountDialogsTest {
         account.phone = PHONE;
         account.loginType = 1;
         LauncherUser user = new LauncherUser(PHONE).launch().until(EldeTecMainActivity.class);
+        account.devices.get(0).ip = "fe80::1"; // the login came over IPv6
         user.current.findViewById(com.misaza.cloudgame.core.R.id.iv_hp_user).performClick();
         findInDialogs("ll_u_acc").performClick();
         user.stepUntil("account center", () -> user.current instanceof ZZActivity && top(user) instanceof AccountCenterNewDialog
@@ -83,6 +84,7 @@ public class AccountDialogsTest {
         View device = row(devices, 0); // this device, as the login named it; the login sent no model
         assertEquals(View.VISIBLE, device.findViewById(R.id.tv_ac_di).getVisibility());
         assertEquals(device.getContext().getString(R.string.hg_sdk_dm_unknown_txt), ((TextView) device.findViewById(R.id.tv_ac_di_model)).getText().toString());
+        assertEquals("本机(fe80::***)", ((TextView) device.findViewById(R.id.tv_ac_di_ip)).getText().toString()); // its address masked
         top(user).onClickBack();
 
         // the linked accounts: none of the eight platforms bound yet
