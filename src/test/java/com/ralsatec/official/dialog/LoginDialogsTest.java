@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -111,7 +113,15 @@ public class LoginDialogsTest {
         idleFor(1500);
         assertTrue(account.isShowing());
         assertNull(SessionManager.getInstance(user.current).getAccessToken());
-        ((EditText) account.findViewById(R.id.edit_zzsdk_pwd)).setText("secret123");
+        // the user retypes the password, misses "12" and types them in before the last "3"
+        EditText password = account.findViewById(R.id.edit_zzsdk_pwd);
+        password.requestFocus();
+        password.setText("secret3");
+        password.setSelection(6);
+        InputConnection keys = password.onCreateInputConnection(new EditorInfo());
+        keys.commitText("1", 1);
+        keys.commitText("2", 1);
+        assertEquals("secret123", password.getText().toString());
         account.findViewById(R.id.btnLogin).performClick();
         user.until(EldeTecMainActivity.class);
         Activity home = user.current;
