@@ -37,7 +37,7 @@ public class CurrentAccount {
     public int getTotalCount() { return maxSubCount; }
     public int getUsedCount() { return curSubCount; }
     public int getExcludedCount() { return logoutSubCount; }
-    public long getAccountId() { return logoutCreateTime; }
+    public long getLogoutCreateTime() { return logoutCreateTime; }
     public long getLogoutActionTime() { return logoutActionTime; }
     public long getLogoutSubCreateTime() { return logoutSubCreateTime; }
     public long getLogoutSubActionTime() { return logoutSubActionTime; }

@@ -212,10 +212,10 @@ public class UnLogoutNoticeDialog extends BaseViewDialog {
             accountType = "getUserInfo";
             accountKey = accountInfo.accountName;
             return accountInfo.accountId;
-        } else if (userInfo.getAccountId() != -1) {
+        } else if (userInfo.getLogoutCreateTime() != -1) {
             accountType = "info";
             accountKey = userInfo.getAccountKey();
-            temp = userInfo.getAccountId();
+            temp = userInfo.getLogoutCreateTime();
         } else if (userInfo.getLogoutSubCreateTime() != -1) {
             accountType = "info_sub";
             accountKey = userInfo.getSubAccountKey();

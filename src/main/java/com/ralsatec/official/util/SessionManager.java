@@ -127,7 +127,7 @@ public class SessionManager {
         session.takeLogin(LoginManager.getInstance(activity), result);
         // An account waiting for its deletion: the notice offers to revoke it (or another account) before the login goes on.
         CurrentAccount pass = Constants.sdkConfig;
-        if (pass != null && (pass.getAccountId() != -1 || pass.getLogoutSubCreateTime() != -1)) {
+        if (pass != null && (pass.getLogoutCreateTime() != -1 || pass.getLogoutSubCreateTime() != -1)) {
             DialogLauncher.show(activity, UnLogoutNoticeDialog.class, DialogLauncher.params().put("result_auth_login", result)
                     .put("key_show_back", false).put("key_show_close", false));
             return;
