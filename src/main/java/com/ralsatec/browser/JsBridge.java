@@ -149,7 +149,7 @@ public class JsBridge {
             if (!TextUtils.isEmpty(imgUrl)) {
                 downloadAndShare(title, desc, shareLink, imgUrl);
             } else {
-                shareOnMainThread(title, desc, shareLink, (File) null);
+                shareOnMainThread(title, desc, shareLink, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,8 +13,6 @@ import com.ralsatec.utils.AntiAddictionUtils;
 import com.ralsatec.utils.SdkContext;
 import com.ralsatec.utils.TaskRunner;
 
-import org.json.JSONObject;
-
 public class SwitchAccountListener implements ISwitchAccountListener {
     private ISwitchAccountListener mSwitchAccountListener;
     private static String TAG = "frameLib.SL";
@@ -99,7 +97,7 @@ public class SwitchAccountListener implements ISwitchAccountListener {
                             PluginStatus.LOGIN_SUCCESS, userInfo, SdkContext.getInstance().getLoginExtra());
                     // Login extra is used once: it is cleared after the plugin call, but stays in
                     // place if the plugin throws.
-                    SdkContext.getInstance().setLoginExtra((JSONObject) null);
+                    SdkContext.getInstance().setLoginExtra(null);
                 } catch (Exception ignored) {
                 }
                 // Monitoring starts whether or not the plugin call failed.

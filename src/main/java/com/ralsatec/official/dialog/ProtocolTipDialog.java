@@ -129,7 +129,7 @@ public class ProtocolTipDialog extends ImmersiveDialog {
         bottomLayout = (LinearLayout) findViewById(R.id.bottom_btn_layout);
 
         // This hides the title and both buttons, and leaves the content text untouched.
-        setTitleText((CharSequence) null);
+        setTitleText(null);
         setContent(null);
         setSureButton(null, null);
         setCancelButton(null, null);

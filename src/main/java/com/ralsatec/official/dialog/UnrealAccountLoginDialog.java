@@ -223,7 +223,7 @@ public class UnrealAccountLoginDialog extends BaseViewDialog {
 
     private void doLogin5(String loginName, String loginPassword) {
         // The result comes back through postLoginResult, so handling runs on the main thread.
-        showLoading((CharSequence) null, true);
+        showLoading(null, true);
         HttpApi.getInstance().doLogin(null, LoginManager.getInstance(activity), loginName, loginPassword,
                 result -> postLoginResult(result));
     }

@@ -210,10 +210,10 @@ public class CustomTipDialog extends PhoneRegDialog {
         tipCheckBox = (CheckBox)findViewById(R.id.zzsdk_cb_tips);
         // Starts in an empty state with the title and both buttons hidden. The content keeps the
         // layout's text.
-        this.setTipTitle((CharSequence)null);
-        this.setContent((String)null);
-        this.setSureButton((CharSequence)null, (DialogInterface.OnClickListener)null, true);
-        this.setCancelButton((CharSequence)null, (DialogInterface.OnClickListener)null, true);
+        this.setTipTitle(null);
+        this.setContent(null);
+        this.setSureButton(null, null, true);
+        this.setCancelButton(null, null, true);
         // Back presses do not close the dialog. Only the buttons or the close view do.
         this.setCancelable(false);
     }
