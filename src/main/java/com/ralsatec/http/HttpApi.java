@@ -220,11 +220,11 @@ public class HttpApi {
                             }
                             HttpApi.this.handleRealNameLogin(context, json, loginExtra, loginListener);
                             return;
-                        } else if (code == 1001) {
+                        } else if (code == HttpApi.CODE_REFRESH_KEY) {
                             Log.d(HttpApi.TAG, "");
                             HttpApi.this.refreshAesKey(context);
                             return;
-                        } else if (code == 1002) {
+                        } else if (code == HttpApi.CODE_RELOGIN) {
                             Log.d(HttpApi.TAG, "");
                             SdkContext.getInstance().onTokenExpired();
                             return;
@@ -460,11 +460,11 @@ public class HttpApi {
                             }
                             return;
 
-                        } else if (code == 1001) {
+                        } else if (code == HttpApi.CODE_REFRESH_KEY) {
                             Log.d(HttpApi.TAG, "");
                             HttpApi.this.refreshAesKey(context);
                             return;
-                        } else if (code == 1002) {
+                        } else if (code == HttpApi.CODE_RELOGIN) {
                             Log.d(HttpApi.TAG, "");
                             SdkContext.getInstance().onTokenExpired();
                             return;
@@ -1714,11 +1714,11 @@ public class HttpApi {
                                 payListener.onSuccess(soid, cpOrderId);
                             }
                             return;
-                        } else if (code == 1001) {
+                        } else if (code == HttpApi.CODE_REFRESH_KEY) {
                             Log.d(HttpApi.TAG, "");
                             HttpApi.this.refreshAesKey(context);
                             return;
-                        } else if (code == 1002) {
+                        } else if (code == HttpApi.CODE_RELOGIN) {
                             Log.d(HttpApi.TAG, "");
                             SdkContext.getInstance().onTokenExpired();
                             return;

@@ -118,7 +118,7 @@ public class SessionTracker {
                             // one activity to the next, the next activity's resume cancels this
                             // check, so a switch between activities is not counted as going to the
                             // background.
-                            mainHandler.postDelayed(pendingCheck, 500);
+                            mainHandler.postDelayed(pendingCheck, SWITCH_DELAY_MS);
                         }
 
                         @Override
