@@ -29,7 +29,7 @@ import java.util.HashMap;
 public abstract class PluginReportUtils {
     public static final String logTag = WLCGTAGUtils.INSTANCE.buildPluginLogTAG("ReportUtils");
 
-    public static void reportInstallResult(Context context, int i, WLPluginInstallResult wlPluginInstallResult, boolean z) {
+    public static void reportInstallResult(Context context, int eventCode, WLPluginInstallResult wlPluginInstallResult, boolean reportEvent) {
         try {
             if (WLCGCommonUtils.checkObjectIsNull(context, "hostApplication")) {
                 return;
@@ -38,14 +38,14 @@ public abstract class PluginReportUtils {
                 return;
             }
             String json = WLCGCommonUtils.toJSONString(wlPluginInstallResult);
-            WLLog.debug_d(logTag, "reportInstallResult eventCode=" + i + " reportEvent=" + z + " send2Server=true");
+            WLLog.debug_d(logTag, "reportInstallResult eventCode=" + eventCode + " reportEvent=" + reportEvent + " send2Server=true");
             WLLog.debug_jsonLog(logTag, json);
-            if (z) {
+            if (reportEvent) {
                 UpdateConstants wlcgGameEventProtocol = WLCGProtocolService.getService(UpdateConstants.class);
                 if (wlcgGameEventProtocol != null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("wlcg_event_type", 100);
-                    bundle.putInt("wlcg_event_code", i);
+                    bundle.putInt("wlcg_event_code", eventCode);
                     bundle.putString("wlcg_event_info", json);
                     Intent intent = new Intent("wlcg_event_action");
                     intent.putExtras(bundle);
@@ -55,13 +55,13 @@ public abstract class PluginReportUtils {
                     WLLog.e(logTag, "reportPluginInstallUpdateResultEvent WLCGGameEventProtocol is null");
                 }
             }
-            sendPluginActionToServer(context, i, json);
+            sendPluginActionToServer(context, eventCode, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void reportUpdateResult(Context context, int i, WLPluginUpdateResult plugUpdateResult) {
+    public static void reportUpdateResult(Context context, int eventCode, WLPluginUpdateResult plugUpdateResult) {
         try {
             if (WLCGCommonUtils.checkObjectIsNull(context, "hostApplication")) {
                 return;
@@ -70,13 +70,13 @@ public abstract class PluginReportUtils {
                 return;
             }
             String json = WLCGCommonUtils.toJSONString(plugUpdateResult);
-            WLLog.debug_d(logTag, "reportUpdateResult eventCode=" + i + " reportEvent=true send2Server=true");
+            WLLog.debug_d(logTag, "reportUpdateResult eventCode=" + eventCode + " reportEvent=true send2Server=true");
             WLLog.debug_jsonLog(logTag, json);
             UpdateConstants wlcgGameEventProtocol = WLCGProtocolService.getService(UpdateConstants.class);
             if (wlcgGameEventProtocol != null) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("wlcg_event_type", 200);
-                bundle.putInt("wlcg_event_code", i);
+                bundle.putInt("wlcg_event_code", eventCode);
                 bundle.putString("wlcg_event_info", json);
                 Intent intent = new Intent("wlcg_event_action");
                 intent.putExtras(bundle);
@@ -85,19 +85,19 @@ public abstract class PluginReportUtils {
             } else {
                 WLLog.e(logTag, "reportPluginInstallUpdateResultEvent WLCGGameEventProtocol is null");
             }
-            sendPluginActionToServer(context, i, json);
+            sendPluginActionToServer(context, eventCode, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void sendPluginActionToServer(Context context, int i, String str) {
-        WLLog.i(logTag, "sendPluginAction2Server will report this message,code:" + i);
+    public static void sendPluginActionToServer(Context context, int eventCode, String message) {
+        WLLog.i(logTag, "sendPluginAction2Server will report this message,code:" + eventCode);
 
         HttpRequestTag httpRequestTag = WLCGProtocolService.getService(HttpRequestTag.class);
         if (httpRequestTag != null) {
             final String gameContextIdTmp = CloudGameService.getInstance().getTenantKeyOrEmpty();
-            HashMap buildReportParams = ReportParamsBuilder.buildReportParams(context, gameContextIdTmp, str, i);
+            HashMap buildReportParams = ReportParamsBuilder.buildReportParams(context, gameContextIdTmp, message, eventCode);
             ArrayList arrayList = new ArrayList(1);
             arrayList.add(buildReportParams);
             String json = WLCGCommonUtils.toJSONString(arrayList);
@@ -113,7 +113,7 @@ public abstract class PluginReportUtils {
         }
     }
 
-    public static void reportPluginUpdateAction(Context context, PluginUpdateAction pluginUpdateAction, boolean z, boolean z2) {
+    public static void reportPluginUpdateAction(Context context, PluginUpdateAction pluginUpdateAction, boolean reportEvent, boolean send2Server) {
         if (WLCGCommonUtils.checkObjectIsNull(context, "hostApplication")) {
             return;
         }
@@ -121,9 +121,9 @@ public abstract class PluginReportUtils {
             return;
         }
         pluginUpdateAction.setNowTime(System.currentTimeMillis());
-        WLLog.debug_d(logTag, "reportPluginUpdateAction reportEvent=" + z + " send2Server=" + z2);
+        WLLog.debug_d(logTag, "reportPluginUpdateAction reportEvent=" + reportEvent + " send2Server=" + send2Server);
         WLLog.debug_jsonLog(logTag, WLCGCommonUtils.toJSONString(pluginUpdateAction));
-        if (z) {
+        if (reportEvent) {
             String json = WLCGCommonUtils.toJSONString(pluginUpdateAction);
             UpdateConstants wlcgGameEventProtocol = WLCGProtocolService.getService(UpdateConstants.class);
             if (wlcgGameEventProtocol != null) {
@@ -138,7 +138,7 @@ public abstract class PluginReportUtils {
                 WLLog.e(logTag, "reportPluginUpdateActionEvent WLCGGameEventProtocol is null");
             }
         }
-        if (z2) {
+        if (send2Server) {
             ReportPluginUpdateActionProtocol reportProtocol = WLCGProtocolService.getService(ReportPluginUpdateActionProtocol.class);
             if (reportProtocol != null) {
                 UpdateProtocol urlProtocol = WLCGProtocolService.getService(UpdateProtocol.class);

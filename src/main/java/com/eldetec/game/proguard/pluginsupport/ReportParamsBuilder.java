@@ -19,18 +19,18 @@ import java.util.HashMap;
 
 public abstract class ReportParamsBuilder {
 
-    public static HashMap buildReportParams(Context context, String str, String str2, int i) {
+    public static HashMap buildReportParams(Context context, String tenantKey, String message, int eventCode) {
         GameParamsProtocol gameParamsProtocol = WLCGProtocolService.getService(GameParamsProtocol.class);
         String userId = "";
         if (gameParamsProtocol != null) {
             userId = ((AppInfoProvider) gameParamsProtocol).getValue(context, "userId");
         }
-        String str3 = WLStorageFactory.getInstance().getStorageProtocol(context, "obrevo_storage").getString("uniqueId");
+        String uniqueId = WLStorageFactory.getInstance().getStorageProtocol(context, "obrevo_storage").getString("uniqueId");
         HostAppInfo hostAppInfo = WLStorageFactory.getInstance().getStorageHostAppInfo(context);
         HashMap hashMap = new HashMap();
         hashMap.put("ts", String.valueOf(System.currentTimeMillis()));
-        hashMap.put("d", str3);
-        hashMap.put("did", str3);
+        hashMap.put("d", uniqueId);
+        hashMap.put("did", uniqueId);
         hashMap.put("o", hostAppInfo.getProviderName());
         hashMap.put("nc", String.valueOf(NetworkFactory.getInstance().getActivityNetworkType().reportValue));
         hashMap.put("c", String.valueOf(hostAppInfo.getVersionCode()));
@@ -53,17 +53,17 @@ public abstract class ReportParamsBuilder {
             pluginVersionName = "null-"+illegalStateException.getLocalizedMessage();
         }
         hashMap.put("v", "version="+5110+"-"+20260316+"-GamePluginVersion="+pluginVersionName+"-pn="+ WLCGProcessUtils.getCurrentProcessName(context));
-        hashMap.put("t", str);
+        hashMap.put("t", tenantKey);
         hashMap.put("u", userId);
-        hashMap.put("e", i+"");
-        if (Arrays.asList(RetryErrorCodes.errorCodes).contains(i)) {
+        hashMap.put("e", eventCode+"");
+        if (Arrays.asList(RetryErrorCodes.errorCodes).contains(eventCode)) {
             hashMap.put("mt", "ERROR");
-        } else if (Arrays.asList(RetryErrorCodes.warnCodes).contains(i)) {
+        } else if (Arrays.asList(RetryErrorCodes.warnCodes).contains(eventCode)) {
             hashMap.put("mt", "WARN");
         } else {
             hashMap.put("mt", "INFO");
         }
-        hashMap.put("ms", str2);
+        hashMap.put("ms", message);
         return hashMap;
     }
 }
