@@ -1,6 +1,6 @@
 package com.ralsatec.official.entity.result;
 
-import com.ralsatec.lib.org.myapache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import org.json.JSONObject;
 
