@@ -41,9 +41,8 @@ public class AnnouncementDialog extends BaseFullscreenDialog {
     @Override
     public void onShow() {
         super.onShow();
-        // Despite its name, stopLoading shows the loading animation. Every reveal path hides it
-        // again.
-        stopLoading();
+        // Shows the loading animation. Every reveal path hides it again.
+        showLoading();
     }
 
     @Override
@@ -193,7 +192,7 @@ public class AnnouncementDialog extends BaseFullscreenDialog {
         return R.layout.dialog_hero_cloud_announcement;
     }
 
-    public void stopLoading() {
+    public void showLoading() {
         LoadingManager.getInstance().showLoadingAnimAsync();
     }
 }
