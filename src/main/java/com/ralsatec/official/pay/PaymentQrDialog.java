@@ -132,11 +132,11 @@ public class PaymentQrDialog extends BaseOurPayDialog {
     }
 
     /**
-     * Despite the name, this returns milliseconds left. For example, expireAt = now + 90000 gives
+     * Returns the milliseconds left. For example, expireAt = now + 90000 gives
      * 90000. An unset (0) expireAt gives 0, which shows the refresh overlay straight away.
      */
-    private long getCountDownTimeSeconds(long expireAt) {
-        Logger.d("getCountDownTimeSeconds...expireAt:" + expireAt);
+    private long getCountDownTimeMillis(long expireAt) {
+        Logger.d("getCountDownTimeMillis...expireAt:" + expireAt);
         if (expireAt <= 0) {
             return 0;
         }
@@ -189,7 +189,7 @@ public class PaymentQrDialog extends BaseOurPayDialog {
         super.onResume();
         // The countdown is recomputed from the absolute expireAt. Time spent paused is therefore
         // deducted when the dialog resumes.
-        startCountDown(getCountDownTimeSeconds(expireAt));
+        startCountDown(getCountDownTimeMillis(expireAt));
     }
 
     @Override
@@ -274,7 +274,7 @@ public class PaymentQrDialog extends BaseOurPayDialog {
         scanBgView.setVisibility(View.GONE);
         refreshView.setVisibility(View.GONE);
         clearRefreshAnimation();
-        startCountDown(getCountDownTimeSeconds(expireAt));
+        startCountDown(getCountDownTimeMillis(expireAt));
     }
 
     @Override
