@@ -96,15 +96,15 @@ public abstract class PluginReportUtils {
 
         HttpRequestTag httpRequestTag = WLCGProtocolService.getService(HttpRequestTag.class);
         if (httpRequestTag != null) {
-            final String gameContextIdTmp = CloudGameService.getInstance().getTenantKeyOrEmpty();
-            HashMap buildReportParams = ReportParamsBuilder.buildReportParams(context, gameContextIdTmp, message, eventCode);
+            final String tenantKey = CloudGameService.getInstance().getTenantKeyOrEmpty();
+            HashMap buildReportParams = ReportParamsBuilder.buildReportParams(context, tenantKey, message, eventCode);
             ArrayList arrayList = new ArrayList(1);
             arrayList.add(buildReportParams);
             String json = WLCGCommonUtils.toJSONString(arrayList);
             WLLog.debug_d(httpRequestTag.logTag, "-->" + json);
             UpdateProtocol urlProtocol = WLCGProtocolService.getService(UpdateProtocol.class);
             if (urlProtocol != null) {
-                HttpRequestFactory.INSTANCE.getDefaultTimeoutHttpRequest().postJsonWithHeaders(urlProtocol.pluginActionUrl, json, WLCGSignUtils.getRequestHeader(gameContextIdTmp), new SendPluginActionCallback(httpRequestTag));
+                HttpRequestFactory.INSTANCE.getDefaultTimeoutHttpRequest().postJsonWithHeaders(urlProtocol.pluginActionUrl, json, WLCGSignUtils.getRequestHeader(tenantKey), new SendPluginActionCallback(httpRequestTag));
             } else {
                 WLLog.e(httpRequestTag.logTag, "WLCGUrlProtocol is null");
             }
