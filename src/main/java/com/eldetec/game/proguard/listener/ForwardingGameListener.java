@@ -19,37 +19,37 @@ public final class ForwardingGameListener implements WLCGListener {
     }
 
     @Override
-    public final void showGameStatisticsData(String s) {
+    public final void showGameStatisticsData(String data) {
         if (delegate != null) {
-            delegate.showGameStatisticsData(s);
+            delegate.showGameStatisticsData(data);
         }
     }
 
     @Override
-    public final void startGameInfo(int i, String s) {
+    public final void startGameInfo(int code, String info) {
         if (delegate != null) {
-            delegate.startGameInfo(i, s);
+            delegate.startGameInfo(code, info);
         }
     }
 
     @Override
-    public final void startGameError(int i, String s, String s1) {
+    public final void startGameError(int code, String codeStr, String msg) {
         if (delegate != null) {
-            delegate.startGameError(i, s, s1);
+            delegate.startGameError(code, codeStr, msg);
         }
     }
 
     @Override
-    public final void videoCodecError(String s) {
+    public final void videoCodecError(String msg) {
         if (delegate != null) {
-            delegate.videoCodecError(s);
+            delegate.videoCodecError(msg);
         }
     }
 
     @Override
-    public final void onGameData(byte[] bytes) {
+    public final void onGameData(byte[] data) {
         if (delegate != null) {
-            delegate.onGameData(bytes);
+            delegate.onGameData(data);
         }
     }
 
@@ -61,37 +61,37 @@ public final class ForwardingGameListener implements WLCGListener {
     }
 
     @Override
-    public final void onGameDataWithKey(String s, byte[] bytes) {
+    public final void onGameDataWithKey(String key, byte[] data) {
         if (delegate != null) {
-            delegate.onGameDataWithKey(s, bytes);
+            delegate.onGameDataWithKey(key, data);
         }
     }
 
     @Override
-    public final void OnGamePadVibration(int i, int i1, int i2) {
+    public final void OnGamePadVibration(int userIndex, int leftMotor, int rightMotor) {
         if (delegate != null) {
-            delegate.OnGamePadVibration(i, i1, i2);
+            delegate.OnGamePadVibration(userIndex, leftMotor, rightMotor);
         }
     }
 
     @Override
-    public final void onServerMessage(String[] strings) {
+    public final void onServerMessage(String[] messages) {
         if (delegate != null) {
-            delegate.onServerMessage(strings);
+            delegate.onServerMessage(messages);
         }
     }
 
     @Override
-    public final void onCursorData(String s) {
+    public final void onCursorData(String data) {
         if (delegate != null) {
-            delegate.onCursorData(s);
+            delegate.onCursorData(data);
         }
     }
 
     @Override
-    public final void onCursorPos(int i, int i1) {
+    public final void onCursorPos(int x, int y) {
         if (delegate != null) {
-            delegate.onCursorPos(i, i1);
+            delegate.onCursorPos(x, y);
         }
     }
 
