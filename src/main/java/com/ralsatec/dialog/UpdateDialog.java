@@ -180,9 +180,9 @@ public class UpdateDialog extends SizedDialog {
                 }
                 Log.e(TAG, "DownloadFailed, errCode:" + downloadInfo.getErrCode());
                 if (downloadInfo.isNoMemorySpace()) {//存储空间不足
-                    TaskRunner.showToast(getContext(), (CharSequence) ErrorCode.NO_MEMORY.getCodeAndTip(mContext));
+                    TaskRunner.showToast(getContext(), ErrorCode.NO_MEMORY.getCodeAndTip(mContext));
                 } else {
-                    TaskRunner.showToast(getContext(), (CharSequence) ErrorCode.DOWNLOAD_FAILED.getCodeAndTip(mContext));
+                    TaskRunner.showToast(getContext(), ErrorCode.DOWNLOAD_FAILED.getCodeAndTip(mContext));
                 }
             }
 
@@ -484,7 +484,7 @@ public class UpdateDialog extends SizedDialog {
             }
 
         }else{
-            TaskRunner.showToast(getContext(), (CharSequence) ErrorCode.NET_NOT_CONNECT.getCodeAndTip(mContext));
+            TaskRunner.showToast(getContext(), ErrorCode.NET_NOT_CONNECT.getCodeAndTip(mContext));
         }
     }
 

@@ -72,7 +72,7 @@ public final class PluginLoader {
                     if (!((ZipEntryEnumeration) enumeration).delegate.hasMoreElements()) {
                         return false;
                     }
-                    entry = (ZipEntry) ((ZipEntryEnumeration) enumeration).nextElement();
+                    entry = ((ZipEntryEnumeration) enumeration).nextElement();
                 } while (!entry.getName().startsWith(filter));
                 // the first matching entry decides: only compressed entries need extracting
                 return entry.getMethod() != 0;
