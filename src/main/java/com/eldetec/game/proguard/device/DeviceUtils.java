@@ -448,7 +448,7 @@ public class DeviceUtils {
         Utils.init(context);
     }
 
-    public static void keepScreenOn() {
+    public static void relaunchApp() {
         AppUtils.relaunchApp(true);
     }
 }

@@ -211,7 +211,7 @@ public class EldeTecAppWelcomeActivity extends BaseVBActivity<WelcomeViewModel, 
 				public void onViewClick(View v) {
 					// 设置为默认环境
 					SpUtil.setUseWlTestEnv(false);
-					(new Handler(Looper.getMainLooper())).postDelayed(DeviceUtils::keepScreenOn, 500);
+					(new Handler(Looper.getMainLooper())).postDelayed(DeviceUtils::relaunchApp, 500);
 				}
 			});
 		} else {

@@ -158,7 +158,7 @@ public class MiniAppUCenterSettingDialog extends BaseFullscreenDialog {
                                 ? R.drawable.hp_us_off
                                 : R.drawable.hp_us_on);
                         new Handler(Looper.getMainLooper()).postDelayed(
-                                DeviceUtils::keepScreenOn,
+                                DeviceUtils::relaunchApp,
                                 500L);
                     }
                 });
