@@ -44,9 +44,9 @@ public class TimeRecordTextFragment extends Fragment {
     public int page = 1;
     public static final int PAGE_SIZE = 20;
     /**
-     * The last page list added to the adapter, so that a value replayed to a new view is not added again.
+     * The record page already held when the view was created; it belongs to an earlier view.
      */
-    private Object lastDelivered;
+    private Object staleRecords;
 
     @Nullable
     @Override
@@ -56,20 +56,13 @@ public class TimeRecordTextFragment extends Fragment {
         // Observers are registered before the views are bound. LiveData delivers only once the
         // view lifecycle is started, after onCreateView returns, so emptyText and adapter exist by
         // then.
-        boolean firstView = adapter == null;
         observeData();
         bindViews();
         setupRecycler();
-        if (firstView) {
-            requestPage();
-        }
+        page = 1;
+        hasMore = true;
+        requestPage();
         return rootView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        recordList.setAdapter(null);
     }
 
     public final void incrementPageAndLoad() {
@@ -104,9 +97,7 @@ public class TimeRecordTextFragment extends Fragment {
             }
         });
 
-        if (adapter == null) {
-            adapter = new TimeRecordAdapter();
-        }
+        adapter = new TimeRecordAdapter();
         recordList.setAdapter(adapter);
     }
 
@@ -116,7 +107,14 @@ public class TimeRecordTextFragment extends Fragment {
 
     public final void observeData() {
         viewModel.loadingAlt.getLiveData().observe(getViewLifecycleOwner(), isLoading -> loading = isLoading);
+        staleRecords = viewModel.recordListAlt.getLiveData().getValue();
         viewModel.recordListAlt.getLiveData().observe(getViewLifecycleOwner(), it -> {
+            // The page replayed from an earlier view is skipped; the new view loads from page 1.
+            if (it != null && it == staleRecords) {
+                staleRecords = null;
+                return;
+            }
+            staleRecords = null;
             // A null or empty result shows emptyText only if no earlier page was loaded; rows
             // already shown stay.
             if (it == null || it.isEmpty()) {
@@ -130,10 +128,7 @@ public class TimeRecordTextFragment extends Fragment {
             if (it.size() < PAGE_SIZE) {
                 hasMore = false;
             }
-            if (it != lastDelivered) {
-                lastDelivered = it;
-                adapter.addRecords(it);
-            }
+            adapter.addRecords(it);
         });
     }
 
