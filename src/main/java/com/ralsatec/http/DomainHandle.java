@@ -62,6 +62,7 @@ public class DomainHandle {
     private void selectFastestUrl(Map<String, Long> tmp) {
         if (tmp.size() > 0) {
             urls.clear();
+            urlSet.clear();
 
             List<Map.Entry<String, Long>> entryList = new ArrayList<>(tmp.entrySet());
             Collections.sort(entryList, new Comparator<Map.Entry<String, Long>>() {
@@ -221,13 +222,19 @@ public class DomainHandle {
         ensureInit();
 
         if (reset) {
-            while (true) {
-                if (callback != null && callback.request(getFirstUrl(), getHttpHeaders())) {
+            while (!urls.isEmpty()) {
+                String url = getFirstUrl();
+                if (callback != null && callback.request(url, getHttpHeaders())) {
                     return true;
                 } else {
                     requestDomains();
+                    // a speed test that finds no other fastest host ends the loop
+                    if (urls.isEmpty() || url.equals(getFirstUrl())) {
+                        return false;
+                    }
                 }
             }
+            return false;
         } else {
             boolean success = false;
             int tmpInx = currentIndex;
@@ -300,6 +307,7 @@ public class DomainHandle {
                             JSONArray array = root.optJSONArray("list");
                             if (array != null) {
                                 urls.clear();
+                                urlSet.clear();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject item = (JSONObject) array.get(i);
                                     String url = item.optString("url");
