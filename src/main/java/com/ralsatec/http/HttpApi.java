@@ -223,11 +223,9 @@ public class HttpApi {
                         } else if (code == HttpApi.CODE_REFRESH_KEY) {
                             Log.d(HttpApi.TAG, "");
                             HttpApi.this.refreshAesKey(context);
-                            return;
                         } else if (code == HttpApi.CODE_RELOGIN) {
                             Log.d(HttpApi.TAG, "");
                             SdkContext.getInstance().onTokenExpired();
-                            return;
                         }
                         msg = HttpApi.this.logServerError(response);
                     } else {
@@ -463,11 +461,9 @@ public class HttpApi {
                         } else if (code == HttpApi.CODE_REFRESH_KEY) {
                             Log.d(HttpApi.TAG, "");
                             HttpApi.this.refreshAesKey(context);
-                            return;
                         } else if (code == HttpApi.CODE_RELOGIN) {
                             Log.d(HttpApi.TAG, "");
                             SdkContext.getInstance().onTokenExpired();
-                            return;
                         }
                         msg = HttpApi.this.logServerError(response);
                     } else {
@@ -578,10 +574,12 @@ public class HttpApi {
                         } else if (code == HttpApi.CODE_REFRESH_KEY) {
                             Log.d(HttpApi.TAG, "");
                             HttpApi.this.refreshAesKey(context);
+                            checkPayListener.onFailed(cpOrderId, extraInfo, 2);
                             return;
                         } else if (code == HttpApi.CODE_RELOGIN) {
                             Log.d(HttpApi.TAG, "");
                             SdkContext.getInstance().onTokenExpired();
+                            checkPayListener.onFailed(cpOrderId, extraInfo, 2);
                             return;
                         } else if (code == 2) {
                             Log.d(HttpApi.TAG, "");
@@ -897,11 +895,9 @@ public class HttpApi {
                         } else if (code == CODE_REFRESH_KEY) {
                             Log.d(HttpApi.TAG, "");
                             HttpApi.this.refreshAesKey(context);
-                            return;
                         } else if (code == HttpApi.CODE_RELOGIN) {
                             Log.d(HttpApi.TAG, "");
                             SdkContext.getInstance().onTokenExpired();
-                            return;
                         }
                         msg = json.optString("msg");
                         Log.d(HttpApi.TAG, "idfs failed code:" + code + ",msg:" + msg);
@@ -1717,11 +1713,9 @@ public class HttpApi {
                         } else if (code == HttpApi.CODE_REFRESH_KEY) {
                             Log.d(HttpApi.TAG, "");
                             HttpApi.this.refreshAesKey(context);
-                            return;
                         } else if (code == HttpApi.CODE_RELOGIN) {
                             Log.d(HttpApi.TAG, "");
                             SdkContext.getInstance().onTokenExpired();
-                            return;
                         }
 
                         msg = HttpApi.this.logServerError(response);
@@ -2245,6 +2239,9 @@ public class HttpApi {
         } else if (code == HttpApi.CODE_REFRESH_KEY) {
             Log.d(HttpApi.TAG, "");
             refreshAesKey(context);
+            if (!isCache) {
+                HttpApi.this.notifyInitFailed(code, json.optString("msg"));
+            }
         } else {
             if (!isCache) {
                 String errorMsg = json.optString("msg");
