@@ -45,8 +45,8 @@ public class ObrevoWebSocket extends WebSocketListener {
     private int mCurrentStatus = STATUS_NONE;
     private String mUrl = "";
     /**
-     * Listener callbacks arrive on OkHttp threads, so message and failure handling is posted to
-     * the main thread through this handler.
+     * Listener callbacks arrive on OkHttp threads, so open, close, message and failure handling
+     * is posted to the main thread through this handler.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -107,9 +107,11 @@ public class ObrevoWebSocket extends WebSocketListener {
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
         super.onClosed(webSocket, code, reason);
-        if (null != mIObrevoSocketCallback) {
-            mIObrevoSocketCallback.onObrevoSocketClose();
-        }
+        mHandler.post(() -> {
+            if (null != mIObrevoSocketCallback) {
+                mIObrevoSocketCallback.onObrevoSocketClose();
+            }
+        });
         mCurrentStatus = STATUS_NONE;
     }
 
@@ -155,9 +157,11 @@ public class ObrevoWebSocket extends WebSocketListener {
         if (response.code() == 101) {
             mCurrentStatus = STATUS_CONNECTED;
             mWebSocket = webSocket;
-            if (null != mIObrevoSocketCallback) {
-                mIObrevoSocketCallback.onObrevoSocketConnect();
-            }
+            mHandler.post(() -> {
+                if (null != mIObrevoSocketCallback) {
+                    mIObrevoSocketCallback.onObrevoSocketConnect();
+                }
+            });
         }
     }
 

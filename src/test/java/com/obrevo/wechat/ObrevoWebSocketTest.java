@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.obrevo.solid.callback.IObrevoSocketCallback;
 
@@ -49,7 +50,8 @@ public class ObrevoWebSocketTest {
 
             @Override
             public void onObrevoSocketConnect() {
-                events.add("connect");
+                // the factor's heartbeat and user index run on the main thread
+                events.add(Looper.myLooper() == Looper.getMainLooper() ? "connect" : "connect off the main thread");
             }
 
             @Override
