@@ -69,7 +69,7 @@ public class UnLogoutNoticeDialog extends BaseViewDialog {
     }
 
     @Override
-    public int getWidth() {
+    public int getHeight() {
         if (cachedHeight > 0) {
             return cachedHeight;
         }
@@ -78,7 +78,7 @@ public class UnLogoutNoticeDialog extends BaseViewDialog {
     }
 
     @Override
-    public int getHeight() {
+    public int getWidth() {
         if (Utils.isLandscapeOrientation(activity)) {
             if (cachedWidth > 0) {
                 return cachedWidth;

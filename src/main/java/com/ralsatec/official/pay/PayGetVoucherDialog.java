@@ -43,7 +43,7 @@ public class PayGetVoucherDialog extends BaseViewDialog {
     }
 
     @Override
-    public int getDialogWidth() {
+    public int getDialogHeight() {
         if (cachedHeight > 0) {
             return cachedHeight;
         }
@@ -51,7 +51,7 @@ public class PayGetVoucherDialog extends BaseViewDialog {
     }
 
     @Override
-    public int getDialogHeight() {
+    public int getDialogWidth() {
         if (Utils.isLandscapeOrientation(activity)) {
             // Landscape and portrait results share one cache field, so whichever orientation
             // computes first fixes the value.

@@ -5,9 +5,11 @@ import static com.misaza.cloudgame.core.AppTestSupport.waitUntil;
 import static com.misaza.cloudgame.core.start.LauncherUser.findInDialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -45,6 +47,8 @@ public class AccountDeletionTest {
         LauncherUser user = new LauncherUser("13800138022").launch();
         user.stepUntil("deletion notice", () -> findInDialogs("protocol_check_box") != null);
         assertFalse(findInDialogs("next_btn").isEnabled());
+        WindowManager.LayoutParams notice = (WindowManager.LayoutParams) findInDialogs("next_btn").getRootView().getLayoutParams();
+        assertTrue("the landscape notice is wider than tall", notice.width > notice.height);
 
         ((CheckBox) findInDialogs("protocol_check_box")).setChecked(true);
         findInDialogs("next_btn").performClick();
