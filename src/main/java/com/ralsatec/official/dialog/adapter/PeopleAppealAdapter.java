@@ -133,8 +133,8 @@ public class PeopleAppealAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The listener is read at click time, so one set after binding still takes effect.
                 // With none set, the click is ignored.
-                if (getJumpListener() != null) {
-                    getJumpListener().onClick(pos);
+                if (getCopyListener() != null) {
+                    getCopyListener().onClick(pos);
                 }
             }
         });
@@ -142,8 +142,8 @@ public class PeopleAppealAdapter extends BaseAdapter {
         viewHolder.getJumpIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getCopyListener() != null) {
-                    getCopyListener().onClick(pos);
+                if (getJumpListener() != null) {
+                    getJumpListener().onClick(pos);
                 }
             }
         });
