@@ -128,11 +128,7 @@ public class PaymentVoucherDialog extends BasePayDialog {
                 if (info.unlockTime <= 0) {
                     info.unlockTime = 0;
                 }
-                // More than a second before expiry, the stored expiry moves a second earlier. An
-                // expiry 5000 ms ahead is rewritten as 4000 ms ahead.
-                if (dateTimeMillis - nowMillis > 1000L) {
-                    dateTimeMillis -= 1000L;
-                }
+                // The stored expiry stays as it is; the row counts down to it as time passes.
                 if (dateTimeMillis > 0) {
                     nowMillis = dateTimeMillis;
                 }
