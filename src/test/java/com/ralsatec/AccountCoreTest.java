@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -254,6 +256,9 @@ public class AccountCoreTest {
             return started.get() != null;
         });
         assertEquals(BrowserActivity.class.getName(), started.get().getComponent().getClassName());
+        // the same link again, in a new instance: its loading shows in that instance's window
+        Activity again = Robolectric.buildActivity(DeepSActivity.class, link).setup().get();
+        assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 
         Activity other = Robolectric.buildActivity(DeepSActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("hu://unknown"))).setup().get();

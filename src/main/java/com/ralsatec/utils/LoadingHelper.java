@@ -113,8 +113,9 @@ public class LoadingHelper {
 
     public static void showLoading(Activity activity) {
         try {
-            if (loadingDialog == null) {
+            if (loadingDialog == null || loadingDialog.getOwnerActivity() != activity) {
                 loadingDialog = new LoadingDialog(activity);
+                loadingDialog.setOwnerActivity(activity);
             } else {
                 if (loadingDialog.isShowing()) {
                     return;
