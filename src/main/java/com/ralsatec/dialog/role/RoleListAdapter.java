@@ -93,6 +93,7 @@ public class RoleListAdapter extends BaseAdapter {
     public void setRoles(List<RoleInfo> roleList) {
         this.roles.clear();
         this.roles.addAll(roleList);
+        this.selectedPosition = 0;
         this.notifyDataSetInvalidated();
     }
 
