@@ -122,7 +122,7 @@ public class ScreenShotListenManager {
 
     public static ScreenShotListenManager getInstance(Activity activity) {
         checkMainThread();
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             synchronized (ScreenShotListenManager.class) {
                 instance = new ScreenShotListenManager(activity);
             }
@@ -174,7 +174,7 @@ public class ScreenShotListenManager {
                 String[] keywords = screenshotKeywords;
 
                 for (String screenshotKeyword : keywords) {
-                    if (lowerCasePath.contains(screenshotKeyword)) {
+                    if (!screenshotKeyword.isEmpty() && lowerCasePath.contains(screenshotKeyword)) {
                         return true;
                     }
                 }
