@@ -50,6 +50,7 @@ public class ObreVoWechatFactor implements IWeChatFactor {
     public final Map<Integer, WechatUserInfoEntity> mWechatInfo = new ConcurrentHashMap<>();
     public SocketServerProtocol mSocketServerProtocol = new SocketServerProtocolImpl();
     public final IObrevoSocketCallback mIObrevoSocketCallback = new SocketCallback(this);
+    public final NetworkChangeListener mNetworkChangeListener = new NetworkChangeListener(this);
     public final WLCGTimeLogger mWLCGTimeLogger = new WLCGTimeLogger(TAG);
     public IWechatMsgCallback mIWechatMsgCallback;
     public IWeChatFunCallback mIWeChatFunCallback;
@@ -66,7 +67,7 @@ public class ObreVoWechatFactor implements IWeChatFactor {
 
     /** Starts the local server on the given port (0 = any); falls back to the remote proxy. */
     public void start(int localPort) {
-        NetworkFactory.getInstance().addNetworkChangeCallback(new NetworkChangeListener(this));
+        NetworkFactory.getInstance().addNetworkChangeCallback(mNetworkChangeListener);
         getWifiSSID();
         mSocketServerProtocol.start(localPort, new ClientSocketListener(this), new ServerStartListener(this));
         if (userWebSocketType == 4 && mProxyAddr != null) {
@@ -74,9 +75,12 @@ public class ObreVoWechatFactor implements IWeChatFactor {
         }
     }
 
+    /** Stops the local server and closes the remote proxy connection; a later start() opens both again. */
     public void stop() {
         mHandler.removeCallbacksAndMessages(null);
+        NetworkFactory.getInstance().removeNetworkChangeCallback(mNetworkChangeListener);
         mSocketServerProtocol.stop();
+        ObrevoWebSocket.getInstances().setIObrevoSocketCallback(null).closeWebSocket();
         webSocketDisConnect();
     }
 

@@ -173,8 +173,17 @@ public class ObrevoWebSocket extends WebSocketListener {
         return this;
     }
 
+    /** Closes the live connection with the normal closure code; sendMessage then returns false. */
+    public void closeWebSocket() {
+        mCurrentStatus = STATUS_NONE;
+        if (mWebSocket != null) {
+            mWebSocket.close(1000, "normal close");
+            mWebSocket = null;
+        }
+    }
+
     public boolean sendMessage(String message) {
-        // Returns false until the first successful open.
+        // Returns false until a successful open, and again after closeWebSocket.
         if (mWebSocket == null) {
             return false;
         }

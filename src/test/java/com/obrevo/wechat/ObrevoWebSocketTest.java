@@ -12,10 +12,14 @@ import com.obrevo.solid.callback.IObrevoSocketCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -71,6 +75,36 @@ public class ObrevoWebSocketTest {
         waitUntil("ping answered and socket closed", 20, () -> events.contains("message match:ping") && !socket.isLive());
         assertEquals("ping", atProxy.get(0));
         assertEquals("connect", events.get(0));
+        proxy.shutdown();
+    }
+
+    @Test
+    public void stoppedPadClosesItsProxyConnection() throws Exception {
+        List<String> atProxy = new CopyOnWriteArrayList<>();
+        CountDownLatch closed = new CountDownLatch(1);
+        MockWebServer proxy = new MockWebServer();
+        proxy.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                atProxy.add(text);
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(code, reason);
+                closed.countDown();
+            }
+        }));
+        proxy.start();
+        // the local server's port is taken, so the pad joins the proxy
+        try (ServerSocket taken = new ServerSocket(0)) {
+            ObreVoWechatFactor factor = new ObreVoWechatFactor(RuntimeEnvironment.getApplication(),
+                    proxy.url("/ws-proxy").toString().replace("http", "ws"));
+            factor.start(taken.getLocalPort());
+            waitUntil("match sent", 20, () -> !atProxy.isEmpty());
+            factor.stop();
+            assertTrue("the proxy sees the pad close", closed.await(5, TimeUnit.SECONDS));
+        }
         proxy.shutdown();
     }
 }

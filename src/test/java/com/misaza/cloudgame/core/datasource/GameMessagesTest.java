@@ -113,8 +113,10 @@ public class GameMessagesTest {
                 ClipData.newPlainText("link", Stubs.startAll().baseUrl() + "/kf/rolebind?game_id=0"));
         user.leaveAndReturn();
         AppTestSupport.waitUntil("bind tip", () -> DialogStackManager.topDialog(home) instanceof RoleBindTipDialog);
-        ((Dialog) DialogStackManager.topDialog(home)).findViewById(ResourceUtils.getIdResId(home, "hu_btn_sure")).performClick();
+        Dialog bindTip = (Dialog) DialogStackManager.topDialog(home);
+        bindTip.findViewById(ResourceUtils.getIdResId(home, "hu_btn_sure")).performClick();
         AppTestSupport.waitUntil("role choice", () -> DialogStackManager.topDialog(home) instanceof RoleChooseDialog);
+        assertFalse("the closed tip leaves no window", wm.getViews().contains(bindTip.getWindow().getDecorView()));
         ((Dialog) DialogStackManager.topDialog(home)).findViewById(ResourceUtils.getIdResId(home, "hu_btn_confirm")).performClick();
         AppTestSupport.waitUntil("binding", () -> AccountCoreRoutes.roleBindings.contains("kf_bind:kf-" + uid + ":s1:r7"));
 
